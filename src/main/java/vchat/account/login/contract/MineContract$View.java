@@ -1,0 +1,16 @@
+package vchat.account.login.contract;
+
+import vchat.common.manager.VipManager;
+import vchat.common.mvp.ForegroundView;
+
+/**
+ * Balance is passed as a long, VIP state as VipInfo.
+ */
+public interface MineContract$View extends ForegroundView {
+
+    void showAvatar(String avatar);
+
+    void showVipInfo(VipManager.VipInfo info);
+
+    void showBalance(long balance);
+}

@@ -1,0 +1,8 @@
+package vchat.common.ad.openad;
+
+/**
+ * Called when a shown ad is closed by the user.
+ */
+public interface IShowCallback {
+    void onDismissed();
+}

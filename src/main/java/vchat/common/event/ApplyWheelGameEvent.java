@@ -1,0 +1,8 @@
+package vchat.common.event;
+
+/**
+ * @Cn 申请大转盘
+ */
+
+public final class ApplyWheelGameEvent {
+}

@@ -1,0 +1,8 @@
+package vchat.common.event;
+
+/**
+ * 需要充值
+ */
+
+public class NeedRechargeEvent {
+}

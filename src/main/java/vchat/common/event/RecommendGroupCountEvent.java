@@ -1,0 +1,9 @@
+package vchat.common.event;
+
+public final class RecommendGroupCountEvent {
+    /**
+     * The count argument is not stored.
+     */
+    public RecommendGroupCountEvent(int count) {
+    }
+}

@@ -1,0 +1,10 @@
+package vchat.common.event;
+
+public class RemoveBoxConversationEvent {
+    /**
+     * Calling this changes nothing.
+     */
+    public void remove(String conversationId) {
+
+    }
+}

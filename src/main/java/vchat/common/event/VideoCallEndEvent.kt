@@ -1,0 +1,9 @@
+package vchat.common.event
+
+/**
+ * Both values are fixed at construction. The duration keeps whatever unit the sender uses.
+ */
+class VideoCallEndEvent(
+    val callDuration: Long,
+    val connected: Boolean
+)

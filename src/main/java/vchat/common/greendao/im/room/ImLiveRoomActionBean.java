@@ -1,0 +1,164 @@
+package vchat.common.greendao.im.room;
+
+import android.os.Parcel;
+import android.util.Log;
+
+import androidx.annotation.Keep;
+
+import com.kevin.core.utils.GsonUtil;
+import com.orhanobut.logger.Logger;
+
+import io.rong.imlib.MessageTag;
+
+import java.io.UnsupportedEncodingException;
+
+import org.json.JSONObject;
+
+import vchat.common.entity.RoomUser;
+
+@Keep
+@MessageTag(value = "LIVE_ACTION_NTF", flag = 3)
+public class ImLiveRoomActionBean extends BaseRoomMessageBean {
+
+
+    int room_id;
+    RoomUser user;
+    int action_type;
+    long money;
+
+    /**
+     * Bad JSON is logged and leaves defaults. If UTF-8 decoding fails, jsonStr stays null and the
+     * parse error is only logged.
+     */
+    public ImLiveRoomActionBean(byte[] data) {
+        String jsonStr = null;
+
+        try {
+            jsonStr = new String(data, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+
+        }
+
+        try {
+            JSONObject jsonObj = new JSONObject(jsonStr);
+            if (jsonObj.has("room_id")) {
+                room_id = jsonObj.optInt("room_id");
+            }
+            if (jsonObj.has("user")) {
+                // getJSONObject throws if "user" is not an object, which stops parsing of
+                // action_type and money.
+                JSONObject userInfo = jsonObj.getJSONObject("user");
+                if (userInfo != null) {
+                    user = GsonUtil.b(userInfo.toString(), RoomUser.class);
+                }
+            }
+            if (jsonObj.has("action_type")) {
+                action_type = jsonObj.optInt("action_type");
+            }
+            if (jsonObj.has("money")) {
+                // Read with optInt though the field is a long, so values beyond the int range are
+                // not kept whole.
+                money = jsonObj.optInt("money");
+            }
+        } catch (Exception e) {
+            Logger.c("qchat", e);
+        }
+    }
+
+    @Override
+    public byte[] encode() {
+        JSONObject jsonObj = new JSONObject();
+
+        // A failure is logged and the encoding keeps only the keys put so far.
+        try {
+            jsonObj.put("room_id", room_id);
+            if (user != null) {
+                String json = GsonUtil.a(user);
+                jsonObj.putOpt("user", new JSONObject(json));
+            }
+            jsonObj.put("action_type", action_type);
+            jsonObj.put("money", money);
+        } catch (Exception e) {
+            Log.e("JSONException", e.getMessage());
+        }
+
+        try {
+            return jsonObj.toString().getBytes("UTF-8");
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    @Override
+    public String toString() {
+        return super.toString();
+    }
+
+    //同时,所有的实体类必须实现一个名字为CREATOR的静态常量，它实现Parcelable.Creator接口
+    public static final Creator<ImLiveRoomActionBean> CREATOR = new Creator<ImLiveRoomActionBean>() {
+        @Override
+        public ImLiveRoomActionBean createFromParcel(Parcel in) {
+            return new ImLiveRoomActionBean(in);
+        }
+
+        @Override
+        public ImLiveRoomActionBean[] newArray(int size) {
+            return new ImLiveRoomActionBean[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    //将一个类的对象写入到Parcel(容器)，以后可以通过该Parcel重建对象
+    @Override
+    public void writeToParcel(Parcel dest, int i) {
+        dest.writeInt(this.room_id);
+        dest.writeParcelable(this.user, i);
+        dest.writeInt(this.action_type);
+        dest.writeLong(this.money);
+    }
+
+    //重写构造方法，把对象从Parcel中读入到Java对象中
+    protected ImLiveRoomActionBean(Parcel in) {
+        this.room_id = in.readInt();
+        this.user = in.readParcelable(RoomUser.class.getClassLoader());
+        this.action_type = in.readInt();
+        this.money = in.readLong();
+    }
+
+    public ImLiveRoomActionBean() {
+    }
+
+    public int getAction_type() {
+        return action_type;
+    }
+
+    public RoomUser getAction_user() {
+        return user;
+    }
+
+    public long getMoney() {
+        return money;
+    }
+
+    public int getRoom_id() {
+        return room_id;
+    }
+
+    public void setAction_type(int action_type) {
+        this.action_type = action_type;
+    }
+
+    public void setAction_user(RoomUser user) {
+        this.user = user;
+    }
+
+    public void setRoom_id(int room_id) {
+        this.room_id = room_id;
+    }
+
+}

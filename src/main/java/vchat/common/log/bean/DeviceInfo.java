@@ -1,0 +1,7 @@
+package vchat.common.log.bean;
+
+/**
+ * Holds no fields, so it serializes as an empty object.
+ */
+public class DeviceInfo {
+}

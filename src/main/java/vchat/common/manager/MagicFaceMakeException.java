@@ -1,0 +1,7 @@
+package vchat.common.manager;
+
+public class MagicFaceMakeException extends RuntimeException {
+    public MagicFaceMakeException(String detailMessage) {
+        super(detailMessage);
+    }
+}

@@ -1,0 +1,54 @@
+package vchat.common.provider.userchoose;
+
+import android.app.Activity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import vchat.common.entity.SearchTransmitBean;
+import vchat.common.entity.TransmitResourceBean;
+import vchat.common.entity.TransmiteBean;
+import vchat.common.greendao.user.User;
+import vchat.common.im.bean.DisplayConversation;
+import vchat.common.im.bean.GifMessageBean;
+import vchat.common.provider.ProviderFactory;
+import vchat.common.provider.message.IMessageSenderProvider;
+
+/**
+ * Sends the local GIF to each chosen contact or group, then offers the share dialog.
+ */
+public class ShareGifHandler extends BaseHandler implements IUserChooseHandler {
+
+	@Override
+	public void handle(Activity activity, List<SearchTransmitBean> list, TransmitResourceBean resourceBean) {
+		IMessageSenderProvider messageSenderProvider = ProviderFactory.getInstance().getMessageSenderProvider();
+		ArrayList<TransmiteBean> buildTransmitBeans = buildTransmitBeans(list);
+
+		GifMessageBean gifMessageBean = resourceBean.getResourceLocal().getVideoLocal().gifMessageBean;
+		for (TransmiteBean bean : buildTransmitBeans) {
+			if (bean.getContactBean() != null) {
+				int type = DisplayConversation.DisplayConversationType.PRIVATE.getValue();
+				// Sending to one's own user id uses the system conversation type instead of
+				// private.
+				if (User.getHelper().getUserId() == bean.getContactBean().getUserId()) {
+					type = DisplayConversation.DisplayConversationType.SYSTEM.getValue();
+				}
+
+				messageSenderProvider.sendGifMessage(type, bean.getContactBean().getRyId(), bean.getContactBean(),
+						gifMessageBean);
+			} else if (bean.getGroup() != null) {
+				// Unlike the other handlers, the contact bean is passed here, which is null for
+				// group targets.
+				messageSenderProvider.sendGifMessage(DisplayConversation.DisplayConversationType.GROUP.getValue(),
+						bean.getGroup().getGroupId(), bean.getContactBean(), gifMessageBean);
+			}
+		}
+
+		showShareDialog(activity, buildTransmitBeans);
+	}
+
+	@Override
+	public int getHandlerType() {
+		return 1;
+	}
+}

@@ -1,0 +1,49 @@
+package vchat.common.provider.userchoose;
+
+import android.app.Activity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import vchat.common.entity.SearchTransmitBean;
+import vchat.common.entity.TransmitResourceBean;
+import vchat.common.entity.TransmiteBean;
+import vchat.common.greendao.user.User;
+import vchat.common.im.bean.DisplayConversation;
+import vchat.common.provider.ProviderFactory;
+import vchat.common.provider.message.IMessageSenderProvider;
+
+/**
+ * Sends the local image to each chosen contact or group, then offers the share dialog.
+ */
+public class ShareImageHandler extends BaseHandler implements IUserChooseHandler {
+
+	@Override
+	public void handle(Activity activity, List<SearchTransmitBean> list, TransmitResourceBean resourceBean) {
+		IMessageSenderProvider messageSenderProvider = ProviderFactory.getInstance().getMessageSenderProvider();
+		ArrayList<TransmiteBean> buildTransmitBeans = buildTransmitBeans(list);
+		for (TransmiteBean bean : buildTransmitBeans) {
+			if (bean.getContactBean() != null) {
+
+				int type = DisplayConversation.DisplayConversationType.PRIVATE.getValue();
+				// A target with the current user's id is sent as a system conversation.
+				if (User.getHelper().getUserId() == bean.getContactBean().getUserId()) {
+					type = DisplayConversation.DisplayConversationType.SYSTEM.getValue();
+				}
+
+				messageSenderProvider.sendImageMessage(type, bean.getContactBean().getRyId(), bean.getContactBean(),
+						resourceBean.getResourceLocal().getImageLocal().imagePath);
+			} else if (bean.getGroup() != null) {
+				messageSenderProvider.sendImageMessage(DisplayConversation.DisplayConversationType.GROUP.getValue(),
+						bean.getGroup().getGroupId(), bean.getGroup(),
+						resourceBean.getResourceLocal().getImageLocal().imagePath);
+			}
+		}
+		showShareDialog(activity, buildTransmitBeans);
+	}
+
+	@Override
+	public int getHandlerType() {
+		return 1;
+	}
+}

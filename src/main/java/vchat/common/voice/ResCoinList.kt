@@ -1,0 +1,13 @@
+package vchat.common.voice
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Coin ranking response; users list plus aggregate cost and user count totals.
+ */
+internal data class ResCoinList(
+        @SerializedName("users") var users: List<ResCoinListItem>,
+        @SerializedName("total_cost") var total_cost: Long,
+        @SerializedName("change_rate") var change_rate: Float,
+        @SerializedName("total_cost_user_num") var total_cost_user_num: Int
+)

@@ -1,0 +1,14 @@
+package vchat.common.voice
+
+import vchat.common.entity.RoomUser
+
+/**
+ * One seat of the room; user is null when the seat is empty.
+ */
+data class SeatInfo(
+        val seat_id: Int,
+        var is_open: Int,
+        var status: Int,
+        var is_owner: Int,
+        var user: RoomUser?
+)

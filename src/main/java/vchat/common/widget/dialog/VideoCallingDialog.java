@@ -1,0 +1,38 @@
+package vchat.common.widget.dialog;
+
+import android.os.Handler;
+import android.os.Vibrator;
+
+public class VideoCallingDialog extends BaseDialog {
+
+    private Vibrator vibrator;
+    private Handler handler;
+
+    protected VideoCallingDialog() {
+        super(null);
+    }
+
+    public void releaseHandler() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+            handler = null;
+        }
+    }
+
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        releaseHandler();
+        if (vibrator != null) {
+            vibrator.cancel();
+        }
+    }
+
+    @Override
+    public void show() {
+        // vibrator is used without a check here, so it must be set before show(); the vibration
+        // lasts 3000 ms.
+        super.show();
+        vibrator.vibrate(3 * 1000);
+    }
+}

@@ -1,0 +1,30 @@
+package vchat.contacts.match.contract
+
+import vchat.common.entity.RecommendCountry
+import vchat.common.manager.VipManager
+import vchat.common.mvp.ForegroundPresenter
+import vchat.common.mvp.ForegroundView
+import vchat.common.mvp.LocaleException
+
+/**
+ * Contract for the recommend-country screen. The view receives provinces, errors, VIP info and
+ * recommended countries, and the presenter only drives it while it is in the foreground.
+ */
+interface RecommendCountryContract {
+    interface View : ForegroundView {
+        fun showProvinces(mProvinces: List<Any>, selectAll: Boolean, send: Boolean)
+
+        fun refreshView()
+
+        fun showError(exception: LocaleException, useBackup: Boolean)
+
+        fun showVipInfo(vipInfo: VipManager.VipInfo)
+
+        /**
+         * A null list is allowed, so the view has to cope with having no recommended countries.
+         */
+        fun showRecommendCountries(country: List<RecommendCountry>?)
+    }
+
+    abstract class Presenter : ForegroundPresenter<View>()
+}

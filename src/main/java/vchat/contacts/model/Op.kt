@@ -1,0 +1,7 @@
+package vchat.contacts.model
+
+/**
+ * Source-only marker for group member operation codes.
+ */
+@Retention(AnnotationRetention.SOURCE)
+annotation class Op

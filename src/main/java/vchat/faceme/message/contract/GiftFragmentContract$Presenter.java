@@ -1,0 +1,26 @@
+package vchat.faceme.message.contract;
+
+import androidx.fragment.app.Fragment;
+
+import java.util.ArrayList;
+
+import vchat.common.entity.GiftBean;
+import vchat.common.greendao.user.UserBase;
+import vchat.common.mvp.ForegroundPresenter;
+
+/**
+ * Presenter for the gift panel: it loads VIP info and gifts and sends the selected gifts to one
+ * user.
+ */
+public abstract class GiftFragmentContract$Presenter
+    extends ForegroundPresenter<GiftFragmentContract$View> {
+  public abstract void loadVipInfo();
+
+  public abstract void loadGifts();
+
+  /**
+   * Sends a list of gifts in one call to the user given as the recipient.
+   */
+  public abstract void sendGift(Fragment fragment, ArrayList<GiftBean> giftBeans,
+      UserBase toUserDetail);
+}

@@ -1,0 +1,19 @@
+package vchat.faceme.message.contract;
+
+import java.util.List;
+
+import vchat.common.model.GroupChatInfo;
+import vchat.common.mvp.ForegroundView;
+import vchat.faceme.message.bean.MemberInfo;
+
+/**
+ * Group detail screen, which also reacts to leaving or dissolving the group.
+ */
+public interface GroupDetailContract$View extends ForegroundView {
+
+    void showGroupDetail(GroupChatInfo info, List<MemberInfo> memberList);
+
+    void onQuitGroup();
+
+    void onDissolved();
+}

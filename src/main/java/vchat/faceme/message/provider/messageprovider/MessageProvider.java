@@ -1,0 +1,85 @@
+package vchat.faceme.message.provider.messageprovider;
+
+import android.content.Context;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+
+import org.greenrobot.eventbus.EventBus;
+
+import vchat.common.event.DeleteFriendEvent;
+import vchat.common.event.GetMessageEvent;
+import vchat.common.im.RongyunUtily;
+import vchat.common.im.bean.DisplayConversation;
+import vchat.common.provider.message.IMessageProvider;
+
+@Route(path = "/message/model/handle")
+public class MessageProvider implements IMessageProvider {
+
+    @Override
+    public void deleteMessage(long userId) {
+        DeleteFriendEvent deleteFriendEvent = new DeleteFriendEvent();
+        deleteFriendEvent.setUserId(userId);
+        EventBus.getDefault().post(deleteFriendEvent);
+    }
+
+    @Override
+    public String getDraft() {
+        return ConversationProvider.getInstance().getTargetId();
+    }
+
+    @Override
+    public void setDraft(String content) {
+        DisplayConversation.DisplayConversationType type = DisplayConversation.DisplayConversationType.SYSTEM;
+        sendToConversation(type, content);
+        RongyunUtily.getInstance().removeConversation(type, content);
+    }
+
+    @Override
+    public void deleteConversation(String targetId) {
+        DisplayConversation.DisplayConversationType type = DisplayConversation.DisplayConversationType.PRIVATE;
+        sendToConversation(type, targetId);
+        RongyunUtily.getInstance().removeConversation(type, targetId);
+    }
+
+
+    @Override
+    public void markConversationRead(String targetId) {
+        DisplayConversation.DisplayConversationType type = DisplayConversation.DisplayConversationType.GROUP;
+        sendToConversation(type, targetId);
+        RongyunUtily.getInstance().removeConversation(type, targetId);
+    }
+
+
+    /**
+     * Clears the conversation's messages; only on success is a GetMessageEvent posted with notify
+     * set and the id as its content. Errors are ignored.
+     */
+    public void sendToConversation(DisplayConversation.DisplayConversationType type, String content) {
+        RongyunUtily.getInstance().clearMessages(type, content, new RongyunUtily.RongMessageCallback() {
+
+            @Override
+            public void onError(Object obj, Object obj2) {
+
+            }
+
+            @Override
+            public void onAttached(Object obj) {
+
+            }
+
+            @Override
+            public void onSuccess(Object obj) {
+                GetMessageEvent getMessageEvent = new GetMessageEvent();
+                getMessageEvent.notify = true;
+                getMessageEvent.setContent(content);
+                EventBus.getDefault().post(getMessageEvent);
+            }
+        });
+    }
+
+    @Override
+    public void init(Context context) {
+
+    }
+
+}

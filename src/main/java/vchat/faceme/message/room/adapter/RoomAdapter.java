@@ -1,0 +1,83 @@
+package vchat.faceme.message.room.adapter;
+
+import androidx.annotation.Nullable;
+
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.MultipleItemRvAdapter;
+
+import java.util.List;
+
+import vchat.common.im.bean.RoomMessage;
+
+/**
+ * Maps each RoomMessage type to a view type, and each registered provider handles one view type.
+ */
+public class RoomAdapter extends MultipleItemRvAdapter<RoomMessage, BaseViewHolder> {
+
+    RoomTextProvider textProvider = new RoomTextProvider();
+    RoomNtfProvider ntfProvider = new RoomNtfProvider();
+    RoomChatGuideProvider chatGuideProvider = new RoomChatGuideProvider();
+    RoomUnknownProvider unknownProvider = new RoomUnknownProvider();
+    RoomGameSieveProvider gameSieveProvider = new RoomGameSieveProvider();
+    RoomGameMoraProvider gameMoraProvider = new RoomGameMoraProvider();
+    RoomAdventureGameProvider adventureGameProvider = new RoomAdventureGameProvider();
+    RoomGiftProvider giftProvider = new RoomGiftProvider();
+    RoomWebLikeProvider webLikeProvider = new RoomWebLikeProvider();
+    RoomHeartDrawStartProvider heartDrawStartProvider = new RoomHeartDrawStartProvider();
+    RoomHeartDrawEndProvider heartDrawEndProvider = new RoomHeartDrawEndProvider();
+
+    public RoomAdapter(@Nullable List data) {
+        super(data);
+        finishInitialize();
+    }
+
+    /**
+     * Message types 1 and 3 share the notification view type; type 2 maps to 6 (gift) and the
+     * mapping is not in type order. Any other type returns -1.
+     */
+    @Override
+    protected int getViewType(RoomMessage t) {
+        if (t.getType() == 0) {
+            return 0;
+        } else if (t.getType() == 1 || t.getType() == 3) {
+            return 1;
+        } else if (t.getType() == 4) {
+            return 2;
+        } else if (t.getType() == 5) {
+            return 3;
+        } else if (t.getType() == 6) {
+            return 4;
+        } else if (t.getType() == 7) {
+            return 5;
+        } else if (t.getType() == 2) {
+            return 6;
+        } else if (t.getType() == 8) {
+            return 7;
+        } else if (t.getType() == 9) {
+            return 8;
+        } else if (t.getType() == 10) {
+            return 9;
+        } else {
+            return -1;
+        }
+    }
+
+    /**
+     * Each provider reports its own viewType(), which must match a value returned by getViewType;
+     * if two providers report the same value, the messages have to be bound through one of them.
+     */
+    @Override
+    public void registerItemProvider() {
+        mProviderDelegate.registerProvider(textProvider);
+        mProviderDelegate.registerProvider(ntfProvider);
+        mProviderDelegate.registerProvider(chatGuideProvider);
+        mProviderDelegate.registerProvider(unknownProvider);
+        mProviderDelegate.registerProvider(gameSieveProvider);
+        mProviderDelegate.registerProvider(gameMoraProvider);
+        mProviderDelegate.registerProvider(adventureGameProvider);
+        mProviderDelegate.registerProvider(giftProvider);
+        mProviderDelegate.registerProvider(webLikeProvider);
+        mProviderDelegate.registerProvider(heartDrawStartProvider);
+        mProviderDelegate.registerProvider(heartDrawEndProvider);
+    }
+}

@@ -1,0 +1,10 @@
+package vchat.faceme.utily;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+/**
+ * Marks a difference mode value.
+ */
+@Retention(RetentionPolicy.SOURCE)
+public @interface DateUtils$DifferenceMode {}
