@@ -91,7 +91,7 @@ public class LaunchActivity extends ForegroundActivity<LaunchPresenter> implemen
                             }
                         }
                     }
-                    LogUtil.d("dev_launch", "map:" + map.toString());
+                    LogUtil.debug("dev_launch", "map:" + map.toString());
                     Analytics.getInstance().track("505", map);
                 }
             } catch (Exception e) {
@@ -106,7 +106,7 @@ public class LaunchActivity extends ForegroundActivity<LaunchPresenter> implemen
             if (data != null) {
                 String from = data.getQueryParameter("from");
                 String inviteCode = data.getQueryParameter("invite_code");
-                LogUtil.i("dev_invitenew", "invite_code:" + inviteCode + " from:" + from);
+                LogUtil.info("dev_invitenew", "invite_code:" + inviteCode + " from:" + from);
                 if (!TextUtils.isEmpty(inviteCode) && !TextUtils.isEmpty(from)) {
                     String routeScheme = SchemeManager.getInstance().buildInviteScheme(from, inviteCode);
                     SchemeManager.getInstance().setPendingScheme(routeScheme);
@@ -163,7 +163,7 @@ public class LaunchActivity extends ForegroundActivity<LaunchPresenter> implemen
     }
 
     private void onAppLovinInitialized(AppLovinSdkConfiguration configuration) {
-        LogUtil.v("dev_launch", "launch applovin sdk initialized");
+        LogUtil.verbose("dev_launch", "launch applovin sdk initialized");
         AdManager.getInstance().onSdkInitialized(this);
         OpenAdManager.getInstance().loadAd(this);
         // Runs from the AppLovin init callback, after the ad managers are primed with this
@@ -180,7 +180,7 @@ public class LaunchActivity extends ForegroundActivity<LaunchPresenter> implemen
     }
 
     private void proceedToNextPage() {
-        LogUtil.d("dev_openad", "toNextPage");
+        LogUtil.debug("dev_openad", "toNextPage");
         // Logged-in users are routed before the referrer check; guests run the check before
         // leaving for login.
         if (UserManager.getInstance().isLogin()) {
@@ -231,7 +231,7 @@ public class LaunchActivity extends ForegroundActivity<LaunchPresenter> implemen
 
         presenter.prepareVideo("new_login.mp4");
 
-        LogUtil.v("dev_launch", "launch applovin sdk start init");
+        LogUtil.verbose("dev_launch", "launch applovin sdk start init");
         // The mediation provider must be set before initializeSdk.
         AppLovinSdk.getInstance(this).setMediationProvider("max");
         AppLovinSdk.initializeSdk(this, configuration -> {

@@ -148,7 +148,7 @@ public class AdDialogActivity extends ForegroundActivity<AdPresenter> implements
         });
 
         freeView.setTitleSize(16);
-        freeView.setBgPadding(DensityUtil.dpToPx(this,9.0F), DensityUtil.dpToPx(this,9.0F));
+        freeView.setBgPadding(DensityUtil.dp2px(this,9.0F), DensityUtil.dp2px(this,9.0F));
         freeView.setBg(R.drawable.shape_bg_20cornor_getfree);
         freeView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -78,7 +78,7 @@ public class RoomUser extends UserBase implements Parcelable {
 
     /** 根据生日来计算年龄 */
     public void afterJsonBind() {
-        age = DateUtil.calculateAge(birthday);
+        age = DateUtil.getAgeFromBirthday(birthday);
     }
 
     /**
@@ -86,7 +86,7 @@ public class RoomUser extends UserBase implements Parcelable {
      * here.
      */
     public Integer getAge() {
-        age = DateUtil.calculateAge(birthday);
+        age = DateUtil.getAgeFromBirthday(birthday);
         return age;
     }
 

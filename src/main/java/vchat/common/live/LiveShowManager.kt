@@ -117,14 +117,14 @@ class LiveShowManager private constructor() : BaseRoomManager() {
             VideoConflictManager.instance.throwIfConflicted()
 
             lookers = RestClient.builder()
-                    .url("/xchat/user/userApi/GetLiveOnlookers")
+                    .setUrl("/xchat/user/userApi/GetLiveOnlookers")
                     .syncClient(LiveLookers::class.java)
-                    .request()
+                    .create()
 
             val info = RestClient.builder()
-                    .url("/xchat/user/userApi/CreateLive")
+                    .setUrl("/xchat/user/userApi/CreateLive")
                     .syncClient(LiveRoomInfo::class.java)
-                    .request()
+                    .create()
             roomInfo = info
             if (info != null) {
                 try {
@@ -135,11 +135,11 @@ class LiveShowManager private constructor() : BaseRoomManager() {
                                 // is closed with duration 0 so it is not left open; a failure of
                                 // that close is swallowed so the Rongyun error is the one thrown.
                                 RestClient.builder()
-                                        .url("/xchat/user/userApi/CloseLive")
+                                        .setUrl("/xchat/user/userApi/CloseLive")
                                         .putBodyParam("duration", 0)
                                         .putBodyParam("room_id", info.roomId)
                                         .syncClient(BaseResponse::class.java)
-                                        .request()
+                                        .create()
                             } catch (ignored: Exception) {
                             }
 
@@ -227,10 +227,10 @@ class LiveShowManager private constructor() : BaseRoomManager() {
         val info = roomInfo
         LogUtil.debug("dev_liveshow", "扣费:${info?.price}")
         return RestClient.builder()
-                .url("/xchat/user/userApi/ContinueLive")
+                .setUrl("/xchat/user/userApi/ContinueLive")
                 .putBodyParam("room_id", info?.roomId)
                 .syncClient(LivePay::class.java)
-                .request()
+                .create()
 
     }
 
@@ -295,10 +295,10 @@ class LiveShowManager private constructor() : BaseRoomManager() {
             VideoConflictManager.instance.throwIfConflicted()
 
             val info = RestClient.builder()
-                    .url("/xchat/user/userApi/EnterLive")
+                    .setUrl("/xchat/user/userApi/EnterLive")
                     .putBodyParam("room_id", roomId)
                     .syncClient(LiveRoomInfo::class.java)
-                    .request()
+                    .create()
 
             // roomInfo is replaced before the joins, so if a join throws, the new room stays
             // current and later room messages are matched against it.
@@ -325,11 +325,11 @@ class LiveShowManager private constructor() : BaseRoomManager() {
                             // 0 before the error is thrown.
                             try {
                                 RestClient.builder()
-                                        .url("/xchat/user/userApi/QuitLive")
+                                        .setUrl("/xchat/user/userApi/QuitLive")
                                         .putBodyParam("duration", 0)
                                         .putBodyParam("room_id", info.roomId)
                                         .syncClient(BaseResponse::class.java)
-                                        .request()
+                                        .create()
                             } catch (ignored: Exception) {
                             }
                             throwRongyunException(it)
@@ -440,21 +440,21 @@ class LiveShowManager private constructor() : BaseRoomManager() {
                     when (host) {
                         true -> {
                             RestClient.builder()
-                                    .url("/xchat/user/userApi/CloseLive")
+                                    .setUrl("/xchat/user/userApi/CloseLive")
                                     .putBodyParam("duration", duration)
                                     .putBodyParam("room_id", it.roomId)
                                     .syncClient(BaseResponse::class.java)
-                                    .request()
+                                    .create()
                             // Only the host stops its stream after closing the room.
                             VoiceEngineManager.engine.setChannelName(it.videoStreamUrl)
                         }
                         else -> {
                             RestClient.builder()
-                                    .url("/xchat/user/userApi/QuitLive")
+                                    .setUrl("/xchat/user/userApi/QuitLive")
                                     .putBodyParam("duration", duration)
                                     .putBodyParam("room_id", it.roomId)
                                     .syncClient(BaseResponse::class.java)
-                                    .request()
+                                    .create()
                         }
                     }
 

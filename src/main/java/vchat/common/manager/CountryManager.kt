@@ -50,7 +50,7 @@ class CountryManager private constructor() {
         ThreadChecker.checkMainThread()
         val inputStream = KlCore.getApplicationContext().assets.open("country.json")
         val res = inputStream.bufferedReader().use { it.readText() }.let {
-            GsonUtil.StringToObject(it, Res::class.java)
+            GsonUtil.fromJson(it, Res::class.java)
         }
         return buildCountryListCache(res)
     }

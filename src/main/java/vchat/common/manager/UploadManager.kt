@@ -71,10 +71,10 @@ object UploadManager{
             }, ossType = "default")
         }
         val builder=RestClient.builder()
-                .url("/xchat/patch/patchApi/MagicFace")
+                .setUrl("/xchat/patch/patchApi/MagicFace")
                 .putBodyParam("template_id",templateId)
                 .putBodyParam("user_face_url",imgUrl)
-        val taskInfo:TaskInfo=builder.syncClient(TaskInfo::class.java).request()
+        val taskInfo:TaskInfo=builder.syncClient(TaskInfo::class.java).create()
         // 0.75 marks that the server accepted the task. The final quarter covers waiting for the
         // result.
         progressProxy?.onProgress(.75f)
@@ -126,7 +126,7 @@ object UploadManager{
         // gives "gz".
         val type = finalName.substringAfterLast(".")
         val builder = RestClient.builder()
-            .url("/xchat/upload/uploadApi/getUploadToken")
+            .setUrl("/xchat/upload/uploadApi/getUploadToken")
             .putBodyParam("file_type", type)
             .putBodyParam("oss_type", ossType)
         val tokenInfo = builder
@@ -181,7 +181,7 @@ object UploadManager{
         if (!finalName.contains(".")) throw RuntimeException("这是啥文件啊？")
         val type = finalName.substringAfterLast(".")
         val builder = RestClient.builder()
-                .url("/xchat/upload/uploadApi/getUploadToken")
+                .setUrl("/xchat/upload/uploadApi/getUploadToken")
                 .putBodyParam("file_type", type)
                 .putBodyParam("oss_type", ossType)
         val tokenInfo = builder
@@ -239,7 +239,7 @@ object UploadManager{
 
     fun uploadAvatar(bitmap: Bitmap, name: String): UploadImageResponse{
         val builder=RestClient.builder()
-                .url("/xchat/upload/uploadApi/UploadAvatar")
+                .setUrl("/xchat/upload/uploadApi/UploadAvatar")
                 .putBodyParam("file_name",name)
                 .putParam("file_base", encodeBitmapToBase64(bitmap), false)
         val result=builder.syncClient(UploadImageResponse::class.java).request<UploadImageResponse>()
@@ -259,7 +259,7 @@ object UploadManager{
         // uploads.
         val type = "zip"
         val builder = RestClient.builder()
-            .url("/xchat/upload/uploadApi/getUploadToken")
+            .setUrl("/xchat/upload/uploadApi/getUploadToken")
             .putBodyParam("file_type", type)
         val tokenInfo = builder
             .syncClient(TokenInfo::class.java)
@@ -300,7 +300,7 @@ object UploadManager{
         if (!finalName.contains(".")) throw RuntimeException("这是啥文件啊？")
         val type = "zip"
         val builder = RestClient.builder()
-                .url("/xchat/upload/uploadApi/getUploadToken")
+                .setUrl("/xchat/upload/uploadApi/getUploadToken")
                 .putBodyParam("file_type", type)
         val tokenInfo = builder
                 .syncClient(TokenInfo::class.java)

@@ -13,11 +13,11 @@ internal suspend fun PayPresenter.createOrderAndPay(productInfo: ProductInfo?, f
     // productInfo sends a null product_id.
     val orderDetail = RestClient.builder()
             .setUrl("/xchat.paycenter/payCenterApi/createCodaOrder")
-            .putBody("product_id", productInfo?.id)
-            .putBody("pay_lan", UserManager.getInstance().userInfo.nation)
-            .putBody("from", from)
-            .putBody("pay_type", 1)
-            .putBody("pay_channel", 0)
+            .putBodyParam("product_id", productInfo?.id)
+            .putBodyParam("pay_lan", UserManager.getInstance().userInfo.nation)
+            .putBodyParam("from", from)
+            .putBodyParam("pay_type", 1)
+            .putBodyParam("pay_channel", 0)
             .syncClient(CodaOrderBean::class.java)
             .create()
     // The order bean is handled on the main dispatcher because handling may touch views.

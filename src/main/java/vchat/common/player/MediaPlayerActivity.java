@@ -80,16 +80,16 @@ public class MediaPlayerActivity extends ForegroundActivity {
 
     videoView.setVideoPlayerListener(new QttVideoView.IVideoPlayer() {
       @Override public void onPrepared() {
-        LogUtil.log("kevin_player","onPrepared");
-        KlLoader.dismiss();
+        LogUtil.info("kevin_player","onPrepared");
+        KlLoader.dismissLoading();
       }
 
       @Override public void onError(int errCode) {
-        LogUtil.log("kevin_player","onError:" + errCode);
+        LogUtil.info("kevin_player","onError:" + errCode);
       }
 
       @Override public void onComplete() {
-        LogUtil.log("kevin_player","onComplteion");
+        LogUtil.info("kevin_player","onComplteion");
         // Rewinds before pausing so the next start plays from the beginning.
         videoView.seekTo(0l);
         stopPlayback();
@@ -113,7 +113,7 @@ public class MediaPlayerActivity extends ForegroundActivity {
     videoView.setVideoUrl(videoUrl);
     setControlsVisible(false);
     // Dismissed only in onPrepared; the error callback leaves it showing.
-    KlLoader.show(this);
+    KlLoader.showLoading(this);
     // All views must be bound before this, since resumePlayback touches startButton and the timer.
     resumePlayback();
 

@@ -94,7 +94,7 @@ public class AvatarGenerator {
         }
 
         public void load() {
-            RxTools.runInNewThread(new RxTools.IRxNewThreadWithError<Drawable>() {
+            RxTools.runOnNewThread(new RxTools.IRxNewThreadWithError<Drawable>() {
 
                 @Override
                 public Drawable doInBackground(Object o) {

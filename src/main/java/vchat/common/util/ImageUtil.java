@@ -174,7 +174,7 @@ public class ImageUtil {
         int maxWidth = SizeUtils.dp2px(249.0f);
         int maxHeight = SizeUtils.dp2px(300.0f);
         int[] imageSize;
-        if (com.kevin.core.utils.FileUtils.exists(str)) {
+        if (com.kevin.core.utils.FileUtils.fileExists(str)) {
             imageSize = ImageUtils.getSize(str);
         } else {
             imageSize = new int[]{50, 50};

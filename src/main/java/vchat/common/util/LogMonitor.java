@@ -193,7 +193,7 @@ public class LogMonitor {
             if (!TextUtils.isEmpty(filePath)) {
                 Date date = new Date();
                 String messageTime = timeFormat.format(date);
-                String logMessage = messageTime + "/" + AppRuntime.getRuntimeName() + "/" + tag + ":" + message;
+                String logMessage = messageTime + "/" + AppRuntime.getProcessName() + "/" + tag + ":" + message;
                 File file = new File(filePath);
                 String path = file.getPath();
                 writeLine(path, logMessage);

@@ -67,8 +67,8 @@ data class RoomInfo(
                                 }
                         }
                         .setUrl("/xchat/voiceRoom/voiceRoomApi/getRichUserList")
-                        .buildSync(ResCoinList::class.java)
-                        .request()
+                        .syncClient(ResCoinList::class.java)
+                        .create()
                 val newRes = ArrayList<CoinListItem>()
                 val userMgr = UserManager.getInstance()
                 val curAccount = userMgr.getUserInfo()
@@ -169,8 +169,8 @@ data class RoomInfo(
                         .setUrl("/xchat.paycenter/payCenterApi/getUsersRoomXCoin")
                         .putBodyParam("room_id", roomId)
                         .putBodyParam("user_id_list", userIDs)
-                        .buildSync(SeatCoinResponse::class.java)
-                        .request()
+                        .syncClient(SeatCoinResponse::class.java)
+                        .create()
                 // An empty or null coin list leaves the cached seat coins untouched.
                 if (res != null && res.getCoinList() != null && res.getCoinList().size > 0) {
                         coinObj.updateSeatCoins(res.getCoinList())
@@ -271,8 +271,8 @@ data class RoomInfo(
                         .putBodyParam("question_id", gc.curQuestion.id)
                         .putBodyParam("answer_user_ids", seats)
                         .setUrl("/xchat/voiceRoom/voiceRoomApi/AdventureBegin")
-                        .buildSync(ResGame::class.java)
-                        .request()
+                        .syncClient(ResGame::class.java)
+                        .create()
                 val ad = buildAdventure(client, res, cache)
                 updateAdventure(ad)
                 return ad
@@ -306,8 +306,8 @@ data class RoomInfo(
                         val res = RestClient.builder()
                                 .putBodyParam("room_id", roomId)
                                 .setUrl("/xchat/voiceRoom/voiceRoomApi/AdventureInfo")
-                                .buildSync(ResGame::class.java)
-                                .request()
+                                .syncClient(ResGame::class.java)
+                                .create()
                         val ad = buildAdventure(client, res)
                         updateAdventure(ad)
                         return ad
@@ -359,8 +359,8 @@ data class RoomInfo(
                 val res = RestClient.builder()
                         .putBodyParam("room_id", roomId)
                         .setUrl("/xchat/voiceRoom/voiceRoomApi/GetVoiceGamesInfo")
-                        .buildSync(RoomGameConfig::class.java)
-                        .request()
+                        .syncClient(RoomGameConfig::class.java)
+                        .create()
                 // A question is drawn once when the config is loaded, so later calls reuse that
                 // same question.
                 res.adventure.drawQuestion()

@@ -12,7 +12,7 @@ public class WebViewInitializer  {
     @SuppressLint("SetJavaScriptEnabled")
     public WebView initSettings(WebView webView) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            if (!BuildTypeUtil.isReleaseBuild()) {
+            if (!BuildTypeUtil.isRelease()) {
                 WebView.setWebContentsDebuggingEnabled(true);
             }
         }

@@ -28,8 +28,8 @@ import vchat.common.R;
  */
 public class ProgressView extends View implements ValueAnimator.AnimatorUpdateListener {
 
-    private int radius = DensityUtil.dip2px(KlCore.getAppContext(),22f);
-    private int barHeight = DensityUtil.dip2px(KlCore.getAppContext(),16f);
+    private int radius = DensityUtil.dp2px(KlCore.getAppContext(),22f);
+    private int barHeight = DensityUtil.dp2px(KlCore.getAppContext(),16f);
     /**
      * This offset centers the bar vertically within the view height and insets it horizontally.
      * Example: radius 44 px and barHeight 32 px give an offset of 22 - 16 = 6 px.

@@ -92,7 +92,7 @@ public class QttVideoView extends FrameLayout {
         videoPlayer.setOnErrorListener(new IQkmPlayer.OnErrorListener() {
             @Override
             public void onError(int ret) {
-                LogUtil.m("qtt_player", "错误 code:" + ret);
+                LogUtil.debug("qtt_player", "错误 code:" + ret);
                 if (null != playerListener) {
                     playerListener.onError(ret);
                 }
@@ -109,7 +109,7 @@ public class QttVideoView extends FrameLayout {
 
             @Override
             public void onBufferingEnd(int ret) {
-                LogUtil.m("qtt_player", "onBufferingEnd");
+                LogUtil.debug("qtt_player", "onBufferingEnd");
                 if (null != playerListener) {
                     playerListener.onBufferingEnd2();
                 }
@@ -120,7 +120,7 @@ public class QttVideoView extends FrameLayout {
 
             @Override
             public void onBufferingStart(int ret) {
-                LogUtil.m("qtt_player", "onBufferingStart");
+                LogUtil.debug("qtt_player", "onBufferingStart");
                 if (null != playerListener) {
                     playerListener.onBufferingStart2();
                 }
@@ -141,7 +141,7 @@ public class QttVideoView extends FrameLayout {
 
             @Override
             public void onCompletion(boolean completed, int ret) {
-                LogUtil.m("qtt_player", "onCompletion");
+                LogUtil.debug("qtt_player", "onCompletion");
                 QttVideoView.this.onCompletion2();
                 if (null != playerListener) {
                     playerListener.onComplete();
@@ -168,7 +168,7 @@ public class QttVideoView extends FrameLayout {
             // would only set pendingPlay again instead of starting the player.
             @Override
             public void onPrepared() {
-                LogUtil.m("qtt_player", "onPrepared:");
+                LogUtil.debug("qtt_player", "onPrepared:");
                 QttVideoView.this.onPrepared2();
                 preparing = false;
                 prepared = true;
@@ -196,7 +196,7 @@ public class QttVideoView extends FrameLayout {
                 // startPlay() calls made now are held back as pending.
                 if (what == 12) {
                     //The player is preparing
-                    LogUtil.m("qtt_player", "QKM_MEDIA_INFO_PREPARE");
+                    LogUtil.debug("qtt_player", "QKM_MEDIA_INFO_PREPARE");
                     preparing = true;
                     prepared = false;
                     if (shouldShowLoading()) {
@@ -208,7 +208,7 @@ public class QttVideoView extends FrameLayout {
             @Override
             public void onRenderStart() {
                 QttVideoView.this.onFirstFrame();
-                LogUtil.m("qtt_player", "firstFrameShow");
+                LogUtil.debug("qtt_player", "firstFrameShow");
                 // The cover is hidden only when the first frame renders, not at prepared, so no
                 // blank surface shows between the two.
                 cover.setVisibility(GONE);
@@ -246,7 +246,7 @@ public class QttVideoView extends FrameLayout {
      * 销毁播放器
      */
     public void destroy() {
-        LogUtil.m("qtt_player", "destroy");
+        LogUtil.debug("qtt_player", "destroy");
         if (videoPlayer != null) {
             videoPlayer.QkmRelease();
         }
@@ -301,7 +301,7 @@ public class QttVideoView extends FrameLayout {
      * @param mute true, mute, false, unmute
      */
     public void setMute(boolean mute) {
-        LogUtil.m("qtt_player", "mute:" + mute);
+        LogUtil.debug("qtt_player", "mute:" + mute);
         if (mute) {
             videoPlayer.QkmMute();
             videoPlayer.QkmSetVolume(0f);
@@ -318,14 +318,14 @@ public class QttVideoView extends FrameLayout {
      * @param msg   extra info, 0 here
      */
     protected void onError2(int what, int extra, int msg) {
-        LogUtil.m("qtt_player", "onError");
+        LogUtil.debug("qtt_player", "onError");
     }
 
     /**
      * Pause the player
      */
     public void pause() {
-        LogUtil.m("qtt_player", "pause");
+        LogUtil.debug("qtt_player", "pause");
         if (videoPlayer.QkmIsPlaying()) {
             paused = true;
             stopped = false;
@@ -344,7 +344,7 @@ public class QttVideoView extends FrameLayout {
      * @param loop whether to loop the video
      */
     public void prepare(boolean loop) {
-        LogUtil.m("qtt_player", "prepare:" + videoUrl);
+        LogUtil.debug("qtt_player", "prepare:" + videoUrl);
         paused = false;
         prepared = false;
         stopped = false;
@@ -365,7 +365,7 @@ public class QttVideoView extends FrameLayout {
      * 恢复暂停的视频
      */
     public void resume() {
-        LogUtil.m("qtt_player", "resume");
+        LogUtil.debug("qtt_player", "resume");
         if (paused) {
             paused = false;
             videoPlayer.QkmStart();
@@ -441,7 +441,7 @@ public class QttVideoView extends FrameLayout {
      * Start playing the video, or play it once it is prepared
      */
     public void startPlay() {
-        LogUtil.m("qtt_player", "startPlay => isPlaying:" + videoPlayer.QkmIsPlaying() + " isPrepared:" + prepared + " mVideoUrl:" + videoUrl);
+        LogUtil.debug("qtt_player", "startPlay => isPlaying:" + videoPlayer.QkmIsPlaying() + " isPrepared:" + prepared + " mVideoUrl:" + videoUrl);
         if (!videoPlayer.QkmIsPlaying() && prepared) {
             paused = false;
             stopped = false;
@@ -458,7 +458,7 @@ public class QttVideoView extends FrameLayout {
      * Stop playing and reset the player
      */
     public void stop() {
-        LogUtil.m("qtt_player", "stop");
+        LogUtil.debug("qtt_player", "stop");
         paused = false;
         stopped = true;
         prepared = false;

@@ -31,7 +31,7 @@ class RecommendCountryAnchorAdapter(private val context: Context?,
      */
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
         holder.nameView.text = userList[position].nickname
-        holder.ageView.text = ", ${DateUtil.getAge(userList[position].birthday)}"
+        holder.ageView.text = ", ${DateUtil.getAgeFromBirthday(userList[position].birthday)}"
         holder.avatarView.apply {
             setRadius(DisplayUtil.dip2px(this.context, 12F))
             loadImage(userList[position].avatar)

@@ -40,7 +40,7 @@ class RecommendCountryListAdapter(private val mContext: Context) :
          */
         fun bind(item: OnlineUsers) {
             nameView.text = item.nickname
-            ageView.text = ", ${DateUtil.getAge(item.birthday)}"
+            ageView.text = ", ${DateUtil.getAgeFromBirthday(item.birthday)}"
 
             avatarView.apply {
                 // The corner radius is 12dp, converted to pixels for the current display.

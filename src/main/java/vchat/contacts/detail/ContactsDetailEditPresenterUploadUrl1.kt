@@ -36,14 +36,14 @@ internal class ContactsDetailEditPresenterUploadUrl1(
                         // a closed channel throws and is only logged.
                         this@ContactsDetailEditPresenterUploadUrl1.`$channel`.offer(this@ContactsDetailEditPresenterUploadUrl1.`$progressRef`.element)
                     } catch (e:Exception){
-                        LogUtil.e("jdoe", "", e)
+                        LogUtil.error("jdoe", "", e)
                     }
                 }
             })
             this@ContactsDetailEditPresenterUploadUrl1.`$channel`.close()
             url
         } catch (e:Exception) {
-            LogUtil.e("jdoe", "", e)
+            LogUtil.error("jdoe", "", e)
             // Closing with the exception makes receivers of the channel see the failure rather
             // than a normal end.
             this@ContactsDetailEditPresenterUploadUrl1.`$channel`.close(e)

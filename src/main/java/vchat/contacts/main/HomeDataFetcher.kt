@@ -33,7 +33,7 @@ class HomeDataFetcher {
     private fun getRefreshTimes(): List<Int> {
         // Fetching is synchronous network work, so the thread is checked before a possible
         // request.
-        ThreadChecker.check()
+        ThreadChecker.checkWorkerThread()
         // An empty list means not loaded yet, so a failed or empty fetch is retried on the next
         // call.
         if (cachedRefreshTimes.isNotEmpty()) {
@@ -169,7 +169,7 @@ class HomeDataFetcher {
                     val cache = Cache(context.uid.toString()).get("newbie")
                     if (cache != null) {
                         try {
-                            val resList = GsonUtil.StringToObject(String(cache.second as ByteArray), ResList::class.java)
+                            val resList = GsonUtil.fromJson(String(cache.second as ByteArray), ResList::class.java)
                             // An empty cache still triggers a fetch that uses a reward. hasReward
                             // is always false here, since this branch is reached only without a
                             // reward.
@@ -210,7 +210,7 @@ class HomeDataFetcher {
                     val cache = Cache(context.uid.toString()).get("nearby")
                     if (cache != null) {
                         try {
-                            val resList = GsonUtil.StringToObject(String(cache.second as ByteArray), ResList::class.java)
+                            val resList = GsonUtil.fromJson(String(cache.second as ByteArray), ResList::class.java)
                             // As in loadNewbie, an empty cached list is replaced by a live fetch.
                             resList.toItems().let { if (it.isEmpty() || hasReward) fetchNearby(page, location, true, context) else it }
                         } catch (e: Exception) {
@@ -275,7 +275,7 @@ class HomeDataFetcher {
         LogUtil.info("yaocheng", "${items.size} ${users.size}")
         // Stored in the same list shape the server returns, so loadNewbie can read it back as
         // ResList.
-        Cache(context.uid.toString()).put("newbie", System.currentTimeMillis(), GsonUtil.ObjectToString(ResList(users)).toByteArray())
+        Cache(context.uid.toString()).put("newbie", System.currentTimeMillis(), GsonUtil.toJson(ResList(users)).toByteArray())
     }
 
     fun cacheNearby(items: List<MainChildContract.Item>, context: StorageContext) {
@@ -289,7 +289,7 @@ class HomeDataFetcher {
         // An empty list leaves the earlier cache in place.
         if (users.isEmpty()) return
         LogUtil.info("yaocheng", "${items.size} ${users.size}")
-        Cache(context.uid.toString()).put("nearby", System.currentTimeMillis(), GsonUtil.ObjectToString(ResList(users)).toByteArray())
+        Cache(context.uid.toString()).put("nearby", System.currentTimeMillis(), GsonUtil.toJson(ResList(users)).toByteArray())
     }
 
 

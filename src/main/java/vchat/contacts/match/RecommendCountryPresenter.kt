@@ -49,7 +49,7 @@ class RecommendCountryPresenter: RecommendCountryContract.Presenter() {
                 LogUtil.info("match_recommend", "refresh fetchValueSync")
                 val restBuilder = RestClient.builder()
                     .setUrl("/xchat.user/userApi/GetRecommendNav")
-                val client = restBuilder.syncClient(RecommendCountryBean::class.java).request()
+                val client = restBuilder.syncClient(RecommendCountryBean::class.java).create()
                 return client as RecommendCountryBean
             }
 
@@ -72,7 +72,7 @@ class RecommendCountryPresenter: RecommendCountryContract.Presenter() {
                         .setUrl("/xchat.user/userApi/GetRecommendByCountry")
                         .putBodyParam("country_id", countryId)
                         .putBodyParam("page", page)
-                    val client = restBuilder.syncClient(RecommendUserBean::class.java).request()
+                    val client = restBuilder.syncClient(RecommendUserBean::class.java).create()
                     val recommendUserBean = client as RecommendUserBean
                     val onlineUsersList = ArrayList<Any>()
                     for (onlineUser in recommendUserBean.onlineUsers) {

@@ -61,7 +61,7 @@ class VideoMatchPresenter : VideoMatchingContract.Presenter()  {
             val restBuilder = RestClient.builder()
                 .setUrl("/xchat/common/commonApi/GetAppEnterSetting")
                 .putBodyParam("enter_key", enterKey)
-            val response = restBuilder.syncClient(AppEnterSettingResponse::class.java).request() as AppEnterSettingResponse
+            val response = restBuilder.syncClient(AppEnterSettingResponse::class.java).create() as AppEnterSettingResponse
             withContext(ExecPresenter.mainDispatcher()) {
                 view?.showAppEnterSetting(response)
             }

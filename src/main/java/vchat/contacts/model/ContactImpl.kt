@@ -62,7 +62,7 @@ class ContactImpl : UserInternalProvider {
      * The UserSource row is deleted on a background thread, and the result is ignored.
      */
     override fun saveUserSource(uid: Long, source: Int) {
-        RxTools.newThread(object : RxTools.IRxNewThread<Boolean> {
+        RxTools.runOnNewThread(object : RxTools.IRxNewThread<Boolean> {
             override fun onCompleted(result: Boolean) {
 
             }
@@ -795,7 +795,7 @@ class ContactImpl : UserInternalProvider {
      * false result. Other exceptions are not caught here.
      */
     override fun clearCache() {
-        RxTools.newThread(object : RxTools.IRxNewThread<Boolean> {
+        RxTools.runOnNewThread(object : RxTools.IRxNewThread<Boolean> {
             override fun onCompleted(result: Boolean) {
 
             }

@@ -64,8 +64,8 @@ class GroupChatProviderImpl(private val userProvider: UserInternalProvider) : IG
         val params = WeakHashMap<String, Any>()
         params["user_ids"] = ids
         val response: GroupInfoOutResponse = RestClient.builder()
-                .url("/xchat/group/groupApi/createGroup")
-                .params(params)
+                .setUrl("/xchat/group/groupApi/createGroup")
+                .setParams(params)
                 .syncClient(GroupInfoOutResponse::class.java)
                 .create()
         if (response.groupInfo.groupId <= 0) {
@@ -120,8 +120,8 @@ class GroupChatProviderImpl(private val userProvider: UserInternalProvider) : IG
         request["group_id"] = groupId
 
         val response: GroupInfoOutResponse? = RestClient.builder()
-                .url("/xchat/group/groupApi/directEnterGroup")
-                .params(request)
+                .setUrl("/xchat/group/groupApi/directEnterGroup")
+                .setParams(request)
                 .syncClient(GroupInfoOutResponse::class.java)
                 .create()
         response?.let {
@@ -138,8 +138,8 @@ class GroupChatProviderImpl(private val userProvider: UserInternalProvider) : IG
         request["user_ids"] = ids
 
         val response: GroupInfoOutResponse = RestClient.builder()
-                .url("/xchat/group/groupApi/enterGroup")
-                .params(request)
+                .setUrl("/xchat/group/groupApi/enterGroup")
+                .setParams(request)
                 .syncClient(GroupInfoOutResponse::class.java)
                 .create()
         if (response.groupInfo.groupId <= 0) {
@@ -171,8 +171,8 @@ class GroupChatProviderImpl(private val userProvider: UserInternalProvider) : IG
         request["newest_member_create_time"] = 0
 
         val response: GroupInfoOutResponse = RestClient.builder()
-                .url("/xchat/group/groupApi/getGroupDetailInfo")
-                .params(request)
+                .setUrl("/xchat/group/groupApi/getGroupDetailInfo")
+                .setParams(request)
                 .syncClient(GroupInfoOutResponse::class.java)
                 .create()
 
@@ -274,8 +274,8 @@ class GroupChatProviderImpl(private val userProvider: UserInternalProvider) : IG
         val request = WeakHashMap<String, Any>()
         request["group_id"] = groupId
         RestClient.builder()
-                .url("/xchat/group/groupApi/leaveGroup")
-                .params(request)
+                .setUrl("/xchat/group/groupApi/leaveGroup")
+                .setParams(request)
                 .syncClient(String::class.java)
                 .create()
         removeGroupInfo(storageContext, groupId)
@@ -290,7 +290,7 @@ class GroupChatProviderImpl(private val userProvider: UserInternalProvider) : IG
             groupInfo: String,
             groupMembers: String?
     ): Pair<GroupChatInfoPlug, List<GroupChatMemberPlug>?> {
-        val response = GsonUtil.StringToObject(groupInfo, GroupChatInfoResponse::class.java) as GroupChatInfoResponse
+        val response = GsonUtil.fromJson(groupInfo, GroupChatInfoResponse::class.java) as GroupChatInfoResponse
         val plug: GroupChatInfoPlug = fromGroupChatInfoResponse(response)
 
         val members = ArrayList<GroupChatMemberPlug>()
@@ -302,7 +302,7 @@ class GroupChatProviderImpl(private val userProvider: UserInternalProvider) : IG
         val length = array.length()
         for (i in 0 until length) {
             val json = array.get(i)
-            val memberResponse = GsonUtil.StringToObject(
+            val memberResponse = GsonUtil.fromJson(
                 json.toString(),
                 GroupMemberResponse::class.java
             ) as GroupMemberResponse
@@ -466,7 +466,7 @@ class GroupChatProviderImpl(private val userProvider: UserInternalProvider) : IG
         val json = context.spUtils.getString("Contact_group_recommend_card", null)
         var response: RecommendGroupResponse? = null
         if (json != null) {
-            response = GsonUtil.StringToObject(
+            response = GsonUtil.fromJson(
                 json,
                 RecommendGroupResponse::class.java
             ) as RecommendGroupResponse?
@@ -515,8 +515,8 @@ class GroupChatProviderImpl(private val userProvider: UserInternalProvider) : IG
         request["group_id"] = groupId
         request["user_ids"] = ids
         val response: GroupDelMemberRes = RestClient.builder()
-                .url("/xchat/group/groupApi/removeMember")
-                .params(request)
+                .setUrl("/xchat/group/groupApi/removeMember")
+                .setParams(request)
                 .syncClient(GroupDelMemberRes::class.java)
                 .create()
         // A null or empty memberIds from the server leaves the local cache untouched. Operation 1
@@ -536,7 +536,7 @@ class GroupChatProviderImpl(private val userProvider: UserInternalProvider) : IG
      */
     private fun removeRecommendGroup(context: StorageContext, groupId: Long) {
         val json = context.spUtils.getString("Contact_group_recommend_card", null) ?: return
-        val response = GsonUtil.StringToObject(json, RecommendGroupResponse::class.java) as RecommendGroupResponse
+        val response = GsonUtil.fromJson(json, RecommendGroupResponse::class.java) as RecommendGroupResponse
         val list = response.groups
         if (list != null && list.isNotEmpty()) {
             var dest: RecommendGroup? = null
@@ -728,8 +728,8 @@ class GroupChatProviderImpl(private val userProvider: UserInternalProvider) : IG
             val latest = memberTime ?: (findLatestMemberTime(context, groupId, rongyunGroupId) ?: 0)
             request["newest_member_create_time"] = latest
             val response: GroupInfoOutResponse = RestClient.builder()
-                    .url("/xchat/group/groupApi/getGroupDetailInfo")
-                    .params(request)
+                    .setUrl("/xchat/group/groupApi/getGroupDetailInfo")
+                    .setParams(request)
                     .syncClient(GroupInfoOutResponse::class.java)
                     .create()
             dispatchGroupPlugs(context, fromGroupChatInfoResponse(response.groupInfo))
@@ -771,8 +771,8 @@ class GroupChatProviderImpl(private val userProvider: UserInternalProvider) : IG
         mute?.let { request["mute"] = it }
 
         val response: GroupInfoOutResponse? = RestClient.builder()
-                .url("/xchat/group/groupApi/UpdateGroupInfo")
-                .params(request)
+                .setUrl("/xchat/group/groupApi/UpdateGroupInfo")
+                .setParams(request)
                 .syncClient(GroupInfoOutResponse::class.java)
                 .create()
         response?.groupInfo?.let { dispatchGroupPlugs(context, fromGroupChatInfoResponse(it)) }

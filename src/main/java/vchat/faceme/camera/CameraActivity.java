@@ -181,7 +181,7 @@ public class CameraActivity extends ForegroundActivity<CameraContract$Presenter>
         try {
             cameraView.d();
         } catch (Exception e) {
-            LogUtil.e("tester", e.getMessage(), e);
+            LogUtil.error("tester", e.getMessage(), e);
             e.printStackTrace();
         }
     }

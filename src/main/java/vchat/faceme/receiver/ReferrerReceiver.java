@@ -42,7 +42,7 @@ public class ReferrerReceiver extends MultipleInstallBroadcastReceiver
         if (bundle != null)
         {
             referrer = bundle.getString("referrer");
-            LogUtil.d("Referer is: " + referrer);
+            LogUtil.debug("referrer", "Referer is: " + referrer);
         }
         //保存referer
         GoogleReferrerManager.getInstance().saveReferrer(referrer);

@@ -199,7 +199,7 @@ class InduceMatchFragment : ForegroundFragment<InduceMatchContract.Presenter>(),
 
     override fun showRunningMode(data: InduceMatch) {
         LogUtil.verbose("dev_induce", "onRunningMode")
-        (view!!.findViewById<ConstraintLayout>(R.id.running_inno_parant)).setPadding(0, StatusBarUtil.getStatusBarHeight(context), 0, DensityUtil.dip2px(context, 56f))
+        (view!!.findViewById<ConstraintLayout>(R.id.running_inno_parant)).setPadding(0, StatusBarUtil.getStatusBarHeight(context), 0, DensityUtil.dp2px(context, 56f))
         (view!!.findViewById<ConstraintLayout>(R.id.induce_root)).setPadding(0, 0, 0, 0)
 
         // Call order decides girls_heads_animation. Countdown(false) still makes it VISIBLE, and
@@ -235,7 +235,7 @@ class InduceMatchFragment : ForegroundFragment<InduceMatchContract.Presenter>(),
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        (view.findViewById<ConstraintLayout>(R.id.induce_root)).setPadding(0, StatusBarUtil.getStatusBarHeight(context), 0, DensityUtil.dip2px(context, 56f))
+        (view.findViewById<ConstraintLayout>(R.id.induce_root)).setPadding(0, StatusBarUtil.getStatusBarHeight(context), 0, DensityUtil.dp2px(context, 56f))
         view.findViewById<AppCompatButton>(R.id.start_match_btn).setOnClickListener {
             Analytics.getInstance().trackClick("801")
             requestPermissionsIfNeeded(true)
@@ -299,7 +299,7 @@ class InduceMatchFragment : ForegroundFragment<InduceMatchContract.Presenter>(),
 
     override fun showStaticMode() {
         LogUtil.verbose("dev_induce", "onStaticMode")
-        (view!!.findViewById<ConstraintLayout>(R.id.induce_root)).setPadding(0, StatusBarUtil.getStatusBarHeight(context), 0, DensityUtil.dip2px(context, 56f))
+        (view!!.findViewById<ConstraintLayout>(R.id.induce_root)).setPadding(0, StatusBarUtil.getStatusBarHeight(context), 0, DensityUtil.dp2px(context, 56f))
         // Ends with waiting(true) so the heads animation is visible. The earlier countdown(false)
         // shows it and running(false) hides it, so only the last call counts.
         showLookingViews(false)
@@ -311,7 +311,7 @@ class InduceMatchFragment : ForegroundFragment<InduceMatchContract.Presenter>(),
 
     override fun showLookingMode() {
         LogUtil.verbose("dev_induce", "onLookingMode")
-        (view!!.findViewById<ConstraintLayout>(R.id.induce_root)).setPadding(0, StatusBarUtil.getStatusBarHeight(context), 0, DensityUtil.dip2px(context, 56f))
+        (view!!.findViewById<ConstraintLayout>(R.id.induce_root)).setPadding(0, StatusBarUtil.getStatusBarHeight(context), 0, DensityUtil.dp2px(context, 56f))
         // Heads animation ends GONE here because showLookingViews and showRunningViews both hide
         // it after the countdown call.
         showCountdownViews(false)
@@ -503,7 +503,7 @@ class InduceMatchFragment : ForegroundFragment<InduceMatchContract.Presenter>(),
     override fun showCountdownMode() {
         LogUtil.verbose("dev_induce", "onCountDownMode")
         Analytics.getInstance().trackShow("809")
-        (view!!.findViewById<ConstraintLayout>(R.id.induce_root)).setPadding(0, StatusBarUtil.getStatusBarHeight(context), 0, DensityUtil.dip2px(context, 56f))
+        (view!!.findViewById<ConstraintLayout>(R.id.induce_root)).setPadding(0, StatusBarUtil.getStatusBarHeight(context), 0, DensityUtil.dp2px(context, 56f))
         // Countdown goes last so its VISIBLE setting for the heads animation wins over the hides
         // before it.
         showWaitingViews(false)

@@ -53,7 +53,7 @@ class VoiceCallPresenter : Presenter() {
             val mProductInfo = RestClient.builder().apply {
                 putBodyParam("product_id", productId)
                 url("/xchat.paycenter/payCenterApiH5/getProductById")
-            }.syncClient(ProductInfoResponse::class.java).request() as ProductInfoResponse
+            }.syncClient(ProductInfoResponse::class.java).create() as ProductInfoResponse
             // The view is updated on the main dispatcher.
             withContext(ExecPresenter.mainDispatcher()) {
                 view?.showProduct(mProductInfo.info)
@@ -64,7 +64,7 @@ class VoiceCallPresenter : Presenter() {
     fun requestFreeVideoMcn() {
         exec(object : ExecPresenter.Exec<AnchorResponse>(false) {
             override fun request(): AnchorResponse {
-                return RestClientBuilder.create().url("/xchat.user/userApi/getFreeVideoMcn").syncClient(AnchorResponse::class.java).request()
+                return RestClientBuilder.create().setUrl("/xchat.user/userApi/getFreeVideoMcn").syncClient(AnchorResponse::class.java).create()
             }
 
             override fun onSuccess(res: AnchorResponse) {

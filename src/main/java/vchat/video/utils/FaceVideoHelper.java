@@ -79,7 +79,7 @@ public class FaceVideoHelper {
      */
     public void joinChannel(VideoChatManager videoChatManager,String channelId, boolean isVideo) {
         if (!TextUtils.isEmpty(channelId)) {
-            LogUtil.log("alex_call", "join channel:" + channelId);
+            LogUtil.info("alex_call", "join channel:" + channelId);
             videoChatManager.setEnabled(false);
             // This null check does not protect the next line, which reads the current user again
             // and needs it to be non-null.

@@ -21,7 +21,7 @@ internal suspend fun FaceVideo2Presenter.startCallAfterConnect(scope: CoroutineS
         "",
         storageContext.uid.toInt()
     ).let {
-        LogUtil.log("trace_call", "join=$it")
+        LogUtil.info("trace_call", "join=$it")
     }
     onWaitingStart(operator.isIncoming)
 }

@@ -15,11 +15,11 @@ import vchat.common.mvp.StorageContext
 internal suspend fun FaceVideo2Presenter.startCallFlow(scope: CoroutineScope, storageContext: StorageContext) {
     videoChatManager.setup(channelName, rtcEventHandler)
     val operator = CallManager.getInstance().currentOperator
-    LogUtil.log("trace_call", "$operator")
+    LogUtil.info("trace_call", "$operator")
     // With no current operator, failure is reported on the main thread and nothing is joined.
     if (operator == null) {
         withContext(ExecPresenter.mainDispatcher()) {
-            LogUtil.log("trace_call", "")
+            LogUtil.info("trace_call", "")
             view?.onCallResult(false, operator)
         }
         return
@@ -28,7 +28,7 @@ internal suspend fun FaceVideo2Presenter.startCallFlow(scope: CoroutineScope, st
     if (!operator.isIncoming) {
         //是否是免费通话
         if (operator.isFreeCall) {
-            LogUtil.log("trace_call", "is free call")
+            LogUtil.info("trace_call", "is free call")
             // Preview is started at most once per operator, guarded by isPreviewStarted, on every
             // early-exit path too.
             if (!operator.isPreviewStarted) {
@@ -53,7 +53,7 @@ internal suspend fun FaceVideo2Presenter.startCallFlow(scope: CoroutineScope, st
         }
         //有付费信息
         if (operator.feeAmount > 0) {
-            LogUtil.log("trace_call", "show fee dialog")
+            LogUtil.info("trace_call", "show fee dialog")
             if (!operator.isPreviewStarted) {
                 videoChatManager.startPreview()
             }
@@ -73,10 +73,10 @@ internal suspend fun FaceVideo2Presenter.startCallFlow(scope: CoroutineScope, st
         "",
         storageContext.uid.toInt()
     ).let {
-        LogUtil.log("trace_call", "join=$it")
+        LogUtil.info("trace_call", "join=$it")
         if (!operator.isPreviewStarted) {
             videoChatManager.startPreview()
-            LogUtil.log("trace_call", "startPreview=$it")
+            LogUtil.info("trace_call", "startPreview=$it")
         }
     }
     // onJoined runs on the main thread and finishes before waiting starts.

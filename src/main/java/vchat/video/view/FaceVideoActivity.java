@@ -1371,7 +1371,7 @@ public class FaceVideoActivity extends BaseTouchableActivity<FaceVideoPresenter>
     private void requestPermissions() {
         // The call needs the camera and microphone. Storage is requested together with them, and
         // any denial closes the call.
-        PermissionManager.request(this, () -> onPermissionsGranted(),
+        PermissionManager.requestPermissionsWithoutAlwaysDenied(this, () -> onPermissionsGranted(),
                 list -> onPermissionsDenied(list),
 
                 Manifest.permission.CAMERA,

@@ -25,7 +25,7 @@ public class PermissionManager {
      * @return 是否
      */
     public static boolean hasPermissions(Context context, String... permissions){
-        return AndPermission.e(context, permissions);
+        return AndPermission.hasPermissions(context, permissions);
     }
 
     /**
@@ -36,19 +36,19 @@ public class PermissionManager {
      * @param permissions 权限列表
      */
     public static void requestPermissions(final Context context, final IPermissionSuccess success, final IPermissionFailed failed,final IPermissionAlwaysDenied alwaysDenied,  @NonNull final String... permissions) {
-        PermissionRequest permissionRequest = AndPermission.f(context).a().a(permissions);
+        PermissionRequest permissionRequest = AndPermission.with(context).runtime().permission(permissions);
         // The rationale callback calls execute right away, so the request continues without
         // showing the user any explanation first.
-        permissionRequest.d(new Rationale<List<String>>() {
+        permissionRequest.rationale(new Rationale<List<String>>() {
             @Override
-            public void a(Context context, List<String> data, RequestExecutor executor) {
+            public void showRationale(Context context, List<String> data, RequestExecutor executor) {
                 executor.execute();
             }
         });
 
-        permissionRequest.c(new Action() {
+        permissionRequest.onGranted(new Action() {
             @Override
-            public void a(Object data) {
+            public void onAction(Object data) {
                 // success, failed and alwaysDenied may each be null; a null callback is simply
                 // skipped.
                 if (success != null)
@@ -56,13 +56,13 @@ public class PermissionManager {
             }
         });
 
-        permissionRequest.e(new Action<List<String>>() {
+        permissionRequest.onDenied(new Action<List<String>>() {
             @Override
-            public void a(List<String> data) {
+            public void onAction(List<String> data) {
                 // A true return from handleAlwaysDenied consumes the denial and failed is not
                 // called; a false return, or a null alwaysDenied, falls through to failed with the
                 // denied list.
-                if (AndPermission.c(context, permissions) && alwaysDenied != null) {
+                if (AndPermission.hasAlwaysDeniedPermission(context, permissions) && alwaysDenied != null) {
                     if (alwaysDenied.handleAlwaysDenied())
                         return;
                 }

@@ -23,26 +23,26 @@ public class RxTools {
      * @param seconds  倒计时的秒数
      * @param callback 回调接口
      */
-    public static Subscriber startCountDown(final int seconds,
+    public static Subscriber countDown(final int seconds,
                                             final IRxCountDown callback) {
         // Every override checks callback for null, so a null callback still runs the timer
         // silently.
         Subscriber subscriber = new Subscriber<Long>() {
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 if (callback != null) {
                     callback.onError();
                 }
             }
 
             @Override
-            public void c() {
+            public void onCompleted() {
                 if (callback != null)
                     callback.onComplete();
             }
 
             @Override
-            public void b(Long aLong) {
+            public void onNext(Long aLong) {
                 if (callback != null) {
                     callback.onTick(aLong.intValue());
                 }
@@ -51,19 +51,19 @@ public class RxTools {
 
         // Each emitted value n becomes seconds - n; the count passed is seconds + 1, so if the
         // source counts up from 0 with seconds = 3, onTick receives 3, 2, 1 and 0.
-        Observable.d(0, 1, TimeUnit.SECONDS).r(seconds + 1).i(new Func1<Long, Long>() {
+        Observable.interval(0, 1, TimeUnit.SECONDS).take(seconds + 1).map(new Func1<Long, Long>() {
             @Override
-            public Long b(Long aLong) {
+            public Long call(Long aLong) {
                 // Long arithmetic; the tick callback narrows it with intValue.
                 return seconds - aLong;
             }
-        }).b(new Action0() {
+        }).doOnSubscribe(new Action0() {
             @Override
             public void call() {
                 if (callback != null)
                     callback.onStart();
             }
-        }).j(AndroidSchedulers.b()).m(subscriber);
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
 
         // Returned so the caller can unsubscribe it, since an rx Subscriber is also a
         // Subscription.
@@ -77,30 +77,30 @@ public class RxTools {
      * @param seconds
      * @param callback
      */
-    public static Subscriber startInterval(final int seconds,
+    public static Subscriber interval(final int seconds,
                                            final IRxInterval callback) {
         Subscriber subscriber = new Subscriber<Long>() {
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 if (callback != null) {
                     callback.onError();
                 }
             }
 
             @Override
-            public void c() {
+            public void onCompleted() {
                 if (callback != null)
                     callback.onComplete();
             }
 
             @Override
-            public void b(Long aLong) {
+            public void onNext(Long aLong) {
                 if (callback != null) {
                     callback.onInterval();
                 }
             }
         };
-        Observable.f(seconds, TimeUnit.SECONDS).j(AndroidSchedulers.b()).m(subscriber);
+        Observable.interval(seconds, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
 
         return subscriber;
     }
@@ -129,34 +129,34 @@ public class RxTools {
         if (newThread instanceof IRxNewThreadWithError) {
             final IRxNewThreadWithError errorThread = (IRxNewThreadWithError) newThread;
             // doInBackground receives the seed value emitted here as params, never caller data.
-            Observable.g("").q(Schedulers.b(executor)).i(new Func1<String, V>() {
+            Observable.just("").subscribeOn(Schedulers.from(executor)).map(new Func1<String, V>() {
                 @Override
-                public V b(String object) {
+                public V call(String object) {
                     // Unchecked cast, because errorThread is held as a raw type.
                     return (V) errorThread.doInBackground(object);
                 }
-            }).j(AndroidSchedulers.b()).p(new Action1<V>() {
+            }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<V>() {
                 @Override
-                public void b(V object) {
+                public void call(V object) {
                     errorThread.onResult(object);
                 }
             }, new Action1<Throwable>() {
                 @Override
-                public void b(Throwable throwable) {
+                public void call(Throwable throwable) {
                     errorThread.onException(throwable);
                 }
             });
             // Returning here keeps the plain path below from running the task a second time.
             return;
         }
-        Observable.g("").q(Schedulers.b(executor)).i(new Func1<String, V>() {
+        Observable.just("").subscribeOn(Schedulers.from(executor)).map(new Func1<String, V>() {
             @Override
-            public V b(String object) {
+            public V call(String object) {
                 return newThread.doInBackground(object);
             }
-        }).j(AndroidSchedulers.b()).o(new Action1<V>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<V>() {
             @Override
-            public void b(V object) {
+            public void call(V object) {
                 newThread.onResult(object);
             }
         });
@@ -169,32 +169,32 @@ public class RxTools {
     public static <V> void runOnSingleThread(final IRxNewThread<V> newThread) {
         if (newThread instanceof IRxNewThreadWithError) {
             final IRxNewThreadWithError errorThread = (IRxNewThreadWithError) newThread;
-            Observable.g("").q(Schedulers.b(RxThreadPoolSchedulers.getInstance().getSingleThreadExecutor())).i(new Func1<String, V>() {
+            Observable.just("").subscribeOn(Schedulers.from(RxThreadPoolSchedulers.getInstance().getSingleThreadExecutor())).map(new Func1<String, V>() {
                 @Override
-                public V b(String object) {
+                public V call(String object) {
                     return (V) errorThread.doInBackground(object);
                 }
-            }).j(AndroidSchedulers.b()).p(new Action1<V>() {
+            }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<V>() {
                 @Override
-                public void b(V object) {
+                public void call(V object) {
                     errorThread.onResult(object);
                 }
             }, new Action1<Throwable>() {
                 @Override
-                public void b(Throwable throwable) {
+                public void call(Throwable throwable) {
                     errorThread.onException(throwable);
                 }
             });
             return;
         }
-        Observable.g("").q(Schedulers.b(RxThreadPoolSchedulers.getInstance().getSingleThreadExecutor())).i(new Func1<Object, V>() {
+        Observable.just("").subscribeOn(Schedulers.from(RxThreadPoolSchedulers.getInstance().getSingleThreadExecutor())).map(new Func1<Object, V>() {
             @Override
-            public V b(Object object) {
+            public V call(Object object) {
                 return newThread.doInBackground(object);
             }
-        }).j(AndroidSchedulers.b()).o(new Action1<V>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<V>() {
             @Override
-            public void b(V object) {
+            public void call(V object) {
                 newThread.onResult(object);
             }
         });
@@ -206,32 +206,32 @@ public class RxTools {
     public static void runOnComputation(final IRxNewThread newThread) {
         if (newThread instanceof IRxNewThreadWithError) {
             final IRxNewThreadWithError errorThread = (IRxNewThreadWithError) newThread;
-            Observable.g("").q(Schedulers.d()).i(new Func1<Object, Object>() {
+            Observable.just("").subscribeOn(Schedulers.computation()).map(new Func1<Object, Object>() {
                 @Override
-                public Object b(Object object) {
+                public Object call(Object object) {
                     return errorThread.doInBackground(object);
                 }
-            }).j(AndroidSchedulers.b()).p(new Action1<Object>() {
+            }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
                 @Override
-                public void b(Object object) {
+                public void call(Object object) {
                     errorThread.onResult(object);
                 }
             }, new Action1<Throwable>() {
                 @Override
-                public void b(Throwable throwable) {
+                public void call(Throwable throwable) {
                     errorThread.onException(throwable);
                 }
             });
             return;
         }
-        Observable.g("").q(Schedulers.d()).i(new Func1<Object, Object>() {
+        Observable.just("").subscribeOn(Schedulers.computation()).map(new Func1<Object, Object>() {
             @Override
-            public Object b(Object object) {
+            public Object call(Object object) {
                 return newThread.doInBackground(object);
             }
-        }).j(AndroidSchedulers.b()).o(new Action1<Object>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
             @Override
-            public void b(Object object) {
+            public void call(Object object) {
                 newThread.onResult(object);
             }
         });

@@ -111,7 +111,7 @@ public class DateUtil {
                 long birthDate = dateFormatUs.parse(birthday).getTime();
                 age = getYearsSince(new Date(birthDate));
             } catch (Exception ignored) {
-                LogUtil.e("corelog", "[catch]", (Throwable)ignored);
+                LogUtil.error("corelog", "[catch]", (Throwable)ignored);
                 ignored.printStackTrace();
             }
 

@@ -12,7 +12,7 @@ import java.util.Locale;
 
 public class DensityUtil {
 
-    public static int dpToPx(Context context, float dpValue) {
+    public static int dp2px(Context context, float dpValue) {
         final float scale = context.getResources().getDisplayMetrics().density;
         // Adding 0.5 before the cast rounds positive results to the nearest pixel instead of
         // truncating, e.g. 10.6 gives 11.

@@ -311,7 +311,7 @@ class LogDispatcher {
                                 if (msg.obj != null && msg.obj instanceof LoggerObj) {
                                     LoggerObj _msg = (LoggerObj) msg.obj;
                                     if (_msg.monitorEngine != null) {
-                                        _msg.monitorEngine.report(_msg.status, _msg.message);
+                                        _msg.monitorEngine.recordWithStatus(_msg.status, _msg.message);
                                     }
                                 }
                             } catch (Exception ignore) {
@@ -412,7 +412,7 @@ class LogDispatcher {
             String fileName = "Chat" + hourFormat.format(now) + ".log";
             File logFile = new File(dir, fileName);
             String timeStr = timeFormat.format(now);
-            String procName = AppRuntime.getProcessLabel();
+            String procName = AppRuntime.getProcessName();
             String logMsg = timeStr + "/" + procName + "/" + obj.tag + ":" + obj.message;
             appendToFile(logFile.getPath(), logMsg);
             // Cleanup runs after every write but only acts when file logging is on and is

@@ -70,13 +70,13 @@ public class LogUtil {
 
     public static void logText(String text) {
         if (!BuildTypeUtil.isRelease()) {
-            Logger.c(text);
+            Logger.e(text);
         }
     }
 
     public static void logObject(Object obj) {
         if (!BuildTypeUtil.isRelease()) {
-            Logger.b(obj);
+            Logger.d(obj);
         }
     }
 

@@ -145,7 +145,7 @@ public class MineFragment extends ForegroundFragment<MinePresenter> implements M
             my_level.getMyLeveView().setMeLevel(userInfo.level);
 
             if (!TextUtils.isEmpty(userInfo.birthday)) {
-                Date date = DateUtil.toDate(userInfo.birthday, DateUtil.DATE_FORMAT);
+                Date date = DateUtil.parseDate(userInfo.birthday, DateUtil.dateFormat);
                 long timeSpanByNow = TimeUtils.getTimeSpanByNow(date, TimeConstants.DAY);
                 // Age is days divided by 365, ignoring leap days. For example, 10957 days gives
                 // 30, so a birthday can show the new age a few days early. abs() keeps a future
@@ -266,7 +266,7 @@ public class MineFragment extends ForegroundFragment<MinePresenter> implements M
     protected void initViews(View root) {
         // The top padding clears the status bar and the 56dp bottom padding keeps content above
         // the bottom bar.
-        root.setPadding(0, StatusBarUtil.getStatusBarHeight(getContext()), 0, DensityUtil.dip2px(getContext(), 56f));
+        root.setPadding(0, StatusBarUtil.getStatusBarHeight(getContext()), 0, DensityUtil.dp2px(getContext(), 56f));
         updateUserInfo();
         refreshVip();
 

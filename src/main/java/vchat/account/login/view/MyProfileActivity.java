@@ -132,7 +132,7 @@ public class MyProfileActivity extends ForegroundActivity<PersonalFillPresenter>
         if (userInfo != null){
             // An unparseable or missing birthday falls back to today, which gives the picker a
             // starting date. The birthday text itself stays unset.
-            Calendar calendar = DateUtil.parseCalendar(userInfo.birthday, DateUtil.DATE_FORMAT);
+            Calendar calendar = DateUtil.parseCalendar(userInfo.birthday, DateUtil.dateFormat);
             if (calendar == null) {
                 calendar = Calendar.getInstance();
                 calendar.setTime(new Date());

@@ -171,7 +171,7 @@ public abstract class BaseWebAdActivity<P extends ForegroundPresenter> extends F
             adLayout.setLayoutParams(layoutParams);
             // A radius of 0 leaves the layout's default corners.
             if (adPosition.getRadius() != 0) {
-                adLayout.setRadius(DensityUtil.dpToPx(this, (int)adPosition.getRadius()));
+                adLayout.setRadius(DensityUtil.dp2px(this, (int)adPosition.getRadius()));
             }
             // The tag lets closeBanner find this view on the decor view later.
             adLayout.setTag(adPosition);

@@ -108,7 +108,7 @@ public class RewardAdHandle {
                                 .getString("getfree_date");
                 String currentDate =
                         DateUtil.formatDate(new Date(),
-                                DateUtil.DATE_PATTERN);
+                                DateUtil.dateFormat);
                 if (!TextUtils.isEmpty(savedDate)) {
                     if (!savedDate.equals(currentDate)) {
                         SPUtils.getInstance(String.valueOf(uid))
@@ -134,7 +134,7 @@ public class RewardAdHandle {
                                 .getString("adguide_getfree_date");
                 String currentDateConfig =
                         DateUtil.formatDate(new Date(),
-                                DateUtil.DATE_PATTERN);
+                                DateUtil.dateFormat);
                 if (!TextUtils.isEmpty(savedDateConfig)) {
                     if (!savedDateConfig.equals(currentDateConfig)) {
                         SPUtils.getInstance(String.valueOf(uid))
@@ -154,7 +154,7 @@ public class RewardAdHandle {
                                 .getString("game_center_date");
                 String currentDateGameCenter =
                         DateUtil.formatDate(new Date(),
-                                DateUtil.DATE_PATTERN);
+                                DateUtil.dateFormat);
                 if (!TextUtils.isEmpty(savedDateGameCenter)) {
                     if (!savedDateGameCenter.equals(currentDateGameCenter)) {
                         SPUtils.getInstance(String.valueOf(uid))

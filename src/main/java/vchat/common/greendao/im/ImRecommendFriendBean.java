@@ -91,7 +91,7 @@ public class ImRecommendFriendBean extends BaseMessageBean {
 
                     // Each entry goes through Gson, so "user_info" is bound to userInfo by its
                     // SerializedName.
-                    userList.add(GsonUtil.b(recommendUser.toString(), RecommendUser.class));
+                    userList.add(GsonUtil.fromJson(recommendUser.toString(), RecommendUser.class));
 
                 }
 

@@ -34,9 +34,9 @@ public class ImRewardCountNtf extends BaseMessageBean {
     @Override
     public byte[] encode() {
         try {
-            return GsonUtil.a(this).getBytes(StandardCharsets.UTF_8);
+            return GsonUtil.toJson(this).getBytes(StandardCharsets.UTF_8);
         } catch (Exception e) {
-            LogUtil.e("yaocheng", "", e);
+            LogUtil.error("yaocheng", "", e);
             return null;
         }
     }
@@ -47,9 +47,9 @@ public class ImRewardCountNtf extends BaseMessageBean {
      */
     public ImRewardCountNtf(byte[] data) {
         try {
-            this.data = ((ImRewardCountNtf) GsonUtil.b(new String(data, StandardCharsets.UTF_8), ImRewardCountNtf.class)).data;
+            this.data = ((ImRewardCountNtf) GsonUtil.fromJson(new String(data, StandardCharsets.UTF_8), ImRewardCountNtf.class)).data;
         } catch (Exception e) {
-            LogUtil.e("yaocheng", "", e);
+            LogUtil.error("yaocheng", "", e);
         }
     }
 

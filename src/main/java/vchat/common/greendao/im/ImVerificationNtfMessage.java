@@ -30,9 +30,9 @@ public class ImVerificationNtfMessage extends BaseMessageBean {
     @Override
     public byte[] encode() {
         try {
-            return GsonUtil.a(this).getBytes(StandardCharsets.UTF_8);
+            return GsonUtil.toJson(this).getBytes(StandardCharsets.UTF_8);
         } catch (Exception e) {
-            LogUtil.e("yaocheng", "", e);
+            LogUtil.error("yaocheng", "", e);
             return null;
         }
     }
@@ -43,11 +43,11 @@ public class ImVerificationNtfMessage extends BaseMessageBean {
      */
     public ImVerificationNtfMessage(byte[] data) {
         try {
-            ImVerificationNtfMessage bean = (ImVerificationNtfMessage) GsonUtil.b(new String(data, StandardCharsets.UTF_8), ImVerificationNtfMessage.class);
+            ImVerificationNtfMessage bean = (ImVerificationNtfMessage) GsonUtil.fromJson(new String(data, StandardCharsets.UTF_8), ImVerificationNtfMessage.class);
             this.content = bean.content;
             this.verification_type = bean.verification_type;
         } catch (Exception e) {
-            LogUtil.e("yaocheng", "", e);
+            LogUtil.error("yaocheng", "", e);
         }
     }
 

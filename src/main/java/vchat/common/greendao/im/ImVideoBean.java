@@ -108,7 +108,7 @@ public class ImVideoBean extends BaseMediaMessageBean {
             // uri is parsed back with Gson from the string written in encode(), not with
             // Uri.parse.
             if (jsonObject.has("uri"))
-                uri = GsonUtil.b(jsonObject.optString("uri"), Uri.class);
+                uri = GsonUtil.fromJson(jsonObject.optString("uri"), Uri.class);
 
             if (jsonObject.has("name"))
                 setName(jsonObject.optString("name"));

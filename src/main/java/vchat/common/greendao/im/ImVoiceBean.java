@@ -71,7 +71,7 @@ public class ImVoiceBean extends BaseVoiceMessageBean {
     }
 
     public ImVoiceBean(String filePath, int duration, String extra) {
-        long fileSize = FileUtils.a(filePath);
+        long fileSize = FileUtils.getFileSize(filePath);
         // Only files larger than 4096 bytes, so 4 * 1024, get a local path. A 3000-byte file keeps
         // only uri.
         if (fileSize > 4 * 1024) {

@@ -23,11 +23,11 @@ public class MessageExtra {
 
     public static MessageExtra getExtraInfo(String info) {
         // Yields whatever GsonUtil.b returns for unparsable input; callers here check for null.
-        return GsonUtil.b(info, MessageExtra.class);
+        return GsonUtil.fromJson(info, MessageExtra.class);
     }
 
     public static PreHandlerGifInfo getGifExtraInfo(String info) {
-        MessageExtra extra = GsonUtil.b(info, MessageExtra.class);
+        MessageExtra extra = GsonUtil.fromJson(info, MessageExtra.class);
         if (extra != null) {
             return extra.getPreGifInfo();
         }
@@ -43,7 +43,7 @@ public class MessageExtra {
      * extras.
      */
     public PreHandlerGifInfo getPreGifInfo() {
-        return GsonUtil.b(content, PreHandlerGifInfo.class);
+        return GsonUtil.fromJson(content, PreHandlerGifInfo.class);
     }
 
     public String getTranslateContent() {
@@ -99,7 +99,7 @@ public class MessageExtra {
      */
     public MessageExtra(PreHandlerGifInfo info) {
         this.type = MessageExtraType.GIF_INFO.getValue();
-        this.content = GsonUtil.a(info);
+        this.content = GsonUtil.toJson(info);
     }
 
     public int getType() {

@@ -44,7 +44,7 @@ public class PaySuccessMessageBean extends BaseMessageBean {
             // pay_info is serialized with Gson and nested as a JSON object; it is left out
             // entirely when null.
             if (pay_info != null) {
-                String payInfo = GsonUtil.a(pay_info);
+                String payInfo = GsonUtil.toJson(pay_info);
                 jsonObj.putOpt("pay_info", new JSONObject(payInfo));
             }
         } catch (Exception e) {
@@ -87,7 +87,7 @@ public class PaySuccessMessageBean extends BaseMessageBean {
                 // is_first_product is kept since it was already set.
                 JSONObject jsonObject = json.getJSONObject("pay_info");
                 if (jsonObject != null) {
-                    pay_info = GsonUtil.b(jsonObject.toString(), PaySuccessInfo.class);
+                    pay_info = GsonUtil.fromJson(jsonObject.toString(), PaySuccessInfo.class);
                 }
             }
         } catch (Exception e) {

@@ -113,7 +113,7 @@ public class User extends UserBase {
         this.interests = interests;
         // age is derived here and in afterJsonBind. Objects filled by JSON get no age until
         // afterJsonBind is called.
-        age = DateUtil.birthdayToAge(birthday);
+        age = DateUtil.getAgeFromBirthday(birthday);
         this.userChatTags = userChatTags;
     }
 
@@ -218,7 +218,7 @@ public class User extends UserBase {
      * 解析生日
      */
     public void afterJsonBind() {
-        age = DateUtil.birthdayToAge(birthday);
+        age = DateUtil.getAgeFromBirthday(birthday);
     }
 
     /**

@@ -324,7 +324,7 @@ class VoiceTabFragment : vchat.common.mvp.ForegroundFragment<VoiceTabContract.Pr
 
         // The top padding keeps content below the status bar and the 56dp bottom padding leaves
         // room for a bottom bar.
-        requireView().findViewById<FrameLayout>(R.id.root_view).setPadding(0, StatusBarUtil.getStatusBarHeight(context), 0, DensityUtil.dip2px(context, 56f))
+        requireView().findViewById<FrameLayout>(R.id.root_view).setPadding(0, StatusBarUtil.getStatusBarHeight(context), 0, DensityUtil.dp2px(context, 56f))
 
         requireView().findViewById<TextView>(R.id.create_room).setOnClickListener {
             startCreateRoom()
@@ -407,10 +407,10 @@ class VoiceTabFragment : vchat.common.mvp.ForegroundFragment<VoiceTabContract.Pr
             layoutManager = GridLayoutManager(this@VoiceTabFragment.context, 2)
 
 
-            val edgeGap = DensityUtil.dip2px(this@VoiceTabFragment.context, 9F)//和外边框的gap
-            val innerGap = DensityUtil.dip2px(this@VoiceTabFragment.context, 1F)//内部项目和项目的gap
-            val rowGap = DensityUtil.dip2px(this@VoiceTabFragment.context, 2F)//行gap
-            val firstRowGap = DensityUtil.dip2px(this@VoiceTabFragment.context, 6F)//首行gap
+            val edgeGap = DensityUtil.dp2px(this@VoiceTabFragment.context, 9F)//和外边框的gap
+            val innerGap = DensityUtil.dp2px(this@VoiceTabFragment.context, 1F)//内部项目和项目的gap
+            val rowGap = DensityUtil.dp2px(this@VoiceTabFragment.context, 2F)//行gap
+            val firstRowGap = DensityUtil.dp2px(this@VoiceTabFragment.context, 6F)//首行gap
 
             addItemDecoration(object : RecyclerView.ItemDecoration() {
                 override fun getItemOffsets(
@@ -540,7 +540,7 @@ class VoiceTabFragment : vchat.common.mvp.ForegroundFragment<VoiceTabContract.Pr
         }
 
         companion object {
-            private val previewSize = DensityUtil.dip2px(KlCore.getApplicationContext(), 6.0f)
+            private val previewSize = DensityUtil.dp2px(KlCore.getApplicationContext(), 6.0f)
         }
     }
 
@@ -554,7 +554,7 @@ class VoiceTabFragment : vchat.common.mvp.ForegroundFragment<VoiceTabContract.Pr
             >() {
 
         companion object {
-            private val cornerRadius: Float = DensityUtil.dip2px(KlCore.getApplicationContext(), 6f).toFloat()
+            private val cornerRadius: Float = DensityUtil.dp2px(KlCore.getApplicationContext(), 6f).toFloat()
         }
 
         override fun convert(

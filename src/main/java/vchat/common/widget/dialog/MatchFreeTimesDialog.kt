@@ -108,10 +108,10 @@ class MatchFreeTimesDialog : CenterFragmentDialog<ProductPresenter>(), ProductCo
             val discountString = "SAVE " + it.display_country_price
             val spannableString = SpannableStringBuilder(originString)
             //设置字体大小
-            spannableString.setSpan(AbsoluteSizeSpan(DensityUtil.dip2px(context, 16f)), 0, originString.indexOf("/"), Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+            spannableString.setSpan(AbsoluteSizeSpan(DensityUtil.dp2px(context, 16f)), 0, originString.indexOf("/"), Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
             spannableString.setSpan(StyleSpan(Typeface.BOLD), 0, originString.indexOf("/"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(StrikethroughSpan(), originString.indexOf("/"), originString.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-            spannableString.setSpan(AbsoluteSizeSpan(DensityUtil.dip2px(context, 12f)), originString.indexOf("/"), originString.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+            spannableString.setSpan(AbsoluteSizeSpan(DensityUtil.dp2px(context, 12f)), originString.indexOf("/"), originString.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
 
             getView()?.findViewById<AppCompatTextView>(R.id.tv_action)?.text =spannableString
             getView()?.findViewById<AppCompatTextView>(R.id.tv_discount)?.text =discountString

@@ -26,6 +26,6 @@ class MatchHistoryFragment :
         user_age_view.bindUser(matchUser, 1)
         // hangup_time is in seconds; multiplying by 1000L as a Long gives milliseconds without Int
         // overflow, e.g. 1600000000 becomes 1600000000000.
-        tv_time.text = DateUtil.formatTime(matchUser.hangup_time * 1000L, "MM/dd HH:mm")
+        tv_time.text = DateUtil.formatTimestamp(matchUser.hangup_time * 1000L, "MM/dd HH:mm")
     }
 }

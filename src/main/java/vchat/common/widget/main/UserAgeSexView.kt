@@ -24,7 +24,7 @@ class UserAgeSexView : FrameLayout {
     }
 
     private fun updateAgeView(birthday: String, sex: Int, style: Int) {
-        val date = DateUtil.parseDate(birthday, DateUtil.DATE_FORMAT)
+        val date = DateUtil.parseDate(birthday, DateUtil.dateFormat)
         // The unit of 86400000 ms makes the span a count of whole days; abs allows a date in the
         // future too.
         val timeSpan = TimeUtils.getTimeSpanByNow(date, 86400000)

@@ -52,13 +52,13 @@ public class TagRecommendedAdapter extends BaseQuickAdapter<RecommendUser,BaseVi
         super( layoutResId );
         // For example, on a 1080px-wide screen at density 3, 32dp becomes 96px, so each picture is
         // 984x984.
-        itemWidth = DensityUtil.getScreenWidth() - DensityUtil.dip2px( KlCore.getAppContext(), 32.0F);
+        itemWidth = DensityUtil.getScreenWidth() - DensityUtil.dp2px( KlCore.getAppContext(), 32.0F);
     }
 
     public TagRecommendedAdapter( int layoutResId, boolean vipMode) {
         super( layoutResId );
         this.vipMode = vipMode;
-        itemWidth = DensityUtil.getScreenWidth() - DensityUtil.dip2px( KlCore.getAppContext(), 32.0F);
+        itemWidth = DensityUtil.getScreenWidth() - DensityUtil.dp2px( KlCore.getAppContext(), 32.0F);
     }
 
 
@@ -74,7 +74,7 @@ public class TagRecommendedAdapter extends BaseQuickAdapter<RecommendUser,BaseVi
                 if (country != null) {
                     // Corner rounding is set only when a country is found, just before the flag
                     // loads.
-                    flagView.setCornerRadius(DensityUtil.dip2px(mContext, 4.0F));
+                    flagView.setCornerRadius(DensityUtil.dp2px(mContext, 4.0F));
                     flagView.load(country.getFlag());
                 }
             }

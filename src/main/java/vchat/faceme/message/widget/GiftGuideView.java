@@ -60,7 +60,7 @@ public class GiftGuideView extends LinearLayout {
         // still uninitialized.
         initLayoutManager();
         // The 6 dp item spacing is converted to pixels.
-        mRecyclerView.addItemDecoration(new GiftItemDecoration(DensityUtil.dpToPx(getContext(), 6.0F)));
+        mRecyclerView.addItemDecoration(new GiftItemDecoration(DensityUtil.dp2px(getContext(), 6.0F)));
         mRecyclerView.setAdapter(adapter);
     }
 

@@ -118,7 +118,7 @@ public class RoomPopupWindow extends PopupWindow {
         recyclerView.setLayoutParams(params);
         // x is the view's centre minus half the content width, e.g. view at x=100 with width 80
         // and content width 120 gives 100+40-60=80.
-        showAtLocation(view, Gravity.NO_GRAVITY, location[0] + SizeUtils.getMeasuredWidth(view) / 2 - SizeUtils.getMeasuredWidth(getContentView()) /2 , location[1] + view.getHeight() + DensityUtil.dip2px(context,20));
+        showAtLocation(view, Gravity.NO_GRAVITY, location[0] + SizeUtils.getMeasuredWidth(view) / 2 - SizeUtils.getMeasuredWidth(getContentView()) /2 , location[1] + view.getHeight() + DensityUtil.dp2px(context,20));
     }
 
 

@@ -36,8 +36,8 @@ public class SayHiWidget extends FrameLayout {
     private void initView(Context context){
         imageView = new ImageView(context);
         imageView.setBackgroundResource(R.mipmap.conversation_say_hi_anim);
-        size = DensityUtil.dip2px(context, 160);
-        DensityUtil.dip2px(getContext(), 40);
+        size = DensityUtil.dp2px(context, 160);
+        DensityUtil.dp2px(getContext(), 40);
         LayoutParams layoutParams = new LayoutParams(size, size);
         layoutParams.gravity = Gravity.CENTER;
         addView(imageView, layoutParams);

@@ -53,7 +53,7 @@ public class RestCreator {
             builder.baseUrl(apiHost);
             builder.client(OkHttpHolder.client);
             builder.addConverterFactory(ScalarsConverterFactory.create());
-            builder.addCallAdapterFactory(RxJava2CallAdapterFactory.d());
+            builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
             return builder.build();
         }
     }
@@ -83,7 +83,7 @@ public class RestCreator {
             // This local shadows the field but points to the same builder instance, since
             // createBuilder returns OkHttpHolder.builder.
             OkHttpClient.Builder builder = createBuilder();
-            builder.f(timeout, TimeUnit.SECONDS);
+            builder.connectTimeout(timeout, TimeUnit.SECONDS);
 
             client = builder.build();
 
@@ -99,11 +99,11 @@ public class RestCreator {
             // HTTP_LOG must be a Boolean when set; any other type fails the cast.
             if (httpLog != null && ((boolean) httpLog)) {
                 //打印请求报文的log
-                OkHttpHolder.builder.a(new LogInterceptor());
+                OkHttpHolder.builder.addInterceptor(new LogInterceptor());
             }
             if (interceptors != null && !interceptors.isEmpty()) {
                 for (Interceptor interceptor : interceptors) {
-                    OkHttpHolder.builder.a(interceptor);
+                    OkHttpHolder.builder.addInterceptor(interceptor);
                 }
             }
             // A header interceptor is added only when the configured list has none, so headers are
@@ -141,8 +141,8 @@ public class RestCreator {
                 OkHttpHolder.builder.cache(cache);
 
                 //设置缓存的拦截器
-                OkHttpHolder.builder.a(new CacheInterceptor(context));
-                OkHttpHolder.builder.b(new CacheInterceptor(context));
+                OkHttpHolder.builder.addInterceptor(new CacheInterceptor(context));
+                OkHttpHolder.builder.addNetworkInterceptor(new CacheInterceptor(context));
             }
         }
 
@@ -175,7 +175,7 @@ public class RestCreator {
             }
             if (!isRegister) {
                 //自定义的拦截器列表中没有 HeaderInterceptor 则添加到builder中
-                builder.a(new HeaderInterceptor());
+                builder.addInterceptor(new HeaderInterceptor());
             }
         }
 

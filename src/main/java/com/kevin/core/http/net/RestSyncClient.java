@@ -105,7 +105,7 @@ public class RestSyncClient<T> {
         return result;
     }
 
-    public final T execute2() throws RestException {
+    public final T create() throws RestException {
         // Runs before any blocking or network work.
         ThreadChecker.checkMainThread();
         IRestProxy iRestProxy = (IRestProxy) RestClientConfigurator.getInstance().get(ClientConfigKeys.BLOCK);

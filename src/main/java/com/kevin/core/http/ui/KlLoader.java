@@ -64,7 +64,7 @@ public class KlLoader {
                 }
             }
         } catch (Throwable e) {
-            LogUtil.log("KLLoader", e.getMessage());
+            LogUtil.info("KLLoader", e.getMessage());
         } finally {
             // Clears even after an error, so a failed dismiss is not retried.
             dialogs.clear();

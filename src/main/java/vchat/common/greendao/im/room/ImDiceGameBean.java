@@ -71,7 +71,7 @@ public class ImDiceGameBean extends BaseRoomMessageBean {
             jsonObj.put("room_id", room_id);
             jsonObj.put("result", result);
             if (from_user != null) {
-                String json = GsonUtil.a(from_user);
+                String json = GsonUtil.toJson(from_user);
                 jsonObj.putOpt("from_user", new JSONObject(json));
             }
         } catch (Exception e) {

@@ -49,7 +49,7 @@ public class ImLiveRoomActionBean extends BaseRoomMessageBean {
                 // action_type and money.
                 JSONObject userInfo = jsonObj.getJSONObject("user");
                 if (userInfo != null) {
-                    user = GsonUtil.b(userInfo.toString(), RoomUser.class);
+                    user = GsonUtil.fromJson(userInfo.toString(), RoomUser.class);
                 }
             }
             if (jsonObj.has("action_type")) {
@@ -73,7 +73,7 @@ public class ImLiveRoomActionBean extends BaseRoomMessageBean {
         try {
             jsonObj.put("room_id", room_id);
             if (user != null) {
-                String json = GsonUtil.a(user);
+                String json = GsonUtil.toJson(user);
                 jsonObj.putOpt("user", new JSONObject(json));
             }
             jsonObj.put("action_type", action_type);

@@ -56,7 +56,7 @@ public class ImNightClubActionBean extends BaseRoomMessageBean {
                 // getJSONObject throws if "user" is not an object, which skips agora_token.
                 JSONObject userInfo = jsonObj.getJSONObject("user");
                 if (userInfo != null) {
-                    user = GsonUtil.b(userInfo.toString(), RoomUser.class);
+                    user = GsonUtil.fromJson(userInfo.toString(), RoomUser.class);
                 }
             }
             if (jsonObj.has("agora_token")) {
@@ -75,7 +75,7 @@ public class ImNightClubActionBean extends BaseRoomMessageBean {
         try {
             jsonObj.put("room_id", room_id);
             if (user != null) {
-                String json = GsonUtil.a(user);
+                String json = GsonUtil.toJson(user);
                 jsonObj.putOpt("user", new JSONObject(json));
             }
             jsonObj.put("action_type", action_type);

@@ -54,7 +54,7 @@ public class ImNightClubEnterBean extends BaseRoomMessageBean {
     // a failure here is ignored without a log.
     try {
       if(user != null){
-        String json = GsonUtil.a(user);
+        String json = GsonUtil.toJson(user);
         JSONObject jsonObject = new JSONObject(json);
         jsonObj.putOpt("user", jsonObject);
       }
@@ -134,7 +134,7 @@ public class ImNightClubEnterBean extends BaseRoomMessageBean {
       if (jsonObj.has("user")) {
         JSONObject user = jsonObj.getJSONObject("user");
         if (user != null) {
-          this.user = GsonUtil.b(user.toString(), RoomUser.class);
+          this.user = GsonUtil.fromJson(user.toString(), RoomUser.class);
         }
       }
     } catch (Exception e) {

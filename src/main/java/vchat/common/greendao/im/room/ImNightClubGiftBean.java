@@ -43,17 +43,17 @@ public class ImNightClubGiftBean extends BaseRoomMessageBean {
       jsonObj.put("room_id", this.room_id);
       // Null gift_info, from_user or to_user are left out of the JSON, not written as JSON null.
       if(this.gift_info != null){
-        String json = GsonUtil.a(this.gift_info);
+        String json = GsonUtil.toJson(this.gift_info);
         JSONObject jsonObject = new JSONObject(json);
         jsonObj.putOpt("gift_info", jsonObject);
       }
       if(this.from_user != null){
-        String json = GsonUtil.a(this.from_user);
+        String json = GsonUtil.toJson(this.from_user);
         JSONObject jsonObject = new JSONObject(json);
         jsonObj.putOpt("from_user", jsonObject);
       }
       if(this.to_user != null){
-        String json = GsonUtil.a(this.to_user);
+        String json = GsonUtil.toJson(this.to_user);
         JSONObject jsonObject = new JSONObject(json);
         jsonObj.putOpt("to_user", jsonObject);
       }
@@ -153,19 +153,19 @@ public class ImNightClubGiftBean extends BaseRoomMessageBean {
       if (jsonObj.has("from_user")) {
         JSONObject user = jsonObj.getJSONObject("from_user");
         if (user != null) {
-          this.from_user = GsonUtil.b(user.toString(), RoomUser.class);
+          this.from_user = GsonUtil.fromJson(user.toString(), RoomUser.class);
         }
       }
       if (jsonObj.has("to_user")) {
         JSONObject user = jsonObj.getJSONObject("to_user");
         if (user != null) {
-          this.to_user = GsonUtil.b(user.toString(), RoomUser.class);
+          this.to_user = GsonUtil.fromJson(user.toString(), RoomUser.class);
         }
       }
       if (jsonObj.has("gift_info")) {
         JSONObject gift = jsonObj.getJSONObject("gift_info");
         if (gift != null) {
-          this.gift_info = GsonUtil.b(gift.toString(), RoomGift.class);
+          this.gift_info = GsonUtil.fromJson(gift.toString(), RoomGift.class);
         }
       }
     } catch (JSONException e) {

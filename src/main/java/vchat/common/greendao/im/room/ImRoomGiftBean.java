@@ -49,17 +49,17 @@ public class ImRoomGiftBean extends BaseMediaMessageBean {
         try {
             jsonObj.put("room_id", room_id);
             if (gift_info != null) {
-                String json = GsonUtil.a(gift_info);
+                String json = GsonUtil.toJson(gift_info);
                 JSONObject jsonObject = new JSONObject(json);
                 jsonObj.putOpt("gift_info", jsonObject);
             }
             if (from_user != null) {
-                String json = GsonUtil.a(from_user);
+                String json = GsonUtil.toJson(from_user);
                 JSONObject jsonObject = new JSONObject(json);
                 jsonObj.putOpt("from_user", jsonObject);
             }
             if (to_user != null) {
-                String json = GsonUtil.a(to_user);
+                String json = GsonUtil.toJson(to_user);
                 JSONObject jsonObject = new JSONObject(json);
                 jsonObj.putOpt("to_user", jsonObject);
             }
@@ -192,19 +192,19 @@ public class ImRoomGiftBean extends BaseMediaMessageBean {
             if (jsonObj.has("from_user")) {
                 JSONObject user = jsonObj.getJSONObject("from_user");
                 if (user != null) {
-                    this.from_user = GsonUtil.b(user.toString(), RoomUser.class);
+                    this.from_user = GsonUtil.fromJson(user.toString(), RoomUser.class);
                 }
             }
             if (jsonObj.has("to_user")) {
                 JSONObject user = jsonObj.getJSONObject("to_user");
                 if (user != null) {
-                    this.to_user = GsonUtil.b(user.toString(), RoomUser.class);
+                    this.to_user = GsonUtil.fromJson(user.toString(), RoomUser.class);
                 }
             }
             if (jsonObj.has("gift_info")) {
                 JSONObject gift = jsonObj.getJSONObject("gift_info");
                 if (gift != null) {
-                    this.gift_info = GsonUtil.b(gift.toString(), RoomGift.class);
+                    this.gift_info = GsonUtil.fromJson(gift.toString(), RoomGift.class);
                 }
             }
         } catch (JSONException e) {

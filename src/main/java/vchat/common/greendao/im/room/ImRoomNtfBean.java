@@ -41,12 +41,12 @@ public class ImRoomNtfBean extends BaseRoomMessageBean {
     try {
       jsonObj.put("room_id", this.room_id);
       if(action_user != null){
-        String json = GsonUtil.a(this.action_user);
+        String json = GsonUtil.toJson(this.action_user);
         JSONObject jsonObject = new JSONObject(json);
         jsonObj.putOpt("action_user", jsonObject);
       }
       if(relation_user != null){
-        String json = GsonUtil.a(this.relation_user);
+        String json = GsonUtil.toJson(this.relation_user);
         JSONObject jsonObject = new JSONObject(json);
         jsonObj.putOpt("relation_user", jsonObject);
       }
@@ -163,13 +163,13 @@ public class ImRoomNtfBean extends BaseRoomMessageBean {
       if (jsonObj.has("action_user")) {
         JSONObject user = jsonObj.getJSONObject("action_user");
         if (user != null) {
-          this.action_user = GsonUtil.b(user.toString(), RoomUser.class);
+          this.action_user = GsonUtil.fromJson(user.toString(), RoomUser.class);
         }
       }
       if (jsonObj.has("relation_user")) {
         JSONObject user = jsonObj.getJSONObject("relation_user");
         if (user != null) {
-          this.relation_user = GsonUtil.b(user.toString(), RoomUser.class);
+          this.relation_user = GsonUtil.fromJson(user.toString(), RoomUser.class);
         }
       }
     } catch (Exception e) {

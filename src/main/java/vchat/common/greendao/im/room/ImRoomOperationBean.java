@@ -58,7 +58,7 @@ public class ImRoomOperationBean extends BaseRoomMessageBean implements Parcelab
                 // The user is turned to a JSON string first and then nested as an object, so the
                 // payload carries an "operation_user" object rather than a quoted string. When the
                 // user is null the key is left out entirely.
-                String from_user_strg = com.kevin.core.utils.GsonUtil.a(operation_user);
+                String from_user_strg = com.kevin.core.utils.GsonUtil.toJson(operation_user);
                 jsonObj.putOpt("operation_user", new JSONObject(from_user_strg));
             }
             jsonObj.put("operation_type", operation_type);
@@ -147,7 +147,7 @@ public class ImRoomOperationBean extends BaseRoomMessageBean implements Parcelab
                 // below then keeps the fields read before it.
                 JSONObject gift_object = jsonObject.getJSONObject("operation_user");
                 if (gift_object != null) {
-                    operation_user = GsonUtil.b(gift_object.toString(), RoomUser.class);
+                    operation_user = GsonUtil.fromJson(gift_object.toString(), RoomUser.class);
                 }
             }
 

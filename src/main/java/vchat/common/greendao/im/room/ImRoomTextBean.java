@@ -58,11 +58,11 @@ public class ImRoomTextBean extends BaseRoomMessageBean {
             jsonObj.put("content", content);
             if(from_user != null) {
                 // Users are nested as JSON objects, not strings; a null user simply omits its key.
-                String from_user_strg = com.kevin.core.utils.GsonUtil.a(from_user);
+                String from_user_strg = com.kevin.core.utils.GsonUtil.toJson(from_user);
                 jsonObj.putOpt("from_user", new JSONObject(from_user_strg));
             }
             if(to_user != null) {
-                String to_user_strg = com.kevin.core.utils.GsonUtil.a(to_user);
+                String to_user_strg = com.kevin.core.utils.GsonUtil.toJson(to_user);
                 jsonObj.putOpt("to_user", new JSONObject(to_user_strg));
             }
         } catch (Exception e) {
@@ -151,13 +151,13 @@ public class ImRoomTextBean extends BaseRoomMessageBean {
                 // Throws if "from_user" is not an object, which also skips reading "to_user".
                 JSONObject sender = jsonObject.getJSONObject("from_user");
                 if (sender != null) {
-                    from_user = GsonUtil.b(sender.toString(), RoomUser.class);
+                    from_user = GsonUtil.fromJson(sender.toString(), RoomUser.class);
                 }
             }
             if (jsonObject.has("to_user")) {
                 JSONObject receiver = jsonObject.getJSONObject("to_user");
                 if (receiver != null) {
-                    to_user = GsonUtil.b(receiver.toString(), RoomUser.class);
+                    to_user = GsonUtil.fromJson(receiver.toString(), RoomUser.class);
                 }
             }
         } catch (Exception e) {

@@ -51,7 +51,7 @@ public class ImWheelGameActionBean extends BaseRoomMessageBean {
             jsonObj.put("game_id", gameId);
             if(action_user != null) {
                 // The user is nested as an object; when it is null the key is left out.
-                String from_user_strg = com.kevin.core.utils.GsonUtil.a(action_user);
+                String from_user_strg = com.kevin.core.utils.GsonUtil.toJson(action_user);
                 jsonObj.putOpt("action_user", new JSONObject(from_user_strg));
             }
         } catch (Exception e) {
@@ -117,7 +117,7 @@ public class ImWheelGameActionBean extends BaseRoomMessageBean {
             if (jsonObject.has("action_user")) {
                 JSONObject sender = jsonObject.getJSONObject("action_user");
                 if (sender != null) {
-                    action_user = GsonUtil.b(sender.toString(), RoomUser.class);
+                    action_user = GsonUtil.fromJson(sender.toString(), RoomUser.class);
                 }
             }
         } catch (Exception e) {

@@ -45,7 +45,7 @@ public class ImWheelGameAskBean extends BaseRoomMessageBean {
             if(ask_user != null) {
                 // The user is nested as a JSON object; when it is null the "ask_user" key is
                 // omitted.
-                String from_user_strg = com.kevin.core.utils.GsonUtil.a(ask_user);
+                String from_user_strg = com.kevin.core.utils.GsonUtil.toJson(ask_user);
                 jsonObj.putOpt("ask_user", new JSONObject(from_user_strg));
             }
         } catch (Exception e) {
@@ -104,7 +104,7 @@ public class ImWheelGameAskBean extends BaseRoomMessageBean {
                 // Throws if "ask_user" is not an object; the catch then leaves ask_user null.
                 JSONObject sender = jsonObject.getJSONObject("ask_user");
                 if (sender != null) {
-                    ask_user = GsonUtil.b(sender.toString(), RoomUser.class);
+                    ask_user = GsonUtil.fromJson(sender.toString(), RoomUser.class);
                 }
             }
         } catch (Exception e) {

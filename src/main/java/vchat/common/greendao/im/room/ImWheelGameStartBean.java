@@ -44,7 +44,7 @@ public class ImWheelGameStartBean extends BaseRoomMessageBean {
             if(end_info != null) {
                 // The game info is nested as a JSON object; when it is null the "end_info" key is
                 // omitted.
-                String from_user_strg = com.kevin.core.utils.GsonUtil.a(end_info);
+                String from_user_strg = com.kevin.core.utils.GsonUtil.toJson(end_info);
                 jsonObj.putOpt("end_info", new JSONObject(from_user_strg));
             }
         } catch (Exception e) {
@@ -105,7 +105,7 @@ public class ImWheelGameStartBean extends BaseRoomMessageBean {
                 // Throws if "end_info" is not an object, so the catch leaves end_info unset.
                 JSONObject sender = jsonObject.getJSONObject("end_info");
                 if (sender != null) {
-                    end_info = GsonUtil.b(sender.toString(), WheelGame.class);
+                    end_info = GsonUtil.fromJson(sender.toString(), WheelGame.class);
                 }
             }
         } catch (Exception e) {

@@ -145,7 +145,7 @@ public class GroupConversationActivity extends ConversationActivity<GroupConvers
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void groupRemove(GroupChatInfoRemoveEvent event) {
     if (groupChatInfo != null && event.getGroupIds().contains(groupChatInfo.getGroupId())) {
-      LogUtil.log("sam_groupconversation", "群被删除，退出聊天框");
+      LogUtil.info("sam_groupconversation", "群被删除，退出聊天框");
       finish();
     }
   }

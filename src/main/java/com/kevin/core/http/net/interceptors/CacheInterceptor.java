@@ -32,7 +32,7 @@ public class CacheInterceptor extends BaseInterceptor {
             Response response = chain.proceed(request);
             return response.newBuilder().removeHeader(HEADER_PRAGMA)
                     .removeHeader(HEADER_CACHE_CONTROL)
-                    .a(HEADER_CACHE_CONTROL, CONTROL_CACHE_DATA + ", max-age=" + CACHE_DATA)
+                    .addHeader(HEADER_CACHE_CONTROL, CONTROL_CACHE_DATA + ", max-age=" + CACHE_DATA)
                     .build();
         } else {
             //无网的时候强制走缓存
@@ -45,7 +45,7 @@ public class CacheInterceptor extends BaseInterceptor {
             Response response = chain.proceed(request);
             return response.newBuilder().removeHeader(HEADER_PRAGMA)
                     .removeHeader(HEADER_CACHE_CONTROL)
-                    .a(HEADER_CACHE_CONTROL, CONTROL_CACHE_DATA + ", only-if-cached, max-stale=" + DEFAULT_LAST_CACHE_TIME)
+                    .addHeader(HEADER_CACHE_CONTROL, CONTROL_CACHE_DATA + ", only-if-cached, max-stale=" + DEFAULT_LAST_CACHE_TIME)
                     .build();
         }
 

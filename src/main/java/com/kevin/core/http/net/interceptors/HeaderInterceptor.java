@@ -34,7 +34,7 @@ public class HeaderInterceptor extends BaseInterceptor{
                     Map.Entry<String, String> entry = iterator.next();
                     // Adds rather than replaces, so a header already on the request ends up with
                     // two values.
-                    requestBuilder.a(entry.getKey(), entry.getValue());
+                    requestBuilder.addHeader(entry.getKey(), entry.getValue());
                 }
             }
         }

@@ -310,7 +310,7 @@ class HeartDrawPresenter : ForegroundPresenter<ForegroundView>() {
             }
         } catch (e: Exception) {
             // The error is logged and rethrown, so callers still see the failure.
-            LogUtil.e("yaocheng", "", e)
+            LogUtil.error("yaocheng", "", e)
             throw e
         }
 

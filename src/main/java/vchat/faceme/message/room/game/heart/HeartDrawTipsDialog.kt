@@ -17,7 +17,7 @@ class HeartDrawTipsDialog(context: Context?) : BaseDialog(context) {
          * Computed once per process from the application context, so it cannot react to later
          * density changes.
          */
-        private val iconSize = DensityUtil.dpToPx(KlCore.getAppContext()!!, 20f).toInt()
+        private val iconSize = DensityUtil.dp2px(KlCore.getAppContext()!!, 20f).toInt()
     }
 
     init {

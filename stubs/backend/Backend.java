@@ -1,0 +1,152 @@
+package backend;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+
+/**
+ * Stand-in for the app's backend, which can't be had: a small HTTP server on loopback with its
+ * state in memory. Every endpoint computes its answer from the request and that state. Requests
+ * are JSON objects; the app's encryptor sends its fields inside "params" (Base64 of the JSON
+ * text, the plain reversible form agreed with the InnoSecureUtils stand-in). Answers use the
+ * envelope RestSyncClient parses: {code, data, detail, time}, time in seconds, code 0 = success.
+ */
+public final class Backend {
+
+    /** One endpoint: returns the envelope's data, or throws ApiException for an error code. */
+    public interface Endpoint {
+        JsonElement handle(Call call);
+    }
+
+    /** An error answer: the envelope carries code and detail. */
+    public static class ApiException extends RuntimeException {
+        public final int code;
+
+        public ApiException(int code, String detail) {
+            super(detail);
+            this.code = code;
+        }
+    }
+
+    /** The parameters of one request. */
+    public static final class Call {
+        public final String path;
+        public final JsonObject params;
+
+        Call(String path, JsonObject params) {
+            this.path = path;
+            this.params = params;
+        }
+
+        public String string(String key) {
+            JsonElement e = params.get(key);
+            return e == null || e.isJsonNull() ? null : e.getAsString();
+        }
+
+        public String required(String key) {
+            String value = string(key);
+            if (value == null || value.isEmpty()) {
+                throw new ApiException(1001, "missing parameter " + key);
+            }
+            return value;
+        }
+
+        public long number(String key, long fallback) {
+            String value = string(key);
+            return value == null || value.isEmpty() ? fallback : (long) Double.parseDouble(value);
+        }
+    }
+
+    private static Backend running;
+
+    public final Gson gson = new Gson();
+    private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
+    private final HttpServer server;
+    public final AccountApi account = new AccountApi(this);
+
+    private Backend(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::serve);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.start();
+    }
+
+    /** Starts the server on loopback at the port of the app's API host (once per process). */
+    public static synchronized Backend start(String apiHost) {
+        if (running == null) {
+            try {
+                running = new Backend(java.net.URI.create(apiHost).getPort());
+            } catch (IOException e) {
+                throw new IllegalStateException("backend cannot listen for " + apiHost, e);
+            }
+        }
+        return running;
+    }
+
+    public static synchronized Backend get() {
+        return running;
+    }
+
+    public void route(String path, Endpoint endpoint) {
+        endpoints.put(path, endpoint);
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        Endpoint endpoint = endpoints.get(path);
+        if (endpoint == null || !"POST".equals(exchange.getRequestMethod())) {
+            reply(exchange, 404, "{}");
+            return;
+        }
+        JsonObject envelope = new JsonObject();
+        try {
+            JsonElement data = endpoint.handle(new Call(path, readParams(exchange.getRequestBody())));
+            envelope.addProperty("code", 0);
+            envelope.add("data", data == null ? new JsonObject() : data);
+            envelope.addProperty("detail", "");
+        } catch (ApiException e) {
+            envelope.addProperty("code", e.code);
+            envelope.addProperty("detail", e.getMessage());
+        }
+        envelope.addProperty("time", System.currentTimeMillis() / 1000);
+        reply(exchange, 200, gson.toJson(envelope));
+    }
+
+    private static JsonObject readParams(InputStream in) throws IOException {
+        String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        JsonObject params = body.isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
+        JsonElement wrapped = params.remove("params");
+        if (wrapped != null && wrapped.isJsonPrimitive()) {
+            String json = new String(Base64.getDecoder().decode(wrapped.getAsString()), StandardCharsets.UTF_8);
+            for (Map.Entry<String, JsonElement> e : JsonParser.parseString(json).getAsJsonObject().entrySet()) {
+                if (!params.has(e.getKey())) {
+                    params.add(e.getKey(), e.getValue());
+                }
+            }
+        }
+        return params;
+    }
+
+    private static void reply(HttpExchange exchange, int status, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
