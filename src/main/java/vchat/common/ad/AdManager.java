@@ -108,7 +108,7 @@ public class AdManager {
                         GotAdsEvent gotAdsEvent = new GotAdsEvent();
                         // Sent only after both managers are reconfigured, so listeners see the new
                         // setup.
-                        EventBus.c().l(gotAdsEvent);
+                        EventBus.getDefault().post(gotAdsEvent);
 
                         //激励广告数据获取到，立即预加载一批
                         HellowAdManager.getInstance().preloadAds(context);

@@ -105,7 +105,7 @@ public class UserManager {
 
     public void saveUser() {
         getPrefs().put("sp_login_user", GsonUtil.toJson(currentUser));
-        EventBus.c().l(new UserInfoChangeEvent());
+        EventBus.getDefault().post(new UserInfoChangeEvent());
     }
 
     /**
@@ -119,7 +119,7 @@ public class UserManager {
         currentUser = info;
         String user = GsonUtil.toJson(currentUser);
         getPrefs().put("sp_login_user", user);
-        EventBus.c().l(new UserInfoChangeEvent());
+        EventBus.getDefault().post(new UserInfoChangeEvent());
     }
 
     /**

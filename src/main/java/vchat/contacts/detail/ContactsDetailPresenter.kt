@@ -25,7 +25,7 @@ import vchat.contacts.model.UserInternalProvider
 
 class ContactsDetailPresenter : ContactsDetailContract.Presenter() {
     private val internalProvider: UserInternalProvider =
-        (ARouter.c().a("/contacts/model/interface").m() as UserInternalProvider)
+        (ARouter.getInstance().build("/contacts/model/interface").navigation() as UserInternalProvider)
 
     private var user: User? = null
 
@@ -33,12 +33,12 @@ class ContactsDetailPresenter : ContactsDetailContract.Presenter() {
         super.attachView(mView)
         // Registration here pairs with unregistration in detachView, so change events reach this
         // presenter only while a view is attached.
-        EventBus.c().p(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun detachView() {
         super.detachView()
-        EventBus.c().r(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onChatClick() {

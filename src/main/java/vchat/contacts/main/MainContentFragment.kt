@@ -160,7 +160,7 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(), Ma
     override fun onViewCreatedInit(view: View?) {
         super.onViewCreatedInit(view)
         initLazy(view)
-        EventBus.c().p(this)
+        EventBus.getDefault().register(this)
         val code = InviteNewManager.getInviteCode()
         LogUtil.info("pader", "init=" + InviteNewManager.getInviteFrom() + code)
     }
@@ -183,7 +183,7 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(), Ma
             val helper = PermissionHelper(
                     activity)
             helper.setSuccessListener {
-                ARouter.c().a("/video/match/new").m()
+                ARouter.getInstance().build("/video/match/new").navigation()
             }
             helper.setFailListener { requesting, permission, is_red_leave -> }
             helper.request(
@@ -940,7 +940,7 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(), Ma
         iv_start_live?.setImageDrawable(null)
         iv_start_live?.removeCallbacks(iconCycleRunnable)
 
-        EventBus.c().r(this)
+        EventBus.getDefault().unregister(this)
         presenter?.releaseResources()
     }
 

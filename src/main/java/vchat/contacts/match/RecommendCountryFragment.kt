@@ -76,7 +76,7 @@ class RecommendCountryFragment : ForegroundFragment<RecommendCountryPresenter>()
         presenter.loadRecommendCountries()
         // Registered in initViews and unregistered in onDestroyView, so VIP change events reach
         // only a live view.
-        EventBus.c().p(this)
+        EventBus.getDefault().register(this)
         presenter.refreshVipInfo()
         Analytics.getDefault().trackEvent("900")
         view?.findViewById<RelativeLayout>(R.id.country_root_view)?.let {
@@ -328,7 +328,7 @@ class RecommendCountryFragment : ForegroundFragment<RecommendCountryPresenter>()
 
     override fun onDestroyView() {
         super.onDestroyView()
-        EventBus.c().r(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onRefreshComplete() {

@@ -11,7 +11,7 @@ class `RecommendCountryListActivity$$ARouter$$Autowired` : ISyringe {
      * field's current value, and a missing country_name sets it to null.
      */
     override fun inject(`object`: Any) {
-        serializationService = ARouter.c().g(SerializationService::class.java)
+        serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
         val substitute = `object` as RecommendCountryListActivity
         substitute.countryName = substitute.intent.getStringExtra("country_name")
         substitute.countryId = substitute.intent.getIntExtra("country_id", substitute.countryId)

@@ -236,7 +236,7 @@ public class FillInformationActivity extends ForegroundActivity<PersonalFillPres
 
         // Registers for CloseLoginEvent so every step of the wizard can be closed together; it is
         // unregistered in onDestroy.
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
         initKeyboardStateHelper();
 
         // Tapping anywhere in the field's container focuses the field and opens the keyboard.
@@ -335,7 +335,7 @@ public class FillInformationActivity extends ForegroundActivity<PersonalFillPres
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

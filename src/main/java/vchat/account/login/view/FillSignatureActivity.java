@@ -88,7 +88,7 @@ public class FillSignatureActivity extends BaseActivity {
             public void afterTextChanged(Editable editable) {
             }
         });
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
 
@@ -153,7 +153,7 @@ public class FillSignatureActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @OnClick(R2.id.next)

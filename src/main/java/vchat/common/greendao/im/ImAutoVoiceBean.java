@@ -155,7 +155,7 @@ public class ImAutoVoiceBean extends BaseVoiceMessageBean {
             }
 
         } catch (JSONException e) {
-            Logger.c("qchat", e);
+            Logger.e("qchat", e);
         }
     }
 }

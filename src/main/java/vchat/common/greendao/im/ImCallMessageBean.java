@@ -209,7 +209,7 @@ public class ImCallMessageBean extends BaseMessageBean {
         } catch (JSONException e) {
             // When parsing fails the enum fields can still be null, and a later encode() would
             // then throw.
-            Logger.c("qchat", e);
+            Logger.e("qchat", e);
             return;
         }
     }

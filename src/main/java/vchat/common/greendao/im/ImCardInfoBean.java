@@ -102,7 +102,7 @@ public class ImCardInfoBean extends BaseMessageBean {
             }
 
         } catch (Exception e) {
-            Logger.c("qchat", e);
+            Logger.e("qchat", e);
             return;
         }
     }

@@ -101,7 +101,7 @@ public class ImFreeGiftBean extends BaseMessageBean {
             }
 
         } catch (JSONException e) {
-            Logger.c("qchat", e);
+            Logger.e("qchat", e);
             return;
         }
     }

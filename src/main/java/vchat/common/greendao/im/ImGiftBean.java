@@ -165,7 +165,7 @@ public class ImGiftBean extends BaseMediaMessageBean {
             }
 
         } catch (JSONException e) {
-            Logger.c("qchat", e);
+            Logger.e("qchat", e);
         }
     }
 

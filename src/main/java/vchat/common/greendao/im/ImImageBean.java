@@ -102,7 +102,7 @@ public class ImImageBean extends BaseMediaMessageBean {
                 }
             }
         } catch (JSONException e) {
-            Logger.c("qchat", e);
+            Logger.e("qchat", e);
         }
     }
 

@@ -114,7 +114,7 @@ public class ImInvisibleTipBean extends BaseMessageBean {
             this.tipType = ImInvisibleTipType.setValue(jsonObject.optInt("tip_type"));
 
         } catch (Exception e) {
-            Logger.c("qchat", e);
+            Logger.e("qchat", e);
         }
     }
 

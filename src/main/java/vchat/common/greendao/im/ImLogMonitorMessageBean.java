@@ -129,7 +129,7 @@ public class ImLogMonitorMessageBean extends BaseMessageBean {
             if (jsonObj.has("tag")) this.tag = jsonObj.optString("tag");
             if (jsonObj.has("value")) this.value = jsonObj.optString("value");
         } catch (JSONException e) {
-            Logger.c("qchat", e);
+            Logger.e("qchat", e);
         }
     }
 

@@ -235,7 +235,7 @@ public class ImMatchCallMessageBean extends BaseMessageBean {
                 }
             }
         } catch (JSONException exception) {
-            Logger.c("qchat", exception);
+            Logger.e("qchat", exception);
         }
     }
 

@@ -69,7 +69,7 @@ public class ImMatchLikeBean extends BaseMessageBean {
             JSONObject jsonObj = new JSONObject(jsonString);
             if (jsonObj.has("content")) this.content = jsonObj.optString("content");
         } catch (Exception e) {
-            Logger.c("qchat", e);
+            Logger.e("qchat", e);
         }
     }
 

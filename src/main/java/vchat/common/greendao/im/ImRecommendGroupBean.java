@@ -77,7 +77,7 @@ public class ImRecommendGroupBean extends BaseMessageBean {
                 this.data = jsonObject.optString("data");
 
         } catch (Exception e) {
-            Logger.c("qchat", e);
+            Logger.e("qchat", e);
         }
 
     }

@@ -90,7 +90,7 @@ public class ImTextBean extends BaseMessageBean {
                 free_message = jsonObject.optInt("free_message");
 
         } catch (Exception e) {
-            Logger.c("qchat", e);
+            Logger.e("qchat", e);
         }
 
     }

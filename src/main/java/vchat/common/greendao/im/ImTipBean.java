@@ -119,7 +119,7 @@ public class ImTipBean extends BaseMessageBean {
             // A missing "tip_type" gives optInt 0, which has no match and becomes IS_FRIEND.
             this.tipType = ImTipBean.ImTipType.setValue(jsonObject.optInt("tip_type"));
         } catch (Exception e) {
-            Logger.c("qchat", e);
+            Logger.e("qchat", e);
         }
 
     }

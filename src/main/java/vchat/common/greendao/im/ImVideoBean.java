@@ -124,7 +124,7 @@ public class ImVideoBean extends BaseMediaMessageBean {
             }
 
         } catch (JSONException e) {
-            Logger.c("qchat", e);
+            Logger.e("qchat", e);
         }
 
     }

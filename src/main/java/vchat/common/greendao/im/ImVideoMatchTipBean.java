@@ -66,7 +66,7 @@ public class ImVideoMatchTipBean extends BaseMessageBean {
                 this.data = json.optString("data");
             }
         } catch (Exception e) {
-            Logger.c("qchat", e);
+            Logger.e("qchat", e);
         }
     }
 

@@ -112,7 +112,7 @@ public class ImVoiceBean extends BaseVoiceMessageBean {
                 extra = jsonObject.optString("extra");
             }
         } catch (JSONException e) {
-            Logger.c("qchat", e);
+            Logger.e("qchat", e);
         }
     }
 

@@ -91,7 +91,7 @@ public class PaySuccessMessageBean extends BaseMessageBean {
                 }
             }
         } catch (Exception e) {
-            Logger.c("qchat", e);
+            Logger.e("qchat", e);
         }
     }
 

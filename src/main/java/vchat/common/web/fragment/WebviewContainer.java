@@ -144,7 +144,7 @@ public class WebviewContainer extends LinearLayout {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        Logger.b("changed:"+changed);
+        Logger.d("changed:"+changed);
         super.onLayout(changed, l, t, r, b);
     }
 

@@ -57,7 +57,7 @@ public class ImDiceGameBean extends BaseRoomMessageBean {
                     .b(jsonObj.getJSONObject("from_user").toString(), RoomUser.class);
             }
         } catch (Exception e) {
-            Logger.c("qchat", e);
+            Logger.e("qchat", e);
         }
     }
 

@@ -61,7 +61,7 @@ public class ImLiveRoomActionBean extends BaseRoomMessageBean {
                 money = jsonObj.optInt("money");
             }
         } catch (Exception e) {
-            Logger.c("qchat", e);
+            Logger.e("qchat", e);
         }
     }
 

@@ -63,7 +63,7 @@ public class ImNightClubActionBean extends BaseRoomMessageBean {
                 agora_token = jsonObj.optString("agora_token");
             }
         } catch (Exception e) {
-            Logger.c("qchat", e);
+            Logger.e("qchat", e);
         }
     }
 

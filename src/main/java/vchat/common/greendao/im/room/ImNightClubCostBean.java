@@ -103,7 +103,7 @@ public class ImNightClubCostBean extends BaseRoomMessageBean {
         this.x_coin = jsonObj.optInt("x_coin");
       }
     } catch (JSONException e) {
-      Logger.c("qchat", e);
+      Logger.e("qchat", e);
     }
   }
 

@@ -138,7 +138,7 @@ public class ImNightClubEnterBean extends BaseRoomMessageBean {
         }
       }
     } catch (Exception e) {
-      Logger.c("qchat", e);
+      Logger.e("qchat", e);
     }
   }
 

@@ -169,7 +169,7 @@ public class ImNightClubGiftBean extends BaseRoomMessageBean {
         }
       }
     } catch (JSONException e) {
-      Logger.c("qchat", e);
+      Logger.e("qchat", e);
     }
   }
 

@@ -208,7 +208,7 @@ public class ImRoomGiftBean extends BaseMediaMessageBean {
                 }
             }
         } catch (JSONException e) {
-            Logger.c("qchat", e);
+            Logger.e("qchat", e);
         }
     }
 

@@ -173,7 +173,7 @@ public class ImRoomNtfBean extends BaseRoomMessageBean {
         }
       }
     } catch (Exception e) {
-      Logger.c("qchat", e);
+      Logger.e("qchat", e);
     }
   }
 

@@ -152,7 +152,7 @@ public class ImRoomOperationBean extends BaseRoomMessageBean implements Parcelab
             }
 
         } catch (Exception e) {
-            Logger.c("qchat", e);
+            Logger.e("qchat", e);
         }
     }
 

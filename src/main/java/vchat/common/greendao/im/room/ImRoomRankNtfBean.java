@@ -98,7 +98,7 @@ public class ImRoomRankNtfBean extends BaseRoomMessageBean {
                 update_type = jsonObject.optInt("update_type");
             }
         } catch (Exception e) {
-            Logger.c("qchat", e);
+            Logger.e("qchat", e);
         }
     }
 

@@ -161,7 +161,7 @@ public class ImRoomTextBean extends BaseRoomMessageBean {
                 }
             }
         } catch (Exception e) {
-            Logger.c("qchat", e);
+            Logger.e("qchat", e);
         }
     }
 

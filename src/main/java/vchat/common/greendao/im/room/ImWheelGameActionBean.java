@@ -121,7 +121,7 @@ public class ImWheelGameActionBean extends BaseRoomMessageBean {
                 }
             }
         } catch (Exception e) {
-            Logger.c("qchat", e);
+            Logger.e("qchat", e);
         }
     }
 

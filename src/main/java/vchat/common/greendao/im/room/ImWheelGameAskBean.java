@@ -108,7 +108,7 @@ public class ImWheelGameAskBean extends BaseRoomMessageBean {
                 }
             }
         } catch (Exception e) {
-            Logger.c("qchat", e);
+            Logger.e("qchat", e);
         }
     }
 

@@ -109,7 +109,7 @@ public class ImWheelGameStartBean extends BaseRoomMessageBean {
                 }
             }
         } catch (Exception e) {
-            Logger.c("qchat", e);
+            Logger.e("qchat", e);
         }
     }
 

@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Stand-in for the maker's deercommon SDK (not available): the base of the answers the app
- * parses from the envelope's data. Code 0 is success; time is the server's time in seconds.
+ * The base of the answers the app parses from the envelope's data. Code 0 is success; time is
+ * the server's time in seconds.
  */
 public class BaseResponse implements Parcelable {
 

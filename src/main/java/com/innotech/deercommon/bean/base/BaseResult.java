@@ -3,8 +3,8 @@ package com.innotech.deercommon.bean.base;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Stand-in for the maker's deercommon SDK (not available): the envelope of every answer,
- * {code, data, detail, time}; code 0 (or 2xx) is success and detail is the server's message.
+ * The envelope of every answer, {code, data, detail, time}; code 0 (or 2xx) is success and
+ * detail is the server's message.
  */
 public class BaseResult {
 
