@@ -10,7 +10,6 @@ import android.app.Application;
 import org.robolectric.RuntimeEnvironment;
 
 import com.kevin.core.app.KlCore;
-import com.kevin.core.http.net.config.RestClientConfigurator;
 import com.kevin.core.http.net.exception.RestException;
 
 import org.junit.Before;
@@ -33,10 +32,7 @@ public class RestClientTest {
     @Before
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
-        KlCore.init(app);
-        String apiHost = app.getString(R.string.api_host);
-        backend = Backend.start(apiHost);
-        RestClientConfigurator.getInstance().setApplicationContext(app).setApiHost(apiHost).markConfigReady();
+        backend = Backend.start(app.getString(R.string.api_host));
     }
 
     @Test
