@@ -22,7 +22,7 @@ public class MessageExtra {
     }
 
     public static MessageExtra getExtraInfo(String info) {
-        // Yields whatever GsonUtil.b returns for unparsable input; callers here check for null.
+        // Yields whatever GsonUtil.fromJson returns for unparsable input; callers here check for null.
         return GsonUtil.fromJson(info, MessageExtra.class);
     }
 

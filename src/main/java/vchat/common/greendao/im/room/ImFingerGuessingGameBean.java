@@ -54,7 +54,7 @@ public class ImFingerGuessingGameBean extends BaseRoomMessageBean {
             }
             if (jsonObj.has("from_user")) {
                 from_user = GsonUtil
-                    .b(jsonObj.getJSONObject("from_user").toString(), RoomUser.class);
+                    .fromJson(jsonObj.getJSONObject("from_user").toString(), RoomUser.class);
             }
         } catch (Exception e) {
             Logger.e("qchat", e);

@@ -136,7 +136,7 @@ public class ImNightClubGiftBean extends BaseRoomMessageBean {
       jsonStr = new String(data, "UTF-8");
     } catch (UnsupportedEncodingException e) {
     }
-    // Only JSONException is caught here. A failure thrown by GsonUtil.b while mapping a nested
+    // Only JSONException is caught here. A failure thrown by GsonUtil.fromJson while mapping a nested
     // object is not caught by this block.
     try {
       JSONObject jsonObj = new JSONObject(jsonStr);
