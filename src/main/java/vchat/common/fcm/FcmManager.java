@@ -51,7 +51,7 @@ public class FcmManager {
 
             // Errors raised while starting the subscription are swallowed; the completion listener
             // logs the topic whether or not the task succeeded.
-            FirebaseMessaging.getInstance().l(topic)
+            FirebaseMessaging.getInstance().subscribeToTopic(topic)
                     .addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(@NonNull Task<Void> task) {
@@ -69,7 +69,7 @@ public class FcmManager {
      */
     private void unsubscribeTopics(String... topics) {
         for (String topic : topics) {
-            FirebaseMessaging.getInstance().m(topic);
+            FirebaseMessaging.getInstance().unsubscribeFromTopic(topic);
         }
     }
 
@@ -122,7 +122,7 @@ public class FcmManager {
                             }
                             // The local copy shadows the field; the field is set on the next line
                             // so uploadToken and the topic check see the new value.
-                            String token = task.getResult().a();
+                            String token = task.getResult().getToken();
                             FcmManager.this.token = token;
                             LogUtil.debug("kevin_fcm", "token=>" + token + "<=");
                             uploadToken();

@@ -57,17 +57,17 @@ public class CameraActivity extends ForegroundActivity<CameraContract$Presenter>
     private CameraView.Callback cameraCallback = new CameraView.Callback() {
 
         @Override
-        public void a(CameraView cameraView) {
-            super.a(cameraView);
+        public void onCameraOpened(CameraView cameraView) {
+            super.onCameraOpened(cameraView);
         }
 
         @Override
-        public void c(CameraView cameraView) {
-            super.c(cameraView);
+        public void onCameraClosed(CameraView cameraView) {
+            super.onCameraClosed(cameraView);
         }
 
         @Override
-        public void d(CameraView cameraView, final byte[] data) {
+        public void onPictureTaken(CameraView cameraView, final byte[] data) {
             presenter.processPicture(cameraView, data);
         }
     };
@@ -89,7 +89,7 @@ public class CameraActivity extends ForegroundActivity<CameraContract$Presenter>
      */
     private void retake() {
         previewImage.setVisibility(View.GONE);
-        cameraView.d();
+        cameraView.start();
         captureButton.postDelayed(this::showCaptureControls, 200);
 
         recaptureButton.animate().translationX(-SizeUtils.dp2px(100)).setDuration(200).start();
@@ -101,8 +101,8 @@ public class CameraActivity extends ForegroundActivity<CameraContract$Presenter>
         // Long side over short side, so the height comes out taller than the width whichever way
         // the ratio is reported. For example, 4:3 on a 1080px-wide screen gives 1080 * 4 / 3 =
         // 1440px.
-        int aspectX = Math.max(cameraView.getAspectRatio().d(), cameraView.getAspectRatio().e());
-        int aspectY = Math.min(cameraView.getAspectRatio().d(), cameraView.getAspectRatio().e());
+        int aspectX = Math.max(cameraView.getAspectRatio().getX(), cameraView.getAspectRatio().getY());
+        int aspectY = Math.min(cameraView.getAspectRatio().getX(), cameraView.getAspectRatio().getY());
 
         ViewGroup.LayoutParams params = cameraView.getLayoutParams();
         params.height = ScreenUtils.getScreenWidth() * aspectX / aspectY;
@@ -117,7 +117,7 @@ public class CameraActivity extends ForegroundActivity<CameraContract$Presenter>
         // cameraView was already dereferenced above, so this check can never be the thing that
         // prevents a null access.
         if (cameraView != null) {
-            cameraView.a(cameraCallback);
+            cameraView.addCallback(cameraCallback);
         }
     }
 
@@ -172,14 +172,14 @@ public class CameraActivity extends ForegroundActivity<CameraContract$Presenter>
         // Any failure while taking the picture is swallowed, so a tap that fails has no visible
         // effect.
         try {
-            cameraView.f();
+            cameraView.takePicture();
         } catch (Throwable e) {
         }
     }
 
     private void startPreview(String granted) {
         try {
-            cameraView.d();
+            cameraView.start();
         } catch (Exception e) {
             LogUtil.error("tester", e.getMessage(), e);
             e.printStackTrace();
@@ -257,13 +257,13 @@ public class CameraActivity extends ForegroundActivity<CameraContract$Presenter>
     @Override
     protected void onStop() {
         super.onStop();
-        cameraView.e();
+        cameraView.stop();
     }
 
     @Override
     public void showPreview(@NotNull Bitmap bmp) {
         // Stops the live preview so the still image is shown over a frozen camera.
-        cameraView.e();
+        cameraView.stop();
         previewImage.setVisibility(View.VISIBLE);
         previewImage.setImageBitmap(bmp);
         showPreviewControls();

@@ -1,0 +1,9 @@
+package com.applovin.sdk;
+
+/**
+ * Stand-in for AppLovin's AppLovinAdClickListener.
+ */
+public interface AppLovinAdClickListener {
+
+    void adClicked(AppLovinAd ad);
+}

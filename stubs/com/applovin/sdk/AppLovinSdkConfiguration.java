@@ -1,0 +1,10 @@
+package com.applovin.sdk;
+
+/**
+ * Stand-in for AppLovin's AppLovinSdkConfiguration: the type handed to onSdkInitialized.
+ */
+public class AppLovinSdkConfiguration {
+
+    AppLovinSdkConfiguration() {
+    }
+}
