@@ -20,8 +20,8 @@ import java.io.IOException;
  * onPrepared); QkmPrepareAsync prepares again a source that was stopped. A seek before the source
  * is prepared is applied once it is. The first QkmStart after preparing reports onRenderStart.
  * Errors, including a source that can't be opened, go to the error listener with MediaPlayer's
- * codes. The version, decoder, log level and player mode settings have no use with MediaPlayer
- * and are ignored.
+ * codes. The version, decoder, log level, player mode and setMode settings have no use with
+ * MediaPlayer and are ignored.
  */
 public class QkmPlayerView extends FrameLayout {
 
@@ -108,6 +108,9 @@ public class QkmPlayerView extends FrameLayout {
 
     public QkmPlayerView QkmSetPlayerMode(IQkmPlayer.PlayerMode mode) {
         return this;
+    }
+
+    public void setMode(int mode) {
     }
 
     public void QkmInitPlayer() {
