@@ -55,7 +55,7 @@ public class ShareEvent extends Event {
         TransmitResourceBean.LocalResource.TextLocal textBody = new TransmitResourceBean.LocalResource.TextLocal(des + " \r\n" + shortUrl);
         TransmitResourceBean resourceBean = new TransmitResourceBean(new TransmitResourceBean.LocalResource(textBody));
         Postcard build = ARouter.getInstance().build("/contacts/search/transmit");
-        build.A("key_resource_bean", resourceBean);
+        build.withParcelable("key_resource_bean", resourceBean);
         build.navigation(getContext());
     }
 }

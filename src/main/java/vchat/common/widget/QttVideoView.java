@@ -389,8 +389,8 @@ public class QttVideoView extends FrameLayout {
      */
     public void setCoverDrawable(@DrawableRes int resId) {
         FaceImageView faceImageView = this.cover;
-        faceImageView.L(ImageView.ScaleType.CENTER_CROP);
-        faceImageView.A(resId);
+        faceImageView.setImageScaleType(ImageView.ScaleType.CENTER_CROP);
+        faceImageView.loadResource(resId);
     }
 
     /**
@@ -401,8 +401,8 @@ public class QttVideoView extends FrameLayout {
     public void setThumbnail(String thumbnail) {
         thumbnailUrl = thumbnail;
         FaceImageView faceImageView = this.cover;
-        faceImageView.L(ImageView.ScaleType.CENTER_CROP);
-        faceImageView.x(thumbnailUrl);
+        faceImageView.setImageScaleType(ImageView.ScaleType.CENTER_CROP);
+        faceImageView.loadImage(thumbnailUrl);
     }
 
     public void setVideoPlayerListener(IVideoPlayer listener) {

@@ -47,7 +47,7 @@ class RecommendCountryAnchorAdapter(private val context: Context?,
             if (TextUtils.isEmpty(userList[position].recommendVideo)) {
                 ARouter.getInstance()
                     .build("/contacts/detail")
-                    .z("user_id", userList[position].userId)
+                    .withLong("user_id", userList[position].userId)
                     .navigation(context)
             } else {
                 ARouter.getInstance()
@@ -66,7 +66,7 @@ class RecommendCountryAnchorAdapter(private val context: Context?,
             ARouter.getInstance()
                 .build("/message/conversation/detail")
                 .withString("targetId", userList[position].ryId)
-                .y("type", Values.PRIVATE)
+                .withInt("type", Values.PRIVATE)
                 .withBoolean("need_auto_callvideo", true)
                 .withString("call_from", "2")
                 .navigation(context)

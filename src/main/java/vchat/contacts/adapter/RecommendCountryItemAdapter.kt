@@ -65,7 +65,7 @@ class RecommendCountryItemAdapter(private val context: Context?,
                 ARouter.getInstance()
                     .build("/contacts/match/recommend_country_list")
                     .withString("country_name", countryList[position].name)
-                    .y("country_id", countryList[position].id)
+                    .withInt("country_id", countryList[position].id)
                     .navigation()
             } else {
                 LocalH5Provider.getInstance().openVip(context, "Vip Center", "?from=70")

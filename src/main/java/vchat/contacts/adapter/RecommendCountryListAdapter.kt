@@ -57,7 +57,7 @@ class RecommendCountryListAdapter(private val mContext: Context) :
                 if (TextUtils.isEmpty(item.recommendVideo)) {
                     ARouter.getInstance()
                         .build("/contacts/detail")
-                        .z("user_id", item.userId)
+                        .withLong("user_id", item.userId)
                         .navigation(mContext)
                 } else {
                     ARouter.getInstance()
@@ -77,7 +77,7 @@ class RecommendCountryListAdapter(private val mContext: Context) :
                 ARouter.getInstance()
                     .build("/message/conversation/detail")
                     .withString("targetId", item.ryId)
-                    .y("type", Values.PRIVATE)
+                    .withInt("type", Values.PRIVATE)
                     .withBoolean("need_auto_callvideo", true)
                     .withString("call_from", "2")
                     .navigation(mContext)

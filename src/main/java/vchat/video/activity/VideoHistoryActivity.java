@@ -249,7 +249,7 @@ public class VideoHistoryActivity extends ForegroundActivity<VideoMatchCallPrese
             if (isVip) {
                 ARouter aRouter = ARouter.getInstance();
                 Postcard postcard = aRouter.build("/contacts/detail");
-                postcard.z("user_id", item.getUserId());
+                postcard.withLong("user_id", item.getUserId());
                 postcard.navigation();
             }
         }
@@ -264,8 +264,8 @@ public class VideoHistoryActivity extends ForegroundActivity<VideoMatchCallPrese
                 Postcard postcard = aRouter.build("/message/conversation/detail");
 
                 // The conversation is opened by getRyId, not getUserId.
-                postcard.E("targetId", item.getRyId());
-                postcard.y("type", Values.CONVERSATION_TYPE);
+                postcard.withString("targetId", item.getRyId());
+                postcard.withInt("type", Values.CONVERSATION_TYPE);
                 postcard.navigation(VideoHistoryActivity.this);
             }
         }

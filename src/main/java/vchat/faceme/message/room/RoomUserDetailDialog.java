@@ -111,7 +111,7 @@ public class RoomUserDetailDialog extends AppCompatDialog {
             @Override
             public void onClick(View v) {
                 Postcard postcard  = ARouter.getInstance().build("/contacts/detail");
-                postcard.z("user_id", user.getUserId());
+                postcard.withLong("user_id", user.getUserId());
                 postcard.m();
             }
         });

@@ -184,10 +184,10 @@ public class GiftActivity extends ForegroundActivity<GiftsPresenter> implements 
 
       Postcard postcard = ARouter.getInstance()
           .build("/message/conversation/detail");
-      postcard.E("targetId", userBase.getRyId());
-      postcard.y("type", Values.privateType);
+      postcard.withString("targetId", userBase.getRyId());
+      postcard.withInt("type", Values.privateType);
       postcard.withBoolean("need_auto_send_gift", true);
-      postcard.A("key_gift", giftBean);
+      postcard.withParcelable("key_gift", giftBean);
       postcard.m();
     } else {
       // Not enough diamonds: the ad dialog is opened and the picker closes without a result.

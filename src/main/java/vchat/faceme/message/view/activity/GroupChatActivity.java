@@ -113,7 +113,7 @@ public class GroupChatActivity extends TitleBaseActivity<GroupChatPresenter> imp
   private void onGroupItemClick(BaseQuickAdapter adapter, View view, final int position) {
     Postcard postcard = ARouter.getInstance().build("/message/groupconversation/detail");
     // position indexes groupChats, the same list the adapter shows.
-    postcard.E("targetId",groupChats.get(position).getTargetId());
+    postcard.withString("targetId",groupChats.get(position).getTargetId());
     postcard.m();
   }
 
@@ -130,7 +130,7 @@ public class GroupChatActivity extends TitleBaseActivity<GroupChatPresenter> imp
       case R.id.create_group:
         //创建群聊
         Postcard postcard = ARouter.getInstance().build("/contacts/group/chat/option");
-        postcard.y("group_chat_option", 1);
+        postcard.withInt("group_chat_option", 1);
         postcard.m();
         break;
       case R.id.recommend_group:

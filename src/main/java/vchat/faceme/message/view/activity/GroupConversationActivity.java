@@ -227,8 +227,8 @@ public class GroupConversationActivity extends ConversationActivity<GroupConvers
           return;
         }
         Postcard postcard = ARouter.getInstance().build("/message/group_detail");
-        postcard.E("targetId", targetId);
-        postcard.z("group_chat_groupid", groupChatInfo.getGroupId());
+        postcard.withString("targetId", targetId);
+        postcard.withLong("group_chat_groupid", groupChatInfo.getGroupId());
         postcard.m();
       }
     });
@@ -244,8 +244,8 @@ public class GroupConversationActivity extends ConversationActivity<GroupConvers
           return;
         }
         Postcard postcard = ARouter.getInstance().build("/message/group_detail");
-        postcard.E("targetId", targetId);
-        postcard.z("group_chat_groupid", groupChatInfo.getGroupId());
+        postcard.withString("targetId", targetId);
+        postcard.withLong("group_chat_groupid", groupChatInfo.getGroupId());
         postcard.m();
       }
     });
@@ -257,8 +257,8 @@ public class GroupConversationActivity extends ConversationActivity<GroupConvers
           return;
         }
         Postcard postcard = ARouter.getInstance().build("/message/group_detail");
-        postcard.E("targetId", targetId);
-        postcard.z("group_chat_groupid", groupChatInfo.getGroupId());
+        postcard.withString("targetId", targetId);
+        postcard.withLong("group_chat_groupid", groupChatInfo.getGroupId());
         postcard.m();
       }
     });

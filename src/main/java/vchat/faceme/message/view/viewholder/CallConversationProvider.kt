@@ -36,17 +36,17 @@ class CallConversationProvider : BaseItemProvider<UserCallHistory, BaseViewHolde
     private fun setListener(holder: BaseViewHolder, userInfo: UserBase?) {
         holder.getView<AppCompatImageView>(R.id.to_message).setOnClickListener {
             val postcard = ARouter.getInstance().build("/message/conversation/detail")
-            postcard.y("type", Values.VALUE_PRIVATE)
-            postcard.E("targetId", userInfo?.ryId)
+            postcard.withInt("type", Values.VALUE_PRIVATE)
+            postcard.withString("targetId", userInfo?.ryId)
             postcard.navigation()
         }
         // Opens the same conversation route as to_message but adds call_from and
         // need_auto_callvideo so the screen starts a video call on arrival.
         holder.getView<AppCompatImageView>(R.id.to_call).setOnClickListener {
             val builder = ARouter.getInstance().build("/message/conversation/detail")
-            builder.E("targetId", userInfo?.ryId)
-            builder.y("type", Values.VALUE_PRIVATE)
-            builder.E("call_from", "1")
+            builder.withString("targetId", userInfo?.ryId)
+            builder.withInt("type", Values.VALUE_PRIVATE)
+            builder.withString("call_from", "1")
             builder.withBoolean("need_auto_callvideo", true)
             builder.navigation(mContext)
         }

@@ -132,7 +132,7 @@ class AdventureGameAnswerView(context: Context, attrs: AttributeSet?) : FrameLay
             helper.setText(R.id.number, item.seatId.toString())
             val faceImageView = helper.getView<FaceImageView>(R.id.face_image_view)
             val checkbox = helper.getView<ImageView>(R.id.checkbox)
-            faceImageView.x(item.user.thumbnailAvatar)
+            faceImageView.loadImage(item.user.thumbnailAvatar)
             // The check mark shows only when isOpen equals 1.
             checkbox.visibility = if (item.isOpen == 1) View.VISIBLE else View.GONE
         }
