@@ -39,7 +39,7 @@ class SvgaPlayPresenter : SvgaPlayerContract.Presenter() {
                 // A fresh channel per load keeps results of different loads apart.
                 val channel = Channel<SVGAVideoEntity>()
                 LogUtil.info("jdoe", "start load $url <$count>")
-                parser.y(URL(url),
+                parser.decodeFromURL(URL(url),
                         object : SVGAParser.ParseCompletion {
 
                             override fun onComplete(videoItem: SVGAVideoEntity) {

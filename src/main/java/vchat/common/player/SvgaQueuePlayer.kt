@@ -22,11 +22,11 @@ class SvgaQueuePlayer : SVGAImageView {
                 LogUtil.verbose("jdoe", "")
             }
 
-            override fun b() {
+            override fun onRepeat() {
                 LogUtil.verbose("jdoe", "")
             }
 
-            override fun c() {
+            override fun onFinished() {
                 LogUtil.verbose("jdoe", "")
                 // Each finished animation pulls the next queued one, so items play in order.
                 playNext()
@@ -45,13 +45,13 @@ class SvgaQueuePlayer : SVGAImageView {
         val next = queue.getOrNull(0)
         if (next != null) {
             // Playback already running: the queued entity waits until the current one finishes.
-            if (c()) {
+            if (isAnimating) {
                 return
             }
             queue.removeFirst()
             visibility = View.VISIBLE
             setVideoItem(next)
-            h()
+            startAnimation()
         } else {
             callBack?.onQueueEmpty()
             // Clears the last frame so a hidden view keeps no stale image.

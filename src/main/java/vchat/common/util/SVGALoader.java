@@ -17,16 +17,16 @@ public class SVGALoader {
   public static void loadSvg(SVGAImageView view, String path) {
     SVGAParser.ParseCompletion completion = new SVGAParser.ParseCompletion() {
       @Override
-      public void a(@NotNull final SVGAVideoEntity svgaVideoEntity) {
+      public void onComplete(@NotNull final SVGAVideoEntity svgaVideoEntity) {
         view.setVideoItem(svgaVideoEntity);
-        view.h();
+        view.startAnimation();
       }
 
       @Override
       public void onError() {
       }
     };
-    SVGAParser.e.b().n(path, completion);
+    SVGAParser.Companion.shareParser().decodeFromAssets(path, completion);
   }
 
   /**
@@ -36,11 +36,11 @@ public class SVGALoader {
     URL url = null;
     try {
       url = new URL(urlPath);
-      SVGAParser.e.b().r(url, new SVGAParser.ParseCompletion() {
+      SVGAParser.Companion.shareParser().decodeFromURL(url, new SVGAParser.ParseCompletion() {
         @Override
-        public void a(@NotNull SVGAVideoEntity svgaVideoEntity) {
+        public void onComplete(@NotNull SVGAVideoEntity svgaVideoEntity) {
           view.setVideoItem(svgaVideoEntity);
-          view.h();
+          view.startAnimation();
         }
 
         @Override
@@ -62,7 +62,7 @@ public class SVGALoader {
     try {
       view.setLoops(loops);
       url = new URL(urlPath);
-      SVGAParser.e.b().r(url, completion);
+      SVGAParser.Companion.shareParser().decodeFromURL(url, completion);
     } catch (MalformedURLException e) {
       e.printStackTrace();
     }

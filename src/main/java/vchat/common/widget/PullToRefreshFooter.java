@@ -52,15 +52,15 @@ public class PullToRefreshFooter extends FrameLayout implements RefreshFooter {
 
 
     @Override
-    public void a(@NonNull RefreshLayout layout, int height, int maxDragHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout layout, int height, int maxDragHeight) {
         LogUtil.debug("dev_refreshheader","start animator");
-        lottieView.m();
+        lottieView.playAnimation();
     }
 
     @Override
     public int onFinish(@NonNull RefreshLayout layout, boolean success) {
         LogUtil.debug("dev_refreshheader","finish animator");
-        lottieView.e();
+        lottieView.cancelAnimation();
         return 0;
     }
 
@@ -81,7 +81,7 @@ public class PullToRefreshFooter extends FrameLayout implements RefreshFooter {
     }
 
     @Override
-    public void h(@NonNull RefreshLayout layout, int height, int maxDragHeight) {
+    public void onReleased(@NonNull RefreshLayout layout, int height, int maxDragHeight) {
         LogUtil.debug("dev_refreshheader","onReleased");
     }
 
@@ -102,7 +102,7 @@ public class PullToRefreshFooter extends FrameLayout implements RefreshFooter {
     @NonNull
     @Override
     public SpinnerStyle getSpinnerStyle() {
-        return SpinnerStyle.f;
+        return SpinnerStyle.Translate;
     }
 
     @Override

@@ -53,15 +53,15 @@ public class PullToRefreshHeader extends FrameLayout implements RefreshHeader {
 
 
     @Override
-    public void a(@NonNull RefreshLayout layout, int height, int maxDragHeight) {
-        lottieView.m();
+    public void onStartAnimator(@NonNull RefreshLayout layout, int height, int maxDragHeight) {
+        lottieView.playAnimation();
     }
 
     @Override
     public int onFinish(@NonNull RefreshLayout layout, boolean success) {
         // Returning 0 means the layout closes the header with no extra delay after the refresh
         // ends.
-        lottieView.e();
+        lottieView.cancelAnimation();
         return 0;
     }
 
@@ -74,7 +74,7 @@ public class PullToRefreshHeader extends FrameLayout implements RefreshHeader {
     }
 
     @Override
-    public void h(@NonNull RefreshLayout layout, int height, int maxDragHeight) {
+    public void onReleased(@NonNull RefreshLayout layout, int height, int maxDragHeight) {
     }
 
     @Override
@@ -95,7 +95,7 @@ public class PullToRefreshHeader extends FrameLayout implements RefreshHeader {
     @NonNull
     @Override
     public SpinnerStyle getSpinnerStyle() {
-        return SpinnerStyle.f;
+        return SpinnerStyle.Translate;
     }
 
     @Override

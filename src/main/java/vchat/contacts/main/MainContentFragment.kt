@@ -255,7 +255,7 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(), Ma
             realy_group?.visibility = View.GONE
             old_group?.visibility = View.GONE
             rlTop?.visibility = View.VISIBLE
-            SVGAParser(activity).n("pull_new.svga", object : SVGAParser.ParseCompletion {
+            SVGAParser(activity).decodeFromAssets("pull_new.svga", object : SVGAParser.ParseCompletion {
                 override fun onError() {
 
                 }

@@ -203,7 +203,7 @@ class RecommendCountryFragment : ForegroundFragment<RecommendCountryPresenter>()
     override fun onCountriesLoaded(recommendCountryList: MutableList<RecommendCountry>?) {
         // Ends the pull-to-refresh animation before the data is rebuilt, including when the list
         // comes back empty.
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).x()
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
         countries.clear()
         onlineTexts.clear()
         usersByCountry.clear()
@@ -332,7 +332,7 @@ class RecommendCountryFragment : ForegroundFragment<RecommendCountryPresenter>()
     }
 
     override fun onRefreshComplete() {
-        view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.x()
+        view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

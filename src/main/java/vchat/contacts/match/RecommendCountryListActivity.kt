@@ -74,8 +74,8 @@ class RecommendCountryListActivity : ForegroundActivity<RecommendCountryPresente
     override fun onRecommendLoaded(recommendList: List<Any>, hasMore: Boolean, loadMore: Boolean) {
         // hasMore false marks the footer as having no more data, so load-more stops firing;
         // refresh and load-more each close their own indicator.
-        if (loadMore) findViewById<SmartRefreshLayout>(R.id.refreshlayout).u(0, true, hasMore.not())
-        else findViewById<SmartRefreshLayout>(R.id.refreshlayout).y(0, true, hasMore.not())
+        if (loadMore) findViewById<SmartRefreshLayout>(R.id.refreshlayout).finishLoadMore(0, true, hasMore.not())
+        else findViewById<SmartRefreshLayout>(R.id.refreshlayout).finishRefresh(0, true, hasMore.not())
         adapter?.submitList(recommendList)
     }
 
@@ -89,8 +89,8 @@ class RecommendCountryListActivity : ForegroundActivity<RecommendCountryPresente
     override fun onError(e: LocaleException, loadMore: Boolean) {
         // On failure the indicator is closed as not successful, and the no-more-data state is left
         // off so the user can retry.
-        if (loadMore) findViewById<SmartRefreshLayout>(R.id.refreshlayout).u(0, false, false)
-        else findViewById<SmartRefreshLayout>(R.id.refreshlayout).y(0, false, false)
+        if (loadMore) findViewById<SmartRefreshLayout>(R.id.refreshlayout).finishLoadMore(0, false, false)
+        else findViewById<SmartRefreshLayout>(R.id.refreshlayout).finishRefresh(0, false, false)
     }
 
     override fun onRefreshComplete() {

@@ -217,7 +217,7 @@ public class VideoMatchingActivity extends ForegroundActivity<VideoMatchCallPres
             });
             filterPage.setBackgroundColor(ContextCompat.getColor(this.getBaseContext(), backgroundColorRes));
             builder.addGuidePage(filterPage);
-            builder.e();
+            builder.show();
             SPUtils.getInstance().put(guideKey, false);
         }
     }
@@ -477,12 +477,12 @@ public class VideoMatchingActivity extends ForegroundActivity<VideoMatchCallPres
 
     private void onMatchGuideClick(Controller controller, View view) {
         this.startMatch(0);
-        controller.k();
+        controller.remove();
     }
 
     private void onFilterGuideClick(Controller controller, View view) {
         this.showFilterDialog();
-        controller.k();
+        controller.remove();
     }
 
     /**

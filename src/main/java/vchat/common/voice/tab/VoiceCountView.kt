@@ -17,8 +17,8 @@ class VoiceCountView : ConstraintLayout {
 
     fun playVideo(en: SVGAVideoEntity) {
         findViewById<SVGAImageView>(R.id.svga_view).setVideoItem(en)
-        // The entity is set first, then the view's h() is called on the same view.
-        findViewById<SVGAImageView>(R.id.svga_view).h()
+        // The entity is set first, then startAnimation() is called on the same view.
+        findViewById<SVGAImageView>(R.id.svga_view).startAnimation()
     }
 
     fun setData(timeObj: VoiceTimeManager.TimeObj) {

@@ -124,11 +124,11 @@ class VoiceTabFragment : vchat.common.mvp.ForegroundFragment<VoiceTabContract.Pr
         LogUtil.info("voicetabfresh", noMore.toString())
 
         // Closes the load-more state and then enables load more again only when more pages remain.
-        view?.findViewById<SmartRefreshLayout>(R.id.refreshlayout)?.x()
+        view?.findViewById<SmartRefreshLayout>(R.id.refreshlayout)?.finishRefresh()
 
-        view?.findViewById<SmartRefreshLayout>(R.id.refreshlayout)?.H(!noMore)
+        view?.findViewById<SmartRefreshLayout>(R.id.refreshlayout)?.setEnableLoadMore(!noMore)
 
-        view?.findViewById<SmartRefreshLayout>(R.id.refreshlayout)?.g(true)
+        view?.findViewById<SmartRefreshLayout>(R.id.refreshlayout)?.setEnableRefresh(true)
     }
 
     override fun finishRefresh(noMore: Boolean) {
@@ -136,11 +136,11 @@ class VoiceTabFragment : vchat.common.mvp.ForegroundFragment<VoiceTabContract.Pr
 
         // Closes the refresh state, sets whether more data is available, and enables load more
         // unless noMore is set.
-        view?.findViewById<SmartRefreshLayout>(R.id.refreshlayout)?.u(0, true, noMore)
+        view?.findViewById<SmartRefreshLayout>(R.id.refreshlayout)?.finishLoadMore(0, true, noMore)
 
-        view?.findViewById<SmartRefreshLayout>(R.id.refreshlayout)?.g(true)
+        view?.findViewById<SmartRefreshLayout>(R.id.refreshlayout)?.setEnableRefresh(true)
 
-        view?.findViewById<SmartRefreshLayout>(R.id.refreshlayout)?.H(!noMore)
+        view?.findViewById<SmartRefreshLayout>(R.id.refreshlayout)?.setEnableLoadMore(!noMore)
     }
 
     override fun showNetError() {
@@ -166,11 +166,11 @@ class VoiceTabFragment : vchat.common.mvp.ForegroundFragment<VoiceTabContract.Pr
 
         // Starts the load-more animation and turns load more off while it runs. finishLoadMore
         // turns it back on.
-        view?.findViewById<SmartRefreshLayout>(R.id.refreshlayout)?.s(0, 400, 1.0f, true)
+        view?.findViewById<SmartRefreshLayout>(R.id.refreshlayout)?.autoLoadMore(0, 400, 1.0f, true)
 
-        view?.findViewById<SmartRefreshLayout>(R.id.refreshlayout)?.H(!true)
+        view?.findViewById<SmartRefreshLayout>(R.id.refreshlayout)?.setEnableLoadMore(!true)
 
-        view?.findViewById<SmartRefreshLayout>(R.id.refreshlayout)?.g(false)
+        view?.findViewById<SmartRefreshLayout>(R.id.refreshlayout)?.setEnableRefresh(false)
     }
 
     override fun showRefreshing() {
@@ -178,11 +178,11 @@ class VoiceTabFragment : vchat.common.mvp.ForegroundFragment<VoiceTabContract.Pr
 
         // Starts the refresh animation and turns load more off while it runs. finishRefresh turns
         // it back on.
-        view?.findViewById<SmartRefreshLayout>(R.id.refreshlayout)?.p(0, 400, 1.0f, true)
+        view?.findViewById<SmartRefreshLayout>(R.id.refreshlayout)?.autoRefresh(0, 400, 1.0f, true)
 
-        view?.findViewById<SmartRefreshLayout>(R.id.refreshlayout)?.H(!true)
+        view?.findViewById<SmartRefreshLayout>(R.id.refreshlayout)?.setEnableLoadMore(!true)
 
-        view?.findViewById<SmartRefreshLayout>(R.id.refreshlayout)?.g(false)
+        view?.findViewById<SmartRefreshLayout>(R.id.refreshlayout)?.setEnableRefresh(false)
     }
 
     override fun updateTime(timeObj: VoiceTimeManager.TimeObj) {
@@ -363,12 +363,12 @@ class VoiceTabFragment : vchat.common.mvp.ForegroundFragment<VoiceTabContract.Pr
 
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshlayout).setOnRefreshLoadMoreListener(object :
             OnRefreshLoadMoreListener {
-            override fun B3(refreshLayout: RefreshLayout) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 LogUtil.info("voicetab", "")
                 presenter.loadMore()
             }
 
-            override fun i4(refreshLayout: RefreshLayout) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 LogUtil.info("voicetab", "")
                 presenter.refresh()
             }

@@ -84,8 +84,8 @@ public class RoomUserListDialog extends AppCompatDialog {
         initEmptyView();
         // Pull-to-refresh is turned off and load-more is turned on; new pages come only through
         // onLoadMore and addUsers.
-        refreshLayout.g(false);
-        refreshLayout.H(true);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(true);
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
@@ -150,7 +150,7 @@ public class RoomUserListDialog extends AppCompatDialog {
     }
 
     public void finishLoadMore() {
-        refreshLayout.d();
+        refreshLayout.finishLoadMore();
     }
 
     /**

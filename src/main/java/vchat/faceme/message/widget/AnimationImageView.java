@@ -56,7 +56,7 @@ public class AnimationImageView extends FrameLayout {
 
     public void playAnimation(String svgUrl, String imageUrl) {
         // The static image is hidden before it loads so it does not show while the animation
-        // plays. Only the callback's c() hook makes it visible again.
+        // plays. Only the callback's onFinished() makes it visible again.
         imageView.setVisibility(GONE);
         imageView.loadImage(imageUrl);
         // A loop count of 1 plays the animation once.
@@ -69,10 +69,10 @@ public class AnimationImageView extends FrameLayout {
             @Override
             public void onComplete(@NotNull SVGAVideoEntity videoItem) {
                 svgaImageView.setVideoItem(videoItem);
-                svgaImageView.h();
+                svgaImageView.startAnimation();
                 svgaImageView.setCallback(new SVGACallback() {
                     @Override
-                    public void c() {
+                    public void onFinished() {
                         imageView.setVisibility(VISIBLE);
                     }
 
@@ -87,7 +87,7 @@ public class AnimationImageView extends FrameLayout {
                     }
 
                     @Override
-                    public void b() {
+                    public void onRepeat() {
 
                     }
                 });

@@ -88,11 +88,11 @@ public class RoomSeatView extends FrameLayout {
 
         // A callback is attached on every load, so each new gift replaces the previous one's
         // handler.
-        SVGALoader.load(giftView, url, 1, new SVGAParser.ParseCompletion() {
+        SVGALoader.loadSvgWithLoops(giftView, url, 1, new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(@NotNull SVGAVideoEntity videoItem) {
                 giftView.setVideoItem(videoItem);
-                giftView.h();
+                giftView.startAnimation();
                 giftView.setCallback(new SVGACallback() {
                     @Override
                     public void onPause() {
@@ -100,7 +100,7 @@ public class RoomSeatView extends FrameLayout {
                     }
 
                     @Override
-                    public void c() {
+                    public void onFinished() {
 
 
                         if (!TextUtils.isEmpty(imageUrl)) {
@@ -115,7 +115,7 @@ public class RoomSeatView extends FrameLayout {
                     }
 
                     @Override
-                    public void b() {
+                    public void onRepeat() {
 
                     }
 
