@@ -79,7 +79,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
             ((RecyclerView) content).addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
-                    if (dy > 0 && !recyclerView.canScrollVertically(1)) {
+                    if (dy > 0 && enableLoadMore && !noMoreData && state == RefreshState.None
+                            && !recyclerView.canScrollVertically(1)) {
                         startLoadMore(true);
                     }
                 }
@@ -259,9 +260,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     private void startLoadMore(boolean notify) {
-        if (notify && !(enableLoadMore && !noMoreData && state == RefreshState.None)) {
-            return;
-        }
         setState(RefreshState.Loading);
         moveSpinner(-heightOf(footer), null);
         if (footer != null) {

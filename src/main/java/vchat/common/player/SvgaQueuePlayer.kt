@@ -56,7 +56,7 @@ class SvgaQueuePlayer : SVGAImageView {
             callBack?.onQueueEmpty()
             // Clears the last frame so a hidden view keeps no stale image.
             setImageDrawable(null)
-            LogUtil.verbose("jdoe", drawable.toString())
+            LogUtil.verbose("jdoe", drawable?.toString())
             visibility = View.GONE
         }
 
