@@ -119,6 +119,11 @@ public class CallHistoryDao extends AbstractDao<CallHistory, Long> {
         }
     }
 
+    @Override
+    public boolean hasKey(CallHistory entity) {
+        throw new UnsupportedOperationException("Unsupported for entities with a non-null key");
+    }
+
     @Override     
     public CallHistory readEntity(Cursor cursor, int offset) {
         // Cursor offsets follow the Property ordinals, so index 2 is userId, not the first column.

@@ -120,6 +120,11 @@ public class ContactBaseDao extends AbstractDao<ContactBase, String> {
         }
     }
 
+    @Override
+    public boolean hasKey(ContactBase entity) {
+        return entity.getGlobalId() != null;
+    }
+
     @Override     
     public ContactBase readEntity(Cursor cursor, int offset) {
         ContactBase entity = new ContactBase(

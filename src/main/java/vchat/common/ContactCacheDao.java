@@ -94,6 +94,11 @@ public class ContactCacheDao extends AbstractDao<ContactCache, String> {
         }
     }
 
+    @Override
+    public boolean hasKey(ContactCache entity) {
+        return entity.getTelephone() != null;
+    }
+
     @Override     
     public ContactCache readEntity(Cursor cursor, int offset) {
         ContactCache entity = new ContactCache(

@@ -87,6 +87,11 @@ public class EmojiDbHistoryDao extends AbstractDao<EmojiDbHistory, String> {
     }
 
     @Override
+    public boolean hasKey(EmojiDbHistory entity) {
+        return entity.getEmojiKey() != null;
+    }
+
+    @Override
     protected final boolean isEntityUpdateable() {
         return true;
     }

@@ -189,6 +189,11 @@ public class FaceBeanDao extends AbstractDao<FaceBean, Void> {
     }
 
     @Override
+    public boolean hasKey(FaceBean entity) {
+        return false;
+    }
+
+    @Override
     public FaceBean readEntity(Cursor cursor, int offset) {
         // The offset lets this row be read from a joined cursor whose columns for this entity
         // start partway through; column i sits at offset + i.

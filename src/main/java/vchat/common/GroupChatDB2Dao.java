@@ -282,6 +282,11 @@ public class GroupChatDB2Dao extends AbstractDao<GroupChatDB2, Long> {
     }
 
     @Override
+    public boolean hasKey(GroupChatDB2 entity) {
+        throw new UnsupportedOperationException("Unsupported for entities with a non-null key");
+    }
+
+    @Override
     public GroupChatDB2 readEntity(Cursor cursor, int offset) {
         // Columns for this entity start at offset in the cursor, so a joined query can place them
         // after another entity's columns.

@@ -91,6 +91,11 @@ public class UserSayHiDao extends AbstractDao<UserSayHi, Long> {
         }
     }
 
+    @Override
+    public boolean hasKey(UserSayHi entity) {
+        return entity.getId() != null;
+    }
+
     @Override 
     protected final boolean isEntityUpdateable() {
         return true;

@@ -95,6 +95,11 @@ public class VisitorDao extends AbstractDao<Visitor, Long> {
         }
     }
 
+    @Override
+    public boolean hasKey(Visitor entity) {
+        throw new UnsupportedOperationException("Unsupported for entities with a non-null key");
+    }
+
     @Override 
     protected final boolean isEntityUpdateable() {
         return true;

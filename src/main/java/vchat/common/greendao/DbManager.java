@@ -54,7 +54,7 @@ public class DbManager {
 
     private DbManager(Context context, String dbName) {
         this.helper = new MySQLiteOpenHelper(context, dbName);
-        DaoMaster daoMaster = new DaoMaster(helper.a());
+        DaoMaster daoMaster = new DaoMaster(helper.getWritableDb());
         // Identity scope None: each load builds fresh entity objects instead of reusing cached
         // ones.
         daoSession = daoMaster.newSession(IdentityScopeType.None);
@@ -62,7 +62,7 @@ public class DbManager {
 
     public <T> void deleteById(Class<T> clazz, long id) {
         AbstractDao abstractDao = (AbstractDao) daoSession.getDao(clazz);
-        abstractDao.g(Long.valueOf(id));
+        abstractDao.deleteByKey(Long.valueOf(id));
     }
 
     public DaoSession getDaoSession() {
@@ -80,7 +80,14 @@ public class DbManager {
     public <T> void delete(T object) {
         //noinspection unchecked
         AbstractDao<T, ?> dao = (AbstractDao<T, ?>) daoSession.getDao(object.getClass());
-        dao.u(object);
+        dao.delete(object);
+    }
+
+    /**
+     * Inserts the row, or replaces the one with the same key.
+     */
+    public <T> void insert(T object) {
+        getDao(object).insertOrReplace(object);
     }
 
     public <T> List<T> loadAll(Class<T> clazz) {
@@ -90,7 +97,7 @@ public class DbManager {
 
     public <T> void update(T data) {
         AbstractDao<T, ?> dao = (AbstractDao<T, ?>) daoSession.getDao(data.getClass());
-        dao.M(data);
+        dao.update(data);
     }
 
     private <T> AbstractDao<T, ?> getDao(T data) {

@@ -11,7 +11,7 @@ import vchat.common.mvp.StorageContext
  */
 class DayCountManager private constructor() {
     companion object {
-        val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        val instanceLazy by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             DayCountManager()
         }
     }
@@ -58,7 +58,7 @@ class DayCountManager private constructor() {
     fun incrementCount(model: String, context: StorageContext): Int {
         val dayCount = getOrCreateCount(model, getServerDay(), context)
         dayCount.count += 1
-        context.curManager.daoSession.dayCountDao.update(dayCount)
+        context.curManager.daoSession.dayCountDao.insertOrReplace(dayCount)
         return dayCount.count
     }
 

@@ -18,7 +18,7 @@ class RewardManager private constructor() {
     data class CountEvent(val model:String,val oldCount: Int,val count:Int)
     companion object{
         @JvmStatic
-        val instance: RewardManager by lazy(mode=LazyThreadSafetyMode.SYNCHRONIZED) {
+        val instanceLazy: RewardManager by lazy(mode=LazyThreadSafetyMode.SYNCHRONIZED) {
             RewardManager()
         }
     }
@@ -31,9 +31,9 @@ class RewardManager private constructor() {
         val daoSession = dbManager.daoSession
         val rewardCountDao = daoSession.rewardCountDao
         val queryBuilder = rewardCountDao.queryBuilder()
-        queryBuilder.where(RewardCountDao.Properties.Model.a(model))
+        queryBuilder.where(RewardCountDao.Properties.Model.eq(model))
         val query = queryBuilder.build()
-        return query.f()
+        return query.unique()
     }
 
     private fun getOrCreateRewardCount(model:String,context: StorageContext):RewardCount{
@@ -53,8 +53,8 @@ class RewardManager private constructor() {
             rewardCount.count-=1
             val dbManager = context.curManager
             val daoSession = dbManager.daoSession
-            daoSession.rewardCountDao.u(rewardCount)
-            if(needPostEvent) EventBus.getDefault().l(CountEvent(model,oldCount,rewardCount.count))
+            daoSession.rewardCountDao.insertOrReplace(rewardCount)
+            if(needPostEvent) EventBus.getDefault().post(CountEvent(model,oldCount,rewardCount.count))
         }
     }
 
@@ -77,7 +77,7 @@ class RewardManager private constructor() {
         if(rewardCount.count<0) rewardCount.count=0
         val dbManager = context.curManager
         val daoSession = dbManager.daoSession
-        daoSession.rewardCountDao.u(rewardCount)
-        if(needPostEvent) EventBus.getDefault().l(CountEvent(model,oldCount,rewardCount.count))
+        daoSession.rewardCountDao.insertOrReplace(rewardCount)
+        if(needPostEvent) EventBus.getDefault().post(CountEvent(model,oldCount,rewardCount.count))
     }
 }

@@ -21,7 +21,7 @@ public class StorageContext {
         dbManager = DbManager.getInstance(KlCore.getAppContext(), uid);
     }
 
-    public DbManager getDbManager() {
+    public DbManager getCurManager() {
         return dbManager;
     }
 

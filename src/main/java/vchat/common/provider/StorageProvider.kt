@@ -11,7 +11,7 @@ import vchat.common.mvp.StorageContext
 class StorageProvider private constructor() {
     companion object {
         @JvmStatic
-        val instance: StorageProvider by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { StorageProvider() }
+        val instanceLazy: StorageProvider by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { StorageProvider() }
     }
     private val contexts: ConcurrentHashMap<Long, StorageContext> = ConcurrentHashMap()
 

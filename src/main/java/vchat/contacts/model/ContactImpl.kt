@@ -59,7 +59,7 @@ class ContactImpl : UserInternalProvider {
     }
 
     /**
-     * The UserSource row is deleted on a background thread, and the result is ignored.
+     * The UserSource row is saved on a background thread, and the result is ignored.
      */
     override fun saveUserSource(uid: Long, source: Int) {
         RxTools.runOnNewThread(object : RxTools.IRxNewThread<Boolean> {
@@ -68,7 +68,7 @@ class ContactImpl : UserInternalProvider {
             }
 
             override fun runInBackground(data: Any?): Boolean {
-                DbManager.getInstance().delete(UserSource(uid, source))
+                DbManager.getCurrentInstance().insert(UserSource(uid, source))
                 return true
             }
 
@@ -334,7 +334,7 @@ class ContactImpl : UserInternalProvider {
      */
     private fun countUnreadVisitors(storageContext: StorageContext): Long {
         val qb = storageContext.curManager.daoSession.visitorDao.queryBuilder()
-        qb.where(VisitorDao.Properties.IsRead.f(0), recentVisitTimeCondition())
+        qb.where(VisitorDao.Properties.IsRead.eq(0), recentVisitTimeCondition())
         return qb.count()
     }
 

@@ -34,8 +34,8 @@ public class ContactInviteFriendDBManagerImpl implements IContactsInviteFriendDB
     * Every caller goes through here, so each write posts exactly one change event for bean.userId.
     */
    private void saveAndNotify(InviteFriendBean bean) {
-      DbManager.getCurrentInstance().delete(bean);
-      EventBus.getDefault().l(new InviteUserChangeEvent(new long[]{bean.userId}));
+      DbManager.getCurrentInstance().insert(bean);
+      EventBus.getDefault().post(new InviteUserChangeEvent(new long[]{bean.userId}));
    }
 
    @Override
@@ -56,12 +56,12 @@ public class ContactInviteFriendDBManagerImpl implements IContactsInviteFriendDB
       // capped by limit.
       QueryBuilder builder = DbManager.getCurrentInstance().queryBuilder(InviteFriendBean.class);
       if (!TextUtils.isEmpty(keyword)) {
-         builder.r(InviteFriendBeanDao.Properties.InviteStatus.e(keyword));
+         builder.where(InviteFriendBeanDao.Properties.InviteStatus.like(keyword));
       }
 
-      builder.p(InviteFriendBeanDao.Properties.InviteStatus);
-      builder.m(limit);
-      List list = builder.build().forCurrentThread().e();
+      builder.orderDesc(InviteFriendBeanDao.Properties.InviteStatus);
+      builder.limit(limit);
+      List list = builder.build().forCurrentThread().list();
       if (list != null) {
          Iterator iterator = list.iterator();
 
@@ -81,8 +81,8 @@ public class ContactInviteFriendDBManagerImpl implements IContactsInviteFriendDB
       // = 0 and the event would name nobody.
       Set<Long> userIds = new HashSet<>();
       QueryBuilder builder = DbManager.getCurrentInstance().queryBuilder(InviteFriendBean.class);
-      builder.r(InviteFriendBeanDao.Properties.IsRead.a(0));
-      List list = builder.build().forCurrentThread().e();
+      builder.where(InviteFriendBeanDao.Properties.IsRead.eq(0));
+      List list = builder.build().forCurrentThread().list();
       Iterator iterator = list.iterator();
 
       while(iterator.hasNext()) {
@@ -94,16 +94,16 @@ public class ContactInviteFriendDBManagerImpl implements IContactsInviteFriendDB
       Property property = InviteFriendBeanDao.Properties.IsRead;
       // A single SQL update marks every unread row as read in one statement, without loading
       // entities.
-      database.execSQL(("update INVITE_FRIEND_BEAN set " + property.e + "=1 where " + property.e + "=0"));
+      database.execSQL(("update INVITE_FRIEND_BEAN set " + property.columnName + "=1 where " + property.columnName + "=0"));
       // Fires even when nothing was unread, carrying an empty id set.
-      EventBus.getDefault().l(new InviteUserChangeEvent(userIds));
+      EventBus.getDefault().post(new InviteUserChangeEvent(userIds));
    }
 
    @Override
    public List<InviteFriendBean> queryByIds(Collection<Long> userIds) {
       QueryBuilder builder = DbManager.getCurrentInstance().queryBuilder(InviteFriendBean.class);
-      builder.r(InviteFriendBeanDao.Properties.UserId.c(userIds));
-      List list = builder.build().forCurrentThread().e();
+      builder.where(InviteFriendBeanDao.Properties.UserId.in(userIds));
+      List list = builder.build().forCurrentThread().list();
       if (list != null) {
          Iterator iterator = list.iterator();
 
@@ -121,12 +121,12 @@ public class ContactInviteFriendDBManagerImpl implements IContactsInviteFriendDB
       QueryBuilder builder = DbManager.getCurrentInstance().queryBuilder(InviteFriendBean.class);
       // Matches only an unread invite for this user; an already-read invite leaves the store
       // unchanged and posts no event.
-      builder.r(InviteFriendBeanDao.Properties.IsRead.a(0), InviteFriendBeanDao.Properties.UserId.a(userId));
-      InviteFriendBean bean = (InviteFriendBean)builder.build().forCurrentThread().f();
+      builder.where(InviteFriendBeanDao.Properties.IsRead.eq(0), InviteFriendBeanDao.Properties.UserId.eq(userId));
+      InviteFriendBean bean = (InviteFriendBean)builder.build().forCurrentThread().unique();
       if (bean != null) {
          bean.isRead = 1;
          DbManager.getCurrentInstance().update(bean);
-         EventBus.getDefault().l(new InviteUserChangeEvent(new long[]{userId}));
+         EventBus.getDefault().post(new InviteUserChangeEvent(new long[]{userId}));
       }
 
    }
@@ -155,11 +155,11 @@ public class ContactInviteFriendDBManagerImpl implements IContactsInviteFriendDB
    @Override
    public void removeByUserId(long userId) {
       QueryBuilder builder = DbManager.getCurrentInstance().queryBuilder(InviteFriendBean.class);
-      builder.r(InviteFriendBeanDao.Properties.UserId.a(userId));
+      builder.where(InviteFriendBeanDao.Properties.UserId.eq(userId));
       // The count check makes the event fire only when a row existed to remove.
       if (builder.count() > 0L) {
          DbManager.getCurrentInstance().deleteById(InviteFriendBean.class, userId);
-         EventBus.getDefault().l(new InviteUserChangeEvent(new long[]{userId}));
+         EventBus.getDefault().post(new InviteUserChangeEvent(new long[]{userId}));
       }
 
    }
@@ -167,10 +167,10 @@ public class ContactInviteFriendDBManagerImpl implements IContactsInviteFriendDB
    @Override
    public InviteFriendBean getByUserId(long userId) {
       QueryBuilder builder = DbManager.getCurrentInstance().queryBuilder(InviteFriendBean.class);
-      builder.r(InviteFriendBeanDao.Properties.UserId.a(userId));
+      builder.where(InviteFriendBeanDao.Properties.UserId.eq(userId));
       // Limit 1, so unique() cannot meet several rows for one user.
-      builder.m(1);
-      return (InviteFriendBean)builder.build().forCurrentThread().f();
+      builder.limit(1);
+      return (InviteFriendBean)builder.build().forCurrentThread().unique();
    }
 
    @Override
@@ -180,7 +180,7 @@ public class ContactInviteFriendDBManagerImpl implements IContactsInviteFriendDB
    @Override
    public long count() {
       QueryBuilder builder = DbManager.getCurrentInstance().queryBuilder(InviteFriendBean.class);
-      builder.r(InviteFriendBeanDao.Properties.IsRead.a(0));
+      builder.where(InviteFriendBeanDao.Properties.IsRead.eq(0));
       return builder.count();
    }
 }

@@ -98,7 +98,7 @@ class GroupChatProviderImpl(private val userProvider: UserInternalProvider) : IG
             val users: Map<Long, UserBase?> = userProvider.getUserBasesById(context, ids)
             plug.members = members.map { member: GroupChatMemberDB2 ->
                 GroupChatMemberPlug(
-                    member.id,
+                    member.memberId,
                     member.userId,
                     users[member.userId],
                     member.nickname,
@@ -260,7 +260,7 @@ class GroupChatProviderImpl(private val userProvider: UserInternalProvider) : IG
      * Answers from the local database only; no network call.
      */
     private fun containsRongyunGroup(context: StorageContext, rongyunGroupId: String): Boolean {
-        val query = context.dbManager.queryBuilder(GroupChatDB2::class.java)
+        val query = context.curManager.queryBuilder(GroupChatDB2::class.java)
         query.where(GroupChatDB2Dao.Properties.RongyunGroupId.eq(rongyunGroupId))
         query.limit(1)
         return query.count() > 0
@@ -334,7 +334,7 @@ class GroupChatProviderImpl(private val userProvider: UserInternalProvider) : IG
             return null
         }
 
-        val query = context.dbManager.queryBuilder(GroupChatDB2::class.java)
+        val query = context.curManager.queryBuilder(GroupChatDB2::class.java)
         if (groupId != null) {
             query.where(GroupChatDB2Dao.Properties.GroupId.eq(groupId))
         } else {
@@ -358,7 +358,7 @@ class GroupChatProviderImpl(private val userProvider: UserInternalProvider) : IG
             return emptyList()
         }
 
-        val query = context.dbManager.queryBuilder(GroupChatMemberDB2::class.java)
+        val query = context.curManager.queryBuilder(GroupChatMemberDB2::class.java)
         query.where(GroupChatMemberDB2Dao.Properties.GroupId.eq(groupId))
         query.orderAsc(GroupChatMemberDB2Dao.Properties.JoinTime)
         if (count != null) {
@@ -372,7 +372,7 @@ class GroupChatProviderImpl(private val userProvider: UserInternalProvider) : IG
      */
     private fun listGroupsForUser(context: StorageContext, userId: Long, memberCount: Int?): List<GroupChatInfoPlug> {
         val results = ArrayList<GroupChatInfoPlug>()
-        val query = context.dbManager.queryBuilder(GroupChatMemberDB2::class.java)
+        val query = context.curManager.queryBuilder(GroupChatMemberDB2::class.java)
         query.where(GroupChatMemberDB2Dao.Properties.UserId.eq(userId))
         query.orderDesc(GroupChatMemberDB2Dao.Properties.JoinTime)
         for (item in query.list()) {
@@ -399,7 +399,7 @@ class GroupChatProviderImpl(private val userProvider: UserInternalProvider) : IG
         }
 
         if (ids.isNotEmpty()) {
-            val dao = context.dbManager.daoSession.groupChatDB2Dao
+            val dao = context.curManager.daoSession.groupChatDB2Dao
             val query = dao.queryBuilder()
             query.where(GroupChatDB2Dao.Properties.RongyunGroupId.`in`(ids))
             for (item in query.list()) {
@@ -411,7 +411,7 @@ class GroupChatProviderImpl(private val userProvider: UserInternalProvider) : IG
     }
 
     private fun isMemberOfGroup(context: StorageContext, userId: Long, groupId: Long): Boolean {
-        val query = context.dbManager.queryBuilder(GroupChatMemberDB2::class.java)
+        val query = context.curManager.queryBuilder(GroupChatMemberDB2::class.java)
         query.where(
                 query.and(
                         GroupChatMemberDB2Dao.Properties.UserId.eq(userId),
@@ -428,7 +428,7 @@ class GroupChatProviderImpl(private val userProvider: UserInternalProvider) : IG
     private fun findLatestMemberTime(context: StorageContext, groupId: Long?, rongyunGroupId: String?): Long? {
         var id = groupId
         if (id == null) {
-            val query = context.dbManager.queryBuilder(GroupChatDB2::class.java)
+            val query = context.curManager.queryBuilder(GroupChatDB2::class.java)
             query.where(GroupChatDB2Dao.Properties.RongyunGroupId.eq(rongyunGroupId))
             query.limit(1)
             val results = query.list()
@@ -440,7 +440,7 @@ class GroupChatProviderImpl(private val userProvider: UserInternalProvider) : IG
         if (id == null) {
             return null
         }
-        val memberQuery = context.dbManager.queryBuilder(GroupChatMemberDB2::class.java)
+        val memberQuery = context.curManager.queryBuilder(GroupChatMemberDB2::class.java)
         memberQuery.where(GroupChatMemberDB2Dao.Properties.GroupId.eq(id))
         memberQuery.orderDesc(GroupChatMemberDB2Dao.Properties.JoinTime)
         memberQuery.limit(1)
@@ -452,7 +452,7 @@ class GroupChatProviderImpl(private val userProvider: UserInternalProvider) : IG
     }
 
     private fun countGroupMembers(context: StorageContext, groupId: Long): Long {
-        val query = context.dbManager.queryBuilder(GroupChatMemberDB2::class.java)
+        val query = context.curManager.queryBuilder(GroupChatMemberDB2::class.java)
         query.where(GroupChatMemberDB2Dao.Properties.GroupId.eq(groupId))
         return query.count()
     }
@@ -492,15 +492,15 @@ class GroupChatProviderImpl(private val userProvider: UserInternalProvider) : IG
     @Synchronized
     private fun removeGroupInfo(context: StorageContext, groupId: Long) {
         LogUtil.info("yaocheng", "pRemoveGroupInfo $groupId")
-        val result = context.dbManager.daoSession.a {
+        val result = context.curManager.daoSession.callInTx {
             val groupInfo = findGroupInfo(context, groupId, null, null)
 
             val members = queryGroupMembers(context, groupId, null)
-            context.dbManager.daoSession.groupChatMemberDB2Dao.i(members)
+            context.curManager.daoSession.groupChatMemberDB2Dao.deleteInTx(members)
             LogUtil.info("yaocheng", "removeMember $groupId")
             val groupDb = findGroupDb(context, groupId, null)
             groupDb?.apply {
-                context.dbManager.daoSession.groupChatDB2Dao.f(this)
+                context.curManager.daoSession.groupChatDB2Dao.delete(this)
             }
             groupInfo?.let {
                 EventBus.getDefault().post(GroupChatInfoRemoveEvent(groupId, it.avatar))
@@ -566,7 +566,7 @@ class GroupChatProviderImpl(private val userProvider: UserInternalProvider) : IG
         var create: Boolean? = null
         var change: Boolean? = null
         val users=HashSet<Long>()
-        context.dbManager.daoSession.f {
+        context.curManager.daoSession.runInTx {
             val groupInfo = findGroupInfo(context, plug.groupId, null, null)
             val tmpMap: HashMap<Long, GroupChatMemberPlug> = hashMapOf()
             groupInfo?.let {
@@ -584,7 +584,7 @@ class GroupChatProviderImpl(private val userProvider: UserInternalProvider) : IG
                 }
             }
 
-                context.dbManager.delete(plug.toGroupChatDb())
+                context.curManager.insert(plug.toGroupChatDb())
 
             // A member counts as changed when it is new or differs from the cached entry with the
             // same userId.
@@ -598,7 +598,7 @@ class GroupChatProviderImpl(private val userProvider: UserInternalProvider) : IG
                         }
                     }
 
-                context.dbManager.delete(member.toGroupChatMemberDb(plug.groupId))
+                context.curManager.insert(member.toGroupChatMemberDb(plug.groupId))
             }
 
             //删除功能
@@ -635,7 +635,7 @@ class GroupChatProviderImpl(private val userProvider: UserInternalProvider) : IG
                         stringBuilder.append(item.userId).append(",")
                     }
                     LogUtil.info("yaocheng",stringBuilder.toString())
-                    context.dbManager.daoSession.groupChatMemberDB2Dao.i(removeMembers)
+                    context.curManager.daoSession.groupChatMemberDB2Dao.deleteInTx(removeMembers)
                 }
             }
         }

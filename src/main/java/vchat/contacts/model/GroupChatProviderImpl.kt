@@ -28,8 +28,8 @@ private fun toGroupChatDb(info: GroupChatInfoPlug): GroupChatDB2 {
 private fun toGroupChatMemberDb(member: GroupChatMemberPlug, groupId: Long): GroupChatMemberDB2 {
     return GroupChatMemberDB2(
         member.rowId,
-        member.userId,
         groupId,
+        member.userId,
         member.groupRemark,
         member.createTime
     )
@@ -39,7 +39,7 @@ private fun toGroupChatInfoPlug(info: GroupChatDB2): GroupChatInfoPlug {
     return GroupChatInfoPlug(
         groupId = info.groupId,
         rongyunGroupId = info.rongyunGroupId,
-        ownerId = info.ownerId,
+        ownerId = info.master_user_id,
         name = info.name,
         avatar = info.avatar,
         notice = info.notice,

@@ -91,7 +91,7 @@ public class CallHistory {
                 // until attachSession has been called.
                 throw new DaoException("Entity is detached from DAO context");
             }
-            UserBase userNew = daoSession.getUserBaseDao().loadUser(__key);
+            UserBase userNew = daoSession.getUserBaseDao().load(__key);
             // The load runs outside the lock; user and userKey are then set together so no reader
             // sees a user paired with the wrong key.
             synchronized (this) {

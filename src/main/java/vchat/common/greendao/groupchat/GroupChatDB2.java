@@ -19,29 +19,30 @@ public class GroupChatDB2 {
     private String extra9 = null;
     private long groupId;
     private String name;
-    private long lastMsgTime;
-    private int memberCount;
+    private String rongyunGroupId;
+    private long master_user_id;
+    private int mute;
     private String avatar;
-    private String owner;
     private long updateTime;
     private String notice;
 
 
     /**
-     * Full constructor order is groupId, name, avatar, notice, owner, createTime, updateTime,
-     * lastMsgTime, memberCount, then extra1 through extra10 in numeric order. The getters list
+     * Full constructor order is groupId, rongyunGroupId, name, avatar, notice, createTime,
+     * updateTime, master_user_id, mute, then extra1 through extra10 in numeric order (the DAO's
+     * column order). The getters list
      * extra10 right after extra1, but the constructor does not.
      */
-    public GroupChatDB2(long groupId,String name,String avatar,String notice,String owner,long createTime,long updateTime,long lastMsgTime,int memberCount,String extra1,String extra2,String extra3,String extra4,String extra5,String extra6,String extra7,String extra8,String extra9,String extra10) {
+    public GroupChatDB2(long groupId,String rongyunGroupId,String name,String avatar,String notice,long createTime,long updateTime,long master_user_id,int mute,String extra1,String extra2,String extra3,String extra4,String extra5,String extra6,String extra7,String extra8,String extra9,String extra10) {
         this.groupId = groupId;
+        this.rongyunGroupId = rongyunGroupId;
         this.name = name;
         this.avatar = avatar;
         this.notice = notice;
-        this.owner = owner;
         this.createTime = createTime;
         this.updateTime = updateTime;
-        this.lastMsgTime = lastMsgTime;
-        this.memberCount = memberCount;
+        this.master_user_id = master_user_id;
+        this.mute = mute;
 
         this.extra1 = extra1;
         this.extra2 = extra2;
@@ -58,13 +59,13 @@ public class GroupChatDB2 {
     /**
      * Convenience form that fills all ten extras with null, the same as the field defaults.
      */
-    public GroupChatDB2(long groupId,String name,String avatar,String notice,String owner,long createTime,long updateTime,long lastMsgTime,int memberCount) {
-        this(groupId,name,avatar,notice,owner,createTime,updateTime,lastMsgTime,memberCount,null,null,null,null,null,null,null,null,null,null);
+    public GroupChatDB2(long groupId,String rongyunGroupId,String name,String avatar,String notice,long createTime,long updateTime,long master_user_id,int mute) {
+        this(groupId,rongyunGroupId,name,avatar,notice,createTime,updateTime,master_user_id,mute,null,null,null,null,null,null,null,null,null,null);
     }
 
     /**
      * With this constructor the numeric fields are 0 and all strings are null, including name and
-     * owner.
+     * rongyunGroupId.
      */
     public GroupChatDB2() {
         super();
@@ -88,17 +89,17 @@ public class GroupChatDB2 {
     public void setGroupId(long groupId) {
         this.groupId = groupId;
     }
-    public void setLastMsgTime(long lastMsgTime) {
-        this.lastMsgTime = lastMsgTime;
+    public void setMaster_user_id(long master_user_id) {
+        this.master_user_id = master_user_id;
     }
-    public void setMemberCount(int memberCount) {
-        this.memberCount = memberCount;
+    public void setMute(int mute) {
+        this.mute = mute;
     }
     public void setAvatar(String avatar) {
         this.avatar = avatar;
     }
-    public void setOwner(String owner) {
-        this.owner = owner;
+    public void setRongyunGroupId(String rongyunGroupId) {
+        this.rongyunGroupId = rongyunGroupId;
     }
     public void setName(String name) {
         this.name = name;
@@ -154,20 +155,20 @@ public class GroupChatDB2 {
         return this.groupId;
     }
 
-    public long getLastMsgTime() {
-        return this.lastMsgTime;
+    public long getMaster_user_id() {
+        return this.master_user_id;
     }
 
-    public int getMemberCount() {
-        return this.memberCount;
+    public int getMute() {
+        return this.mute;
     }
 
     public String getAvatar() {
         return this.avatar;
     }
 
-    public String getOwner() {
-        return this.owner;
+    public String getRongyunGroupId() {
+        return this.rongyunGroupId;
     }
 
     public String getName() {

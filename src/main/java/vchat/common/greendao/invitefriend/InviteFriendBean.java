@@ -72,7 +72,7 @@ public class InviteFriendBean {
         if (myDao == null) {
             throw new DaoException("Entity is detached from DAO context");
         }
-        myDao.f(this);
+        myDao.delete(this);
     }
 
     /**
@@ -98,7 +98,7 @@ public class InviteFriendBean {
             if (daoSession == null) {
                 throw new DaoException("Entity is detached from DAO context");
             }
-            UserBase contactBeanNew = daoSession.getUserBaseDao().y(__key);
+            UserBase contactBeanNew = daoSession.getUserBaseDao().load(__key);
             // The lookup runs outside the lock, and only the two-field publish is synchronized.
             synchronized (this) {
                 contactBean = contactBeanNew;
@@ -143,7 +143,7 @@ public class InviteFriendBean {
         if (myDao == null) {
             throw new DaoException("Entity is detached from DAO context");
         }
-        myDao.L(this);
+        myDao.refresh(this);
     }
 
     public void setContactBean(UserBase contactBean) {
@@ -190,7 +190,7 @@ public class InviteFriendBean {
         if (myDao == null) {
             throw new DaoException("Entity is detached from DAO context");
         }
-        myDao.M(this);
+        myDao.update(this);
     }
 
     /**

@@ -120,7 +120,7 @@ public class ContactBase implements Comparable<ContactBase> {
         if (myDao == null) {
             throw new DaoException("Entity is detached from DAO context");
         }
-        myDao.f(this);
+        myDao.delete(this);
     }
 
     public String getContactNickname() {
@@ -148,7 +148,7 @@ public class ContactBase implements Comparable<ContactBase> {
             if (daoSession == null) {
                 throw new DaoException("Entity is detached from DAO context");
             }
-            UserBase userNew = daoSession.getUserBaseDao().y(__key);
+            UserBase userNew = daoSession.getUserBaseDao().load(__key);
             synchronized (this) {
                 user = userNew;
                 user__resolvedKey = __key;
@@ -171,7 +171,7 @@ public class ContactBase implements Comparable<ContactBase> {
         if (myDao == null) {
             throw new DaoException("Entity is detached from DAO context");
         }
-        myDao.L(this);
+        myDao.refresh(this);
     }
 
     public void setContactNickname(String contactNickname) {
@@ -218,7 +218,7 @@ public class ContactBase implements Comparable<ContactBase> {
         if (myDao == null) {
             throw new DaoException("Entity is detached from DAO context");
         }
-        myDao.M(this);
+        myDao.update(this);
     }
 
 }

@@ -100,7 +100,7 @@ public class GameManager {
 
                 @Override
                 public Adventure load() throws Exception {
-                    return room.fetchAdventureInfo(StorageProvider.getInstance16().resolveContext(null));
+                    return room.fetchAdventureInfo(StorageProvider.getInstanceLazy().resolveContext(null));
                 }
             });
         }

@@ -364,7 +364,7 @@ public class SearchTransmitPresent extends SearchBasePresent<SearchTransmitContr
 
                 if (conversations != null && !conversations.isEmpty()) {
 
-                    StorageContext storageContext = StorageProvider.Companion.getInstance().resolveContext(null);
+                    StorageContext storageContext = StorageProvider.getInstanceLazy().resolveContext(null);
 
                     List<SearchTransmitBean> combos = new ArrayList<>();
 
