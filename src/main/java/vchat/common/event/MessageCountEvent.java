@@ -5,9 +5,13 @@ package vchat.common.event;
  */
 
 public class MessageCountEvent {
-    /**
-     * The unread count argument is not stored.
-     */
+    private final int unreadCount;
+
     public MessageCountEvent(int unreadCount){
+        this.unreadCount = unreadCount;
+    }
+
+    public int getUnreadCount() {
+        return unreadCount;
     }
 }

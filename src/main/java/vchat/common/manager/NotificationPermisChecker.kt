@@ -128,7 +128,7 @@ class NotificationPermisChecker private constructor() {
      * @return 当前存在消息
      */
     private fun hasUnreadMessages(): Boolean {
-        return ProviderFactory.getInstance().getMessageQueryProvider().hasMessages()
+        return ProviderFactory.getInstance().getMessageQueryProvider().hasUnreadMessages()
     }
 
     /**

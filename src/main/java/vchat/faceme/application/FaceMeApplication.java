@@ -17,6 +17,7 @@ import java.lang.reflect.Method;
 import java.net.URL;
 import java.util.Enumeration;
 
+import vchat.common.im.RongyunUtily;
 import vchat.faceme.R;
 
 /**
@@ -41,6 +42,7 @@ public class FaceMeApplication extends Application {
                 .experiment().setNativeCodeDisabled(true)
                 .build());
         initRouter();
+        RongyunUtily.getInstance().init(this);
     }
 
     private void initRouter() {

@@ -8,27 +8,27 @@ import com.alibaba.android.arouter.facade.template.IProvider;
 public interface IMessageProvider extends IProvider {
 
     /**
-     * 删除一个会话
+     * 删除与该融云ID的私聊会话及其消息
      */
-    void deleteConversation(String targetId);
+    void deleteMessagesByRyId(String ryId);
 
     /**
-     * 把会话设置为已读
+     * 删除一个群聊会话及其消息
      */
-    void markConversationRead(String targetId);
+    void deleteGroupConversation(String targetId);
 
     /**
-     * 设置草稿
+     * 删除一个系统会话及其消息
      */
-    void setDraft(String draft);
+    void deleteSystemConversation(String targetId);
 
     /**
-     * 获取草稿数据
+     * 当前打开的会话的ID
      */
-    String getDraft();
+    String getCurrentTargetId();
 
     /**
-     * 删除消息
+     * 删除与该用户的消息（通知好友已删除）
      */
-    void deleteMessage(long messageId);
+    void deleteMessagesByUserId(long userId);
 }

@@ -127,9 +127,9 @@ public class ConversationItemHandler {
         // The negative y offset lifts the popup 10dp so it overlaps the bottom of the anchor row.
         AlphaPopupWindow popup = new AlphaPopupWindow(view, width, height, offX, -SizeUtils.dp2px(10f), Gravity.START);
 
-        popup.show(parent, new AlphaPopupWindow.IPopupItemSelectedListener() {
+        popup.show(parent, new AlphaPopupWindow.ClickListener() {
             @Override
-            public void selected(int which) {
+            public void onItemClick(int which) {
                 // The delete-only layout has one item, index 0.
                 switch (which) {
                     case 0:
@@ -153,9 +153,9 @@ public class ConversationItemHandler {
             LogUtil.info("jordanlee", "dialog width:" + width + " screen width:" + ScreenUtils.getScreenWidth() + " item width:" + parent.getWidth());
             AlphaPopupWindow popup = new AlphaPopupWindow(view, width, height, offX, -SizeUtils.dp2px(10f), Gravity.START);
 
-            popup.show(parent, new AlphaPopupWindow.IPopupItemSelectedListener() {
+            popup.show(parent, new AlphaPopupWindow.ClickListener() {
                 @Override
-                public void selected(int which) {
+                public void onItemClick(int which) {
                     switch (which) {
                         case 0:
                             // Visitor conversations are deleted at once, without a confirmation
@@ -177,9 +177,9 @@ public class ConversationItemHandler {
             int offX = (parent.getWidth() - width) / 2;//正中
             AlphaPopupWindow popup = new AlphaPopupWindow(view, width, height, offX, -SizeUtils.dp2px(10f), Gravity.START);
 
-            popup.show(parent, new AlphaPopupWindow.IPopupItemSelectedListener() {
+            popup.show(parent, new AlphaPopupWindow.ClickListener() {
                 @Override
-                public void selected(int which) {
+                public void onItemClick(int which) {
                     // The popup is dismissed before any choice is handled; index 1 does nothing,
                     // and index 2 marks the conversation read.
                     popup.dismiss();

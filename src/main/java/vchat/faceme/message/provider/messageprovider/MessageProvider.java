@@ -16,26 +16,26 @@ import vchat.common.provider.message.IMessageProvider;
 public class MessageProvider implements IMessageProvider {
 
     @Override
-    public void deleteMessage(long userId) {
+    public void deleteMessagesByUserId(long userId) {
         DeleteFriendEvent deleteFriendEvent = new DeleteFriendEvent();
         deleteFriendEvent.setUserId(userId);
         EventBus.getDefault().post(deleteFriendEvent);
     }
 
     @Override
-    public String getDraft() {
+    public String getCurrentTargetId() {
         return ConversationProvider.getInstance().getTargetId();
     }
 
     @Override
-    public void setDraft(String content) {
+    public void deleteSystemConversation(String content) {
         DisplayConversation.DisplayConversationType type = DisplayConversation.DisplayConversationType.SYSTEM;
         sendToConversation(type, content);
         RongyunUtily.getInstance().removeConversation(type, content);
     }
 
     @Override
-    public void deleteConversation(String targetId) {
+    public void deleteMessagesByRyId(String targetId) {
         DisplayConversation.DisplayConversationType type = DisplayConversation.DisplayConversationType.PRIVATE;
         sendToConversation(type, targetId);
         RongyunUtily.getInstance().removeConversation(type, targetId);
@@ -43,7 +43,7 @@ public class MessageProvider implements IMessageProvider {
 
 
     @Override
-    public void markConversationRead(String targetId) {
+    public void deleteGroupConversation(String targetId) {
         DisplayConversation.DisplayConversationType type = DisplayConversation.DisplayConversationType.GROUP;
         sendToConversation(type, targetId);
         RongyunUtily.getInstance().removeConversation(type, targetId);

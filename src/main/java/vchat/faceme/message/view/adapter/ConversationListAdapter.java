@@ -10,18 +10,20 @@ import com.chad.library.adapter.base.MultipleItemRvAdapter;
 import java.util.List;
 
 import vchat.common.im.bean.DisplayConversation;
+import vchat.common.im.bean.NotificationConversation;
 import vchat.common.im.bean.VideoDateConversation;
 import vchat.common.im.bean.VisitorsConversation;
 import vchat.faceme.message.view.viewholder.IConversationListDataGet;
 import vchat.faceme.message.view.viewholder.LoungeConversationProvider;
 import vchat.faceme.message.view.viewholder.NormalConversationProvider;
+import vchat.faceme.message.view.viewholder.NotificationConversationProvider;
 import vchat.faceme.message.view.viewholder.RecommendConversationProvider;
 import vchat.faceme.message.view.viewholder.VideoDateConversationProvider;
 import vchat.faceme.message.view.viewholder.VisitorsConversationProvider;
 
 /**
- * Conversation list; visitors and video-date entries get their own view types and everything else
- * uses type 0.
+ * Conversation list; visitors, video-date and notification entries get their own view types and
+ * everything else uses type 0.
  */
 public class ConversationListAdapter extends MultipleItemRvAdapter<DisplayConversation, BaseViewHolder> implements IConversationListDataGet {
     public ConversationListAdapter(Context context, @Nullable List<DisplayConversation> data) {
@@ -33,6 +35,7 @@ public class ConversationListAdapter extends MultipleItemRvAdapter<DisplayConver
         loungeProvider = new LoungeConversationProvider();
         visitorsProvider = new VisitorsConversationProvider();
         videoDateProvider = new VideoDateConversationProvider();
+        notificationProvider = new NotificationConversationProvider();
         finishInitialize();
     }
 
@@ -41,6 +44,7 @@ public class ConversationListAdapter extends MultipleItemRvAdapter<DisplayConver
     LoungeConversationProvider loungeProvider;
     VisitorsConversationProvider visitorsProvider;
     VideoDateConversationProvider videoDateProvider;
+    NotificationConversationProvider notificationProvider;
 
     @Override
     protected int getViewType(DisplayConversation conversation) {
@@ -50,6 +54,9 @@ public class ConversationListAdapter extends MultipleItemRvAdapter<DisplayConver
         }
         if (conversation instanceof VideoDateConversation) {
             return 5;
+        }
+        if (conversation instanceof NotificationConversation) {
+            return 6;
         }
         return 0;
     }
@@ -66,5 +73,6 @@ public class ConversationListAdapter extends MultipleItemRvAdapter<DisplayConver
         mProviderDelegate.registerProvider(loungeProvider);
         mProviderDelegate.registerProvider(visitorsProvider);
         mProviderDelegate.registerProvider(videoDateProvider);
+        mProviderDelegate.registerProvider(notificationProvider);
     }
 }
