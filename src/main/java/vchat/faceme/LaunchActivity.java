@@ -92,7 +92,7 @@ public class LaunchActivity extends ForegroundActivity<LaunchPresenter> implemen
                         }
                     }
                     LogUtil.debug("dev_launch", "map:" + map.toString());
-                    Analytics.getInstance().track("505", map);
+                    Analytics.getInstance().logEvent("505", map);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -131,13 +131,13 @@ public class LaunchActivity extends ForegroundActivity<LaunchPresenter> implemen
 
     private void routeAfterLogin() {
         // Saves the current user back to storage before refreshing it.
-        UserManager.getInstance().saveUser(UserManager.getInstance().getUser());
+        UserManager.getInstance().saveUser();
         refreshUserState();
-        ConfigInfo info = ConfigManager.getInstance().getConfig();
+        ConfigInfo info = ConfigManager.getInstance().getConfigInfo();
         // Without a login config every user goes to profile fill; with one, a missing nickname or
         // sex of 0 still forces profile fill.
         ConfigInfo.LoginConfig loginConfig = info.login;
-        UserInfo userInfo = UserManager.getInstance().getUser();
+        UserInfo userInfo = UserManager.getInstance().getUserInfo();
 
         if (loginConfig == null) {
             goToFillProfile();
@@ -176,14 +176,14 @@ public class LaunchActivity extends ForegroundActivity<LaunchPresenter> implemen
     }
 
     private void refreshUserState () {
-        UserManager.getInstance().refreshUserInfo();
+        UserManager.getInstance().refreshUserInfoAsync();
     }
 
     private void proceedToNextPage() {
         LogUtil.debug("dev_openad", "toNextPage");
         // Logged-in users are routed before the referrer check; guests run the check before
         // leaving for login.
-        if (UserManager.getInstance().isLogin()) {
+        if (UserManager.getInstance().isLoggedIn()) {
             routeAfterLogin();
             GoogleReferrerManager.getInstance().checkReferrerForUser();
         } else {
@@ -193,12 +193,12 @@ public class LaunchActivity extends ForegroundActivity<LaunchPresenter> implemen
     }
 
     @Override
-    protected boolean isImmersive() {
+    public boolean isImmersive() {
         return true;
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.activity_launch;
     }
 

@@ -246,7 +246,7 @@ public class AdGuideActivity extends BaseFullTranslucentActivity<AdPresenter> im
             @Override
             public void onClick(View view) {
                 //发送统计
-                Analytics.getInstance().onEvent("204");
+                Analytics.getInstance().logEvent("204");
 
                 // When the ad shows right away the activity finishes at once; the callbacks below
                 // run on a loading or failed path and check isFinishing before touching views.
@@ -315,7 +315,7 @@ public class AdGuideActivity extends BaseFullTranslucentActivity<AdPresenter> im
         freeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Analytics.getInstance().onEvent("205");
+                Analytics.getInstance().logEvent("205");
                 LocalH5Provider.getInstance().openLottery(AdGuideActivity.this, "", "101");
                 AdGuideActivity.this.finish();
             }

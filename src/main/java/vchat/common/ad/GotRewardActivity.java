@@ -52,12 +52,12 @@ public class GotRewardActivity extends BaseRewardActivity {
             if(!TextUtils.isEmpty(ConfigManager.getInstance().getConfigInfo().h5.gameCenter)){
                 LocalH5Provider.getInstance().openGameCenter(this,"","105");
             } else {
-                Analytics.getInstance().onEvent("310");
+                Analytics.getInstance().logEvent("310");
                 LocalH5Provider.getInstance().openLottery(this, "", "0");
             }
             finish();
         } else {
-            Analytics.getInstance().onEvent("309");
+            Analytics.getInstance().logEvent("309");
             // The activity finishes at once if the ad shows; otherwise the loading icon is cleared
             // in the timeout or failure callbacks.
             boolean success = HellowAdManager.getInstance().showRewardAd(this, fromType, new RewardAdManager.IRewardAd() {

@@ -35,7 +35,7 @@ public class RewardStepActivity extends BaseFullTranslucentActivity{
     int adPosition =0;
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.activity_rewardstep;
     }
 

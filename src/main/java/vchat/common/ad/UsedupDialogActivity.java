@@ -146,7 +146,7 @@ public class UsedupDialogActivity extends ForegroundActivity {
                 if (!TextUtils.isEmpty(ConfigManager.getInstance().getConfigInfo().h5.gameCenter)) {
                     LocalH5Provider.getInstance().openGameCenter(UsedupDialogActivity.this, "", "107");
                 } else {
-                    Analytics.getInstance().onEvent("308");
+                    Analytics.getInstance().logEvent("308");
                     LocalH5Provider.getInstance().openLottery(UsedupDialogActivity.this, "", "107");
                 }
                 finish();

@@ -7,7 +7,7 @@ import com.kevin.core.utils.LogUtil
 import vchat.common.manager.UserManager
 import vchat.common.mvp.IExec
 import vchat.common.mvp.LocaleException
-import vchat.common.mvp.executeOn
+import vchat.common.mvp.execute
 
 /**
  * 本地有个预览画面需要显示
@@ -69,7 +69,7 @@ class LocalPreviewManager {
 
     fun startPreview(front: Boolean) {
         LogUtil.verbose(TAG, "startPreview:" + this.previewing + "  previewSession:" + previewSession)
-        executeOn(object : IExec<Long?> {
+        execute(object : IExec<Long?> {
             override fun load(): Long? {
                 // The previewing flag makes repeated starts no-ops, keeping one engine session.
                 if (!previewing) {
@@ -91,7 +91,7 @@ class LocalPreviewManager {
 
     fun stopPreview() {
         LogUtil.verbose(TAG, "stopPreview:" + this.previewing + "  previewSession:" + previewSession)
-        executeOn(object : IExec<Long?> {
+        execute(object : IExec<Long?> {
             override fun load(): Long? {
                 // The check makes stopping idempotent; a second stop does nothing.
                 if (previewing) {

@@ -47,7 +47,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // logged, not rethrown.
         try {
             HashMap<String, String> dataMap = convertToHashMap(remoteMessage.getData());
-            Analytics.get().reportEvent("504", dataMap);
+            Analytics.getInstance().logEvent("504", dataMap);
         } catch (Exception e) {
             e.printStackTrace();
         }

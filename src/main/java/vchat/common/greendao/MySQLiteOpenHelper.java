@@ -29,7 +29,7 @@ public class MySQLiteOpenHelper extends DaoMaster.OpenHelper {
         try {
             runnable.run();
         } catch (Exception e) {
-            Analytics.get().reportException(e);
+            Analytics.getInstance().reportException(e);
             throw e;
         }
     }

@@ -57,7 +57,7 @@ public class ImMessageUtily {
      * result callback is never invoked.
      */
     private void prepareMediaMessage(BaseMediaMessageBean baseMediaMessageBean, RongyunUtily.RongMessagePreHandler.ActionResult result) {
-        RxTools2Kt.executeOn(new IExec<Object>() {
+        RxTools2Kt.execute(new IExec<Object>() {
             @Override
             public Object load() throws Exception {
                 convertUriToFile(baseMediaMessageBean);

@@ -19,7 +19,7 @@ import vchat.common.manager.UserManager
 import vchat.common.manager.VideoConflictManager
 import vchat.common.mvp.IExec
 import vchat.common.mvp.LocaleException
-import vchat.common.mvp.executeOn
+import vchat.common.mvp.execute
 import vchat.common.voice.manager.BaseRoomManager
 
 class LiveShowManager private constructor() : BaseRoomManager() {
@@ -247,7 +247,7 @@ class LiveShowManager private constructor() : BaseRoomManager() {
 
         LogUtil.debug("dev_liveshow", "异常情况关闭了页面，没有调离开接口，强制离开:$host")
         // The network leave runs off the caller's thread; errors and the result are dropped.
-        executeOn(object : IExec<Void> {
+        execute(object : IExec<Void> {
             override fun load(): Void? {
                 exitOnAbnormalClose(duration)
                 return null

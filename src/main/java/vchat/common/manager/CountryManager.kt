@@ -16,7 +16,7 @@ class CountryManager private constructor() {
     private var cache: CountryListCache? = null
 
     companion object {
-        val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        val instanceLazy by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             CountryManager()
         }
     }

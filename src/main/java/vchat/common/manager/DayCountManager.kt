@@ -11,7 +11,7 @@ import vchat.common.mvp.StorageContext
  */
 class DayCountManager private constructor() {
     companion object {
-        val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        val instanceLazy by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             DayCountManager()
         }
     }

@@ -237,7 +237,7 @@ public class LocalH5DownloadManager {
 
         else LogUtil.debug("kevin_h5", "本地没有h5页面");
 
-        RxTools2Kt.executeOn(new IExec<LocalH5Bean>() {
+        RxTools2Kt.execute(new IExec<LocalH5Bean>() {
             @Override
             public LocalH5Bean load() throws Exception {
                 RestClientBuilder builder = RestClient.builder();
@@ -252,9 +252,9 @@ public class LocalH5DownloadManager {
                     //检查本地是否存在，不要考虑整个配置
 
                     PermissionHelper permissionHelper = new PermissionHelper(activity);
-                    permissionHelper.setPermissionCallback(new PermissionHelper.OnRequestPermissionCallback() {
+                    permissionHelper.setSuccessListener(new PermissionHelper.PermissionSuccessListener() {
                         @Override
-                        public void onRequestPermissionFilter(String success) {
+                        public void onSuccess(String success) {
                             checkPackage(bean, success);
                         }
 
@@ -262,7 +262,7 @@ public class LocalH5DownloadManager {
                             checkVersion(bean);//拿返回的本地的md5
                         }
                     });
-                    permissionHelper.requestPermission("android.permission-group.STORAGE");
+                    permissionHelper.request("android.permission-group.STORAGE");
                 }
             }
 

@@ -55,7 +55,7 @@ public class MatchManager {
     boolean showing = false;
 
     public void clearMatchData() {
-        RxTools2Kt.executeOn(new IExec<Object>() {
+        RxTools2Kt.execute(new IExec<Object>() {
             @Override
             public Object load() throws Exception {
                 SPUtils.getInstance().remove("match_data");
@@ -114,7 +114,7 @@ public class MatchManager {
     }
 
     public void saveMatchData(MatchData data) {
-        RxTools2Kt.executeOn(new IExec<Object>() {
+        RxTools2Kt.execute(new IExec<Object>() {
             @Override
             public Object load() throws Exception {
                 SPUtils.getInstance().put("match_data", GsonUtil.toJson(data));

@@ -151,7 +151,7 @@ public class MessageDiamondManager {
 
             @Override
             public void onCancel() {
-                Analytics.getInstance().track("303");
+                Analytics.getInstance().logEvent("303");
             }
 
             @Override
@@ -170,7 +170,7 @@ public class MessageDiamondManager {
 
             @Override
             public void onCancel() {
-                Analytics.getInstance().track("302");
+                Analytics.getInstance().logEvent("302");
             }
 
             @Override

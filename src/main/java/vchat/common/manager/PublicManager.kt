@@ -32,7 +32,7 @@ class PublicManager {
         /**
          * Lazily created singleton; the two fields have no synchronisation of their own.
          */
-        val instance: PublicManager by lazy(mode=LazyThreadSafetyMode.SYNCHRONIZED) {
+        val instanceLazy: PublicManager by lazy(mode=LazyThreadSafetyMode.SYNCHRONIZED) {
             PublicManager()
         }
     }

@@ -18,7 +18,7 @@ class RewardManager private constructor() {
     data class CountEvent(val model:String,val oldCount: Int,val count:Int)
     companion object{
         @JvmStatic
-        val instance: RewardManager by lazy(mode=LazyThreadSafetyMode.SYNCHRONIZED) {
+        val instanceLazy: RewardManager by lazy(mode=LazyThreadSafetyMode.SYNCHRONIZED) {
             RewardManager()
         }
     }

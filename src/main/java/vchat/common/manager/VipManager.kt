@@ -266,6 +266,6 @@ class VipManager private constructor() {
     }
 
     companion object {
-        val instance: VipManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { VipManager() }
+        val instanceLazy: VipManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { VipManager() }
     }
 }

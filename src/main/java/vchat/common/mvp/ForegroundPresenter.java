@@ -43,7 +43,7 @@ public class ForegroundPresenter<V extends ForegroundView> extends ExecPresenter
 			}
 
 			@Override
-			public String upload() {
+			public String doInBackground() {
 				return UploadManager.INSTANCE.uploadLog();
 			}
 

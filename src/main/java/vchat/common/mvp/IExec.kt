@@ -8,6 +8,7 @@ import androidx.annotation.WorkerThread
  */
 interface IExec<E> {
     @WorkerThread
+    @Throws(Exception::class)
     fun load(): E
 
     @MainThread

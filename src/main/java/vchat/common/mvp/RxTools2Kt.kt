@@ -1,3 +1,5 @@
+@file:JvmName("RxTools2Kt")
+
 package vchat.common.mvp
 
 import com.kevin.core.utils.LogUtil
@@ -35,7 +37,7 @@ private fun <E> runOn(iExec: IExec<E>, scheduler: Scheduler) {
         // shared set.
         private var disposable: Disposable? = null
         override fun onError(e: Throwable) {
-            disposable?.let { disposables.a(it) }
+            disposable?.let { disposables.delete(it) }
             // Runs on the main thread because of observeOn.
             iExec.onError(e as LocaleException)
         }
@@ -50,7 +52,7 @@ private fun <E> runOn(iExec: IExec<E>, scheduler: Scheduler) {
         }
 
         override fun onComplete() {
-            disposable?.let { disposables.a(it) }
+            disposable?.let { disposables.delete(it) }
         }
     })
 }
@@ -65,7 +67,7 @@ fun <E> executeOnIo(iExec: IExec<E>) {
  * single-thread scheduler.
  */
 @JvmOverloads
-fun <E, C : Any> executeOn(iExec: IExec<E>, c: Class<C>? = null) {
+fun <E, C : Any> execute(iExec: IExec<E>, c: Class<C>? = null) {
     val scheduler = getScheduler(c?.canonicalName)
     runOn(iExec, scheduler)
 }

@@ -21,7 +21,7 @@ internal suspend fun PayPresenter.createOrderAndPay(productInfo: ProductInfo?, f
             .syncClient(CodaOrderBean::class.java)
             .create()
     // The order bean is handled on the main dispatcher because handling may touch views.
-    withContext(ExecPresenter.getMainDispatcher()) {
+    withContext(ExecPresenter.mainDispatcher()) {
         handleOrderBean(orderDetail)
     }
 }

@@ -65,7 +65,7 @@ internal suspend fun PayPresenter.launchTypeBilling(productName: String, type: I
             val param = BillingFlowParams.newBuilder().setSkuDetails(response.second).build()
             // launchBillingFlow is called on the main dispatcher; its result replaces the query
             // result while keeping the same SKU.
-            val result = withContext(ExecPresenter.getMainDispatcher()) { client.launchBillingFlow(activity, param) }
+            val result = withContext(ExecPresenter.mainDispatcher()) { client.launchBillingFlow(activity, param) }
             response = Pair(result, response.second)
         }
         LogUtil.info("yaocheng", "")

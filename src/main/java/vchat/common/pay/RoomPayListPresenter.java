@@ -18,7 +18,7 @@ public class RoomPayListPresenter
     exec(new ExecPresenter.Exec<CodaOrderBean>(false)
     {
       @Override
-      protected CodaOrderBean load()
+      protected CodaOrderBean doInBackground()
         throws Exception
       {
         RestClientBuilder builder = RestClient.builder();
@@ -50,7 +50,7 @@ public class RoomPayListPresenter
     exec(new ExecPresenter.Exec<PayChannelBean>(false)
     {
       @Override
-      protected PayChannelBean load()
+      protected PayChannelBean doInBackground()
         throws Exception
       {
         RestClientBuilder builder = RestClient.builder();

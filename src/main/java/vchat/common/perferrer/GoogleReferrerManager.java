@@ -107,7 +107,7 @@ public class GoogleReferrerManager {
             return;
         }
 
-        RxTools2Kt.executeOn(new IExec<BaseResponse>() {
+        RxTools2Kt.execute(new IExec<BaseResponse>() {
             @Override
             public BaseResponse load() throws Exception {
                 RestClientBuilder builder = RestClient.builder();

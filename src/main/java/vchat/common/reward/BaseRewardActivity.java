@@ -42,7 +42,7 @@ public abstract class BaseRewardActivity extends BaseFullTranslucentActivity {
     protected abstract boolean shouldRotateBackground();
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.activity_gotreward;
     }
 

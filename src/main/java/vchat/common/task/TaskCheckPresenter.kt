@@ -9,8 +9,8 @@ class TaskCheckPresenter : TaskCheckContract.Presenter() {
 
     override fun check() {
         // Runs with errors swallowed, so a network or size failure just means no dialog.
-        launch(false, object : ExecPresenter.CoroutineScopeExcetionListener {
-            override fun onError(source: Exception, error: LocaleException) {
+        exec(false, object : ExecPresenter.CoroutineScopeExcetionListener {
+            override fun onException(source: Exception, error: LocaleException) {
                 // Failures are ignored
             }
         }) {

@@ -74,7 +74,7 @@ public class LogMonitor {
         private void sendLog(final LogStatus status, final String message) {
             // The file write runs in load; the IM send, upload and cleanup run afterwards in
             // onSuccess.
-            RxTools2Kt.executeOn(new IExec<Object>() {
+            RxTools2Kt.execute(new IExec<Object>() {
                 @Override
                 public Object load() throws Exception {
 
@@ -243,7 +243,7 @@ public class LogMonitor {
 
 
     private void scheduleCleanup() {
-        RxTools2Kt.executeOn(new IExec<Object>() {
+        RxTools2Kt.execute(new IExec<Object>() {
             @Override
             public Object load() throws Exception {
                 cleanOldLogs();
@@ -330,7 +330,7 @@ public class LogMonitor {
     }
 
     private void uploadLog(final LogStatus status) {
-        RxTools2Kt.executeOn(new IExec<String>() {
+        RxTools2Kt.execute(new IExec<String>() {
             @Override
             public String load() throws Exception {
                 String timeKey = "" + System.currentTimeMillis();

@@ -172,7 +172,7 @@ public class VideoMatchManager implements AbsEngineRoomInfo.EngineRoomListener {
             LogUtil.info("ming_videomatch", "home去后台了取消匹配");
             LogMonitor.getInstance().withTag(LogMonitorTag.VIDEO_MATCH).log("home去后台了取消匹配");
             CommonToast.show(KlCore.getAppContext().getString(R.string.you_left_videomatch));
-            RxTools2Kt.executeOn(new IExec<Object>() {
+            RxTools2Kt.execute(new IExec<Object>() {
                 @Override
                 public Object load() throws Exception {
                     cancelMatch();
@@ -339,10 +339,10 @@ public class VideoMatchManager implements AbsEngineRoomInfo.EngineRoomListener {
 
 
     private void refreshVipInfo() {
-        RxTools2Kt.executeOn(new IExec<Object>() {
+        RxTools2Kt.execute(new IExec<Object>() {
             @Override
             public Object load() throws Exception {
-                VipManager.Companion.getInstance().reloadVipInfo();
+                VipManager.Companion.getInstanceLazy().reloadVipInfo();
                 return null;
             }
 
@@ -594,7 +594,7 @@ public class VideoMatchManager implements AbsEngineRoomInfo.EngineRoomListener {
         }
         charging = true;
         LogUtil.debug("ming_videomatch", "开始扣费");
-        RxTools2Kt.executeOn(new IExec<VideoChargeResponse>() {
+        RxTools2Kt.execute(new IExec<VideoChargeResponse>() {
             @Override
             public void onError(@NotNull LocaleException e) {
                 charging = false;
@@ -694,7 +694,7 @@ public class VideoMatchManager implements AbsEngineRoomInfo.EngineRoomListener {
         LogUtil.debug("ming_videomatch", "扣费失败了，关闭");
         LogMonitor.getInstance().withTag(LogMonitorTag.VIDEO_MATCH).log("扣费失败了，关闭");
         if (matchInfo != null && matchInfo.getUserBase() != null) {
-            RxTools2Kt.executeOn(new IExec<Object>() {
+            RxTools2Kt.execute(new IExec<Object>() {
                 @Override
 
                 public Object load() throws Exception {
@@ -878,7 +878,7 @@ public class VideoMatchManager implements AbsEngineRoomInfo.EngineRoomListener {
         LogMonitor.getInstance().withTag(LogMonitorTag.VIDEO_MATCH).log("连接丢失挂断");
         MatchVideoHangupEvent matchConnectionLostEvent = new MatchVideoHangupEvent();
         EventBus.getDefault().post(matchConnectionLostEvent);
-        RxTools2Kt.executeOn(new IExec<Object>() {
+        RxTools2Kt.execute(new IExec<Object>() {
             @Override
             public Object load() throws Exception {
                 forceLeave();
@@ -949,7 +949,7 @@ public class VideoMatchManager implements AbsEngineRoomInfo.EngineRoomListener {
 
     public void handlePeerHangUp(boolean leave, boolean isValid, boolean isOff) {
         LogMonitor.getInstance().withTag(LogMonitorTag.VIDEO_MATCH).log("对方挂断了");
-        RxTools2Kt.executeOn(new IExec<Object>() {
+        RxTools2Kt.execute(new IExec<Object>() {
             @Override
             public Object load() throws Exception {
                 // When the peer hung up, the server's validity flag comes with the callback, so it

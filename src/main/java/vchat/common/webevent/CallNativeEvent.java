@@ -124,7 +124,7 @@ public class CallNativeEvent extends Event {
                         permissionHelper.setSuccessListener(value -> {
                             openGalleryPicker(resType, fromType, value);
                         });
-                        permissionHelper.setDeniedListener(
+                        permissionHelper.setFailListener(
                                 (iPermissionAdapter, strings, tag) -> {
                                 });
                         permissionHelper.request("android.permission-group.CAMERA", "android.permission-group.STORAGE", "android.permission-group.MICROPHONE");

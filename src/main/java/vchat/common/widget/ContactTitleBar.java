@@ -85,10 +85,10 @@ public class ContactTitleBar extends LinearLayout {
         // Outside an Activity context the toolbar gets no back action and no title.
         if(getContext() instanceof Activity) {
             Activity activity = (Activity) getContext();
-            toolbar.b((v)-> {
+            toolbar.setOnLeftClickListener((v)-> {
                 activity.finish();
             });
-            toolbar.f(activity.getTitle());
+            toolbar.setTitleText(activity.getTitle());
         }
 
     }

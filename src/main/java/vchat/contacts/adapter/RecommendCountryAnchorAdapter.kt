@@ -56,7 +56,7 @@ class RecommendCountryAnchorAdapter(private val context: Context?,
                     .navigation()
             }
             // Event 902 is logged for both destinations, after navigation has been started.
-            Analytics.get().logEventWithParams(
+            Analytics.instance.logEvent(
                 "902", mapOf("fuid" to userList[position].userId.toString()))
         }
 
@@ -70,7 +70,7 @@ class RecommendCountryAnchorAdapter(private val context: Context?,
                 .withBoolean("need_auto_callvideo", true)
                 .withString("call_from", "2")
                 .navigation(context)
-            Analytics.get().logEventWithParams(
+            Analytics.instance.logEvent(
                 "901", mapOf("fuid" to userList[position].userId.toString()))
         }
     }

@@ -72,7 +72,7 @@ class RecommendCountryItemAdapter(private val context: Context?,
             }
 
             // Event 903 is logged whether or not the user is VIP.
-            Analytics.get().logEvent(
+            Analytics.instance.logEvent(
                 "903")
         }
 

@@ -65,7 +65,7 @@ class RecommendCountryListAdapter(private val mContext: Context) :
                         .withString("online_user", GsonUtil.toJson(item))
                         .navigation()
                 }
-                Analytics.get().logEventWithParams(
+                Analytics.instance.logEvent(
                     "902",
                     mapOf("fuid" to item.userId.toString())
                 )
@@ -81,7 +81,7 @@ class RecommendCountryListAdapter(private val mContext: Context) :
                     .withBoolean("need_auto_callvideo", true)
                     .withString("call_from", "2")
                     .navigation(mContext)
-                Analytics.get().logEventWithParams(
+                Analytics.instance.logEvent(
                     "901",
                     mapOf("fuid" to item.userId.toString())
                 )

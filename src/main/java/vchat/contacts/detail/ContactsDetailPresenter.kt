@@ -49,7 +49,7 @@ class ContactsDetailPresenter : ContactsDetailContract.Presenter() {
 
     override fun blockUser() {
         user?.let { entity ->
-            execute(object : Exec<Int>() {
+            exec(object : Exec<Int>() {
                 override fun onSuccess(result: Int) {
                     onIntResult(result)
                 }
@@ -68,7 +68,7 @@ class ContactsDetailPresenter : ContactsDetailContract.Presenter() {
     }
 
     override fun loadUser(openId: Long?, account: String?) {
-        execute(object : Exec<ContactsDetailContract.Item>() {
+        exec(object : Exec<ContactsDetailContract.Item>() {
             override fun doInBackground(): ContactsDetailContract.Item {
                 var user = if (openId != null) {
                     internalProvider.getUserEntityById(openId)
@@ -81,7 +81,7 @@ class ContactsDetailPresenter : ContactsDetailContract.Presenter() {
                     return@doInBackground ContactsDetailContract.Item(
                         it,
                         buildTagVoice(),
-                        CountryManager.getInstanceLazy().countryMap[it.nation]
+                        CountryManager.instanceLazy.countryMap[it.nation]
                     )
                 }
             }
@@ -104,7 +104,7 @@ class ContactsDetailPresenter : ContactsDetailContract.Presenter() {
     }
 
     private fun loadUserDetail(user: User) {
-        execute(object : Exec<ContactsDetailContract.Item>() {
+        exec(object : Exec<ContactsDetailContract.Item>() {
             override fun doInBackground(): ContactsDetailContract.Item {
                 // When no user base is found the existing one on the user is kept; the stored user
                 // is then replaced so later actions use the refreshed entity.
@@ -115,7 +115,7 @@ class ContactsDetailPresenter : ContactsDetailContract.Presenter() {
                 return ContactsDetailContract.Item(
                     user,
                     buildTagVoice(),
-                    CountryManager.getInstanceLazy().countryMap[user.nation]
+                    CountryManager.instanceLazy.countryMap[user.nation]
                 )
             }
 
@@ -150,7 +150,7 @@ class ContactsDetailPresenter : ContactsDetailContract.Presenter() {
 
     override fun deleteContact() {
         user?.let { entity ->
-            execute(object : Exec<Int>() {
+            exec(object : Exec<Int>() {
                 override fun doInBackground(): Int {
                     // The user is synced before the messages keyed by both ryId and userId are
                     // deleted, so both message stores are cleared for the contact.
@@ -176,7 +176,7 @@ class ContactsDetailPresenter : ContactsDetailContract.Presenter() {
 
     override fun toggleFollow() {
         user?.let { entity ->
-            execute(object : Exec<Int>() {
+            exec(object : Exec<Int>() {
                 override fun doInBackground(): Int {
                     internalProvider.removeUsers(storageContext, entity.userId)
                     return 0
@@ -199,14 +199,14 @@ class ContactsDetailPresenter : ContactsDetailContract.Presenter() {
     override fun loadLiveRoom(creatorId: Long) {
         // The request runs synchronously inside the suspend block, so the view update must be
         // switched back to the main dispatcher.
-        executeSuspend(false) {
+        exec(false) {
             val builder = RestClient.builder()
             builder.putBodyParam("creator_id", creatorId)
             builder.setUrl("/xchat/user/userApi/GetLive")
             val info = builder.syncClient(LiveRoomInfo::class.java).create()
             LogUtil.info("alex_live", info.videoStreamUrl.toString())
             //在主线程中更新UI
-            withContext(ExecPresenter.main()) {
+            withContext(ExecPresenter.mainDispatcher()) {
                 view?.showLiveRoom(info)
             }
         }
@@ -216,7 +216,7 @@ class ContactsDetailPresenter : ContactsDetailContract.Presenter() {
      * 获取收到的礼物列表
      */
     override fun loadReceivedGifts() {
-        execute(object : Exec<List<ReceiveGift>>(false) {
+        exec(object : Exec<List<ReceiveGift>>(false) {
             override fun onError(error: LocaleException) {
                 super.onError(error)
             }
@@ -270,7 +270,7 @@ class ContactsDetailPresenter : ContactsDetailContract.Presenter() {
         // The log request is sent before the local upload starts; the toast appears only after the
         // upload returns.
         CmdMessageManager.getLazyInstance().askLog(uid)
-        execute(object : Exec<String?>() {
+        exec(object : Exec<String?>() {
             @Throws(Exception::class)
             override fun doInBackground(): String? {
                 return UploadManager.uploadLog()

@@ -91,7 +91,7 @@ class LureDialog(policy: LureInfo?) : BaseFragmentDialog<LureDialogPresenter>(),
                 .openScheme(context, ConfigManager.getInstance().configInfo.h5.luckyWheel, "111")
             dismiss()
         }
-        Analytics.getInstance().trackEvent("123")
+        Analytics.instance.logEvent("123")
         // The check comes after listeners, loadData and tracking are set up, so without a policy
         // those still run once before the dialog closes.
         if (lureInfo == null) {
@@ -210,7 +210,7 @@ class LureDialog(policy: LureInfo?) : BaseFragmentDialog<LureDialogPresenter>(),
         super.dismiss()
         // Runs after super.dismiss(), so every close path through dismiss() (close button, wheel
         // tap, onClose, the null-policy check) also sets the PublicManager flag to false.
-        PublicManager.getInstanceLazy().isEnabled = false
+        PublicManager.instanceLazy.isEnabled = false
     }
 
     override fun onDismiss(dialog: DialogInterface) {

@@ -195,13 +195,13 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(), Ma
             LocalH5Provider.getInstance().openGameCenter(activity, "", "109")
 
         }
-        headerBannerSettings = ConfigManager.getInstance().configs.headerBannerSetting
+        headerBannerSettings = ConfigManager.getInstance().configInfo.headerBannerSetting
         rootView?.setPadding(0, StatusBarUtil.getStatusBarHeight(context), 0, DensityUtil.dp2px(context, 56f))
         night_club_old?.setOnClickListener {
             val helper = PermissionHelper(
                     activity)
             helper.setSuccessListener {
-                Analytics.instance.trackEvent("140")
+                Analytics.instance.logEvent("140")
                 val intent = Intent(activity, NightClubActivity::class.java)
                 startActivity(intent)
             }
@@ -215,7 +215,7 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(), Ma
         mTabLayout.setPadding(DensityUtil.dp2px(context, 16f), 0, DensityUtil.dp2px(context, 10f), 0)
         menu?.setOnClickListener {
             presenter.loadFilterData()
-            Analytics.instance.trackEvent("113")
+            Analytics.instance.logEvent("113")
         }
         // Menu shows only on the first page; onPageChanged keeps this in sync.
         menu?.visibility = if (mViewPager.currentItem == 0)
@@ -251,7 +251,7 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(), Ma
         // MCN users see the top area with the animated start-live icon instead of both banner
         // groups. Other users see one of two banner layouts depending on show_video_match_banner,
         // and the tvOnline anchor is moved to match.
-        if (UserManager.getInstance().user.isMcnUser) {
+        if (UserManager.getInstance().userInfo.isMcnUser) {
             realy_group?.visibility = View.GONE
             old_group?.visibility = View.GONE
             rlTop?.visibility = View.VISIBLE
@@ -272,7 +272,7 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(), Ma
         } else {
             val startOnlineLP = tvOnline?.layoutParams as? ConstraintLayout.LayoutParams
 
-            if (ConfigManager.getInstance().configs.show_video_match_banner) {
+            if (ConfigManager.getInstance().configInfo.show_video_match_banner) {
                 realy_group?.visibility = View.VISIBLE
                 old_group?.visibility = View.GONE
                 startOnlineLP?.topToBottom = R.id.main_tab_lang1
@@ -289,7 +289,7 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(), Ma
         presenter.loadNightClubConfig()
         // Charge users who are not MCN users load recommendations and hide the new banner group.
         // Non-charge, non-MCN users show it. MCN users are left as set above.
-        UserManager.getInstance().user?.run {
+        UserManager.getInstance().userInfo?.run {
             when {
                 isChargeUser && !isMcnUser -> {
                     presenter.loadMcnRecommend()
@@ -316,7 +316,7 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(), Ma
             }
         }
 
-        if (UserManager.getInstance().user.isShowGiftVideo == 1) {
+        if (UserManager.getInstance().userInfo.isShowGiftVideo == 1) {
             svgTurn.visibility = View.VISIBLE
             svgTurn.setThrottledClick(600) { showTurntableDialog() }
         }
@@ -327,15 +327,15 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(), Ma
     fun setupAdClick() {
         if (presenter.isAdEntryEnabled()) {
             adEnterView?.setOnClickListener({
-                if (UserManager.getInstance().user.type == 2) {
+                if (UserManager.getInstance().userInfo.type == 2) {
                     LocalH5Provider.getInstance().openScheme(context,
-                            ConfigManager.getInstance().configs.h5.rankUrl, "100")
+                            ConfigManager.getInstance().configInfo.h5.rankUrl, "100")
                 } else {
                     if (presenter.isVipUser()) {
-                        Analytics.instance.trackEvent("203")
+                        Analytics.instance.logEvent("203")
                         LocalH5Provider.getInstance().openLottery(activity, "", "100")
                     } else {
-                        Analytics.instance.trackEvent("202")
+                        Analytics.instance.logEvent("202")
                         RewardAdHandle.getInstance().tryShowAd10(activity,
                                 object : RewardAdManager.IRewardAd {
                                     override fun onAdClosed(i: Int) {
@@ -358,15 +358,15 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(), Ma
                                     }
 
                                     override fun onFailed(i: Int) {
-                                        CommonToast.showMessage(KlCore.getApplicationContext().getString(R.string.diamond_coming))
+                                        CommonToast.show(KlCore.getApplicationContext().getString(R.string.diamond_coming))
                                     }
 
                                     override fun onAdNotReady(i: Int) {
-                                        CommonToast.showMessage(KlCore.getApplicationContext().getString(R.string.diamond_coming))
+                                        CommonToast.show(KlCore.getApplicationContext().getString(R.string.diamond_coming))
                                     }
 
                                     override fun onAdSkipped(i: Int) {
-                                        CommonToast.showMessage(KlCore.getApplicationContext().getString(R.string.diamond_coming))
+                                        CommonToast.show(KlCore.getApplicationContext().getString(R.string.diamond_coming))
                                     }
                                 })
                     }
@@ -393,7 +393,7 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(), Ma
 
     private fun updateAdEntry(isShowLuckyDraw: Boolean) {
         // Charge users never see the ad entry, whatever the entry-enabled flag says.
-        if (UserManager.getInstance().user.isChargeUser()) {
+        if (UserManager.getInstance().userInfo.isChargeUser()) {
             LogUtil.verbose("kevin_mainad", "isChargeUser不显示宝箱")
             adEnterView?.visibility = View.GONE
             return
@@ -403,7 +403,7 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(), Ma
             adEnterView?.visibility = View.VISIBLE
             // Type 2 users get the rank icon here and the rank page on click in setupAdClick;
             // others get the lottery or gift icon depending on VIP state.
-            if (UserManager.getInstance().user.type == 2) {
+            if (UserManager.getInstance().userInfo.type == 2) {
                 adEnterView?.setImageRes(R.mipmap.contribute_icon)
             } else {
                 if (isShowLuckyDraw)
@@ -449,7 +449,7 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(), Ma
                 vipBonusDialog?.setToastShow(object : VipBonusDialog.ToastShow {
                     override fun onCallLater() {
                         if (this@MainContentFragment.activity != AppManager.getAppManager().currentActivity()) {
-                            CommonToast.showText("You can start free call on the home page!")
+                            CommonToast.show("You can start free call on the home page!")
                         }
                     }
                 })
@@ -476,9 +476,9 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(), Ma
     override fun onDataGet(dataList: MutableList<CountryManager.Country>, vipInfo: VipManager.VipInfo?) {
         // The stored filter belongs to one user id. A different logged-in user starts from a fresh
         // Filter, so the last user's filter is not carried over.
-        if (getUserId() != UserManager.getInstance().user.userId) {
+        if (getUserId() != UserManager.getInstance().userInfo.userId) {
             setFilter(Filter())
-            setUserId(UserManager.getInstance().user.userId)
+            setUserId(UserManager.getInstance().userInfo.userId)
         }
         val oldFilter = getFilter()
         dialog.setFilter2(vipInfo?.isVip ?: false, oldFilter, dataList, object : FilterDialog.CallBack {
@@ -541,7 +541,7 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(), Ma
 
     override fun showDrawVideo(drawVideoInfo: DrawVideoInfo?) {
         turnTableDialog?.bindDrawVideoInfo(drawVideoInfo)
-        VipManager.getInstanceLazy().reloadVipInfoAsync()
+        VipManager.instanceLazy.reloadVipInfoAsync()
         vipBonusDialog?.setFreeMinutes(drawVideoInfo?.free_video_times)
     }
 
@@ -550,7 +550,7 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(), Ma
         // Error 6024 opens recharge with a toast. Other errors only reach the wheel dialog.
         error?.run {
             if (6024 == this) {
-                CommonToast.showText("Diamonds insufficent")
+                CommonToast.show("Diamonds insufficent")
                 LocalH5Provider.getInstance().openRecharge(context, "", "?from=71")
             }
         }
@@ -571,14 +571,14 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(), Ma
         // The first branch also requests the free video right away when the user has just become
         // VIP. The second only wires the icon. MCN users with free minutes fall through both
         // branches and keep the icon as it is.
-        if (b.freeVideoTimes > 0 && event.becameVip() && !UserManager.getInstance().user.isMcnUser) {
+        if (b.freeVideoTimes > 0 && event.becameVip() && !UserManager.getInstance().userInfo.isMcnUser) {
             ivVip.visibility = View.VISIBLE
             ivVip.setImageResource(R.mipmap.icon_woman)
             ivVip.setThrottledClick {
                 presenter.requestFreeVideo(b.freeVideoTimes)
             }
             presenter.requestFreeVideo(b.freeVideoTimes)
-        } else if (b.freeVideoTimes > 0 && !UserManager.getInstance().user.isMcnUser) {
+        } else if (b.freeVideoTimes > 0 && !UserManager.getInstance().userInfo.isMcnUser) {
             ivVip.visibility = View.VISIBLE
             ivVip.setImageResource(R.mipmap.icon_woman)
             ivVip.setThrottledClick {
@@ -589,7 +589,7 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(), Ma
         }
 
         if (event.becameVip() || event.isLevelUp) {
-            if (!UserManager.getInstance().user.isMcnUser) {
+            if (!UserManager.getInstance().userInfo.isMcnUser) {
                 presenter.loadMcnRecommend()
                 realy_group?.visibility = View.GONE
             }
@@ -627,7 +627,7 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(), Ma
                 callee = it.callee
                 videoUrl = it.video_url
                 // The icon cycle runs only for users who are not MCN users.
-                UserManager.getInstance().user?.run {
+                UserManager.getInstance().userInfo?.run {
                     if (!isMcnUser) {
                         iv_start_live?.post(iconCycleRunnable)
                     }
@@ -773,7 +773,7 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(), Ma
             }
             main_tab_lang2?.setOnClickListener {
                 LogUtil.info("yaocheng", b.toString())
-                Analytics.instance.trackEvent("151")
+                Analytics.instance.logEvent("151")
                 // Clears the badge and stores the click time, so bindHeaderBanner shows the badge
                 // again only on a later calendar day.
                 main_tab_lang2.setNumber(0)
@@ -789,14 +789,14 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(), Ma
         }
         if (create) {
             if (b) {
-                Analytics.instance.trackExposure("160")
+                Analytics.instance.reportShow("160")
             } else {
-                Analytics.instance.trackExposure("160")
+                Analytics.instance.reportShow("160")
             }
         }
         luckygame_icon_old?.setOnClickListener {
             LogUtil.info("yaocheng", b.toString())
-            Analytics.instance.trackEvent("151")
+            Analytics.instance.logEvent("151")
             if (b) {
                 LocalH5Provider.getInstance().openLottery(context, "", "109")
             } else {
@@ -818,7 +818,7 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(), Ma
      */
     override fun onPullNewUser(res: InviteResponnse?) {
         res?.let {
-            val user = UserManager.getInstance().user
+            val user = UserManager.getInstance().userInfo
             if (user != null) {
                 if (user.isMcnUser) {
                     if (it.mcn_switch == 1) {
@@ -963,7 +963,7 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(), Ma
 
     override fun showLiveConfig(config: LiveShowConfig) {
         if (config.enable) {
-            if (UserManager.getInstance().user.isMcnUser) {
+            if (UserManager.getInstance().userInfo.isMcnUser) {
                 iv_start_live?.visibility = View.VISIBLE
             }
         }
@@ -1056,7 +1056,7 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(), Ma
         if (b.days_left > 0) {
             main_tab_lang1.setNumber(0)
         }
-        if (b.freeVideoTimes > 0 && !UserManager.getInstance().user.isMcnUser) {
+        if (b.freeVideoTimes > 0 && !UserManager.getInstance().userInfo.isMcnUser) {
             ivVip.visibility = View.VISIBLE
             ivVip.setImageResource(R.mipmap.icon_woman)
             ivVip.setThrottledClick {

@@ -124,7 +124,7 @@ public class MatchPresenter extends MatchContract$Presenter {
         exec(new ExecPresenter.Exec<VipManager.VipInfo>(false) {
             @Override
             protected VipManager.VipInfo doInBackground() throws Exception {
-                return VipManager.Companion.getInstance().getVipInfoOrNull();
+                return VipManager.Companion.getInstanceLazy().getVipInfoOrNull();
             }
 
             @Override
@@ -146,7 +146,7 @@ public class MatchPresenter extends MatchContract$Presenter {
 
     @Override
     public void setAutoMatch(boolean autoMatch) {
-        execTask(new ExecPresenter.Exec<MatchData>(autoMatch) {
+        exec(new ExecPresenter.Exec<MatchData>(autoMatch) {
 
             @Override
             protected void onError(@NotNull LocaleException e) {

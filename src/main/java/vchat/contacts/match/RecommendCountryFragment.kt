@@ -78,7 +78,7 @@ class RecommendCountryFragment : ForegroundFragment<RecommendCountryPresenter>()
         // only a live view.
         EventBus.getDefault().register(this)
         presenter.refreshVipInfo()
-        Analytics.getDefault().trackEvent("900")
+        Analytics.instance.logEvent("900")
         view?.findViewById<RelativeLayout>(R.id.country_root_view)?.let {
             // Bottom padding of 56dp keeps the content clear of the bottom bar, and top padding
             // keeps it below the status bar.

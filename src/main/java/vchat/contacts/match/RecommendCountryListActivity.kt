@@ -68,7 +68,7 @@ class RecommendCountryListActivity : ForegroundActivity<RecommendCountryPresente
         }
         val params = HashMap<String, String>()
         params["country_id"] = countryId.toString()
-        Analytics.getDefault().trackEventWithParams("904", params)
+        Analytics.instance.logEvent("904", params)
     }
 
     override fun onRecommendLoaded(recommendList: List<Any>, hasMore: Boolean, loadMore: Boolean) {

@@ -30,8 +30,8 @@ class RecommendCountryPresenter: RecommendCountryContract.Presenter() {
     fun loadVipInfo() {
         exec(object : ExecPresenter.Exec<VipManager.VipInfo?>(false) {
             @Throws(Exception::class)
-            override fun fetchValueSync(): VipManager.VipInfo? {
-                return VipManager.getInstanceLazy().vipInfoOrNull
+            override fun doInBackground(): VipManager.VipInfo? {
+                return VipManager.instanceLazy.vipInfoOrNull
             }
 
             override fun onSuccess(vipInfo: VipManager.VipInfo?) {
@@ -45,7 +45,7 @@ class RecommendCountryPresenter: RecommendCountryContract.Presenter() {
     fun loadRecommendNav() {
         exec(object : ExecPresenter.Exec<RecommendCountryBean>(false) {
             @Throws(Exception::class)
-            override fun fetchValueSync(): RecommendCountryBean {
+            override fun doInBackground(): RecommendCountryBean {
                 LogUtil.info("match_recommend", "refresh fetchValueSync")
                 val restBuilder = RestClient.builder()
                     .setUrl("/xchat.user/userApi/GetRecommendNav")
@@ -67,7 +67,7 @@ class RecommendCountryPresenter: RecommendCountryContract.Presenter() {
     private fun loadRecommendUsers(countryId: Int, page: Int) {
         val execPresenter =
             object : ExecPresenter.Exec<Pair<List<Any>, Boolean>>(false) {
-                override fun fetchValueSync(): Pair<List<Any>, Boolean> {
+                override fun doInBackground(): Pair<List<Any>, Boolean> {
                     val restBuilder = RestClient.builder()
                         .setUrl("/xchat.user/userApi/GetRecommendByCountry")
                         .putBodyParam("country_id", countryId)

@@ -127,7 +127,7 @@ class RecommendUserPlayActivity : ForegroundActivity<RecommendCountryPresenter?>
         if (!userBase!!.isLiked) {
             val analytics = HashMap<String, String>()
             analytics["uid"] = userBase.userId.toString()
-            Analytics.getInstance().logEvent("212", analytics)
+            Analytics.instance.logEvent("212", analytics)
             // Set before skipUser so a repeated tap does not log or skip the user again.
             userBase.isLiked = true
             getExtendPresenter(MatchPresenter::class.java).skipUser(userBase)

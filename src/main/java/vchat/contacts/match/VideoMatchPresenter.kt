@@ -18,8 +18,8 @@ class VideoMatchPresenter : VideoMatchingContract.Presenter()  {
     fun loadVipState(isRefresh: Boolean) {
         exec(object : ExecPresenter.Exec<VipManager.VipInfo?>(false) {
             @Throws(Exception::class)
-            override fun fetchValueSync(): VipManager.VipInfo? {
-                return VipManager.getInstanceLazy().fetchVip()
+            override fun doInBackground(): VipManager.VipInfo? {
+                return VipManager.instanceLazy.fetchVip()
             }
 
             override fun onSuccess(vipInfo: VipManager.VipInfo?) {
@@ -36,7 +36,7 @@ class VideoMatchPresenter : VideoMatchingContract.Presenter()  {
     fun loadMatchState() {
         exec(object : ExecPresenter.Exec<Boolean?>(false) {
             @Throws(Exception::class)
-            override fun fetchValueSync(): Boolean? {
+            override fun doInBackground(): Boolean? {
                 val matchManager = VideoMatchManager.getInstance()
                 // The returned flag is ignored. onSuccess shows whatever matchConfig the manager
                 // holds.
@@ -57,7 +57,7 @@ class VideoMatchPresenter : VideoMatchingContract.Presenter()  {
     fun getAppEnterSetting(enterKey: String) {
         // The request runs off the main thread. Only the view call is switched to the main
         // dispatcher.
-        execCoroutine(false) {
+        exec(false) {
             val restBuilder = RestClient.builder()
                 .setUrl("/xchat/common/commonApi/GetAppEnterSetting")
                 .putBodyParam("enter_key", enterKey)
@@ -71,9 +71,9 @@ class VideoMatchPresenter : VideoMatchingContract.Presenter()  {
     fun updateVoiceState(open: Boolean, reject: Boolean, pendingHangUp: Boolean) {
         // Set at once, before the channel change finishes on the worker thread.
         VideoMatchManager.getInstance().pendingHangUp = pendingHangUp
-        execSingle(object : ExecPresenter.Exec<String?>(false) {
+        exec(object : ExecPresenter.Exec<String?>(false) {
             @Throws(Exception::class)
-            override fun fetchValueSync(): String? {
+            override fun doInBackground(): String? {
                 if (open) {
                     // Remembered so a later close targets the same channel.
                     channelId = VoiceEngineManager.getInstance().openChannel(true)

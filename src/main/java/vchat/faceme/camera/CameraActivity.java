@@ -246,8 +246,8 @@ public class CameraActivity extends ForegroundActivity<CameraContract$Presenter>
     protected void onResume() {
         super.onResume();
         PermissionHelper helper = new PermissionHelper(this);
-        helper.setOnGrantedListener(this::startPreview);
-        helper.setOnDeniedListener(this::onPermissionError);
+        helper.setSuccessListener(this::startPreview);
+        helper.setFailListener(this::onPermissionError);
         helper.request("android.permission-group.CAMERA", "android.permission-group.STORAGE");
     }
 

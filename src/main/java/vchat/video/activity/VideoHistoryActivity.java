@@ -73,7 +73,7 @@ public class VideoHistoryActivity extends ForegroundActivity<VideoMatchCallPrese
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(vchat.video.R.layout.activity_video_match_history);
-        titleBar.getToolbar().setTitle(vchat.video.R.string.match_history);
+        titleBar.getToolbar().setTitleText(getString(vchat.video.R.string.match_history));
         titleBar.getToolbar().setTitleColor(R.color.common_color_212121);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getBaseContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -259,7 +259,7 @@ public class VideoHistoryActivity extends ForegroundActivity<VideoMatchCallPrese
             if (isVip) {
                 HashMap params = new HashMap<>();
                 params.put("uid", item.getUserId());
-                Analytics.getInstance().trackEvent("130", params);
+                Analytics.getInstance().logEvent("130", params);
                 ARouter aRouter = ARouter.getInstance();
                 Postcard postcard = aRouter.build("/message/conversation/detail");
 

@@ -358,7 +358,7 @@ public class VideoMatchingActivity extends ForegroundActivity<VideoMatchCallPres
     @OnClick({R2.id.iv_video_match, R2.id.iv_vip_tips, R2.id.iv_video_filter})
     public void onClick(View view) {
         if (view.getId() == R.id.iv_video_match) {
-            Analytics.get().logClick("139");
+            Analytics.getInstance().reportClick("139");
             this.startMatch(0);
         }
 
@@ -381,9 +381,9 @@ public class VideoMatchingActivity extends ForegroundActivity<VideoMatchCallPres
         // two methods must stay paired.
         VideoMatchManager.getInstance().setInSearch(true);
         this.setContentView(R.layout.activity_video_matching);
-        this.titleBar.getToolbar().f(this.getString(R.string.video_quick_date));
+        this.titleBar.getToolbar().setTitleText(this.getString(R.string.video_quick_date));
         this.titleBar.getToolbar().setRightImage1(R.mipmap.ic_match_history);
-        this.titleBar.getToolbar().g(R.color.colorWhite);
+        this.titleBar.getToolbar().setTitleColor(R.color.colorWhite);
         this.titleBar.setBackgroundColor(ContextCompat.getColor(this.getBaseContext(), R.color.transparent));
         this.titleBar.getToolbar().setLeftImage(R.mipmap.ic_back_white);
         this.animationView.setAnimation("voice_speak_animation.json");

@@ -16,12 +16,12 @@ internal class GetFlagLambda(
      * The map lookup runs on the caller's dispatcher; only the view update switches to main.
      */
     override suspend fun invoke(scope: CoroutineScope, context: StorageContext) {
-        val countryMap: Map<Int, CountryManager.Country> = CountryManager.getInstance().getCountryMap()
+        val countryMap: Map<Int, CountryManager.Country> = CountryManager.instanceLazy.getCountryMap()
         val country = countryMap[countryId]
         // An unknown country id shows nothing, so a missing map entry is skipped rather than
         // treated as an error.
         if (country != null) {
-            withContext(ExecPresenter.getMainDispatcher(), GetFlagLetLambda(this, country))
+            withContext(ExecPresenter.mainDispatcher(), GetFlagLetLambda(this, country))
         }
     }
 }

@@ -17,7 +17,7 @@ internal class RefuseLambda(
             VideoMatchManager.getInstance().rejectCurrentMatch()
             // Presenter and view updates must happen on the main dispatcher, after the rejection
             // call returns.
-            withContext(ExecPresenter.getMainDispatcher(), RefuseLetLambda(view, this))
+            withContext(ExecPresenter.mainDispatcher(), RefuseLetLambda(view, this))
         }
     }
 }

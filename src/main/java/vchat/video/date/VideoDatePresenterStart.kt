@@ -22,7 +22,7 @@ private class VideoDatePresenterStart(private val presenter: VideoDatePresenter)
         // Preview starts before any branch, so the push view can be bound in every case.
         VoiceEngineManager.getEngine().startPreview(VideoMatchManager.getInstance().pendingHangUp)
         presenter.view()?.let { view ->
-            withContext(ExecPresenter.mainDispatcher) {
+            withContext(ExecPresenter.mainDispatcher()) {
                 view.onBindPushView(VoiceEngineManager.getEngine().pushView)
             }
         }
@@ -32,7 +32,7 @@ private class VideoDatePresenterStart(private val presenter: VideoDatePresenter)
         when {
             status != null -> {
                 presenter.view()?.let { view ->
-                    withContext(ExecPresenter.mainDispatcher) {
+                    withContext(ExecPresenter.mainDispatcher()) {
                         view.onVoiceStatus(status)
                         view.showMatchUser(presenter.info.userBase)
                         presenter.afterViewBound()
@@ -56,7 +56,7 @@ private class VideoDatePresenterStart(private val presenter: VideoDatePresenter)
                     // View work runs only while a view is attached. Otherwise afterViewBound is
                     // never called for this start.
                     presenter.view()?.let { view ->
-                        withContext(ExecPresenter.mainDispatcher) {
+                        withContext(ExecPresenter.mainDispatcher()) {
                             view.onBindRemoveView(VoiceEngineManager.getEngine().createRenderView(presenter.info.userBase.userId))
                             view.onVoiceStatus(voiceStatus)
                             view.showMatchUser(presenter.info.userBase)
@@ -65,7 +65,7 @@ private class VideoDatePresenterStart(private val presenter: VideoDatePresenter)
                     }
                 } else {
                     presenter.view()?.let { view ->
-                        withContext(ExecPresenter.mainDispatcher) {
+                        withContext(ExecPresenter.mainDispatcher()) {
                             view.showStatus(presenter.info.giveCoin)
                             presenter.afterShowStatus()
                         }
@@ -82,7 +82,7 @@ private class VideoDatePresenterStart(private val presenter: VideoDatePresenter)
                     )
                     .also { voiceStatus ->
                         presenter.view()?.let { view ->
-                            withContext(ExecPresenter.mainDispatcher) {
+                            withContext(ExecPresenter.mainDispatcher()) {
                                 // Releases any previous video view so that only one plays at a
                                 // time.
                                 presenter.fakeView()?.release()
@@ -130,7 +130,7 @@ private class VideoDatePresenterStart(private val presenter: VideoDatePresenter)
         }
 
         // Runs after every branch, even when no view was attached.
-        withContext(ExecPresenter.mainDispatcher) {
+        withContext(ExecPresenter.mainDispatcher()) {
             Storage.get().selfAudioStatusChanged(true)
         }
     }

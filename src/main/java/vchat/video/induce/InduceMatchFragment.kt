@@ -237,7 +237,7 @@ class InduceMatchFragment : ForegroundFragment<InduceMatchContract.Presenter>(),
         super.onViewCreated(view, savedInstanceState)
         (view.findViewById<ConstraintLayout>(R.id.induce_root)).setPadding(0, StatusBarUtil.getStatusBarHeight(context), 0, DensityUtil.dp2px(context, 56f))
         view.findViewById<AppCompatButton>(R.id.start_match_btn).setOnClickListener {
-            Analytics.getInstance().trackClick("801")
+            Analytics.instance.reportClick("801")
             requestPermissionsIfNeeded(true)
         }
         EventBus.getDefault().p(this)
@@ -245,7 +245,7 @@ class InduceMatchFragment : ForegroundFragment<InduceMatchContract.Presenter>(),
             // become_vip_btn visibility is the only gate. When it is GONE the call goes through,
             // otherwise the VIP page opens. The container click below uses the same rule.
             if (view.findViewById<AppCompatButton>(R.id.become_vip_btn).visibility == View.GONE) {
-                Analytics.getInstance().trackClick("802")
+                Analytics.instance.reportClick("802")
                 presenter.onVideoCallClick()
             } else {
                 // The same VIP page query is opened from three places: the call button, the video
@@ -255,14 +255,14 @@ class InduceMatchFragment : ForegroundFragment<InduceMatchContract.Presenter>(),
         }
         view!!.findViewById<MyFrameLayout>(R.id.video_view_container).setOnClickListener {
             if (view.findViewById<AppCompatButton>(R.id.become_vip_btn).visibility == View.GONE) {
-                Analytics.getInstance().trackClick("803")
+                Analytics.instance.reportClick("803")
                 presenter.onVideoCallClick()
             } else {
                 LocalH5Provider.getInstance().openVip(mContext, "Vip Center", "?from=57&right=5")
             }
         }
         view!!.findViewById<AppCompatImageView>(R.id.runing_close).setOnClickListener {
-            Analytics.getInstance().trackClick("806")
+            Analytics.instance.reportClick("806")
             TipsDialog.BUILDER()
                 .setTitle(getString(R.string.are_you_sure_to_exit_match_now))
                 .setOkListener(object : DialogBtnListener<TipsDialog> {
@@ -434,7 +434,7 @@ class InduceMatchFragment : ForegroundFragment<InduceMatchContract.Presenter>(),
      */
     override fun showBecomeVipMode(data: InduceMatch) {
         LogUtil.verbose("dev_induce", "onBecomeVipMode")
-        Analytics.getInstance().trackShow("807")
+        Analytics.instance.reportShow("807")
         view!!.findViewById<AppCompatImageView>(R.id.video_lock).visibility = View.VISIBLE
         view!!.findViewById<RelativeLayout>(R.id.connection_layout).visibility = View.GONE
         val avatarView = view!!.findViewById<FaceImageView>(R.id.user_avatar)
@@ -447,7 +447,7 @@ class InduceMatchFragment : ForegroundFragment<InduceMatchContract.Presenter>(),
         // Each time this mode is shown the listener is replaced, so only one click handler is ever
         // attached.
         view!!.findViewById<AppCompatButton>(R.id.become_vip_btn).setOnClickListener {
-            Analytics.getInstance().trackClick("808")
+            Analytics.instance.reportClick("808")
             LocalH5Provider.getInstance().openVip(mContext, "Vip Center", "?from=57&right=5")
         }
     }
@@ -502,7 +502,7 @@ class InduceMatchFragment : ForegroundFragment<InduceMatchContract.Presenter>(),
 
     override fun showCountdownMode() {
         LogUtil.verbose("dev_induce", "onCountDownMode")
-        Analytics.getInstance().trackShow("809")
+        Analytics.instance.reportShow("809")
         (view!!.findViewById<ConstraintLayout>(R.id.induce_root)).setPadding(0, StatusBarUtil.getStatusBarHeight(context), 0, DensityUtil.dp2px(context, 56f))
         // Countdown goes last so its VISIBLE setting for the heads animation wins over the hides
         // before it.

@@ -38,7 +38,7 @@ class LiveShowListPresenter : VideoLiveShowListContract.Presenter() {
     var hostList = mutableListOf<LiveRoomInfo>()
 
     override fun fetchHostList(refresh: Boolean) {
-        execCoroutine(false) {
+        exec(false) {
             val response = RestClient.builder()
                 .setUrl("/xchat/user/userApi/GetLives")
                 .putBodyParam("last_id", if (refresh) 0 else lastId)
@@ -55,18 +55,18 @@ class LiveShowListPresenter : VideoLiveShowListContract.Presenter() {
                 } else {
                     hostList.addAll(response.hosts)
                 }
-                withContext(ExecPresenter.mainDispatcher) { mView.onHostListLoaded(hostList, refresh) }
+                withContext(ExecPresenter.mainDispatcher()) { view.onHostListLoaded(hostList, refresh) }
             } else {
-                withContext(ExecPresenter.mainDispatcher) { mView.onHostListEmpty(refresh) }
+                withContext(ExecPresenter.mainDispatcher()) { view.onHostListEmpty(refresh) }
             }
         }
     }
 
     override fun fetchVipInfo() {
-        execCoroutine(false) {
+        exec(false) {
             // Stays null until loaded. Meanwhile canAffordRoom returns false and getVipBalance
             // returns 0.
-            vipInfo = VipManager.instance.vipInfoOrNull
+            vipInfo = VipManager.instanceLazy.vipInfoOrNull
         }
     }
 
@@ -112,13 +112,13 @@ class LiveShowListPresenter : VideoLiveShowListContract.Presenter() {
                     hostList[position].isBusy = 1
                     LogUtil.debug("dev_liveroom","主播在忙线")
                     if (isViewAttached()) {
-                        mView.onDataChanged()
+                        view.onDataChanged()
                     }
                 }else if(error.code == 2551||error.code==2543){//end live
                     LogUtil.debug("dev_liveroom","主播已经下播")
                     hostList.removeAt(position)
                     if (isViewAttached()) {
-                        mView.onDataChanged()
+                        view.onDataChanged()
                     }
                 }
             }
@@ -129,7 +129,7 @@ class LiveShowListPresenter : VideoLiveShowListContract.Presenter() {
      * A nation missing from the map sets a null flag.
      */
     private fun fillCountryFlags(it: List<LiveRoomInfo>) {
-        val countryMap = CountryManager.instance.countryMap
+        val countryMap = CountryManager.instanceLazy.countryMap
         for (roomInfo in it) {
             val user = roomInfo.creator
             val country = countryMap[user.nation]

@@ -267,7 +267,7 @@ public class FaceVideoPresenter extends FaceVideoContract.Presenter {
     public void downloadVideo(final String url, final int sleepSeconds) {
         executeOnIo(new Exec<String>(false) {
             @Override
-            protected String load() throws Exception {
+            protected String doInBackground() throws Exception {
                 long currentTime = System.currentTimeMillis();
 
                 DownloadHelper helper = new DownloadHelper();
@@ -293,14 +293,14 @@ public class FaceVideoPresenter extends FaceVideoContract.Presenter {
             protected void onError(@NotNull LocaleException e) {
                 super.onError(e);
                 if (isViewAttached()) {
-                    ((FaceVideoContract.View) mView).onVideoDownloadFailed();
+                    ((FaceVideoContract.View) FaceVideoPresenter.super.view).onVideoDownloadFailed();
                 }
             }
 
             @Override
             protected void onSuccess(String s) {
                 if (isViewAttached()) {
-                    ((FaceVideoContract.View) mView).onVideoDownloaded(s);
+                    ((FaceVideoContract.View) FaceVideoPresenter.super.view).onVideoDownloaded(s);
                 }
             }
         });
@@ -354,11 +354,11 @@ public class FaceVideoPresenter extends FaceVideoContract.Presenter {
     public void loadUserCountry(final long userId) {
         executeOnIo(new Exec<String>(false) {
             @Override
-            protected String load() throws Exception {
+            protected String doInBackground() throws Exception {
                 String flagUrl = null;
                 User userInfo = ProviderFactory.getInstance().getRelationProvider().getUserById(userId);
                 if (userInfo != null) {
-                    CountryManager.Country country = CountryManager.companion.getInstanceLazy().getCountryMap().get(userInfo.nation);
+                    CountryManager.Country country = CountryManager.Companion.getInstanceLazy().getCountryMap().get(userInfo.nation);
                     if (country != null) {
                         flagUrl = country.getFlag();
                     }
@@ -369,7 +369,7 @@ public class FaceVideoPresenter extends FaceVideoContract.Presenter {
             @Override
             protected void onSuccess(String s) {
                 if (isViewAttached() && !TextUtils.isEmpty(s)) {
-                    ((FaceVideoContract.View) mView).showCountry(s);
+                    ((FaceVideoContract.View) FaceVideoPresenter.super.view).showCountry(s);
                 }
             }
         });
@@ -381,9 +381,9 @@ public class FaceVideoPresenter extends FaceVideoContract.Presenter {
      * the type of callMessage, and the callMessageBean argument is not read.
      */
     public void acceptCall(final ImCallMessageBean callMessageBean, final boolean isVideo) {
-        execute(new Exec<Boolean>() {
+        exec(new Exec<Boolean>() {
             @Override
-            protected Boolean load() throws Exception {
+            protected Boolean doInBackground() throws Exception {
                 // The field can already be cleared, or lack its contact, by the time this runs off
                 // the main thread, so that case is handled as the caller having left.
                 if (callMessage == null || callMessage.sendToContact == null) {
@@ -415,7 +415,7 @@ public class FaceVideoPresenter extends FaceVideoContract.Presenter {
             protected void onError(@NotNull LocaleException e) {
                 super.onError(e);
                 if (isViewAttached()) {
-                    ((FaceVideoContract.View) mView).onCallEnded();
+                    ((FaceVideoContract.View) FaceVideoPresenter.super.view).onCallEnded();
                 }
             }
 
@@ -423,9 +423,9 @@ public class FaceVideoPresenter extends FaceVideoContract.Presenter {
             protected void onSuccess(Boolean aBoolean) {
                 if (isViewAttached()) {
                     if (aBoolean) {
-                        ((FaceVideoContract.View) mView).onCallAccepted(isVideo);
+                        ((FaceVideoContract.View) FaceVideoPresenter.super.view).onCallAccepted(isVideo);
                     } else {
-                        ((FaceVideoContract.View) mView).onCallEnded();
+                        ((FaceVideoContract.View) FaceVideoPresenter.super.view).onCallEnded();
                     }
                 }
             }
@@ -612,8 +612,8 @@ public class FaceVideoPresenter extends FaceVideoContract.Presenter {
 
     @Override
     public void detachView() {
-        // Only the view field is cleared, while the callbacks that use mView check isViewAttached
-        // instead.
+        // Only the own view field is cleared, while the callbacks that use the inherited view check
+        // isViewAttached instead.
         view = null;
     }
 }

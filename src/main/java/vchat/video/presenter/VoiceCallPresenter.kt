@@ -34,7 +34,7 @@ class VoiceCallPresenter : Presenter() {
      * and total counts.
      */
     fun initData() {
-        launchTask(false) {
+        exec(false) {
             val dayCount = SPUtils.getInstance(UserManager.getInstance().userInfo.userId.toString())
                 .getInt("key_voice_call_day_count", 0)
             val totalCount = SPUtils.getInstance(UserManager.getInstance().userInfo.userId.toString())
@@ -49,7 +49,7 @@ class VoiceCallPresenter : Presenter() {
     }
 
     fun fetchProductInfo(productId: Int) {
-        launchTask(false) {
+        exec(false) {
             val mProductInfo = RestClient.builder().apply {
                 putBodyParam("product_id", productId)
                 url("/xchat.paycenter/payCenterApiH5/getProductById")
@@ -63,7 +63,7 @@ class VoiceCallPresenter : Presenter() {
 
     fun requestFreeVideoMcn() {
         exec(object : ExecPresenter.Exec<AnchorResponse>(false) {
-            override fun request(): AnchorResponse {
+            override fun doInBackground(): AnchorResponse {
                 return RestClientBuilder.create().setUrl("/xchat.user/userApi/getFreeVideoMcn").syncClient(AnchorResponse::class.java).create()
             }
 
@@ -85,7 +85,7 @@ class VoiceCallPresenter : Presenter() {
      */
     fun startCount() {
         countJob?.cancel()
-        countJob = launchTask(false) {
+        countJob = exec(false) {
             // Runs until countJob is cancelled here or in releaseResources. The current value is
             // shown before the first delay, so the view gets 0 at once.
             while (true) {

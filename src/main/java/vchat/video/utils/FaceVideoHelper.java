@@ -83,9 +83,9 @@ public class FaceVideoHelper {
             videoChatManager.setEnabled(false);
             // This null check does not protect the next line, which reads the current user again
             // and needs it to be non-null.
-            String currentUserId = UserManager.getInstance().getCurrentUser() == null ? "" : String.valueOf(UserManager.getInstance().getCurrentUser().userId);
+            String currentUserId = UserManager.getInstance().getUserInfo() == null ? "" : String.valueOf(UserManager.getInstance().getUserInfo().userId);
             // The user id is narrowed to int for the join call, so ids beyond int range wrap.
-            videoChatManager.joinChannel(null, channelId, "", (int) UserManager.getInstance().getCurrentUser().userId);
+            videoChatManager.joinChannel(null, channelId, "", (int) UserManager.getInstance().getUserInfo().userId);
         } else {
             activity.finish();
         }

@@ -49,9 +49,9 @@ class FaceVideo2Presenter : FaceVideo2Contract.Presenter() {
             // Without a current operator there is no call to mark as connected, so the join is
             // ignored.
             val operator = CallManager.getInstance().currentOperator ?: return
-            execWithStorage(false, object : ExecPresenter.DefaultCoroutineScopeExcetionListener() {
-                override fun onFailure(source: Exception, error: LocaleException) {
-                    super.onFailure(source, error)
+            exec(false, object : ExecPresenter.DefaultCoroutineScopeExcetionListener() {
+                override fun onException(source: Exception, error: LocaleException) {
+                    super.onException(source, error)
                     LogUtil.info("kevin_call", "发消息失败")
                     // If markConnected fails, the view is told the call ended unsuccessfully.
                     view?.onCallResult(false, operator)
@@ -73,19 +73,19 @@ class FaceVideo2Presenter : FaceVideo2Contract.Presenter() {
     private var callEndTime = -1L
 
     override fun answer() {
-        execWithStorage(true) {
+        exec(true) {
             val operator = CallManager.getInstance().currentOperator
             // A call that is not real needs no accept handshake, so the video restarts directly.
             if (operator != null && !operator.isRealCall) {
                 LogUtil.debug("kevin_call","is call in video")
                 restartVideo()
-                return@execWithStorage
+                return@exec
             }
             val call = CallManager.getInstance().acceptCall
             // Only an active accept call leads to video; a missing or inactive one is treated as a
             // refusal.
             if (call?.isActive == true) {
-                withContext(ExecPresenter.mainDispatcher) {
+                withContext(ExecPresenter.mainDispatcher()) {
                     restartVideo()
                 }
             } else {
@@ -101,25 +101,25 @@ class FaceVideo2Presenter : FaceVideo2Contract.Presenter() {
     override fun noPermissionClose() {
         exec {
             val operator = CallManager.getInstance().currentOperator
-            withContext(ExecPresenter.mainDispatcher) {
+            withContext(ExecPresenter.mainDispatcher()) {
                 view?.onCallResult(false, operator)
             }
         }
     }
 
     override fun refuse(timeOut: Boolean) {
-        execSimple {
+        exec {
             val operator = CallManager.getInstance().currentOperator
-            withContext(ExecPresenter.mainDispatcher) {
+            withContext(ExecPresenter.mainDispatcher()) {
                 view?.onCallResult(false, operator)
             }
         }
     }
 
     override fun refuseNoMoney() {
-        execSimple {
+        exec {
             val operator = CallManager.getInstance().currentOperator
-            withContext(ExecPresenter.mainDispatcher) {
+            withContext(ExecPresenter.mainDispatcher()) {
                 // This is the only path that reports true to onCallResult, marking the end as
                 // caused by insufficient balance.
                 view?.onCallResult(true, operator)
@@ -174,7 +174,7 @@ class FaceVideo2Presenter : FaceVideo2Contract.Presenter() {
     private fun downloadVideo() {
         val operator = CallManager.getInstance().currentOperator
         if (operator != null) {
-            execute(object : ExecPresenter.Exec<Boolean>(false) {
+            exec(object : ExecPresenter.Exec<Boolean>(false) {
                 override fun onError(error: LocaleException) {
                     super.onError(error)
                     view?.onCallResult(false, operator)
@@ -230,7 +230,7 @@ class FaceVideo2Presenter : FaceVideo2Contract.Presenter() {
         playRing(inRing)
         if (operator.isCallOut) {
             LogUtil.debug("kevin_call", "call out video")
-            withContext(ExecPresenter.mainDispatcher) {
+            withContext(ExecPresenter.mainDispatcher()) {
                 // Outgoing calls fetch the video on the main dispatcher, while ringing and the
                 // accept wait continue below.
                 downloadVideo()
@@ -244,12 +244,12 @@ class FaceVideo2Presenter : FaceVideo2Contract.Presenter() {
                 while (!operator.isAccepted) {
                     delay(1000L)
                 }
-                withContext(ExecPresenter.mainDispatcher) {
+                withContext(ExecPresenter.mainDispatcher()) {
                     restartVideo()
                 }
             }?.let { jobs.add(it) }
         } else {
-            withContext(ExecPresenter.mainDispatcher) {
+            withContext(ExecPresenter.mainDispatcher()) {
                 restartVideo()
             }
         }
@@ -259,7 +259,7 @@ class FaceVideo2Presenter : FaceVideo2Contract.Presenter() {
         stopRing()
         val operator = CallManager.getInstance().currentOperator
         if (operator != null) {
-            execWithStorage(false) {
+            exec(false) {
                 // Marks the moment video began; it stays -1 until then.
                 callStartTime = System.currentTimeMillis()
             }
@@ -274,9 +274,9 @@ class FaceVideo2Presenter : FaceVideo2Contract.Presenter() {
     }
 
     private fun pHangup() {
-        execSimple {
+        exec {
             val operator = CallManager.getInstance().currentOperator
-            withContext(ExecPresenter.mainDispatcher) {
+            withContext(ExecPresenter.mainDispatcher()) {
                 view?.onCallResult(false, operator)
             }
         }

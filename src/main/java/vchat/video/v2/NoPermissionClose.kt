@@ -13,7 +13,7 @@ suspend fun FaceVideo2Presenter.noPermissionClose() {
     // afterwards.
     CallManager.getInstance().endCall()
     // View callbacks must run on the main dispatcher because this function suspends off it.
-    withContext(ExecPresenter.Companion.mainDispatcher()) {
+    withContext(ExecPresenter.mainDispatcher()) {
         LogUtil.info("alex_call", "")
         view?.onCallResult(false, cur)
     }

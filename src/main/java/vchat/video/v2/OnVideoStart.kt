@@ -27,7 +27,7 @@ suspend fun FaceVideo2Presenter.onVideoStart(
     // tells the user the remote side hung up, and its second one reports completion.
     if (!cur.isAccepted() && !cur.isAudioCall()) {
         // Replace any previous placeholder video with a new one
-        withContext(ExecPresenter.Companion.mainDispatcher()) {
+        withContext(ExecPresenter.mainDispatcher()) {
             // The old view is released first so two placeholder players never run at once.
             videoView?.release()
             val fakeVideoView = FakeVideoView(context, cur.bean.video_url, cur.bean.close_second, {

@@ -206,8 +206,8 @@ public class AudioRecordFragment extends BaseFragmentOlder
 
     private void startRecording() {
         PermissionHelper permission = new PermissionHelper(getActivity());
-        permission.setOnDeniedListener((p1, p2, p3) -> onPermissionDenied(p1, p2, p3));
-        permission.setOnGrantedListener(p1 -> onRecordStarted(p1));
+        permission.setFailListener((p1, p2, p3) -> onPermissionDenied(p1, p2, p3));
+        permission.setSuccessListener(p1 -> onRecordStarted(p1));
         permission.request("android.permission-group.MICROPHONE", "android.permission-group.STORAGE");
     }
 

@@ -610,8 +610,8 @@ public class FaceVideoActivity extends BaseTouchableActivity<FaceVideoPresenter>
 
                     // Avatar placeholder uses the first character of the remark name, or "#" when
                     // that character is not a valid name character.
-                    TextDrawable textDrawable = TextDrawable.a()
-                            .a(CharUtil.isValidName(presenter.callMessage.sendToContact.getShowRemarkName().substring(0, 1)) ? presenter.callMessage.sendToContact.getShowRemarkName().substring(0, 1) : "#",
+                    TextDrawable textDrawable = TextDrawable.builder()
+                            .buildRound(CharUtil.isValidName(presenter.callMessage.sendToContact.getShowRemarkName().substring(0, 1)) ? presenter.callMessage.sendToContact.getShowRemarkName().substring(0, 1) : "#",
                                     ContextCompat.getColor(this, R.color.common_color_primary_blue));
                     ImageLoaderUtil.getInstance().loadImageWithPlaceholder(presenter.callMessage.sendToContact.getThumbnailAvatar(), ivAvatar, textDrawable);
                 }
@@ -851,8 +851,8 @@ public class FaceVideoActivity extends BaseTouchableActivity<FaceVideoPresenter>
                                     .loadUserCountry(presenter.callMessage.sendToContact.getUserId());
                         }
                         if (presenter.callMessage.sendToContact != null && !TextUtils.isEmpty(name)) {
-                            TextDrawable textDrawable = TextDrawable.a()
-                                    .a(CharUtil.isValidName(name.substring(0, 1)) ? name.substring(0, 1) : "#",
+                            TextDrawable textDrawable = TextDrawable.builder()
+                                    .buildRound(CharUtil.isValidName(name.substring(0, 1)) ? name.substring(0, 1) : "#",
                                             ContextCompat.getColor(FaceVideoActivity.this, R.color.common_color_primary_blue));
                             ImageLoaderUtil.getInstance().loadImageWithPlaceholder(presenter.callMessage.sendToContact.getThumbnailAvatar(), ivAvatar, textDrawable);
                         }
@@ -1413,10 +1413,10 @@ public class FaceVideoActivity extends BaseTouchableActivity<FaceVideoPresenter>
     }
 
     /**
-     * The engine is destroyed through RxTools2Kt.executeOn, and errors are ignored.
+     * The engine is destroyed through RxTools2Kt.execute, and errors are ignored.
      */
     private void destroyRtcEngine() {
-        RxTools2Kt.executeOn(new IExec<Object>() {
+        RxTools2Kt.execute(new IExec<Object>() {
             @Override
             public Object load() throws Exception {
                 RtcEngine.destroy();

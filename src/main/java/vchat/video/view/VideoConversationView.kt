@@ -45,7 +45,7 @@ class VideoConversationView @JvmOverloads constructor(
                 // When checkMcnUser is set, users flagged by isMcnUser get a toast instead of the
                 // gift action, and giftBlock is not run.
                 if (checkMcnUser) {
-                    val userInfo = UserManager.getInstance().user
+                    val userInfo = UserManager.getInstance().userInfo
                     if (userInfo.isMcnUser()) {
                         ToastUtils.show(context.getString(R.string.you_can_not_send_present))
                         return@setOnClickListener

@@ -323,7 +323,7 @@ public class FillInformationActivity extends ForegroundActivity<PersonalFillPres
                 ImageLoaderUtil.getInstance().loadImageWithPlaceholder("file://" + filePath, avatar, null);
                 iv_camera_mask.setVisibility(View.VISIBLE);
                 if (FileUtils.isFileExists(avatarFile)) {
-                    mPresenter.uploadAvatar(avatarFile);
+                    presenter.uploadAvatar(avatarFile);
                 }
                 break;
             }
@@ -373,7 +373,7 @@ public class FillInformationActivity extends ForegroundActivity<PersonalFillPres
                 @Override
                 public void onAlbumSelected() {
                     PermissionHelper permissionHelper = new PermissionHelper(FillInformationActivity.this);
-                    permissionHelper.setOnGrantedListener(this::onGalleryPicked);
+                    permissionHelper.setSuccessListener(this::onGalleryPicked);
                     // The gallery needs storage access only; the camera below asks for camera and
                     // storage.
                     permissionHelper.request(Manifest.permission_group.STORAGE);
@@ -382,7 +382,7 @@ public class FillInformationActivity extends ForegroundActivity<PersonalFillPres
                 @Override
                 public void onCameraSelected() {
                     PermissionHelper permissionHelper = new PermissionHelper(FillInformationActivity.this);
-                    permissionHelper.setOnGrantedListener(this::onCameraPicked);
+                    permissionHelper.setSuccessListener(this::onCameraPicked);
                     permissionHelper.request(Manifest.permission_group.CAMERA, Manifest.permission_group.STORAGE);
                 }
             });

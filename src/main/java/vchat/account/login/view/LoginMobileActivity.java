@@ -95,7 +95,7 @@ public class LoginMobileActivity extends BaseActivity<LoginMobilePresenter> impl
     private String[] presetCodes = new String[]{"+91", "+86", "+1"};
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.activity_login_mobile;
     }
 
@@ -103,8 +103,8 @@ public class LoginMobileActivity extends BaseActivity<LoginMobilePresenter> impl
     protected void initData(Bundle savedInstanceState) {
         initKeyboardListener();
 
-        faceToolbar.setTitle("Log in");
-        faceToolbar.setBackClickListener(this::onBackClicked);
+        faceToolbar.setTitleText("Log in");
+        faceToolbar.setOnLeftClickListener(this::onBackClicked);
         // The prefix is "+" followed by the code StringUtil returns. onSuccess in loadCountryList
         // may later replace it.
         countryCode = "+".concat(StringUtil.getCountryCallingCode(getApplicationContext()));
@@ -152,11 +152,11 @@ public class LoginMobileActivity extends BaseActivity<LoginMobilePresenter> impl
 
         // fill in the local phone number once the phone permission is granted
         PermissionHelper permissionHelper = new PermissionHelper(this);
-        permissionHelper.setOnGrantedListener(this::onPhonePermissionGranted);
-        permissionHelper.setOnDeniedListener(this::onPhonePermissionDenied);
+        permissionHelper.setSuccessListener(this::onPhonePermissionGranted);
+        permissionHelper.setFailListener(this::onPhonePermissionDenied);
         // Granting leads to fillLocalPhoneNumber. Denial, or an empty device number, only raises
         // the keyboard.
-        permissionHelper.requestPermission("android.permission-group.PHONE");
+        permissionHelper.request("android.permission-group.PHONE");
     }
 
     private void initKeyboardListener() {
@@ -273,14 +273,14 @@ public class LoginMobileActivity extends BaseActivity<LoginMobilePresenter> impl
     private void onNextClicked(Unit aVoid) throws Exception {
         if (!TextUtils.isEmpty(systemMobile) && systemMobile.equals(mEtMobile.getText().toString())){
             showLoading(true);
-            mPresenter.loginByLocalMobile(nationCode, mTvDistrict.getText().toString().replaceAll("\\+", ""), getCountryName(), mEtMobile.getText().toString());
+            presenter.loginByLocalMobile(nationCode, mTvDistrict.getText().toString().replaceAll("\\+", ""), getCountryName(), mEtMobile.getText().toString());
         }else {
             // The key is the raw typed text, spaces included, matching the key written in
             // onSendCodeSuccess. A new code is requested only after more than 60 000 ms; inside
             // that window the code screen opens without sending.
             if (System.currentTimeMillis() - SPUtils.getInstance().getLong(mEtMobile.getText().toString())> 60 *1000){
                 showLoading(true);
-                this.mPresenter.sendVerifyCode(mTvDistrict.getText().toString().replaceAll("\\+", ""), mEtMobile.getText().toString().replaceAll(" ", ""));
+                this.presenter.sendVerifyCode(mTvDistrict.getText().toString().replaceAll("\\+", ""), mEtMobile.getText().toString().replaceAll(" ", ""));
             }else {
                 // Extra keys must match what the login_code route reads. "countyCode" and
                 // "countyName" are used as spelled.
@@ -383,7 +383,7 @@ public class LoginMobileActivity extends BaseActivity<LoginMobilePresenter> impl
         // Records the send time under the typed text. onNextClicked reads it back for the
         // 60-second window.
         SPUtils.getInstance().put(mEtMobile.getText().toString(), System.currentTimeMillis());
-        CommonToast.showRes(R.string.common_login_verification_sended);
+        CommonToast.show(R.string.common_login_verification_sended);
         Postcard postcard = ARouter.getInstance().build("/account/login_code");
         postcard.withInt("nation", nationCode);
         postcard.withString("mobile", mEtMobile.getText().toString());
@@ -475,7 +475,7 @@ public class LoginMobileActivity extends BaseActivity<LoginMobilePresenter> impl
     public void showErrorMessage(String detail) {
         showLoading(false);
         Log.v("jsmith", "detail: " + detail);
-        CommonToast.showText(detail);
+        CommonToast.show(detail);
     }
 
     @Override

@@ -233,7 +233,7 @@ public class MyProfileActivity extends ForegroundActivity<PersonalFillPresenter>
                 @Override
                 public void onCameraSelected() {
                     PermissionHelper helper = new PermissionHelper(MyProfileActivity.this);
-                    helper.setOnGrantedListener(this::onCameraPermissionGranted);
+                    helper.setSuccessListener(this::onCameraPermissionGranted);
                     // The camera needs both camera and storage groups; the album needs storage
                     // only. The next step runs only from the granted callback.
                     helper.request(Manifest.permission_group.CAMERA, Manifest.permission_group.STORAGE);
@@ -242,7 +242,7 @@ public class MyProfileActivity extends ForegroundActivity<PersonalFillPresenter>
                 @Override
                 public void onAlbumSelected() {
                     PermissionHelper helper = new PermissionHelper(MyProfileActivity.this);
-                    helper.setOnGrantedListener(this::onAlbumPermissionGranted);
+                    helper.setSuccessListener(this::onAlbumPermissionGranted);
                     helper.request(Manifest.permission_group.STORAGE);
                 }
 

@@ -49,7 +49,7 @@ public abstract class BaseInterstitialAd implements IInterstitialAd {
     }
 
     protected void trackLoadFailure(String adId,int errorId,String errorMsg) {
-        Analytics.getInstance().reportAdLoadFailed(adPosition, adId, errorId, errorMsg, "interstitial");
+        Analytics.getInstance().reportAdLoadError(adPosition, adId, errorId, errorMsg, "interstitial");
     }
 
 }

@@ -91,7 +91,7 @@ public class InterstitialAdManager {
             if (!pair.second) {
                 LogUtil.verbose("app_had", "失败了，去找下一个加载");
                 loadIndex = 0;
-                Analytics.getInstance().logAdFailed(pos, "", -2, "load failed", "interstitial");
+                Analytics.getInstance().reportAdLoadError(pos, "", -2, "load failed", "interstitial");
                 if (this.listener != null) {
                     this.listener.onAdFailed(pos);
                 }

@@ -254,7 +254,7 @@ public class OpenAdManager {
         // A missing or empty load list leaves fetching set to true, which blocks later fetches
         // until releaseAd resets it.
         if (openAd != null && openAd.getAd_load_list() != null && openAd.getAd_load_list().size() > 0){
-            RxTools2Kt.executeOn(new IExec<Object>() {
+            RxTools2Kt.execute(new IExec<Object>() {
                 @Override
                 public Object load() throws Exception {
                     LogUtil.debug("jdoe_openad","开始下载广告");

@@ -36,7 +36,7 @@ public abstract class BaseRewardAd implements IFaceRewardAd {
 	}
 
 	protected void reportClick(String unitId) {
-		Analytics.getInstance().logAdClick(rewardId, unitId, "reward");
+		Analytics.getInstance().reportAdClick(rewardId, unitId, "reward");
 
 	}
 
@@ -47,15 +47,15 @@ public abstract class BaseRewardAd implements IFaceRewardAd {
 
 	protected void reportImpression(String unitId) {
 		BranchReport.getInstance().reportAdImpression();
-		Analytics.getInstance().logAdImpression(rewardId, unitId, "reward");
+		Analytics.getInstance().reportAdShow(rewardId, unitId, "reward");
 	}
 
 	protected void reportRequest(String unitId) {
-		Analytics.getInstance().logAdRequest(rewardId, unitId, "reward");
+		Analytics.getInstance().reportAdRequest(rewardId, unitId, "reward");
 	}
 
 	protected void reportError(String unitId, int errorCode, String errorMessage) {
-		Analytics.getInstance().logAdLoadError(rewardId, unitId, errorCode, errorMessage, "reward");
+		Analytics.getInstance().reportAdLoadError(rewardId, unitId, errorCode, errorMessage, "reward");
 	}
 
 	@Override

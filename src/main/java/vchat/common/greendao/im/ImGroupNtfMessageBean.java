@@ -279,7 +279,7 @@ public class ImGroupNtfMessageBean extends MessageContent {
                 provide.parseGroupWithMemberIds(json.get("group_info").toString(), json.get("target_members").toString(), null);
             }
         } catch (Exception e) {
-            Analytics.q().A(new RuntimeException(data, e));
+            Analytics.getInstance().reportException(new RuntimeException(data, e));
         }
 
     }

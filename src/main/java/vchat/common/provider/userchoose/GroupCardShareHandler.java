@@ -35,10 +35,10 @@ public class GroupCardShareHandler extends BaseHandler implements IUserChooseHan
 			ExecPresenter presenter = ((ForegroundActivity) activity).getPresenter();
 			if (presenter != null && !activity.isFinishing()) {
 				final long groupId = resourceBean.getResourceLocal().getGroupId();
-				presenter.execute(new ExecPresenter.Exec<ImCardInfoBean>() {
+				presenter.exec(new ExecPresenter.Exec<ImCardInfoBean>() {
 
 					@Override
-					protected ImCardInfoBean call() throws Exception {
+					protected ImCardInfoBean doInBackground() throws Exception {
 						GroupChatInfo groupInfo = ProviderFactory.getInstance().getGroupChatProvider()
 								.getGroupInfo(new StorageContext(UserManager.getInstance().getUserInfo().userId),
 										groupId, 4);

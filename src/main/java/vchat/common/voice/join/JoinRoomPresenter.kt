@@ -22,7 +22,7 @@ class JoinRoomPresenter : JoinRoomContract.Presenter() {
             setLastLong(info.roomId)
             // View callbacks run on the main dispatcher; the room call itself runs on the exec
             // coroutine.
-            withContext(executor.mainDispatcher()) {
+            withContext(ExecPresenter.mainDispatcher()) {
                 view?.showRoomCreated(info)
             }
         }
@@ -36,7 +36,7 @@ class JoinRoomPresenter : JoinRoomContract.Presenter() {
         }) {
             // No id is stored on join; only createRoom records the last room id.
             val res = RoomManager.getInstance().joinRoom(roomId)
-            withContext(executor.mainDispatcher()) {
+            withContext(ExecPresenter.mainDispatcher()) {
                 view?.showRoomJoined(res)
             }
         }

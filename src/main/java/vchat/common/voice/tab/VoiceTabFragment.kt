@@ -220,13 +220,13 @@ class VoiceTabFragment : vchat.common.mvp.ForegroundFragment<VoiceTabContract.Pr
         // The show event and the SVGA animation fire only when the count view goes from hidden to
         // visible, so repeated time updates don't replay them.
         if (requireView().findViewById<VoiceCountView>(R.id.voice_count_view).visibility != android.view.View.VISIBLE) {
-            Analytics.instance.logShowEvent("show_to_game")
+            Analytics.instance.reportShow("show_to_game")
             (getExtendPresenter(SvgaPlayPresenter::class.java) as SvgaPlayPresenter).play(timeObj.svgaUrl)
         }
         // The click listener is set again on every call so that it always opens the scheme from
         // the latest timeObj.
         requireView().findViewById<VoiceCountView>(R.id.voice_count_view).findViewById<View>(R.id.svga_view).setOnClickListener {
-            Analytics.instance.logClickEvent("click_to_game")
+            Analytics.instance.reportClick("click_to_game")
             LocalH5Provider.getInstance().openScheme(
                 it.getContext(),
                 timeObj.scheme,

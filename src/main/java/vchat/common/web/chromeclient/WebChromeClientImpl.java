@@ -42,9 +42,9 @@ public class WebChromeClientImpl extends WebChromeClient{
     }
     public void requestMediaPermissions(){
         PermissionHelper mPermissionHelper=new  PermissionHelper(delegate.getActivity());
-        mPermissionHelper.setGrantedListener(permissionId -> onCameraPermissionGranted(permissionId));
-        mPermissionHelper.setDeniedListener((permissionId, permissionTitle, permissionExplain) -> onPermissionDenied(permissionId,permissionTitle,permissionExplain));
-        mPermissionHelper.requestPermissions("android.permission-group.CAMERA",
+        mPermissionHelper.setSuccessListener(permissionId -> onCameraPermissionGranted(permissionId));
+        mPermissionHelper.setFailListener((permissionId, permissionTitle, permissionExplain) -> onPermissionDenied(permissionId,permissionTitle,permissionExplain));
+        mPermissionHelper.request("android.permission-group.CAMERA",
                 "android.permission-group.STORAGE");
     }
     private void onCameraPermissionGranted(String id){

@@ -54,7 +54,7 @@ class MatchFreeTimesDialog : CenterFragmentDialog<ProductPresenter>(), ProductCo
 
         requireView().findViewById<AppCompatTextView>(R.id.tv_action).setOnClickListener {
             //打开充值弹窗
-            Analytics.get().logClick("340")
+            Analytics.instance.reportClick("340")
 
             // The product passed on is whatever showSelectedProduct last stored, so it is null if
             // the tap comes before the product loads.

@@ -49,9 +49,9 @@ class McnMatchEndDialog(matchInfo: MatchInfo?, isValidMatch: Boolean?) : CenterF
         }
         //统计
         if (matchCount <= 1) {
-            Analytics.get().logShow("135")
+            Analytics.instance.reportShow("135")
         } else {
-            Analytics.get().logShow("134")
+            Analytics.instance.reportShow("134")
         }
     }
 

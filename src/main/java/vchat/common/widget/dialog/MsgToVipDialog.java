@@ -47,7 +47,7 @@ public class MsgToVipDialog extends CenterFragmentDialog<ProductPresenter>  impl
         this.chargeInfo = chargeInfo;
         // The "1005" event starts when the dialog object is constructed, not when it is shown, so
         // building it without showing still starts the event.
-        Analytics.getInstance().onEventStart("1005");
+        Analytics.getInstance().logEvent("1005");
     }
 
     @Override
@@ -65,7 +65,7 @@ public class MsgToVipDialog extends CenterFragmentDialog<ProductPresenter>  impl
     }
 
     private void showPayList(View v) {
-        Analytics.getInstance().onEvent("1006");
+        Analytics.getInstance().logEvent("1006");
         // productInfo stays null until showSelectedProduct runs, so a tap before the product loads
         // only records the event and opens nothing.
         if (productInfo != null) {
@@ -75,7 +75,7 @@ public class MsgToVipDialog extends CenterFragmentDialog<ProductPresenter>  impl
     }
 
     private void onCloseClick(View v) {
-        Analytics.getInstance().onEvent("1007");
+        Analytics.getInstance().logEvent("1007");
         dismiss();
     }
 

@@ -29,7 +29,7 @@ class NoFreeMessageDialog(private val showVipEnter: Boolean = true) : BottomFrag
      */
     override fun showDialog(fragmentManager: FragmentManager?) {
         super.showDialog(fragmentManager)
-        Analytics.get().logShow("1020")
+        Analytics.instance.reportShow("1020")
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -55,7 +55,7 @@ public class PayDialog extends BaseFragmentDialog<GooglePayContract$Presenter> i
         super.onViewCreated(view, savedInstanceState);
         // payType is both an analytics event name and a parsed integer. It must hold a numeric
         // string, or parseInt throws, and the null default throws as well.
-        Analytics.getInstance().onEvent(payType);
+        Analytics.getInstance().logEvent(payType);
         presenter.startGooglePay(productInfo, Integer.parseInt(payType), getActivity());
     }
 

@@ -30,7 +30,7 @@ class VipBonusDialog(context: Activity, val clickListener: View.OnClickListener?
             it.singleClick {
                 dismiss()
                 clickListener?.onClick(it)
-                Analytics.getInstance().reportClick("180")
+                Analytics.instance.reportClick("180")
             }
         }
     }

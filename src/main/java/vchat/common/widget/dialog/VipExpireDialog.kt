@@ -34,7 +34,7 @@ class VipExpireDialog(private val type: Int = 0) :
      */
     init {
         initEventIds()
-        Analytics.getInstance().reportShow(showEventId)
+        Analytics.instance.reportShow(showEventId)
     }
 
     override fun show(fragmentManager: FragmentManager?) {
@@ -78,7 +78,7 @@ class VipExpireDialog(private val type: Int = 0) :
             btnView.setText(str)
         }
         requireView().findViewById<FrameLayout>(R.id.tv_vip)?.setOnClickListener {
-            Analytics.getInstance().reportClick(getClickEventId())
+            Analytics.instance.reportClick(getClickEventId())
             // The source tag goes into the query, e.g. type 3 gives "?from=46"; for an unknown
             // type it becomes "?from=".
             LocalH5Provider.getInstance().openVip(context, getString(R.string.vip_center), "?from=${getFromSource()}")
@@ -86,7 +86,7 @@ class VipExpireDialog(private val type: Int = 0) :
         }
 
         requireView().findViewById<AppCompatImageView>(R.id.iv_close)?.setOnClickListener {
-            Analytics.getInstance().reportClick(getCloseEventId())
+            Analytics.instance.reportClick(getCloseEventId())
             dismiss()
         }
     }

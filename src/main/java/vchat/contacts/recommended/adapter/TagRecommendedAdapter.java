@@ -159,7 +159,7 @@ public class TagRecommendedAdapter extends BaseQuickAdapter<RecommendUser,BaseVi
         // 15x15.
         if(vipMode) {
             ImageView usernameVipLogo = holder.getView(R.id.username_viplogo);
-            userAvatar.showVipDecoration(false);
+            userAvatar.setVip(false);
             if(user.getVip() != 0){
                 usernameVipLogo.setVisibility(View.VISIBLE);
             } else {
@@ -187,7 +187,7 @@ public class TagRecommendedAdapter extends BaseQuickAdapter<RecommendUser,BaseVi
         user.afterJsonBind();
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(user.getBirthdayTime());
-        constellationIcon.setImageResource( ConstellationHelper.getConstellationIcon(calendar));
+        constellationIcon.setImageResource( ConstellationHelper.getConstellationRes(calendar));
 
         // A null age and an age of 0 both show "0", so the view never shows the text "null".
         if( user.getAge() != null && user.getAge() != 0){

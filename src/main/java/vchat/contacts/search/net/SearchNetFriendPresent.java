@@ -45,7 +45,7 @@ public class SearchNetFriendPresent extends SearchBasePresent<SearchNetFriendCon
             }
 
             @Override
-            public User load() {
+            public User doInBackground() {
                 // passThrough is given the map before setParams, so any entries it adds are sent
                 // along with find_str.
                 Map<String, Object> apiParams = new WeakHashMap<>();

@@ -96,7 +96,7 @@ public class SearchTransmitActivity extends ForegroundActivity<SearchTransmitPre
     private void initViews() {
         mFaceToolbar.setLeftText( getString( R.string.common_cancel ) );
         mFaceToolbar.setTitleText( getString( R.string.search_send_to ) );
-        mFaceToolbar.setLeftClickListener( new View.OnClickListener() {
+        mFaceToolbar.setOnLeftClickListener( new View.OnClickListener() {
             @Override
             public void onClick( View v ) {
                 finish();

@@ -181,9 +181,9 @@ class FilterMatchdialog(
 			// The event sent depends on whether a gender filter is set, and startMatch runs before
 			// the dialog closes.
 			if (filterSex != 0) {
-				Analytics.Companion.getInstance().logEvent("402")
+				Analytics.instance.logEvent("402")
 			} else {
-				Analytics.Companion.getInstance().logEvent("403")
+				Analytics.instance.logEvent("403")
 			}
 			startMatch.invoke()
 			this.dismiss()

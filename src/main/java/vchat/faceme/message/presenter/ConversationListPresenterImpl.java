@@ -48,7 +48,7 @@ public class ConversationListPresenterImpl extends MessagePresenterImpl {
      * The loading indicator is shown only when the server returns auto-reply text.
      */
     public void loadAutoResponse(IOtherConversationView view) {
-        execute(new ExecPresenter.Exec<AutoResponseBean>(false) {
+        exec(new ExecPresenter.Exec<AutoResponseBean>(false) {
             @Override
             public AutoResponseBean doInBackground() {
                 RestClientBuilder builder = RestClient.builder();
@@ -128,7 +128,7 @@ public class ConversationListPresenterImpl extends MessagePresenterImpl {
      * After the count is shown, the invite text is refreshed as a second background step.
      */
     public void refreshUnreadCount(final ConversationTopBar topBar) {
-        execute(new ExecPresenter.Exec<Long>(false) {
+        exec(new ExecPresenter.Exec<Long>(false) {
             @Override
             protected Long doInBackground() throws Exception {
                 return ProviderFactory.getInstance().getContactsInviteFriendDBProvider().count();
@@ -147,7 +147,7 @@ public class ConversationListPresenterImpl extends MessagePresenterImpl {
     }
 
     public void refreshInviteContent(final ConversationTopBar topBar) {
-        execute(new ExecPresenter.Exec<String>(false) {
+        exec(new ExecPresenter.Exec<String>(false) {
             @Override
             protected String doInBackground() throws Exception {
                 IContactsInviteFriendDBProvider inviteFriendDBProvider = ProviderFactory.getInstance().getContactsInviteFriendDBProvider();
@@ -199,7 +199,7 @@ public class ConversationListPresenterImpl extends MessagePresenterImpl {
      * Pair of two friend counts for the current user, handed to the view as is.
      */
     public void loadFriendCounts(IOtherConversationView view) {
-        execute(new ExecPresenter.Exec<Pair<Long, Long>>(false) {
+        exec(new ExecPresenter.Exec<Pair<Long, Long>>(false) {
             @Override
             public Pair<Long, Long> doInBackground() throws Exception {
                 return ProviderFactory.getInstance().getRelationProvider().queryFriendCounts(getUserId());

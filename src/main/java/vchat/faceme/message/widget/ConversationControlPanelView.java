@@ -179,13 +179,13 @@ public class ConversationControlPanelView extends LinearLayout {
             PermissionHelper helper = new PermissionHelper(activity);
             helper.setSuccessListener(new PermissionHelper.PermissionSuccessListener() {
                 @Override
-                public void onPermissionSuccess(String name) {
+                public void onSuccess(String name) {
 
                     ARouter.getInstance().build("/message/chat/album")
                             .navigation();
                 }
             });
-            helper.requestPermission(Manifest.permission_group.STORAGE);
+            helper.request(Manifest.permission_group.STORAGE);
         }
     }
 

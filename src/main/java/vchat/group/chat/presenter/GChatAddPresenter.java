@@ -40,7 +40,7 @@ public class GChatAddPresenter extends GChatBasePresenter{
         KlLoader.showLoading(getContext());
         exec(new Exec<Void>() {
             @Override
-            protected Void execute() throws Exception {
+            protected Void doInBackground() throws Exception {
                 groupChatProvider.addMembers(null,groupId,userIds);
                 return null;
             }
@@ -59,7 +59,7 @@ public class GChatAddPresenter extends GChatBasePresenter{
                 // Skips the callback when the view has already detached while the request was
                 // running.
                 if (isViewAttached()){
-                    mView.onGroupChanged("");
+                    view.onGroupChanged("");
                 }
             }
         });
@@ -75,8 +75,8 @@ public class GChatAddPresenter extends GChatBasePresenter{
 
             @Override
             public void onResult(List<UserBase> userBases) {
-                if (mView!=null){
-                    mView.onContactsLoaded(userBases,keyword);
+                if (view!=null){
+                    view.onContactsLoaded(userBases,keyword);
                 }
             }
         });
@@ -97,8 +97,8 @@ public class GChatAddPresenter extends GChatBasePresenter{
 
             @Override
             public void onResult(List<UserBase> userBases) {
-                if (mView!=null){
-                    mView.onContactsLoaded(userBases,"");
+                if (view!=null){
+                    view.onContactsLoaded(userBases,"");
                 }
             }
         });

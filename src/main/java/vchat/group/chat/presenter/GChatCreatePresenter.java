@@ -43,7 +43,7 @@ public class GChatCreatePresenter extends GChatBasePresenter {
             }
             exec(new Exec<GroupChatInfo>() {
                 @Override
-                protected GroupChatInfo execute() throws Exception {
+                protected GroupChatInfo doInBackground() throws Exception {
                     // Creates the group under the current user's storage context; the result
                     // carries the avatar passed to the view.
                     return groupChatProvider.loadGroupInfo(
@@ -64,7 +64,7 @@ public class GChatCreatePresenter extends GChatBasePresenter {
                     KlLoader.dismissLoading();
                     // A view that detached mid-request is not notified.
                     if (isViewAttached()){
-                        mView.onGroupChanged(result.getAvatar());
+                        view.onGroupChanged(result.getAvatar());
                     }
                 }
             });
@@ -81,8 +81,8 @@ public class GChatCreatePresenter extends GChatBasePresenter {
 
             @Override
             public void onResult(List<UserBase> userBases) {
-                if (mView!=null){
-                    mView.onContactsLoaded(userBases,keyword);
+                if (view!=null){
+                    view.onContactsLoaded(userBases,keyword);
                 }
             }
         });
@@ -100,8 +100,8 @@ public class GChatCreatePresenter extends GChatBasePresenter {
 
             @Override
             public void onResult(List<UserBase> userBases) {
-                if (mView!=null){
-                    mView.onContactsLoaded(userBases,"");
+                if (view!=null){
+                    view.onContactsLoaded(userBases,"");
                 }
             }
         });

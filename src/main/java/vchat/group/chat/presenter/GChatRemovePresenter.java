@@ -47,7 +47,7 @@ public class GChatRemovePresenter extends GChatBasePresenter {
                 KlLoader.showLoading(getContext());
                 exec(new Exec<Void>() {
                     @Override
-                    protected Void execute() throws Exception {
+                    protected Void doInBackground() throws Exception {
                         groupChatProvider.removeMembers(null,groupId,userIds);
                         return null;
                     }
@@ -62,7 +62,7 @@ public class GChatRemovePresenter extends GChatBasePresenter {
                     protected void onSuccess(Void result) {
                         KlLoader.dismissLoading();
                         if (isViewAttached()){
-                            mView.onGroupChanged("");
+                            view.onGroupChanged("");
                         }
                     }
                 });
@@ -129,8 +129,8 @@ public class GChatRemovePresenter extends GChatBasePresenter {
 
             @Override
             public void onResult(List<UserBase> userBases) {
-                if (mView!=null){
-                    mView.onContactsLoaded(userBases,keyword);
+                if (view!=null){
+                    view.onContactsLoaded(userBases,keyword);
                 }
             }
         });
@@ -167,8 +167,8 @@ public class GChatRemovePresenter extends GChatBasePresenter {
 
             @Override
             public void onResult(List<UserBase> userBases) {
-                if (mView!=null){
-                    mView.onContactsLoaded(userBases,"");
+                if (view!=null){
+                    view.onContactsLoaded(userBases,"");
                 }
             }
         });

@@ -147,7 +147,7 @@ public class GChatOptionMemActivity extends TitleBaseActivity<GChatBasePresenter
     @Override
     public void initContentViews(Bundle savedInstanceState) {
         // The title and groupId were filled in by createPresenter, which runs before this method.
-        toolbar.setTitle(title);
+        toolbar.setTitleText(title);
 
         presenter.setGroupId(groupId);
 

@@ -190,10 +190,10 @@ public class DebugPannelActivity extends ForegroundActivity {
                 final int resType = Integer.parseInt(resTypeEt.getText().toString());
                 final int fromType = Integer.parseInt(fromTypeEt.getText().toString());
                 PermissionHelper helper = new PermissionHelper(DebugPannelActivity.this);
-                helper.onGranted(path -> {
+                helper.setSuccessListener(path -> {
                     openGalleryPicker(resType, fromType, path);
                 });
-                helper.onDenied((permissions, grantResults, shouldShow) -> {
+                helper.setFailListener((permissions, grantResults, shouldShow) -> {
 
                 });
                 // These are permission group names, passed to PermissionHelper as they stand.

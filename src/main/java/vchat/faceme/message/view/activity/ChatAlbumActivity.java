@@ -170,7 +170,7 @@ public class ChatAlbumActivity extends TitleBaseActivity<ChatAlbumPresenter> {
                     } catch (Exception e) {
                         LocaleException localeException = new LocaleException(e);
                         if (!localeException.isHandled()) {
-                            ToastUtils.showMessage(localeException.getMessage());
+                            ToastUtils.show(localeException.getMessage());
                         }
                     }
                     return null;

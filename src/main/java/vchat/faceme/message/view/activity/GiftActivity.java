@@ -148,7 +148,7 @@ public class GiftActivity extends ForegroundActivity<GiftsPresenter> implements 
     }
 
     if (!BuildTypeUtil.isRelease() && userBase == null) {
-      CommonToast.showText("没有传用户信息userbase进来");
+      CommonToast.show("没有传用户信息userbase进来");
     }
 
     // Unregistered in onDestroy.

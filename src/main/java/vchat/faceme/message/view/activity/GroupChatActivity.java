@@ -63,7 +63,7 @@ public class GroupChatActivity extends TitleBaseActivity<GroupChatPresenter> imp
   @Override
   protected int getStatusBarColor() {
     // Also switches the status bar to dark icons, which the white bar colour needs.
-    StatusBarUtil.setLightStatusBar(this);
+    StatusBarUtil.setLightMode(this);
     return R.color.common_white;
   }
 
@@ -253,12 +253,12 @@ public class GroupChatActivity extends TitleBaseActivity<GroupChatPresenter> imp
   }
 
   @Override
-  public void onExecStart(ExecPresenter.Exec<?> exec) {
+  public void showLoading(ExecPresenter.Exec<?> exec) {
 
   }
 
   @Override
-  public void onExecFinish(ExecPresenter.Exec<?> exec) {
+  public void hideLoading(ExecPresenter.Exec<?> exec) {
 
   }
 

@@ -156,7 +156,7 @@ public class GroupConversationActivity extends ConversationActivity<GroupConvers
   public void showGroupMembers() {
     pendingRefresh = false;
     getPresenter().syncGroupMessages(targetId);
-    CommonToast.showText("error");
+    CommonToast.show("error");
     finish();
   }
 
@@ -375,7 +375,7 @@ public class GroupConversationActivity extends ConversationActivity<GroupConvers
 
     // A card for this same group shows the "already joined" tip instead of opening it.
     if (groupChatInfo.getGroupId() == beanCard.groupId) {
-      CommonToast.showTextRes(R.string.conversion_group_share_card_joined_tip);
+      CommonToast.show(R.string.conversion_group_share_card_joined_tip);
       return;
     }
 

@@ -107,7 +107,7 @@ class CallConversationProvider : BaseItemProvider<UserCallHistory, BaseViewHolde
 
         val avatarView = holder.getView<UserAvatarView>(R.id.iv_avatar)
         avatarView.setUser(userInfo)
-        avatarView.setIconSize(20, 20)
+        avatarView.setDecorationSize(20, 20)
         val nickname = holder.getView<UserNameView>(R.id.tv_nickname)
         val levelView = holder.getView<MyLevelView>(R.id.my_level_view)
 

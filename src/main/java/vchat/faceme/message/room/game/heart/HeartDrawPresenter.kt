@@ -37,7 +37,7 @@ class HeartDrawPresenter : ForegroundPresenter<ForegroundView>() {
 
     private fun checkShowGuide(config: WheelGameConfig, game: WheelGame) {
         LogUtil.info("yaocheng", "")
-        launchTask(false) { storage->
+        exec(false) { storage->
             var needGuide = !storage.spUtils.getBoolean("heart_draw_guide", false)
             if (needGuide) {
                 storage.spUtils.put("heart_draw_guide", true)
@@ -98,7 +98,7 @@ class HeartDrawPresenter : ForegroundPresenter<ForegroundView>() {
         val wheelGameConfig = WheelGameManager.getInstance().config
         LogUtil.info("yaocheng", game.toString() + wheelGameConfig)
         if (game == null || wheelGameConfig == null) return
-        launchTask(true) {
+        exec(true) {
             WheelGameManager.getInstance().dismissGame(game.gameId)
         }
     }
@@ -124,7 +124,7 @@ class HeartDrawPresenter : ForegroundPresenter<ForegroundView>() {
         // Already a member: nothing to join.
         if (containsUser(members)) return
 
-        launchGuardedTask(true, object: ExecPresenter.DefaultCoroutineScopeExcetionListener() {
+        exec(true, object: ExecPresenter.DefaultCoroutineScopeExcetionListener() {
             override fun onException(source: java.lang.Exception, error: LocaleException) {
                 super.onException(source, error)
                 // Error code 6000 opens the recharge page, in addition to the default handling.
@@ -182,7 +182,7 @@ class HeartDrawPresenter : ForegroundPresenter<ForegroundView>() {
     private fun onGameStart(config: WheelGameConfig, game: WheelGame) {
         LogUtil.info("yaocheng", "")
         gameJob?.cancel()
-        gameJob = launchJob(false, object : ExecPresenter.DefaultCoroutineScopeExcetionListener() {
+        gameJob = exec(false, object : ExecPresenter.DefaultCoroutineScopeExcetionListener() {
             override fun onException(source: java.lang.Exception, error: LocaleException) {
                 super.onException(source, error)
                 dismissAll()
@@ -240,10 +240,10 @@ class HeartDrawPresenter : ForegroundPresenter<ForegroundView>() {
         val wheelGameConfig = WheelGameManager.getInstance().config
         LogUtil.info("yaocheng", game.toString() + wheelGameConfig)
         if (game == null || wheelGameConfig == null) return
-        Analytics.trace().onEvent("607")
+        Analytics.instance.logEvent("607")
         // The start request needs at least two members; otherwise only a toast is shown.
         if (game.membersList.size >= 2) {
-            launchTask(true) {
+            exec(true) {
                 WheelGameManager.getInstance().startGameRequest(game.gameId)
             }
         } else {
