@@ -15,7 +15,7 @@ import java.util.Set;
 import vchat.common.R;
 
 /**
- * Asks for permissions by group (camera, storage, microphone, phone, location): the success
+ * Asks for permissions by group (camera, storage, microphone, phone): the success
  * listener hears the groups when all are granted, the fail listener hears a denial, with type 1
  * when the user chose not to be asked again.
  */
@@ -95,8 +95,6 @@ public class PermissionHelper {
                 return R.string.common_permission_microphone;
             case Manifest.permission_group.PHONE:
                 return R.string.common_permission_phone;
-            case Manifest.permission_group.LOCATION:
-                return R.string.common_permission_location;
             default:
                 return R.string.common_permission_storage;
         }
@@ -114,10 +112,6 @@ public class PermissionHelper {
                     break;
                 case Manifest.permission_group.PHONE:
                     permissions.add(Manifest.permission.READ_PHONE_STATE);
-                    break;
-                case Manifest.permission_group.LOCATION:
-                    permissions.add(Manifest.permission.ACCESS_FINE_LOCATION);
-                    permissions.add(Manifest.permission.ACCESS_COARSE_LOCATION);
                     break;
                 default:
                     permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);

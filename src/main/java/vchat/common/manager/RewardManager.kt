@@ -54,7 +54,7 @@ class RewardManager private constructor() {
             val dbManager = context.curManager
             val daoSession = dbManager.daoSession
             daoSession.rewardCountDao.u(rewardCount)
-            if(needPostEvent) EventBus.getDefault().l(CountEvent(model,oldCount,rewardCount.count))
+            if(needPostEvent) EventBus.getDefault().post(CountEvent(model,oldCount,rewardCount.count))
         }
     }
 
@@ -78,6 +78,6 @@ class RewardManager private constructor() {
         val dbManager = context.curManager
         val daoSession = dbManager.daoSession
         daoSession.rewardCountDao.u(rewardCount)
-        if(needPostEvent) EventBus.getDefault().l(CountEvent(model,oldCount,rewardCount.count))
+        if(needPostEvent) EventBus.getDefault().post(CountEvent(model,oldCount,rewardCount.count))
     }
 }

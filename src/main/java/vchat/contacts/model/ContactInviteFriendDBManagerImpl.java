@@ -35,7 +35,7 @@ public class ContactInviteFriendDBManagerImpl implements IContactsInviteFriendDB
     */
    private void saveAndNotify(InviteFriendBean bean) {
       DbManager.getCurrentInstance().delete(bean);
-      EventBus.getDefault().l(new InviteUserChangeEvent(new long[]{bean.userId}));
+      EventBus.getDefault().post(new InviteUserChangeEvent(new long[]{bean.userId}));
    }
 
    @Override
@@ -96,7 +96,7 @@ public class ContactInviteFriendDBManagerImpl implements IContactsInviteFriendDB
       // entities.
       database.execSQL(("update INVITE_FRIEND_BEAN set " + property.e + "=1 where " + property.e + "=0"));
       // Fires even when nothing was unread, carrying an empty id set.
-      EventBus.getDefault().l(new InviteUserChangeEvent(userIds));
+      EventBus.getDefault().post(new InviteUserChangeEvent(userIds));
    }
 
    @Override
@@ -126,7 +126,7 @@ public class ContactInviteFriendDBManagerImpl implements IContactsInviteFriendDB
       if (bean != null) {
          bean.isRead = 1;
          DbManager.getCurrentInstance().update(bean);
-         EventBus.getDefault().l(new InviteUserChangeEvent(new long[]{userId}));
+         EventBus.getDefault().post(new InviteUserChangeEvent(new long[]{userId}));
       }
 
    }
@@ -159,7 +159,7 @@ public class ContactInviteFriendDBManagerImpl implements IContactsInviteFriendDB
       // The count check makes the event fire only when a row existed to remove.
       if (builder.count() > 0L) {
          DbManager.getCurrentInstance().deleteById(InviteFriendBean.class, userId);
-         EventBus.getDefault().l(new InviteUserChangeEvent(new long[]{userId}));
+         EventBus.getDefault().post(new InviteUserChangeEvent(new long[]{userId}));
       }
 
    }

@@ -96,7 +96,7 @@ public class ContactInviteFriendManagerImpl implements IContactsInviteFriendProv
       ApplyFriendResponse response = (ApplyFriendResponse)builder.syncClient(ApplyFriendResponse.class).create();
       this.handleRelationResponse(user, response, false, flags);
       if ((flags & 4) != 0) {
-         EventBus.getDefault().l(new NessageBtnRequestedEvent(userId));
+         EventBus.getDefault().post(new NessageBtnRequestedEvent(userId));
       }
 
       return response;

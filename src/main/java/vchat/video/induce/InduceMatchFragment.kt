@@ -240,7 +240,7 @@ class InduceMatchFragment : ForegroundFragment<InduceMatchContract.Presenter>(),
             Analytics.instance.reportClick("801")
             requestPermissionsIfNeeded(true)
         }
-        EventBus.getDefault().p(this)
+        EventBus.getDefault().register(this)
         view.findViewById<SVGAImageView>(R.id.video_call_btn).setOnClickListener {
             // become_vip_btn visibility is the only gate. When it is GONE the call goes through,
             // otherwise the VIP page opens. The container click below uses the same rule.
@@ -284,7 +284,7 @@ class InduceMatchFragment : ForegroundFragment<InduceMatchContract.Presenter>(),
 
     override fun onDestroyView() {
         super.onDestroyView()
-        EventBus.getDefault().r(this)
+        EventBus.getDefault().unregister(this)
         view!!.findViewById<InduceMatchVideoView>(R.id.video_view).destroy()
     }
 

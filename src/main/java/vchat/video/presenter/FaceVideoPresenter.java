@@ -216,7 +216,7 @@ public class FaceVideoPresenter extends FaceVideoContract.Presenter {
                     UserChargeInfoChangeEvent event = new UserChargeInfoChangeEvent();
                     event.setUserId(callMessage.sendToContact.getUserId());
                     event.setChargeInfo(chargeInfo);
-                    EventBus.getDefault().l(event);
+                    EventBus.getDefault().post(event);
                 }
             }
 

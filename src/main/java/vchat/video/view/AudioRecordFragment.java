@@ -174,7 +174,7 @@ public class AudioRecordFragment extends BaseFragmentOlder
             timeText.setVisibility(View.GONE);
             recordTipText.setText(getString(R.string.record_start_tip));
             if (!inCallMode) {
-                EventBus.getDefault().l(new HomePageEvent(0, false));
+                EventBus.getDefault().post(new HomePageEvent(0, false));
             }
         }
     }
@@ -200,7 +200,7 @@ public class AudioRecordFragment extends BaseFragmentOlder
 
         timeText.setText(getString(R.string.video_text_time_default) + " " + formatDuration(maxSeconds));
         if (!inCallMode) {
-            EventBus.getDefault().l(new HomePageEvent(false));
+            EventBus.getDefault().post(new HomePageEvent(false));
         }
     }
 
@@ -222,7 +222,7 @@ public class AudioRecordFragment extends BaseFragmentOlder
         cameraButton.setVisibility(View.VISIBLE);
         recordTipText.setText(getString(R.string.record_stop_tip));
         if (!inCallMode) {
-            EventBus.getDefault().l(new HomePageEvent(true));
+            EventBus.getDefault().post(new HomePageEvent(true));
         }
     }
 
@@ -308,7 +308,7 @@ public class AudioRecordFragment extends BaseFragmentOlder
                     timeText.setVisibility(View.GONE);
                     recordTipText.setText(getString(R.string.record_start_tip));
                     if (!inCallMode) {
-                        EventBus.getDefault().l(new HomePageEvent(0, false));
+                        EventBus.getDefault().post(new HomePageEvent(0, false));
                     }
                 }
             }
@@ -324,7 +324,7 @@ public class AudioRecordFragment extends BaseFragmentOlder
         minSeconds = ConfigManager.getInstance().getConfigInfo().commonConfig.audioMinSecond;
         View root = inflater.inflate(R.layout.layout_fragment_audio_record, container, false);
         initViews(root);
-        EventBus.getDefault().p(this);
+        EventBus.getDefault().register(this);
         return root;
     }
 
@@ -342,7 +342,7 @@ public class AudioRecordFragment extends BaseFragmentOlder
 
     @Override
     public void onDestroyView() {
-        EventBus.getDefault().r(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 

@@ -74,7 +74,7 @@ public class MonitorDataManager {
         // The uid is passed through the monitor time field, and the screen reads it back from
         // there.
         event.setMonitorTime(messageBean.getUid());
-        EventBus.getDefault().l(event);
+        EventBus.getDefault().post(event);
     }
 
     class UserData {

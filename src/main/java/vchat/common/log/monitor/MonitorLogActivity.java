@@ -59,7 +59,7 @@ public class MonitorLogActivity extends ForegroundActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 注册事件订阅者
-        EventBus.getDefault().p(this);
+        EventBus.getDefault().register(this);
 
         returnButton = findViewById(R.id.return_userlist);
         currentUserAttr = findViewById(R.id.current_user_attr);
@@ -76,7 +76,7 @@ public class MonitorLogActivity extends ForegroundActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -111,7 +111,7 @@ public class ChatAlbumActivity extends TitleBaseActivity<ChatAlbumPresenter> {
                     images.add(mediaContent);
                 }
                 event.setImages(images);
-                EventBus.getDefault().l(event);
+                EventBus.getDefault().post(event);
                 finish();
                 return null;
             }

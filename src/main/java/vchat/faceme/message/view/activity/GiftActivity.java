@@ -206,7 +206,7 @@ public class GiftActivity extends ForegroundActivity<GiftsPresenter> implements 
     UpdateChargeInfoEvent updateChargeInfoEvent = new UpdateChargeInfoEvent();
     updateChargeInfoEvent.setUserId(userBase.getRyId());
     updateChargeInfoEvent.setChargeInfo(this.chargeInfo);
-    EventBus.getDefault().l(updateChargeInfoEvent);
+    EventBus.getDefault().post(updateChargeInfoEvent);
   }
 
   /**
