@@ -6,6 +6,7 @@ import com.innotech.deercommon.basemvp.BasePresenter
 import com.innotech.deercommon.basemvp.IBaseView
 import com.kevin.core.utils.LogUtil
 import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -105,7 +106,8 @@ open class ExecPresenter<V : IBaseView> : BasePresenter<V>() {
             }
         }
         runOnMain { onExecStart(marker) }
-        return scope().launch(Dispatchers.IO) {
+        // Started even when the view goes at once, so the run always ends with onExecEnd.
+        return scope().launch(Dispatchers.IO, CoroutineStart.ATOMIC) {
             try {
                 block(storageContext)
             } catch (e: CancellationException) {
