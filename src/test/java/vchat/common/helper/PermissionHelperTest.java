@@ -24,7 +24,7 @@ public class PermissionHelperTest {
     private String failed;
 
     @Test
-    public void grantedGroupsReachTheSuccessListener() {
+    public void grantedGroupsReachTheSuccessListener() throws InterruptedException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -33,7 +33,12 @@ public class PermissionHelperTest {
         helper.setFailListener((groups, message, type) -> failed = groups);
 
         helper.request(Manifest.permission_group.CAMERA, Manifest.permission_group.MICROPHONE);
-        shadowOf(Looper.getMainLooper()).idle();
+        // The check runs on a worker, then answers on the main thread.
+        long end = System.currentTimeMillis() + 5000;
+        while (granted == null && failed == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
 
         assertEquals(Manifest.permission_group.CAMERA + "," + Manifest.permission_group.MICROPHONE, granted);
         assertNull(failed);
