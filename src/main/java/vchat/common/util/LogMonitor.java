@@ -334,7 +334,7 @@ public class LogMonitor {
             @Override
             public String load() throws Exception {
                 String timeKey = "" + System.currentTimeMillis();
-                String logUrl = UploadManager.instance.uploadMonitorLog(timeKey);
+                String logUrl = UploadManager.INSTANCE.uploadMonitorLog(timeKey);
                 if (!TextUtils.isEmpty(logUrl)) {
                     try {
                         RestClient.builder().setUrl("/xchat/user/userApi/monitorLog")
@@ -376,7 +376,7 @@ public class LogMonitor {
         SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         boolean expiredLog = LogUtil.hasExpiredLogs();
         if (expiredLog) {
-            String logUrl = UploadManager.instance.uploadLogFile(
+            String logUrl = UploadManager.INSTANCE.uploadLogFile(
                     dayFormat.format(new Date()) + ".zip");
             LogUtil.verbose("dev_log", "history log url:" + logUrl);
         }

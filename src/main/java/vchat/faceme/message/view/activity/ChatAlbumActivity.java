@@ -165,7 +165,7 @@ public class ChatAlbumActivity extends TitleBaseActivity<ChatAlbumPresenter> {
                     // Upload errors are caught here and become a null result, so onSuccess, not
                     // onError, receives most failures.
                     try {
-                        String url = UploadManager.instance.uploadFile(new File(filePath));
+                        String url = UploadManager.INSTANCE.uploadFile(new File(filePath));
                         return url;
                     } catch (Exception e) {
                         LocaleException localeException = new LocaleException(e);
