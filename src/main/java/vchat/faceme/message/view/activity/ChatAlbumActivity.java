@@ -111,7 +111,7 @@ public class ChatAlbumActivity extends TitleBaseActivity<ChatAlbumPresenter> {
                     images.add(mediaContent);
                 }
                 event.setImages(images);
-                EventBus.getDefault().l(event);
+                EventBus.getDefault().post(event);
                 finish();
                 return null;
             }
@@ -165,12 +165,12 @@ public class ChatAlbumActivity extends TitleBaseActivity<ChatAlbumPresenter> {
                     // Upload errors are caught here and become a null result, so onSuccess, not
                     // onError, receives most failures.
                     try {
-                        String url = UploadManager.instance.uploadFile(new File(filePath));
+                        String url = UploadManager.INSTANCE.uploadFile(new File(filePath));
                         return url;
                     } catch (Exception e) {
                         LocaleException localeException = new LocaleException(e);
                         if (!localeException.isHandled()) {
-                            ToastUtils.showMessage(localeException.getMessage());
+                            ToastUtils.show(localeException.getMessage());
                         }
                     }
                     return null;
