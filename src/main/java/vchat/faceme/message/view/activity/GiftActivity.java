@@ -148,7 +148,7 @@ public class GiftActivity extends ForegroundActivity<GiftsPresenter> implements 
     }
 
     if (!BuildTypeUtil.isRelease() && userBase == null) {
-      CommonToast.showText("没有传用户信息userbase进来");
+      CommonToast.show("没有传用户信息userbase进来");
     }
 
     // Unregistered in onDestroy.
@@ -206,7 +206,7 @@ public class GiftActivity extends ForegroundActivity<GiftsPresenter> implements 
     UpdateChargeInfoEvent updateChargeInfoEvent = new UpdateChargeInfoEvent();
     updateChargeInfoEvent.setUserId(userBase.getRyId());
     updateChargeInfoEvent.setChargeInfo(this.chargeInfo);
-    EventBus.getDefault().l(updateChargeInfoEvent);
+    EventBus.getDefault().post(updateChargeInfoEvent);
   }
 
   /**
