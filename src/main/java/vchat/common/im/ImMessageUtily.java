@@ -307,7 +307,7 @@ public class ImMessageUtily {
         }
 
         File file = new File(imagePath);
-        imgMsg.size = FileUtils.getFileLength(file);
+        imgMsg.size = FileUtils.getLength(file);
         imgMsg.uri = Uri.parse(imagePath);
         imgMsg.setLocalPath(Uri.parse("file://" + imagePath));
         return imgMsg;
@@ -379,7 +379,7 @@ public class ImMessageUtily {
         imVideoBean.uri = Uri.parse(thumbPath);
         imVideoBean.setName(videoPath.hashCode() + ".mp4");
         imVideoBean.setLocalPath(Uri.parse("file://" + videoPath));
-        imVideoBean.size = FileUtils.getFileLength(file);
+        imVideoBean.size = FileUtils.getLength(file);
         // Milliseconds become whole seconds with a floor of 1, e.g. 2500 gives 2 and 400 gives 1;
         // the int cast comes before the division.
         imVideoBean.duration = Math.max((int) duration / 1000, 1);

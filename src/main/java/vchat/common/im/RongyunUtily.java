@@ -150,7 +150,7 @@ public class RongyunUtily {
         RongIMClient.connect(token, new RongIMClient.ConnectCallback() {
             @Override
             public void onTokenIncorrect() {
-                LogUtil.error(TAG, "IM token refused");
+                LogUtil.warn(TAG, "IM token refused");
             }
 
             @Override
@@ -161,7 +161,7 @@ public class RongyunUtily {
 
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
-                LogUtil.error(TAG, "IM connect failed: " + errorCode.getMessage());
+                LogUtil.warn(TAG, "IM connect failed: " + errorCode.getMessage());
             }
         });
     }
@@ -241,7 +241,7 @@ public class RongyunUtily {
 
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
-                LogUtil.error(TAG, "unread count: " + errorCode.getMessage());
+                LogUtil.warn(TAG, "unread count: " + errorCode.getMessage());
             }
         }, LISTED_TYPES);
     }
@@ -407,7 +407,7 @@ public class RongyunUtily {
 
                     @Override
                     public void onError(RongIMClient.ErrorCode errorCode) {
-                        LogUtil.error(TAG, "remove conversation: " + errorCode.getMessage());
+                        LogUtil.warn(TAG, "remove conversation: " + errorCode.getMessage());
                     }
                 });
     }
@@ -423,7 +423,7 @@ public class RongyunUtily {
 
                     @Override
                     public void onError(RongIMClient.ErrorCode errorCode) {
-                        LogUtil.error(TAG, "clear unread: " + errorCode.getMessage());
+                        LogUtil.warn(TAG, "clear unread: " + errorCode.getMessage());
                     }
                 });
     }

@@ -5,53 +5,25 @@ import com.google.gson.annotations.SerializedName
 internal class TokenInfo {
 
     @SerializedName("access_key")
-    private lateinit var accessKey: String
+    lateinit var accessKey: String
 
     @SerializedName("access_secret")
-    private lateinit var accessSecret: String
+    lateinit var accessSecret: String
 
     @SerializedName("security_token")
-    private lateinit var securityToken: String
+    lateinit var securityToken: String
 
     @SerializedName("file_name")
-    private lateinit var fileName: String
+    lateinit var fileName: String
 
     @SerializedName("endpoint")
-    private lateinit var endpoint: String
+    lateinit var endpoint: String
 
     @SerializedName("bucket_name")
-    private lateinit var bucketName: String
+    lateinit var bucketName: String
 
     @SerializedName("expiration")
-    private var expiration: Long = 0
-    fun getAccessKey(): String {
-        return accessKey
-    }
-
-    fun getAccessSecret(): String {
-        return accessSecret
-    }
-
-    fun getBucketName(): String {
-        return bucketName
-    }
-
-    fun getEndpoint(): String {
-        return endpoint
-    }
-
-    fun getExpiration(): Long {
-        return expiration
-    }
-
-    fun getFileName(): String {
-        return fileName
-    }
-
-    fun getSecurityToken(): String {
-        return securityToken
-    }
-
+    var expiration: Long = 0
 
 
     /**

@@ -78,10 +78,10 @@ object UploadManager{
         // 0.75 marks that the server accepted the task. The final quarter covers waiting for the
         // result.
         progressProxy?.onProgress(.75f)
-        val ntfMagicFaceMaker=ImNtfMagicFaceMaker(taskInfo.taskId, Any(), null)
+        val ntfMagicFaceMaker=ImNtfMagicFaceMaker(taskInfo.getTaskId(), Any(), null)
         // The maker is registered under the task id before waiting, so the result for this task
         // can be stored on it while this thread blocks.
-        makers[taskInfo.taskId] = ntfMagicFaceMaker
+        makers[taskInfo.getTaskId()] = ntfMagicFaceMaker
         // Wait up to 10 s for the result notification to be filled in
         synchronized(ntfMagicFaceMaker.lock) {
             (ntfMagicFaceMaker.lock as java.lang.Object).wait(10 * 1000L)
@@ -131,7 +131,7 @@ object UploadManager{
             .putBodyParam("oss_type", ossType)
         val tokenInfo = builder
             .syncClient(TokenInfo::class.java)
-            .request<TokenInfo>()
+            .create()
         val oss = OSSClient(
             KlCore.getAppContext(), tokenInfo.endpoint,
             object : OSSStsTokenCredentialProvider(tokenInfo.accessKey, tokenInfo.accessSecret, tokenInfo.securityToken) {
@@ -186,7 +186,7 @@ object UploadManager{
                 .putBodyParam("oss_type", ossType)
         val tokenInfo = builder
                 .syncClient(TokenInfo::class.java)
-                .request<TokenInfo>()
+                .create()
         val oss = OSSClient(
                 KlCore.getAppContext(), tokenInfo.endpoint,
                 object : OSSStsTokenCredentialProvider(tokenInfo.accessKey, tokenInfo.accessSecret, tokenInfo.securityToken) {
@@ -242,7 +242,7 @@ object UploadManager{
                 .setUrl("/xchat/upload/uploadApi/UploadAvatar")
                 .putBodyParam("file_name",name)
                 .putParam("file_base", encodeBitmapToBase64(bitmap), false)
-        val result=builder.syncClient(UploadImageResponse::class.java).request<UploadImageResponse>()
+        val result=builder.syncClient(UploadImageResponse::class.java).create()
         return result
     }
 
@@ -263,7 +263,7 @@ object UploadManager{
             .putBodyParam("file_type", type)
         val tokenInfo = builder
             .syncClient(TokenInfo::class.java)
-            .request<TokenInfo>()
+            .create()
         val oss = OSSClient(
             KlCore.getAppContext(), tokenInfo.endpoint,
             object : OSSStsTokenCredentialProvider(tokenInfo.accessKey, tokenInfo.accessSecret, tokenInfo.securityToken) {
@@ -304,7 +304,7 @@ object UploadManager{
                 .putBodyParam("file_type", type)
         val tokenInfo = builder
                 .syncClient(TokenInfo::class.java)
-                .request<TokenInfo>()
+                .create()
         val oss = OSSClient(
                 KlCore.getAppContext(), tokenInfo.endpoint,
                 object : OSSStsTokenCredentialProvider(tokenInfo.accessKey, tokenInfo.accessSecret, tokenInfo.securityToken) {

@@ -155,17 +155,17 @@ public class LogMonitor {
         }
 
         @Override
-        public void record(LogStatus status, String message) {
+        public void recordWithStatus(LogStatus status, String message) {
             sendLog(status, message);
         }
 
         @Override
-        public void logSuccess(String message) {
+        public void recordMessage(String message) {
             LogUtil.monitor(this, LogStatus.SUCCESS, tag, message);
         }
 
         @Override
-        public void logWithStatus(String message, LogStatus status) {
+        public void recordEventWithStatus(String message, LogStatus status) {
             LogUtil.monitor(this, status, tag, message);
         }
 

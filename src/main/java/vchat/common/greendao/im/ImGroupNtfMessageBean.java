@@ -55,7 +55,7 @@ public class ImGroupNtfMessageBean extends MessageContent {
     private GroupNtfData groupNtfData;
 
     public static class GroupNtfData {
-        public GroupChatInfo       groupInfo;
+        public GroupChatInfo<?>    groupInfo;
         public List<GroupChatMember> targetMembers;
         public ChatContractBean operatorUser;
         public Long             operatorUserId;
@@ -76,7 +76,7 @@ public class ImGroupNtfMessageBean extends MessageContent {
                     return ntfData;
                 }
 
-                Pair<GroupChatInfo, List<GroupChatMember>> groupNtfData = provide.parseGroupDetail(json.get("group_info").toString(), json
+                Pair<GroupChatInfo<?>, List<GroupChatMember>> groupNtfData = provide.parseGroupDetail(json.get("group_info").toString(), json
                         .get("target_members")
                         .toString());
                 ntfData.targetMembers = groupNtfData.getSecond();

@@ -147,7 +147,7 @@ public class DisplayMessage implements Parcelable {
         if (displayMessage.getContent() instanceof ImCardInfoBean) {
             ImCardInfoBean card = ((ImCardInfoBean) displayMessage.getContent());
             //从群聊缓存中同步是否已加入该群
-            card.in = ProviderFactory.getInstance().getGroupChatProvider().isGroupJoined(null, card.groupId);
+            card.in = ProviderFactory.getInstance().getGroupChatProvider().isJoined(null, card.groupId);
         }
         displayMessage.setUId(message.getUId());
         displayMessage.setExtra(message.getExtra());

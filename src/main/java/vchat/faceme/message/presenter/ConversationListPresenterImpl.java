@@ -22,7 +22,6 @@ import vchat.common.callback.IRequestCallBack;
 import vchat.common.greendao.invitefriend.InviteFriendBean;
 import vchat.common.helper.PermissionHelper;
 import vchat.common.im.bean.DisplayConversation;
-import vchat.common.model.GroupChatInfo;
 import vchat.common.mvp.ExecPresenter;
 import vchat.common.provider.ProviderFactory;
 import vchat.common.provider.contacts.IContactsInviteFriendDBProvider;
@@ -58,7 +57,7 @@ public class ConversationListPresenterImpl extends MessagePresenterImpl {
             }
 
             @Override
-            public void onResult(AutoResponseBean autoResponse) {
+            public void onSuccess(AutoResponseBean autoResponse) {
                 // autoResponse is dereferenced before any null check, so a null result throws
                 // here.
                 LogUtil.debug("Mark ---->", "set auto reply txt ===" + autoResponse.getContent());
@@ -87,8 +86,8 @@ public class ConversationListPresenterImpl extends MessagePresenterImpl {
             keyWord, IRequestCallBack callBack) {
         model.loadConversationsByType(displayConversationType, keyWord, new IRequestCallBack() {
             @Override
-            public void onError(Object msg) {
-                callBack.onError(msg);
+            public void onFailure(Object msg) {
+                callBack.onFailure(msg);
             }
 
             @Override
@@ -104,8 +103,8 @@ public class ConversationListPresenterImpl extends MessagePresenterImpl {
     public void loadConversationList(IRequestCallBack callBack) {
         model.loadConversationList(new IRequestCallBack() {
             @Override
-            public void onError(Object msg) {
-                callBack.onError(msg);
+            public void onFailure(Object msg) {
+                callBack.onFailure(msg);
             }
 
             @Override
@@ -135,7 +134,7 @@ public class ConversationListPresenterImpl extends MessagePresenterImpl {
             }
 
             @Override
-            protected void onResult(Long aLong) {
+            protected void onSuccess(Long aLong) {
                 // The top bar is updated only while the view is attached, but the invite refresh
                 // runs either way.
                 if (isViewAttached()) {
@@ -150,29 +149,50 @@ public class ConversationListPresenterImpl extends MessagePresenterImpl {
         exec(new ExecPresenter.Exec<String>(false) {
             @Override
             protected String doInBackground() throws Exception {
-                IContactsInviteFriendDBProvider inviteFriendDBProvider = ProviderFactory.getInstance().getContactsInviteFriendDBProvider();
-                // An empty keyword with limit 1 fetches just the newest invite entry.
-                List<InviteFriendBean> list = inviteFriendDBProvider.queryByKeyword("", 1);
-                if (list.size() > 0) {
-                    // The remark defaults to empty, so the string is still formatted when there is
-                    // no contact.
-                    String remarkName = "";
-                    if (list.get(0).getContactBean() != null) {
-                        remarkName = list.get(0).getContactBean().getShowRemarkName();
-                    }
-                    return KlCore.getAppContext().getResources().getString(R.string.contacts_invite_friend_activity_des, remarkName);
-                }
-                // Empty string means no pending invites and blanks the top bar text.
-                return "";
+                return inviteContent();
             }
 
             @Override
-            protected void onResult(String s) {
+            protected void onSuccess(String s) {
                 if (isViewAttached()) {
                     topBar.setContent(s);
                 }
             }
         });
+    }
+
+    /**
+     * The friend requests' count and the newest one's text, for the message box.
+     */
+    public void loadInvites(final IOtherConversationView view) {
+        exec(new ExecPresenter.Exec<Pair<Long, String>>(false) {
+            @Override
+            protected Pair<Long, String> doInBackground() throws Exception {
+                return new Pair<>(ProviderFactory.getInstance().getContactsInviteFriendDBProvider().count(), inviteContent());
+            }
+
+            @Override
+            protected void onSuccess(Pair<Long, String> invites) {
+                view.updateInvites(invites.getFirst(), invites.getSecond());
+            }
+        });
+    }
+
+    private String inviteContent() {
+        IContactsInviteFriendDBProvider inviteFriendDBProvider = ProviderFactory.getInstance().getContactsInviteFriendDBProvider();
+        // An empty keyword with limit 1 fetches just the newest invite entry.
+        List<InviteFriendBean> list = inviteFriendDBProvider.queryByKeyword("", 1);
+        if (list.size() > 0) {
+            // The remark defaults to empty, so the string is still formatted when there is
+            // no contact.
+            String remarkName = "";
+            if (list.get(0).getContactBean() != null) {
+                remarkName = list.get(0).getContactBean().getShowRemarkName();
+            }
+            return KlCore.getAppContext().getResources().getString(R.string.contacts_invite_friend_activity_des, remarkName);
+        }
+        // Empty string means no pending invites and blanks the top bar text.
+        return "";
     }
 
     /**
@@ -202,11 +222,11 @@ public class ConversationListPresenterImpl extends MessagePresenterImpl {
         exec(new ExecPresenter.Exec<Pair<Long, Long>>(false) {
             @Override
             public Pair<Long, Long> doInBackground() throws Exception {
-                return ProviderFactory.getInstance().getRelationProvider().queryFriendCounts(getUserId());
+                return ProviderFactory.getInstance().getRelationProvider().getCountPair(getStorageContext());
             }
 
             @Override
-            public void onResult(Pair<Long, Long> data) {
+            public void onSuccess(Pair<Long, Long> data) {
                 if (view != null) {
                     view.updateCounts(data);
 
@@ -218,11 +238,9 @@ public class ConversationListPresenterImpl extends MessagePresenterImpl {
 
     public void openConversation(DisplayConversation displayConversation) {
         if (displayConversation.getConversationType() == DisplayConversation.DisplayConversationType.GROUP) {
-            GroupChatInfo groupChatBean = displayConversation.getGroup();
-            // Groups route to the group detail screen, using the group's avatar field as the
-            // targetId.
+            // Groups route to the group detail screen, with the group conversation's id.
             Postcard postcard = ARouter.getInstance().build("/message/groupconversation/detail");
-            postcard.withString("targetId", groupChatBean.getAvatar());
+            postcard.withString("targetId", displayConversation.getTargetId());
             postcard.navigation();
         } else {
             HashMap map = new HashMap<>();

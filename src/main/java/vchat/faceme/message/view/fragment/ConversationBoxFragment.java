@@ -10,17 +10,11 @@ import java.util.Arrays;
 
 import kotlin.Pair;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.ThreadMode;
-
-import vchat.common.event.VideoDateRefreshEvent;
 import vchat.common.im.bean.DisplayConversation;
 import vchat.common.im.bean.NotificationConversation;
 import vchat.common.im.bean.VideoDateConversation;
 import vchat.common.im.bean.VisitorsConversation;
 import vchat.common.mvp.ForegroundFragment;
-import vchat.common.video.VideoMatchManager;
 import vchat.faceme.message.R;
 import vchat.faceme.message.model.MessageModleImpl;
 import vchat.faceme.message.presenter.ConversationListPresenterImpl;
@@ -57,27 +51,10 @@ public class ConversationBoxFragment extends ForegroundFragment<ConversationList
         adapter = new ConversationListAdapter(getContext(),
                 new ArrayList<DisplayConversation>(Arrays.asList(invites, visitors, videoDates)));
         listView.setAdapter(adapter);
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
         refresh();
     }
 
-    @Override
-    public void onDestroyView() {
-        EventBus.getDefault().unregister(this);
-        super.onDestroyView();
-    }
-
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onVideoDates(VideoDateRefreshEvent event) {
-        videoDates.setMatchTimes(VideoMatchManager.getInstance().getVideoDateCount());
-        adapter.notifyDataSetChanged();
-    }
-
     private void refresh() {
-        videoDates.setMatchTimes(VideoMatchManager.getInstance().getVideoDateCount());
-        adapter.notifyDataSetChanged();
         presenter.loadInvites(this);
         presenter.loadFriendCounts(this);
         presenter.loadAutoResponse(this);

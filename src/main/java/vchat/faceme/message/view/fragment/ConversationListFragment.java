@@ -109,7 +109,7 @@ public class ConversationListFragment extends ForegroundFragment<ConversationLis
 
             @Override
             public void onFailure(Object error) {
-                LogUtil.error(TAG, "conversations not loaded: " + error);
+                LogUtil.warn(TAG, "conversations not loaded: " + error);
             }
         });
     }
