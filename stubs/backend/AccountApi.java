@@ -17,11 +17,9 @@ public final class AccountApi {
     /** The last code sent to each "country_code telephone". */
     private final Map<String, String> codes = new ConcurrentHashMap<>();
     private final AtomicLong nextUserId = new AtomicLong(100001);
-    /** Users by id; their ids by login account, by IM id and by session token. */
+    /** Users by id, and their ids by login account. */
     private final Map<Long, JsonObject> users = new ConcurrentHashMap<>();
     private final Map<String, Long> accounts = new ConcurrentHashMap<>();
-    private final Map<String, Long> imIds = new ConcurrentHashMap<>();
-    private final Map<String, Long> tokens = new ConcurrentHashMap<>();
 
     AccountApi(Backend backend) {
         backend.route("/xchat/common/commonApi/SendSms", call -> {
@@ -39,22 +37,6 @@ public final class AccountApi {
                 throw new Backend.ApiException(1003, "wrong verification code");
             }
             return login(account);
-        });
-        backend.route("/xchat/user/userApi/getSelfInfo", call -> {
-            Long id = tokens.get(call.required("token"));
-            if (id == null) {
-                throw new Backend.ApiException(1004, "not logged in");
-            }
-            return users.get(id).deepCopy();
-        });
-        backend.route("/xchat/user/userApi/getOtherUserInfo", call -> {
-            String ryId = call.string("slave_ry_id");
-            Long id = ryId != null && !ryId.isEmpty() ? imIds.get(ryId) : Long.valueOf(call.number("slave_id", -1));
-            JsonObject user = id == null ? null : users.get(id);
-            if (user == null) {
-                throw new Backend.ApiException(1002, "no such user");
-            }
-            return profileOf(user);
         });
     }
 
@@ -77,23 +59,11 @@ public final class AccountApi {
             user.addProperty("sex", 0);
             users.put(id, user);
             accounts.put(account, id);
-            imIds.put("ry" + id, id);
         }
         JsonObject user = users.get(id);
-        String token = String.format("%032x", new java.math.BigInteger(128, random));
-        tokens.put(token, id);
         JsonObject answer = user.deepCopy();
-        answer.addProperty("token", token);
+        answer.addProperty("token", String.format("%032x", new java.math.BigInteger(128, random)));
         answer.addProperty("ry_token", "rc:" + user.get("ry_id").getAsString());
         return answer;
-    }
-
-    /** What other users see of a user. */
-    private static JsonObject profileOf(JsonObject user) {
-        JsonObject profile = new JsonObject();
-        for (String key : new String[]{"user_id", "ry_id", "nickname", "avatar", "sex"}) {
-            profile.add(key, user.get(key));
-        }
-        return profile;
     }
 }

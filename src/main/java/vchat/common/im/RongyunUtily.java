@@ -359,7 +359,7 @@ public class RongyunUtily {
                     conversation.setGroup(group);
                 }
             } else {
-                conversation.setConversationUser(users.get(conversation.getTargetId()));
+                conversation.setConversationUser(userOf(users, conversation.getTargetId()));
             }
             if (conversation.getMessage() != null) {
                 conversation.setMessageUser(users.get(conversation.getSenderUserId()));
@@ -386,6 +386,16 @@ public class RongyunUtily {
             }
         }
         return users;
+    }
+
+    /** The user with that IM id; one not known here nor to the server stands as a stranger with that id. */
+    private static UserBase userOf(Map<String, UserBase> users, String ryId) {
+        UserBase user = users.get(ryId);
+        if (user == null) {
+            user = new UserBase();
+            user.setRyId(ryId);
+        }
+        return user;
     }
 
     private static Map<String, GroupChatInfo<?>> findGroups(List<String> groupIds) {

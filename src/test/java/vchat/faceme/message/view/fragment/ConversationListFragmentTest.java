@@ -1,0 +1,222 @@
+package vchat.faceme.message.view.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.kevin.core.app.KlCore;
+
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.RongServer;
+import io.rong.imlib.model.MessageContent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import vchat.common.entity.response.UserInfo;
+import vchat.common.greendao.im.ImMatchLikeBean;
+import vchat.common.greendao.im.ImTextBean;
+import vchat.common.im.RongyunUtily;
+import vchat.common.manager.UserManager;
+import vchat.common.widget.UnreadTextView;
+import vchat.faceme.message.R;
+import vchat.faceme.message.view.activity.MessageBoxActivity;
+
+/**
+ * The message tab between two IM users of this process: the app's user A, and B who writes to
+ * A through the IM service.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConversationListFragmentTest {
+
+    /** The IM service keeps its users for the process: each test takes new ids. */
+    private static final AtomicInteger nextId = new AtomicInteger(7000);
+
+    private Application app;
+    private String me;
+    private String other;
+    private ActivityController<AppCompatActivity> controller;
+    private RecyclerView list;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        KlCore.init(app);
+        int id = nextId.getAndAdd(2);
+        me = "ry" + id;
+        other = "ry" + (id + 1);
+        UserInfo user = new UserInfo();
+        user.userId = id;
+        user.token = "token" + id;
+        user.ryId = me;
+        user.ryToken = "rc:" + me;
+        UserManager.getInstance().updateUser(user);
+        UserManager.getInstance().initIm(user);
+        waitFor(() -> me.equals(RongIMClient.getInstance().getCurrentUserId()));
+
+        controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        controller.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new ConversationListFragment())
+                .commitNow();
+        list = controller.get().findViewById(R.id.conversation_list);
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+        RongyunUtily.getInstance().logout();
+    }
+
+    @Test
+    public void aMessageFromAnotherUserShowsWithItsUnreadCountAndANotification() {
+        RongServer.publishPrivate(other, me, text("Hi there"), "B: Hi there", null);
+        RongServer.publishPrivate(other, me, text("Still there?"), "B: Still there?", null);
+
+        waitFor(() -> rowCount() == 1 && "2".equals(unreadOfRow(0).getText().toString()));
+        assertEquals("Still there?", textOfRow(0, R.id.tv_content));
+        assertEquals(View.VISIBLE, unreadOfRow(0).getVisibility());
+        assertEquals(2, RongyunUtily.getInstance().getUnreadCount());
+
+        List<Notification> notifications = shadowOf(notificationManager()).getAllNotifications();
+        assertEquals(2, notifications.size());
+        assertEquals("Still there?", notifications.get(1).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    @Test
+    public void openingTheConversationClearsItsCount() {
+        RongServer.publishPrivate(other, me, text("Hello"), "B: Hello", null);
+        waitFor(() -> rowCount() == 1 && unreadOfRow(0).getVisibility() == View.VISIBLE);
+
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        waitFor(() -> unreadOfRow(0).getVisibility() == View.GONE);
+        assertEquals(0, RongyunUtily.getInstance().getUnreadCount());
+    }
+
+    @Test
+    public void deletingAConversationRemovesIt() {
+        RongServer.publishPrivate(other, me, text("Bye"), "B: Bye", null);
+        waitFor(() -> rowCount() == 1);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(() -> unreadOfRow(0).getVisibility() == View.GONE);
+
+        list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.popup_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.face_dialog_ok).performClick();
+
+        waitFor(() -> rowCount() == 0);
+    }
+
+    @Test
+    public void aMessageThatIsNotCountedNeitherCountsNorNotifies() {
+        ImMatchLikeBean like = new ImMatchLikeBean();
+        like.content = "likes you";
+        RongServer.publishPrivate(other, me, like, "B likes you", null);
+        RongServer.publishPrivate(other, me, text("Hey"), "B: Hey", null);
+
+        waitFor(() -> rowCount() == 1 && "Hey".equals(textOfRow(0, R.id.tv_content)));
+        assertEquals("1", unreadOfRow(0).getText().toString());
+        assertEquals(1, shadowOf(notificationManager()).getAllNotifications().size());
+    }
+
+    @Test
+    public void theNoticesBarOpensTheMessageBoxWhichListsItsKinds() {
+        controller.get().findViewById(R.id.invite_layout).performClick();
+        Intent next = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(MessageBoxActivity.class.getName(), next.getComponent().getClassName());
+
+        MessageBoxActivity box = Robolectric.buildActivity(MessageBoxActivity.class, next).setup().get();
+        RecyclerView kinds = box.findViewById(R.id.conversation_box_list);
+        kinds.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        kinds.layout(0, 0, 480, 800);
+
+        assertEquals(3, kinds.getAdapter().getItemCount());
+        assertEquals(app.getString(R.string.you_have_no_notification),
+                ((TextView) kinds.getChildAt(0).findViewById(R.id.tv_content)).getText().toString());
+        assertEquals(app.getString(R.string.message_visitors_count, 0),
+                ((TextView) kinds.getChildAt(1).findViewById(R.id.tv_content)).getText().toString());
+        assertEquals(View.GONE, kinds.getChildAt(2).findViewById(R.id.unread_tv).getVisibility());
+    }
+
+    @Test
+    public void theLoggedInUserIsConnectedAtTheAppsStartAndGetsWhatCameMeanwhile() {
+        RongyunUtily.getInstance().logout();
+        waitFor(() -> RongIMClient.getInstance().getCurrentUserId() == null);
+        RongServer.publishPrivate(other, me, text("While you were away"), null, null);
+
+        RongyunUtily.getInstance().init(app);
+
+        waitFor(() -> me.equals(RongIMClient.getInstance().getCurrentUserId()) && rowCount() == 1);
+        assertEquals("While you were away", textOfRow(0, R.id.tv_content));
+    }
+
+    private static MessageContent text(String content) {
+        ImTextBean text = new ImTextBean();
+        text.content = content;
+        return text;
+    }
+
+    private NotificationManager notificationManager() {
+        return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    private int rowCount() {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list.getAdapter().getItemCount();
+    }
+
+    private String textOfRow(int position, int viewId) {
+        rowCount();
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(viewId)).getText().toString();
+    }
+
+    private UnreadTextView unreadOfRow(int position) {
+        rowCount();
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.unread_tv);
+    }
+
+    /** Runs the main thread (the IM's answers, the list's reloads) until the condition holds. */
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
