@@ -282,7 +282,8 @@ public class RongyunUtily {
         RongIMClient.getInstance().getConversationList(new RongIMClient.ResultCallback<List<Conversation>>() {
             @Override
             public void onSuccess(final List<Conversation> conversations) {
-                RxTools2Kt.executeOnIo(new IExec<List<DisplayConversation>>() {
+                // One worker for every list load, so the answers come in the order asked.
+                RxTools2Kt.execute(new IExec<List<DisplayConversation>>() {
                     @Override
                     public List<DisplayConversation> load() {
                         return filter(toDisplayConversations(conversations), keyWord);
@@ -297,7 +298,7 @@ public class RongyunUtily {
                     public void onError(@NotNull LocaleException e) {
                         callBack.onFailure(e);
                     }
-                });
+                }, RongyunUtily.class);
             }
 
             @Override
