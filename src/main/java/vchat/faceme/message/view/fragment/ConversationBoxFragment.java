@@ -10,6 +10,11 @@ import java.util.Arrays;
 
 import kotlin.Pair;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import vchat.common.event.InviteUserChangeEvent;
 import vchat.common.im.bean.DisplayConversation;
 import vchat.common.im.bean.NotificationConversation;
 import vchat.common.im.bean.VideoDateConversation;
@@ -51,7 +56,21 @@ public class ConversationBoxFragment extends ForegroundFragment<ConversationList
         adapter = new ConversationListAdapter(getContext(),
                 new ArrayList<DisplayConversation>(Arrays.asList(invites, visitors, videoDates)));
         listView.setAdapter(adapter);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         refresh();
+    }
+
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onInvites(InviteUserChangeEvent event) {
+        presenter.loadInvites(this);
     }
 
     private void refresh() {

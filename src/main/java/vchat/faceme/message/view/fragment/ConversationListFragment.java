@@ -17,6 +17,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import vchat.common.callback.IRequestCallBack;
 import vchat.common.event.GetMessageEvent;
+import vchat.common.event.InviteUserChangeEvent;
 import vchat.common.event.MessageCountEvent;
 import vchat.common.im.RongyunUtily;
 import vchat.common.im.bean.DisplayConversation;
@@ -94,6 +95,11 @@ public class ConversationListFragment extends ForegroundFragment<ConversationLis
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUnreadCount(MessageCountEvent event) {
         refresh();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onInvites(InviteUserChangeEvent event) {
+        presenter.refreshUnreadCount(topBar);
     }
 
     private void refresh() {

@@ -38,10 +38,14 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import vchat.common.entity.response.UserInfo;
+import vchat.common.greendao.DbManager;
+import vchat.common.greendao.invitefriend.InviteFriendBean;
+import vchat.common.greendao.user.UserBase;
 import vchat.common.greendao.im.ImMatchLikeBean;
 import vchat.common.greendao.im.ImTextBean;
 import vchat.common.im.RongyunUtily;
 import vchat.common.manager.UserManager;
+import vchat.common.provider.ProviderFactory;
 import vchat.common.widget.UnreadTextView;
 import vchat.faceme.message.R;
 import vchat.faceme.message.view.activity.MessageBoxActivity;
@@ -146,19 +150,30 @@ public class ConversationListFragmentTest {
 
     @Test
     public void theNoticesBarOpensTheMessageBoxWhichListsItsKinds() {
+        long ann = nextId.getAndIncrement();
+        DbManager.getCurrentInstance().insert(new UserBase(ann, "g" + ann, "ry" + ann, 0, 0, "Ann", null, 2, null, null, 0, 1L));
+        long now = System.currentTimeMillis();
+        ProviderFactory.getInstance().getContactsInviteFriendDBProvider().save(new InviteFriendBean(ann,
+                InviteFriendBean.generateStatus(InviteFriendBean.InviteStatus.APPLY, now), now, 0, "Hello"));
+        TextView notice = controller.get().findViewById(R.id.tv_content);
+        waitFor(() -> "Ann wants to be your friend".equals(notice.getText().toString()));
+
         controller.get().findViewById(R.id.invite_layout).performClick();
         Intent next = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(MessageBoxActivity.class.getName(), next.getComponent().getClassName());
 
         MessageBoxActivity box = Robolectric.buildActivity(MessageBoxActivity.class, next).setup().get();
         RecyclerView kinds = box.findViewById(R.id.conversation_box_list);
-        kinds.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        kinds.layout(0, 0, 480, 800);
+        waitFor(() -> {
+            kinds.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            kinds.layout(0, 0, 480, 800);
+            return "Ann wants to be your friend".equals(
+                    ((TextView) kinds.getChildAt(0).findViewById(R.id.tv_content)).getText().toString());
+        });
 
         assertEquals(3, kinds.getAdapter().getItemCount());
-        assertEquals(app.getString(R.string.you_have_no_notification),
-                ((TextView) kinds.getChildAt(0).findViewById(R.id.tv_content)).getText().toString());
+        assertEquals("1", ((TextView) kinds.getChildAt(0).findViewById(R.id.unread_tv)).getText().toString());
         assertEquals(app.getString(R.string.message_visitors_count, 0),
                 ((TextView) kinds.getChildAt(1).findViewById(R.id.tv_content)).getText().toString());
         assertEquals(View.GONE, kinds.getChildAt(2).findViewById(R.id.unread_tv).getVisibility());
