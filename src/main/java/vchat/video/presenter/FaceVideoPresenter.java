@@ -20,6 +20,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.jetbrains.annotations.NotNull;
 
+import vchat.common.call.CallManager;
 import vchat.common.callback.IRequestCallBack;
 import vchat.common.entity.AccpetCall;
 import vchat.common.entity.CallPayResponse;
@@ -172,6 +173,7 @@ public class FaceVideoPresenter extends FaceVideoContract.Presenter {
             callMessage.callType = ImCallMessageBean.CallType.CALL_HANG_UP;
         }
 
+        CallManager.getInstance().recordCall(callMessage, callMessage.sendToContact);
         // Only one of the three branches runs. The two video cases insert a local call record and
         // close the fake video on the server, while a plain call only sends the hang-up message
         // through the IM client. The callee check comes first, so the isCaller flag decides which
@@ -230,7 +232,7 @@ public class FaceVideoPresenter extends FaceVideoContract.Presenter {
      * Both callbacks check the view, because detachView sets it to null while the request may
      * still be running.
      */
-    public void fetchChargeInfo(long userId) {
+    public void requestChargeInfo(long userId) {
 
         RxTools2Kt.execute(new IExec<ChargeInfo>() {
             @Override
@@ -246,14 +248,14 @@ public class FaceVideoPresenter extends FaceVideoContract.Presenter {
             @Override
             public void onSuccess(ChargeInfo chargeInfo) {
                 if (view != null) {
-                    view.onChargeInfoLoaded(chargeInfo);
+                    view.onChargeInfoReceived(chargeInfo);
                 }
             }
 
             @Override
             public void onError(@NotNull LocaleException localeException) {
                 if (view != null) {
-                    view.onChargeInfoFailed();
+                    view.onChargeInfoReceived(null);
                 }
             }
         });
@@ -293,14 +295,14 @@ public class FaceVideoPresenter extends FaceVideoContract.Presenter {
             protected void onError(@NotNull LocaleException e) {
                 super.onError(e);
                 if (isViewAttached()) {
-                    ((FaceVideoContract.View) FaceVideoPresenter.super.view).onVideoDownloadFailed();
+                    ((FaceVideoContract.View) FaceVideoPresenter.super.view).onCallDropped();
                 }
             }
 
             @Override
             protected void onSuccess(String s) {
                 if (isViewAttached()) {
-                    ((FaceVideoContract.View) FaceVideoPresenter.super.view).onVideoDownloaded(s);
+                    ((FaceVideoContract.View) FaceVideoPresenter.super.view).onCallStarted(s);
                 }
             }
         });
@@ -369,7 +371,7 @@ public class FaceVideoPresenter extends FaceVideoContract.Presenter {
             @Override
             protected void onSuccess(String s) {
                 if (isViewAttached() && !TextUtils.isEmpty(s)) {
-                    ((FaceVideoContract.View) FaceVideoPresenter.super.view).showCountry(s);
+                    ((FaceVideoContract.View) FaceVideoPresenter.super.view).setCountryCode(s);
                 }
             }
         });
@@ -401,7 +403,7 @@ public class FaceVideoPresenter extends FaceVideoContract.Presenter {
                 builder.setParams(paramsMap);
                 AccpetCall accpetCall = builder.syncClient(AccpetCall.class).create();
                 // A null response or an inactive channel is treated like the other side having
-                // left, and the view gets onCallEnded.
+                // left, and the view gets onCallCancelled.
                 if (accpetCall != null && accpetCall.isActive()) {
                     LogUtil.debug("mira_call", "用户在频道内，可以接收");
                     return true;
@@ -415,7 +417,7 @@ public class FaceVideoPresenter extends FaceVideoContract.Presenter {
             protected void onError(@NotNull LocaleException e) {
                 super.onError(e);
                 if (isViewAttached()) {
-                    ((FaceVideoContract.View) FaceVideoPresenter.super.view).onCallEnded();
+                    ((FaceVideoContract.View) FaceVideoPresenter.super.view).onCallCancelled();
                 }
             }
 
@@ -423,9 +425,9 @@ public class FaceVideoPresenter extends FaceVideoContract.Presenter {
             protected void onSuccess(Boolean aBoolean) {
                 if (isViewAttached()) {
                     if (aBoolean) {
-                        ((FaceVideoContract.View) FaceVideoPresenter.super.view).onCallAccepted(isVideo);
+                        ((FaceVideoContract.View) FaceVideoPresenter.super.view).answerCall(isVideo);
                     } else {
-                        ((FaceVideoContract.View) FaceVideoPresenter.super.view).onCallEnded();
+                        ((FaceVideoContract.View) FaceVideoPresenter.super.view).onCallCancelled();
                     }
                 }
             }

@@ -665,7 +665,7 @@ public class FaceVideoActivity extends BaseTouchableActivity<FaceVideoPresenter>
     }
 
     private boolean isShortVideoCall() {
-        return presenter.isShortVideo();
+        return presenter.isCalleeWithVideo();
     }
 
     private boolean hasFirstFrame() {

@@ -1,0 +1,67 @@
+package vchat.common.call;
+
+import android.app.Activity;
+
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import vchat.common.R;
+import vchat.common.entity.ChargeInfo;
+import vchat.common.greendao.im.ImCallMessageBean;
+import vchat.common.greendao.user.UserBase;
+import vchat.common.im.ImMessageUtily;
+import vchat.common.mvp.ForegroundPresenter;
+import vchat.common.video.VideoMatchManager;
+import vchat.common.widget.CommonToast;
+
+/**
+ * Starts a one-to-one call from a screen: the call screen opens as the dialling side, for a
+ * result (request code 10001) that may ask its caller to show the insufficient-balance dialog.
+ */
+public class CallPresenter extends ForegroundPresenter<CallContract.View> {
+
+    public static final int REQUEST_CALL = 10001;
+
+    public interface ICallAction {
+        void onCallStarted();
+    }
+
+    /**
+     * The call screen fetches the price and balance itself, so chargeInfo (what the calling
+     * screen knew) is not needed here.
+     */
+    public void startVideoCall(UserBase user, ChargeInfo chargeInfo, ICallAction action, String callFrom) {
+        startCall(ImCallMessageBean.CallType.CALL_VIDEO, user, action, callFrom);
+    }
+
+    public void startVoiceCall(UserBase user, ChargeInfo chargeInfo, ICallAction action, String callFrom) {
+        startCall(ImCallMessageBean.CallType.CALL_VOICE, user, action, callFrom);
+    }
+
+    private void startCall(ImCallMessageBean.CallType type, UserBase user, ICallAction action, String callFrom) {
+        if (user == null) {
+            return;
+        }
+        if (CallManager.getInstance().isInCall() || VideoMatchManager.getInstance().isMatchStarted()
+                || VideoMatchManager.getInstance().isInCall()) {
+            CommonToast.show(getContext().getString(R.string.please_try_again_later));
+            return;
+        }
+        ImCallMessageBean bean = ImMessageUtily.getInstance().createCallMessageForUser(type, user);
+        bean.call_from = callFrom;
+        bean.call_time = System.currentTimeMillis();
+        Postcard postcard = ARouter.getInstance().build("/video/face_video")
+                .withParcelable("im_message_bean", bean)
+                .withParcelable("contact_bean", user)
+                .withBoolean("is_receiver", false);
+        Activity activity = getActivity();
+        if (activity != null) {
+            postcard.navigation(activity, REQUEST_CALL);
+        } else {
+            postcard.navigation();
+        }
+        if (action != null) {
+            action.onCallStarted();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package vchat.common.call;
+
+/**
+ * Asks an open call screen to close; the type alone is the signal.
+ */
+public class CloseCallActivityEvent {
+}
