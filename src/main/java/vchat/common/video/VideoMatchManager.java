@@ -170,7 +170,7 @@ public class VideoMatchManager implements AbsEngineRoomInfo.EngineRoomListener {
         LogUtil.info("ming_videomatch", "home去后台了");
         if (isMatchStarted()) {
             LogUtil.info("ming_videomatch", "home去后台了取消匹配");
-            LogMonitor.getInstance().withTag(LogMonitorTag.VIDEO_MATCH).log("home去后台了取消匹配");
+            LogMonitor.getInstance().getEngineForTag(LogMonitorTag.VIDEO_MATCH).log("home去后台了取消匹配");
             CommonToast.show(KlCore.getAppContext().getString(R.string.you_left_videomatch));
             RxTools2Kt.execute(new IExec<Object>() {
                 @Override
@@ -628,7 +628,7 @@ public class VideoMatchManager implements AbsEngineRoomInfo.EngineRoomListener {
     public synchronized VideoChargeResponse chargeVideoMatchSync(String channelId) {
         if (!videoCharged) {
             LogUtil.debug("ming_videomatch", "开始扣费 channelId:" + channelId);
-            LogMonitor.getInstance().withTag(LogMonitorTag.VIDEO_MATCH).log("videoMatchChargeSync 开始扣费 channelId:" + channelId);
+            LogMonitor.getInstance().getEngineForTag(LogMonitorTag.VIDEO_MATCH).log("videoMatchChargeSync 开始扣费 channelId:" + channelId);
             RestClientBuilder builder = RestClient.builder();
             builder.putBodyParam("channel_id", channelId);
             builder.setUrl("/xchat/user/userApi/VideoMatchCharge");
@@ -692,7 +692,7 @@ public class VideoMatchManager implements AbsEngineRoomInfo.EngineRoomListener {
 
     private void handleChargeFailure() {
         LogUtil.debug("ming_videomatch", "扣费失败了，关闭");
-        LogMonitor.getInstance().withTag(LogMonitorTag.VIDEO_MATCH).log("扣费失败了，关闭");
+        LogMonitor.getInstance().getEngineForTag(LogMonitorTag.VIDEO_MATCH).log("扣费失败了，关闭");
         if (matchInfo != null && matchInfo.getUserBase() != null) {
             RxTools2Kt.execute(new IExec<Object>() {
                 @Override
@@ -708,7 +708,7 @@ public class VideoMatchManager implements AbsEngineRoomInfo.EngineRoomListener {
 
                 @Override
                 public void onSuccess(Object data) {
-                    LogMonitor.getInstance().withTag(LogMonitorTag.VIDEO_MATCH).report("扣费失败了，关闭退出");
+                    LogMonitor.getInstance().getEngineForTag(LogMonitorTag.VIDEO_MATCH).report("扣费失败了，关闭退出");
                     MatchVideoHangupEvent event = new MatchVideoHangupEvent();
                     EventBus.getDefault().post(event);
                 }
@@ -725,7 +725,7 @@ public class VideoMatchManager implements AbsEngineRoomInfo.EngineRoomListener {
 
     public synchronized BaseResponse chargeMcnSync(String channelId) {
         LogUtil.debug("ming_videomatch", "mcnVideoChargeSync 开始mcn扣费 channelId:" + channelId);
-        LogMonitor.getInstance().withTag(LogMonitorTag.VIDEO_MATCH).log("扣费");
+        LogMonitor.getInstance().getEngineForTag(LogMonitorTag.VIDEO_MATCH).log("扣费");
         RestClientBuilder builder = RestClient.builder();
         builder.putBodyParam("channel_id", channelId);
         // Reads matchInfo directly, so it throws when matchInfo or its user is null; callers must
@@ -771,7 +771,7 @@ public class VideoMatchManager implements AbsEngineRoomInfo.EngineRoomListener {
      */
     public boolean hangUpOnStop(String channelId, long userId) {
         LogUtil.debug("ming_videomatch", "准备调停止画面挂断接口，不需要关闭页面");
-        LogMonitor.getInstance().withTag(LogMonitorTag.VIDEO_MATCH).report("准备调停止画面挂断接口，不需要关闭页面");
+        LogMonitor.getInstance().getEngineForTag(LogMonitorTag.VIDEO_MATCH).report("准备调停止画面挂断接口，不需要关闭页面");
         long leavedSeconds = 0;
         if (voiceStatus != null) {
             leavedSeconds = (SystemClock.elapsedRealtime() - voiceStatus.getStartTime()) / 1000;
@@ -779,7 +779,7 @@ public class VideoMatchManager implements AbsEngineRoomInfo.EngineRoomListener {
         }
         if (matchInfo != null) {
             LogUtil.debug("ming_videomatch", "挂断视频,时长：" + leavedSeconds);
-            LogMonitor.getInstance().withTag(LogMonitorTag.VIDEO_MATCH).log("挂断视频,时长：" + leavedSeconds);
+            LogMonitor.getInstance().getEngineForTag(LogMonitorTag.VIDEO_MATCH).log("挂断视频,时长：" + leavedSeconds);
             try {
                 RestClientBuilder builder = RestClient.builder();
                 builder.setUrl("/xchat/user/userApi/VideoMatchHangup");
@@ -814,7 +814,7 @@ public class VideoMatchManager implements AbsEngineRoomInfo.EngineRoomListener {
         }
         if (matchInfo != null) {
             LogUtil.debug("ming_videomatch", "挂断视频,时长：" + leavedSeconds);
-            LogMonitor.getInstance().withTag(LogMonitorTag.VIDEO_MATCH).log("hangUpVideoCallSync 挂断视频,时长：" + leavedSeconds);
+            LogMonitor.getInstance().getEngineForTag(LogMonitorTag.VIDEO_MATCH).log("hangUpVideoCallSync 挂断视频,时长：" + leavedSeconds);
             try {
                 RestClientBuilder builder = RestClient.builder();
                 builder.setUrl("/xchat/user/userApi/VideoMatchHangup");
@@ -856,7 +856,7 @@ public class VideoMatchManager implements AbsEngineRoomInfo.EngineRoomListener {
 
     public boolean cancelMatch() {
         LogUtil.debug("ming_videomatch", "取消匹配 是否在下载视频中：" + downloadingVideo);
-        LogMonitor.getInstance().withTag(LogMonitorTag.VIDEO_MATCH).log("取消匹配 是否在下载视频中：" + downloadingVideo);
+        LogMonitor.getInstance().getEngineForTag(LogMonitorTag.VIDEO_MATCH).log("取消匹配 是否在下载视频中：" + downloadingVideo);
         // The cancel request is skipped while a video is downloading, but local state is still
         // reset and CANCEL_MATCHINTG is still sent.
         if (!downloadingVideo) {
@@ -875,7 +875,7 @@ public class VideoMatchManager implements AbsEngineRoomInfo.EngineRoomListener {
      */
     public void onConnectionLost() {
         LogUtil.debug("ming_videomatch", "连接丢失挂断");
-        LogMonitor.getInstance().withTag(LogMonitorTag.VIDEO_MATCH).log("连接丢失挂断");
+        LogMonitor.getInstance().getEngineForTag(LogMonitorTag.VIDEO_MATCH).log("连接丢失挂断");
         MatchVideoHangupEvent matchConnectionLostEvent = new MatchVideoHangupEvent();
         EventBus.getDefault().post(matchConnectionLostEvent);
         RxTools2Kt.execute(new IExec<Object>() {
@@ -912,7 +912,7 @@ public class VideoMatchManager implements AbsEngineRoomInfo.EngineRoomListener {
      */
     public boolean startMatch(int filterSex) {
         LogUtil.debug("ming_videomatch", "开始匹配：filter_sex:" + filterSex);
-        LogMonitor.getInstance().withTag(LogMonitorTag.VIDEO_MATCH).log("开始匹配：filter_sex:" + filterSex);
+        LogMonitor.getInstance().getEngineForTag(LogMonitorTag.VIDEO_MATCH).log("开始匹配：filter_sex:" + filterSex);
         RestClientBuilder builder = RestClient.builder();
         builder.putBodyParam("filter_sex", filterSex);
         builder.setUrl("/xchat/user/userApi/GetVideoMatchUsers");
@@ -926,7 +926,7 @@ public class VideoMatchManager implements AbsEngineRoomInfo.EngineRoomListener {
     }
 
     public void refuseMatch(String channelId, long userId) {
-        LogMonitor.getInstance().withTag(LogMonitorTag.VIDEO_MATCH).log("拒绝（只调网络接口）");
+        LogMonitor.getInstance().getEngineForTag(LogMonitorTag.VIDEO_MATCH).log("拒绝（只调网络接口）");
         RestClientBuilder builder = RestClient.builder();
         builder.setUrl("/xchat/user/userApi/VideoMatchRefuse");
         builder.putBodyParam("channel_id", channelId);
@@ -948,7 +948,7 @@ public class VideoMatchManager implements AbsEngineRoomInfo.EngineRoomListener {
     }
 
     public void handlePeerHangUp(boolean leave, boolean isValid, boolean isOff) {
-        LogMonitor.getInstance().withTag(LogMonitorTag.VIDEO_MATCH).log("对方挂断了");
+        LogMonitor.getInstance().getEngineForTag(LogMonitorTag.VIDEO_MATCH).log("对方挂断了");
         RxTools2Kt.execute(new IExec<Object>() {
             @Override
             public Object load() throws Exception {
@@ -974,7 +974,7 @@ public class VideoMatchManager implements AbsEngineRoomInfo.EngineRoomListener {
 
             @Override
             public void onSuccess(Object data) {
-                LogMonitor.getInstance().withTag(LogMonitorTag.VIDEO_MATCH).report("对方挂断了,退出");
+                LogMonitor.getInstance().getEngineForTag(LogMonitorTag.VIDEO_MATCH).report("对方挂断了,退出");
                 MatchVideoHangupEvent hangupEvent = new MatchVideoHangupEvent();
                 EventBus.getDefault().post(hangupEvent);
                 handler.sendEmptyMessage(1);
@@ -995,7 +995,7 @@ public class VideoMatchManager implements AbsEngineRoomInfo.EngineRoomListener {
      */
     public void sendHangUpRequest(String channelId, long userId, int type) {
         try {
-            LogMonitor.getInstance().withTag(LogMonitorTag.VIDEO_MATCH).log("挂断（只调网络接口）");
+            LogMonitor.getInstance().getEngineForTag(LogMonitorTag.VIDEO_MATCH).log("挂断（只调网络接口）");
             long leavedSeconds = 0;
             if (voiceStatus != null) {
                 leavedSeconds = (SystemClock.elapsedRealtime() - voiceStatus.getStartTime()) / 1000;
@@ -1024,7 +1024,7 @@ public class VideoMatchManager implements AbsEngineRoomInfo.EngineRoomListener {
 
         }
         LogUtil.debug("ming_videomatch", "挂断视频");
-        LogMonitor.getInstance().withTag(LogMonitorTag.VIDEO_MATCH).log("forceHangUpVideoCallSync 挂断视频，时长：" + leavedSeconds);
+        LogMonitor.getInstance().getEngineForTag(LogMonitorTag.VIDEO_MATCH).log("forceHangUpVideoCallSync 挂断视频，时长：" + leavedSeconds);
         try {
             RestClientBuilder builder = RestClient.builder();
             builder.setUrl("/xchat/user/userApi/VideoMatchHangup");
@@ -1072,7 +1072,7 @@ public class VideoMatchManager implements AbsEngineRoomInfo.EngineRoomListener {
     }
 
     public void enterVideoPage(Context context) {
-        LogMonitor.getInstance().withTag(LogMonitorTag.VIDEO_MATCH).log("去视频页面了");
+        LogMonitor.getInstance().getEngineForTag(LogMonitorTag.VIDEO_MATCH).log("去视频页面了");
         ARouter.getInstance().build("/video/data").navigation(context);
         // Call flags are set right after the page is opened; the timer starts only for a
         // chargeable match.
@@ -1100,7 +1100,7 @@ public class VideoMatchManager implements AbsEngineRoomInfo.EngineRoomListener {
      */
     public void forceLeave() {
         LogUtil.debug("ming_videomatch", "强制离开");
-        LogMonitor.getInstance().withTag(LogMonitorTag.VIDEO_MATCH).log("强制离开");
+        LogMonitor.getInstance().getEngineForTag(LogMonitorTag.VIDEO_MATCH).log("强制离开");
         leaveVoiceChannel();
         waitForCharging(0);
         handler.sendEmptyMessage(1);

@@ -96,7 +96,7 @@ public class RxTools {
             @Override
             public void onNext(Long aLong) {
                 if (callback != null) {
-                    callback.onInterval();
+                    callback.onTick();
                 }
             }
         };
@@ -280,7 +280,7 @@ public class RxTools {
         /**
          * 到时间了
          */
-        void onInterval();
+        void onTick();
 
         /**
          * 结束
