@@ -40,14 +40,14 @@ import vchat.common.widget.ContactTitleBar;
 import vchat.common.widget.UserAvatarView;
 import vchat.common.widget.UserNameView;
 import vchat.video.R2;
-import vchat.video.contract.VideoMatchContract$View;
+import vchat.video.contract.VideoMatchContract;
 import vchat.video.presenter.VideoMatchCallPresenter;
 
 /**
  * A match history list where the rows and the actions on them are gated on VIP status.
  */
 @Deprecated
-public class VideoHistoryActivity extends ForegroundActivity<VideoMatchCallPresenter> implements VideoMatchContract$View, OnImageLoadedListener {
+public class VideoHistoryActivity extends ForegroundActivity<VideoMatchCallPresenter> implements VideoMatchContract.View, OnImageLoadedListener {
 
     @BindView(R2.id.title_bar)
     ContactTitleBar titleBar;
@@ -185,11 +185,11 @@ public class VideoHistoryActivity extends ForegroundActivity<VideoMatchCallPrese
     }
 
     /**
-     * Both arguments are ignored; this only schedules a redraw 300 ms later while the blur is
-     * showing.
+     * An avatar image loaded. Both arguments are ignored; this only schedules a redraw 300 ms
+     * later while the blur is showing.
      */
     @Override
-    public void onBlurRefresh(int scaleFactor, int blurRadius) {
+    public void onImageLoaded(int width, int height) {
         if (blurView != null && blurView.getVisibility() == View.VISIBLE) {
             blurView.postInvalidateDelayed(300);
         }
@@ -200,7 +200,7 @@ public class VideoHistoryActivity extends ForegroundActivity<VideoMatchCallPrese
      * behind it.
      */
     @Override
-    public void onLoadError(Throwable e) {
+    public void onImageLoadFailed(Throwable e) {
         if (blurView != null && blurView.getVisibility() == View.VISIBLE) {
             blurView.postInvalidateDelayed(300);
         }

@@ -32,6 +32,8 @@ import com.blankj.utilcode.util.SPUtils;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
+import kotlin.Unit;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -54,15 +56,15 @@ import vchat.common.widget.dialog.GetFreeTimesDialog;
 import vchat.common.widget.dialog.TipsChangDialog;
 import vchat.common.widget.dialog.VerticalTipsDialog;
 import vchat.common.widget.dialog.VipExpireDialog;
+import vchat.contacts.widget.dialog.FilterMatchdialog;
 import vchat.video.R;
 import vchat.video.R2;
 import vchat.video.contract.VideoMatchContract;
-import vchat.video.dialog.FilterVideoMatchdialog;
 import vchat.video.dialog.VipVideoMatchDialog;
 import vchat.video.presenter.VideoMatchCallPresenter;
 
 @Deprecated
-@Route(path = "/video/match/matching")
+@Route(path = "/video/match/new")
 public class VideoMatchingActivity extends ForegroundActivity<VideoMatchCallPresenter> implements VideoMatchContract.View, ForegroundView {
 
     @BindView(R2.id.title_bar)
@@ -170,7 +172,13 @@ public class VideoMatchingActivity extends ForegroundActivity<VideoMatchCallPres
     }
 
     private void showFilterDialog() {
-        FilterVideoMatchdialog dialog = new FilterVideoMatchdialog(this.isVip, this.freeMatchCount > 0, this.matchCost, this.filterCost, filter -> this.onFilterChanged(filter));
+        FilterMatchdialog dialog = new FilterMatchdialog(this.isVip, this.freeMatchCount > 0, this.matchCost, this.filterCost, this.filterSelected, filter -> {
+            this.filterSelected = filter;
+            return Unit.INSTANCE;
+        }, () -> {
+            this.onFilterChanged(this.filterSelected);
+            return Unit.INSTANCE;
+        });
         dialog.showDialog(this.getSupportFragmentManager());
     }
 
@@ -245,8 +253,7 @@ public class VideoMatchingActivity extends ForegroundActivity<VideoMatchCallPres
 
     /**
      * Records the type first, because hasEnoughBalance reads matchType. Type 0 is a plain match
-     * and clears any filter choice; any other type is a filtered match. When the balance is
-     * enough, this method does nothing further.
+     * and clears any filter choice; any other type is a filtered match with the chosen filter.
      */
     private void startMatch(int type) {
         this.matchType = type;
@@ -257,6 +264,8 @@ public class VideoMatchingActivity extends ForegroundActivity<VideoMatchCallPres
 
         if (!enough) {
             this.showInsufficientDiamondDialog();
+        } else {
+            this.presenter.startMatch(this.filterSelected);
         }
     }
 
@@ -332,7 +341,7 @@ public class VideoMatchingActivity extends ForegroundActivity<VideoMatchCallPres
      */
     private void showMatchingState() {
         this.setLightStatusBar(true);
-        Analytics.Companion.getInstance().logEvent("153");
+        Analytics.getInstance().logEvent("153");
         this.titleBar.getToolbar().setRightImage1(R.mipmap.ic_stop_match);
         this.titleBar.getToolbar().getLeftTitle().setVisibility(View.GONE);
 
@@ -350,7 +359,7 @@ public class VideoMatchingActivity extends ForegroundActivity<VideoMatchCallPres
             handler.sendEmptyMessage(0);
         }
 
-        this.animationView.m();
+        this.animationView.playAnimation();
         this.presenter.switchPreview(false, false);
         this.localeView.removeAllViews();
     }
@@ -516,7 +525,7 @@ public class VideoMatchingActivity extends ForegroundActivity<VideoMatchCallPres
         } else {
             // Request code 100 is matched in onActivityResult. A RESULT_OK (-1) return from the
             // history page starts a plain match.
-            this.startActivityForResult(new Intent(this, VideoMatchHistoryActivity.class), 100);
+            this.startActivityForResult(new Intent(this, VideoHistoryActivity.class), 100);
         }
     }
 
