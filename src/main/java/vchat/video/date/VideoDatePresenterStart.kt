@@ -14,16 +14,16 @@ import vchat.video.R
  * Starts a date session in one of three ways: reuse an existing voice status, start a plain call
  * (or show the coin status), or start a call that plays a timed video.
  */
-private class VideoDatePresenterStart(private val presenter: VideoDatePresenter) {
+internal class VideoDatePresenterStart(private val presenter: VideoDatePresenter) {
     suspend operator fun invoke(
         scope: CoroutineScope,
         storage: StorageContext
     ) {
-        // Preview starts before any branch, so the push view can be bound in every case.
-        VoiceEngineManager.getEngine().startPreview(VideoMatchManager.getInstance().pendingHangUp)
+        // Preview starts before any branch, so the own camera view can be bound in every case.
+        VoiceEngineManager.engine.startPreview(VideoMatchManager.getInstance().pendingHangUp)
         presenter.view()?.let { view ->
             withContext(ExecPresenter.mainDispatcher()) {
-                view.onBindPushView(VoiceEngineManager.getEngine().pushView)
+                view.onBindLocaleView(VoiceEngineManager.engine.createRenderView(storage.uid))
             }
         }
 
@@ -52,12 +52,12 @@ private class VideoDatePresenterStart(private val presenter: VideoDatePresenter)
                         )
                     // The room is bound to the presenter even when no view is attached, so call
                     // events still reach it.
-                    voiceStatus.engineRoom.bindPresenter(presenter)
+                    voiceStatus.engineRoom.addListener(presenter)
                     // View work runs only while a view is attached. Otherwise afterViewBound is
                     // never called for this start.
                     presenter.view()?.let { view ->
                         withContext(ExecPresenter.mainDispatcher()) {
-                            view.onBindRemoveView(VoiceEngineManager.getEngine().createRenderView(presenter.info.userBase.userId))
+                            view.onBindRemoveView(VoiceEngineManager.engine.createRenderView(presenter.info.userBase.userId))
                             view.onVoiceStatus(voiceStatus)
                             view.showMatchUser(presenter.info.userBase)
                             presenter.afterViewBound()
