@@ -461,7 +461,10 @@ public class RongyunUtily {
 
     // ---- sending ----
 
-    /** A text to the user with that id; the result (a DisplayMessage or the error) goes to callback. */
+    /**
+     * A text to the user with that id in a conversation of messageType; the result (a DisplayMessage
+     * or the error) goes to callback. An IM text carries no reaction type.
+     */
     public void sendMessage(final long userId, final int messageType, final String content, int reactionType,
                             final MessageExtra extra, final IRequestCallBack callback) {
         RxTools2Kt.executeOnIo(new IExec<UserBase>() {
@@ -484,11 +487,11 @@ public class RongyunUtily {
         });
     }
 
-    /** A text to the group with that id. */
+    /** A text to the group with that id, which reaches its members; it carries no reaction type. */
     public void sendGroupMessage(long groupId, int type, String content, int reactType, List<String> users,
                                  IRequestCallBack callback) {
         ImTextBean text = ImMessageUtily.getInstance().createPlainTextMessage(content, null);
-        client.sendMessageWithExtra(String.valueOf(groupId), text, null, DisplayConversation.DisplayConversationType.GROUP,
+        client.sendMessageWithExtra(String.valueOf(groupId), text, null, DisplayConversation.DisplayConversationType.setValue(type),
                 resultOf(callback));
     }
 
