@@ -103,7 +103,7 @@ public class ConversationListFragmentTest {
         waitFor(() -> rowCount() == 1 && "2".equals(unreadOfRow(0).getText().toString()));
         assertEquals("Still there?", textOfRow(0, R.id.tv_content));
         assertEquals(View.VISIBLE, unreadOfRow(0).getVisibility());
-        assertEquals(2, RongyunUtily.getInstance().getUnreadCount());
+        waitFor(() -> RongyunUtily.getInstance().getUnreadCount() == 2);
 
         List<Notification> notifications = shadowOf(notificationManager()).getAllNotifications();
         assertEquals(2, notifications.size());
@@ -117,8 +117,7 @@ public class ConversationListFragmentTest {
 
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
 
-        waitFor(() -> unreadOfRow(0).getVisibility() == View.GONE);
-        assertEquals(0, RongyunUtily.getInstance().getUnreadCount());
+        waitFor(() -> unreadOfRow(0).getVisibility() == View.GONE && RongyunUtily.getInstance().getUnreadCount() == 0);
     }
 
     @Test
