@@ -1,6 +1,7 @@
 package backend;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -73,10 +74,12 @@ public final class Backend {
 
     private static Backend running;
 
-    public final Gson gson = new Gson();
+    /** Nulls are written: an answer may say a section is absent. */
+    public final Gson gson = new GsonBuilder().serializeNulls().create();
     private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
     private final HttpServer server;
     public final AccountApi account = new AccountApi(this);
+    public final ConfigApi config = new ConfigApi(this);
 
     private Backend(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);

@@ -47,7 +47,7 @@ import vchat.common.mvp.ForegroundActivity;
 import vchat.common.perferrer.GoogleReferrerManager;
 import vchat.common.util.TimeUtil;
 import vchat.faceme.application.LaunchTimeKeeper;
-import vchat.faceme.contract.LaunchContract$View;
+import vchat.faceme.contract.LaunchContract;
 import vchat.faceme.presenter.LaunchPresenter;
 
 /**
@@ -57,7 +57,7 @@ import vchat.faceme.presenter.LaunchPresenter;
 @Route(path = "/app/launch")
 @DebugLog
 @IPage(ignoreAuto = true)
-public class LaunchActivity extends ForegroundActivity<LaunchPresenter> implements LaunchContract$View{
+public class LaunchActivity extends ForegroundActivity<LaunchPresenter> implements LaunchContract.View {
 
     FaceImageView animationView;
     ConstraintLayout rootView;
@@ -108,7 +108,7 @@ public class LaunchActivity extends ForegroundActivity<LaunchPresenter> implemen
                 String inviteCode = data.getQueryParameter("invite_code");
                 LogUtil.info("dev_invitenew", "invite_code:" + inviteCode + " from:" + from);
                 if (!TextUtils.isEmpty(inviteCode) && !TextUtils.isEmpty(from)) {
-                    String routeScheme = SchemeManager.getInstance().buildInviteScheme(from, inviteCode);
+                    String routeScheme = SchemeManager.getInstance().buildMainPageUrl(from, inviteCode);
                     SchemeManager.getInstance().setPendingScheme(routeScheme);
                 }
             }
@@ -185,9 +185,9 @@ public class LaunchActivity extends ForegroundActivity<LaunchPresenter> implemen
         // leaving for login.
         if (UserManager.getInstance().isLoggedIn()) {
             routeAfterLogin();
-            GoogleReferrerManager.getInstance().checkReferrerForUser();
+            GoogleReferrerManager.getInstance().uploadReferrer();
         } else {
-            GoogleReferrerManager.getInstance().checkReferrerForGuest();
+            GoogleReferrerManager.getInstance().startReferrerConnection();
             goToLogin();
         }
     }
@@ -215,8 +215,8 @@ public class LaunchActivity extends ForegroundActivity<LaunchPresenter> implemen
             SPUtils.getInstance().put("time", System.currentTimeMillis());
         }
 
-        if (TimeUtil.isNewDay()){
-            SPUtils.getInstance().put("enter_time",TimeUtil.now());
+        if (TimeUtil.isEnterTimeExpired()){
+            SPUtils.getInstance().put("enter_time",TimeUtil.getToday());
             SPUtils.getInstance().put("task_unread_count",1);
         }
 
@@ -296,7 +296,7 @@ public class LaunchActivity extends ForegroundActivity<LaunchPresenter> implemen
     @Override
     protected void onDestroy() {
         LaunchTimeKeeper.getInstance().stop();
-        SchemeManager.getInstance().clear();
+        SchemeManager.getInstance().clearPendingScheme();
         super.onDestroy();
     }
 

@@ -17,6 +17,8 @@ import java.lang.reflect.Method;
 import java.net.URL;
 import java.util.Enumeration;
 
+import vchat.common.interceptor.HypechatResponseInterceptor;
+import vchat.common.util.ParamsUtils;
 import vchat.faceme.R;
 
 /**
@@ -34,6 +36,8 @@ public class FaceMeApplication extends Application {
         RestClientConfigurator.getInstance()
                 .setApplicationContext(this)
                 .setApiHost(getString(R.string.api_host))
+                .setEncrypt(new ParamsUtils())
+                .addInterceptor(new HypechatResponseInterceptor())
                 .markConfigReady();
         // Fresco on Java memory, with its native code off: this host has no native libraries.
         FaceImage.initImageLoader(this, ImagePipelineConfig.newBuilder(this)

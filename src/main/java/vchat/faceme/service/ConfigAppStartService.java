@@ -28,7 +28,7 @@ public class ConfigAppStartService extends IntentService {
     protected void onHandleIntent(@Nullable Intent intent) {
         RxTools.runOnNewThread(new RxTools.IRxNewThreadWithError<ConfigInfo>() {
             @Override
-            public void onSuccess(ConfigInfo configInfo) {
+            public void onResult(ConfigInfo configInfo) {
                 try {
                     // Keeps the locally stored skipedUser flag across the refresh. If there is no
                     // previous config or login section, the exception path saves the new config as
@@ -50,7 +50,7 @@ public class ConfigAppStartService extends IntentService {
 
             // A failed request is ignored and the existing config stays in place.
             @Override
-            public void onError(Throwable throwable) {
+            public void onException(Throwable throwable) {
 
             }
         });

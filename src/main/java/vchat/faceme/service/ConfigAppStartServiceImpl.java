@@ -2,7 +2,6 @@ package vchat.faceme.service;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 
@@ -18,19 +17,12 @@ public class ConfigAppStartServiceImpl implements IConfigService {
     }
 
     /**
-     * From API 26 a background start must use startForegroundService. Any start failure is only
-     * reported.
+     * Any start failure is only reported.
      */
     @Override
     public void initialize(Context context) {
         try {
-            // That service never calls startForeground, so the system may stop it once its
-            // deadline passes.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                context.startForegroundService(new Intent(context, ConfigAppStartService.class));
-            } else {
-                context.startService(new Intent(context, ConfigAppStartService.class));
-            }
+            context.startService(new Intent(context, ConfigAppStartService.class));
         } catch (Exception e) {
             Analytics.getInstance().reportException(e);
         }

@@ -62,7 +62,7 @@ public class ConfigInitService extends IntentService {
         deviceParams.put("cpu", object);
         RxTools.runOnNewThread(new RxTools.IRxNewThreadWithError<ConfigInfo.MediaConfig>() {
             @Override
-            public void onSuccess(ConfigInfo.MediaConfig mediaConfig) {
+            public void onResult(ConfigInfo.MediaConfig mediaConfig) {
 
             }
 
@@ -78,7 +78,7 @@ public class ConfigInitService extends IntentService {
             }
 
             @Override
-            public void onError(Throwable throwable) {
+            public void onException(Throwable throwable) {
             }
         });
     }
@@ -115,7 +115,7 @@ public class ConfigInitService extends IntentService {
         RxTools.runOnNewThread(new RxTools.IRxNewThreadWithError<ConfigInfo.RecordConfig>() {
 
             @Override
-            public void onSuccess(ConfigInfo.RecordConfig recordConfig) {
+            public void onResult(ConfigInfo.RecordConfig recordConfig) {
                 saveRecordConfig(recordConfig);
             }
 
@@ -130,7 +130,7 @@ public class ConfigInitService extends IntentService {
             }
 
             @Override
-            public void onError(Throwable throwable) {
+            public void onException(Throwable throwable) {
 
             }
         });

@@ -107,7 +107,7 @@ public class LoginMobileActivity extends BaseActivity<LoginMobilePresenter> impl
         faceToolbar.setOnLeftClickListener(this::onBackClicked);
         // The prefix is "+" followed by the code StringUtil returns. onSuccess in loadCountryList
         // may later replace it.
-        countryCode = "+".concat(StringUtil.getCountryCallingCode(getApplicationContext()));
+        countryCode = "+".concat(StringUtil.getCountryZipCode(getApplicationContext()));
         mTvDistrict.setText(countryCode);
 
         loadCountryList();
@@ -146,9 +146,9 @@ public class LoginMobileActivity extends BaseActivity<LoginMobilePresenter> impl
             }
         });
 
-        RxView.a(mTvNext)
-                .t(300, TimeUnit.MILLISECONDS)
-                .o(this::onNextClicked);
+        RxView.clicks(mTvNext)
+                .throttleFirst(300, TimeUnit.MILLISECONDS)
+                .subscribe(this::onNextClicked);
 
         // fill in the local phone number once the phone permission is granted
         PermissionHelper permissionHelper = new PermissionHelper(this);
@@ -166,7 +166,7 @@ public class LoginMobileActivity extends BaseActivity<LoginMobilePresenter> impl
             // Lifts the bottom button bar by the keyboard height so it stays visible. The cast
             // needs mBottomView's parent to be a LinearLayout. isFinishing() stops layout changes
             // while the activity is closing.
-            this.keyboardStateHelper.addSoftKeyboardStateListener(new SoftKeyboardStateHelper.SoftKeyboardStateListener() {
+            this.keyboardStateHelper.addListener(new SoftKeyboardStateHelper.SoftKeyboardStateListener() {
                 @Override
                 public void onSoftKeyboardClosed() {
                     if (isFinishing()) {
@@ -205,7 +205,7 @@ public class LoginMobileActivity extends BaseActivity<LoginMobilePresenter> impl
 
         RxTools2Kt.execute(new IExec<List<CountryManager.Country>>() {
             @Override
-            public List<CountryManager.Country> doInBackground() throws Exception {
+            public List<CountryManager.Country> load() throws Exception {
                 return CountryManager.Companion.getInstanceLazy().getRegisterCountryList();
             }
 

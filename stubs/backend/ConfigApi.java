@@ -1,0 +1,142 @@
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Backend stand-in: the app's start config (switches, the login section, the countries a user can
+ * register in), the entry settings of the app's pages and the device media settings.
+ */
+public final class ConfigApi {
+
+    /** id, name, dialling code, ISO code; the first five are the popular ones. */
+    private static final String[][] COUNTRIES = {
+            {"1", "Thailand", "+66", "TH"}, {"2", "India", "+91", "IN"}, {"3", "Indonesia", "+62", "ID"},
+            {"4", "Philippines", "+63", "PH"}, {"5", "Vietnam", "+84", "VN"}, {"6", "Malaysia", "+60", "MY"},
+            {"7", "Singapore", "+65", "SG"}, {"8", "United States", "+1", "US"}, {"9", "United Kingdom", "+44", "GB"},
+            {"10", "Saudi Arabia", "+966", "SA"}, {"11", "United Arab Emirates", "+971", "AE"}, {"12", "Egypt", "+20", "EG"},
+            {"13", "Pakistan", "+92", "PK"}, {"14", "Bangladesh", "+880", "BD"}, {"15", "Brazil", "+55", "BR"},
+    };
+    private static final int POPULAR = 5;
+
+    /** Whether the start config carries its login section. */
+    private volatile boolean loginSection = true;
+    private final String defaultNickname = "User";
+    /** Entry settings by enter_key. */
+    private final Map<String, JsonObject> enterSettings = new ConcurrentHashMap<>();
+
+    ConfigApi(Backend backend) {
+        backend.route("/xchat/common/commonApi/AppStart", call -> appStart());
+        backend.route("/xchat/common/commonApi/GetAppEnterSetting", call -> {
+            JsonObject setting = enterSettings.get(call.required("enter_key"));
+            if (setting == null) {
+                throw new Backend.ApiException(1002, "no entry for " + call.string("enter_key"));
+            }
+            return setting.deepCopy();
+        });
+        backend.route("/xchat/common/commonApi/getMediaConfig", call -> mediaConfig(cores(call)));
+        backend.route("/xchat/common/commonApi/getCameraConfig", call -> cameraConfig(cores(call)));
+    }
+
+    /** The start config leaves out its login section (false) or carries it (true). */
+    public void setLoginSection(boolean present) {
+        loginSection = present;
+    }
+
+    public void putEnterSetting(String key, String icon, String url, int type) {
+        JsonObject setting = new JsonObject();
+        setting.addProperty("enter_key", key);
+        setting.addProperty("enter_icon", icon);
+        setting.addProperty("enter_url", url);
+        setting.addProperty("enter_type", type);
+        enterSettings.put(key, setting);
+    }
+
+    private JsonObject appStart() {
+        JsonObject config = new JsonObject();
+        JsonObject common = new JsonObject();
+        common.addProperty("defaultNickname", defaultNickname);
+        config.add("commonConfig", common);
+        if (loginSection) {
+            JsonObject login = new JsonObject();
+            login.addProperty("skipedUser", false);
+            config.add("login", login);
+        } else {
+            config.add("login", JsonNull.INSTANCE);
+        }
+        JsonArray countries = new JsonArray();
+        JsonArray all = new JsonArray();
+        JsonArray popular = new JsonArray();
+        JsonArray others = new JsonArray();
+        for (int i = 0; i < COUNTRIES.length; i++) {
+            String[] row = COUNTRIES[i];
+            JsonObject country = new JsonObject();
+            country.addProperty("id", Integer.parseInt(row[0]));
+            country.addProperty("name", row[1]);
+            country.addProperty("flag", "");
+            country.addProperty("code", row[2]);
+            country.addProperty("key", row[3]);
+            countries.add(country);
+            all.add(Integer.parseInt(row[0]));
+            (i < POPULAR ? popular : others).add(Integer.parseInt(row[0]));
+        }
+        config.add("country", countries);
+        config.add("register_country", all);
+        config.add("search_country", all.deepCopy());
+        config.add("pay_country", all.deepCopy());
+        config.add("hot_register_nation", popular);
+        config.add("sort_register_nation", others);
+        return config;
+    }
+
+    /** The device's core count from the request's cpu description. */
+    private static int cores(Backend.Call call) {
+        JsonElement cpu = call.params.get("cpu");
+        if (cpu != null && cpu.isJsonPrimitive()) {
+            cpu = JsonParser.parseString(cpu.getAsString());
+        }
+        if (cpu == null || !cpu.isJsonObject() || !cpu.getAsJsonObject().has("cores")) {
+            throw new Backend.ApiException(1001, "missing parameter cpu");
+        }
+        return cpu.getAsJsonObject().get("cores").getAsInt();
+    }
+
+    /** Beauty defaults; devices with fewer than four cores get no skin smoothing. */
+    private static JsonObject mediaConfig(int cores) {
+        JsonObject beauty = new JsonObject();
+        beauty.addProperty("red", 0.5);
+        beauty.addProperty("bright", 0.3);
+        beauty.addProperty("white", 0.4);
+        beauty.addProperty("tooth", 0.2);
+        beauty.addProperty("skin", cores < 4 ? 0 : 0.7);
+        JsonObject shape = new JsonObject();
+        shape.addProperty("eye", 0.4);
+        shape.addProperty("face", 0.3);
+        shape.addProperty("nose", 0.2);
+        shape.addProperty("jaw", 0.3);
+        JsonObject config = new JsonObject();
+        config.add("beauty", wrap(beauty));
+        config.add("shape", wrap(shape));
+        return config;
+    }
+
+    private static JsonObject wrap(JsonObject faceunity) {
+        JsonObject effect = new JsonObject();
+        effect.add("faceunity", faceunity);
+        return effect;
+    }
+
+    /** Recording size by the device's strength. */
+    private static JsonObject cameraConfig(int cores) {
+        JsonObject config = new JsonObject();
+        config.addProperty("width", cores < 4 ? 480 : 720);
+        config.addProperty("height", cores < 4 ? 640 : 1280);
+        return config;
+    }
+}
