@@ -1,0 +1,147 @@
+package vchat.faceme;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import backend.Backend;
+import vchat.account.login.model.AccountManagerImpl;
+import vchat.account.login.view.LoginActivity;
+import vchat.common.entity.response.UserInfo;
+import vchat.common.manager.ConfigManager;
+import vchat.common.manager.InviteNewManager;
+import vchat.common.manager.SchemeManager;
+import vchat.common.manager.UserManager;
+import vchat.faceme.service.ConfigAppStartService;
+import vchat.faceme.service.ConfigInitService;
+
+/**
+ * The program's start: the launcher screen through the real Application against the backend
+ * stand-in, and where it sends guests and users.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchActivityTest {
+
+    private Application app;
+    private Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        backend = Backend.start(app.getString(R.string.api_host));
+        backend.config.setLoginSection(true);
+        Screens.newProcess();
+    }
+
+    private Intent launcherIntent() {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(launch, 0);
+        assertEquals(1, launchers.size());
+        return launch.setClassName(app, launchers.get(0).activityInfo.name);
+    }
+
+    /** Starts the launcher screen and runs the config services it starts, as the system would. */
+    private void launch(Intent intent) throws Exception {
+        Screens.open(intent);
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null) {
+            String name = service.getComponent().getClassName();
+            if (name.equals(ConfigAppStartService.class.getName())) {
+                Robolectric.buildIntentService(ConfigAppStartService.class, service).create().startCommand(0, 1);
+            } else if (name.equals(ConfigInitService.class.getName())) {
+                Robolectric.buildIntentService(ConfigInitService.class, service).create().startCommand(0, 1);
+            }
+        }
+    }
+
+    /** Logs in through the app's account calls with a profile the server already holds. */
+    private void logIn(String phone, String nickname, int sex) throws Exception {
+        AccountManagerImpl accounts = new AccountManagerImpl();
+        accounts.sendSmsCode(app, "66", phone);
+        backend.account.setProfile(phone, nickname, sex);
+        UserInfo user = accounts.registerOrLogin(app, 1, null, null, phone, backend.account.sentCode("66", phone));
+        UserManager.getInstance().updateUser(user);
+    }
+
+    @Test
+    public void guestStartEndsOnTheLoginScreen() throws Exception {
+        launch(launcherIntent());
+
+        Intent next = Screens.nextStarted();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        LoginActivity login = Screens.open(next);
+        assertNotNull(login.findViewById(R.id.tv_login_mobile));
+    }
+
+    @Test
+    public void userWithoutNicknameIsSentToProfileFill() throws Exception {
+        String fill = Screens.destinationOf("/personal/personal/fill");
+        logIn("810000101", "", 0);
+
+        launch(launcherIntent());
+
+        assertEquals(fill, Screens.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void userWithCompleteProfileGoesHome() throws Exception {
+        String home = Screens.destinationOf("/app/home");
+        logIn("810000102", "Mali", 2);
+
+        launch(launcherIntent());
+
+        assertEquals(home, Screens.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutLoginConfigEveryUserFillsTheProfile() throws Exception {
+        String fill = Screens.destinationOf("/personal/personal/fill");
+        logIn("810000103", "Somchai", 1);
+        backend.config.setLoginSection(false);
+
+        launch(launcherIntent());
+        Screens.waitFor("the config without its login section", () -> ConfigManager.getInstance().getConfigInfo().login == null);
+
+        assertEquals(fill, Screens.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void inviteLinkBecomesThePendingMainPage() throws Exception {
+        SchemeManager.getInstance().clearPendingScheme();
+        Intent link = launcherIntent().setAction(Intent.ACTION_VIEW)
+                .setData(Uri.parse("https://invite.example/open?from=share&invite_code=K7Q2"));
+
+        launch(link);
+
+        assertTrue(SchemeManager.getInstance().hasPendingMainPage());
+        assertEquals("share", InviteNewManager.Companion.getInviteFrom());
+        assertEquals("K7Q2", InviteNewManager.Companion.getInviteCode());
+    }
+
+    @Test
+    public void inviteLinkWithAnEmptyPartQueuesNothing() throws Exception {
+        SchemeManager.getInstance().clearPendingScheme();
+        Intent link = launcherIntent().setAction(Intent.ACTION_VIEW)
+                .setData(Uri.parse("https://invite.example/open?from=share&invite_code="));
+
+        launch(link);
+
+        assertFalse(SchemeManager.getInstance().hasPendingMainPage());
+    }
+}
