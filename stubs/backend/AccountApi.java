@@ -9,7 +9,8 @@ import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Backend stand-in: accounts, login codes and logins. A login hands out the user's session token
- * and their IM id (ry_id) with its IM token, "rc:" followed by the IM id (the IM stand-in's form).
+ * and their IM id (ry_id) with its IM token, "rc:" followed by the IM id (the IM stand-in's form);
+ * a request names its user by that token. Install referrers the app uploads are kept per user.
  */
 public final class AccountApi {
 
@@ -17,9 +18,12 @@ public final class AccountApi {
     /** The last code sent to each "country_code telephone". */
     private final Map<String, String> codes = new ConcurrentHashMap<>();
     private final AtomicLong nextUserId = new AtomicLong(100001);
-    /** Users by id, and their ids by login account. */
+    /** Users by id, and their ids by login account and by session token. */
     private final Map<Long, JsonObject> users = new ConcurrentHashMap<>();
     private final Map<String, Long> accounts = new ConcurrentHashMap<>();
+    private final Map<String, Long> sessions = new ConcurrentHashMap<>();
+    /** The install referrer each user's app uploaded. */
+    private final Map<Long, String> referrers = new ConcurrentHashMap<>();
 
     AccountApi(Backend backend) {
         backend.route("/xchat/common/commonApi/SendSms", call -> {
@@ -38,6 +42,36 @@ public final class AccountApi {
             }
             return login(account);
         });
+        backend.route("/xchat/user/userApi/getSelfInfo", call -> users.get(userOf(call)).deepCopy());
+        backend.route("/xchat/user/userApi/UploadArgs", call -> {
+            referrers.put(userOf(call), call.required("refer"));
+            return new JsonObject();
+        });
+    }
+
+    /** The user whose session token the request carries. */
+    public long userOf(Backend.Call call) {
+        Long id = sessions.get(call.required("token"));
+        if (id == null) {
+            throw new Backend.ApiException(2006, "not logged in");
+        }
+        return id;
+    }
+
+    /** A user's profile; an unknown user is an error answer. */
+    public JsonObject profile(long userId) {
+        JsonObject user = users.get(userId);
+        if (user == null) {
+            throw new Backend.ApiException(1002, "no such user");
+        }
+        return user.deepCopy();
+    }
+
+    /** Sets the profile of the account, registering it when new, as if its owner had filled it. */
+    public synchronized void setProfile(String account, String nickname, int sex) {
+        JsonObject user = users.get(register(account));
+        user.addProperty("nickname", nickname);
+        user.addProperty("sex", sex);
     }
 
     /** What the SMS of the stand-in carries: the code last sent to that number, or null. */
@@ -47,6 +81,18 @@ public final class AccountApi {
 
     /** Logs the account in, registering it first when new; each login gets a new session token. */
     private synchronized JsonObject login(String account) {
+        long id = register(account);
+        JsonObject user = users.get(id);
+        JsonObject answer = user.deepCopy();
+        String token = String.format("%032x", new java.math.BigInteger(128, random));
+        sessions.put(token, id);
+        answer.addProperty("token", token);
+        answer.addProperty("ry_token", "rc:" + user.get("ry_id").getAsString());
+        return answer;
+    }
+
+    /** The account's user id, registering the account when new. */
+    private synchronized long register(String account) {
         Long id = accounts.get(account);
         if (id == null) {
             id = nextUserId.getAndIncrement();
@@ -60,10 +106,6 @@ public final class AccountApi {
             users.put(id, user);
             accounts.put(account, id);
         }
-        JsonObject user = users.get(id);
-        JsonObject answer = user.deepCopy();
-        answer.addProperty("token", String.format("%032x", new java.math.BigInteger(128, random)));
-        answer.addProperty("ry_token", "rc:" + user.get("ry_id").getAsString());
-        return answer;
+        return id;
     }
 }

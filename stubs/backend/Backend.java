@@ -80,6 +80,7 @@ public final class Backend {
     private final HttpServer server;
     public final AccountApi account = new AccountApi(this);
     public final ConfigApi config = new ConfigApi(this);
+    public final VideoApi video = new VideoApi(this, account::profile);
 
     private Backend(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);

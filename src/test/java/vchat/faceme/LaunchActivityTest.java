@@ -21,13 +21,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 import backend.Backend;
-import vchat.account.login.model.AccountManagerImpl;
 import vchat.account.login.view.LoginActivity;
-import vchat.common.entity.response.UserInfo;
 import vchat.common.manager.ConfigManager;
 import vchat.common.manager.InviteNewManager;
 import vchat.common.manager.SchemeManager;
-import vchat.common.manager.UserManager;
 import vchat.faceme.service.ConfigAppStartService;
 import vchat.faceme.service.ConfigInitService;
 
@@ -70,15 +67,6 @@ public class LaunchActivityTest {
         }
     }
 
-    /** Logs in through the app's account calls with a profile the server already holds. */
-    private void logIn(String phone, String nickname, int sex) throws Exception {
-        AccountManagerImpl accounts = new AccountManagerImpl();
-        accounts.sendSmsCode(app, "66", phone);
-        backend.account.setProfile(phone, nickname, sex);
-        UserInfo user = accounts.registerOrLogin(app, 1, null, null, phone, backend.account.sentCode("66", phone));
-        UserManager.getInstance().updateUser(user);
-    }
-
     @Test
     public void guestStartEndsOnTheLoginScreen() throws Exception {
         launch(launcherIntent());
@@ -92,7 +80,7 @@ public class LaunchActivityTest {
     @Test
     public void userWithoutNicknameIsSentToProfileFill() throws Exception {
         String fill = Screens.destinationOf("/personal/personal/fill");
-        logIn("810000101", "", 0);
+        Screens.logIn(backend, "810000101", "", 0);
 
         launch(launcherIntent());
 
@@ -102,7 +90,7 @@ public class LaunchActivityTest {
     @Test
     public void userWithCompleteProfileGoesHome() throws Exception {
         String home = Screens.destinationOf("/app/home");
-        logIn("810000102", "Mali", 2);
+        Screens.logIn(backend, "810000102", "Mali", 2);
 
         launch(launcherIntent());
 
@@ -112,7 +100,7 @@ public class LaunchActivityTest {
     @Test
     public void withoutLoginConfigEveryUserFillsTheProfile() throws Exception {
         String fill = Screens.destinationOf("/personal/personal/fill");
-        logIn("810000103", "Somchai", 1);
+        Screens.logIn(backend, "810000103", "Somchai", 1);
         backend.config.setLoginSection(false);
 
         launch(launcherIntent());

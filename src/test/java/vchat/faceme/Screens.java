@@ -27,6 +27,9 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import backend.Backend;
+import vchat.account.login.model.AccountManagerImpl;
+import vchat.common.entity.response.UserInfo;
 import vchat.common.manager.ConfigManager;
 import vchat.common.manager.UserManager;
 
@@ -54,6 +57,20 @@ public final class Screens {
         }
     }
 
+    /**
+     * Logs in through the app's account calls (the code the stand-in's SMS carries) with the
+     * profile the server holds for the number, and keeps the user as the login screens do.
+     */
+    public static void logIn(Backend backend, String phone, String nickname, int sex) {
+        Application app = RuntimeEnvironment.getApplication();
+        AccountManagerImpl accounts = new AccountManagerImpl();
+        accounts.sendSmsCode(app, "66", phone);
+        backend.account.setProfile(phone, nickname, sex);
+        UserInfo user = accounts.registerOrLogin(app, 1, null, null, phone, backend.account.sentCode("66", phone));
+        UserManager.getInstance().updateUser(user);
+        UserManager.getInstance().initIm(user);
+    }
+
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T open(Intent intent) throws ClassNotFoundException {
         Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
@@ -66,11 +83,12 @@ public final class Screens {
      */
     public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+        boolean met;
+        while (!(met = condition.getAsBoolean()) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
         }
-        assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+        assertTrue("timed out waiting for " + what, met);
     }
 
     /** The next screen the app starts, waiting for it. */

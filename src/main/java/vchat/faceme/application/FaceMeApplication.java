@@ -18,7 +18,6 @@ import java.net.URL;
 import java.util.Enumeration;
 
 import vchat.common.im.RongyunUtily;
-import vchat.common.interceptor.HypechatResponseInterceptor;
 import vchat.common.util.ParamsUtils;
 import vchat.faceme.R;
 
@@ -38,7 +37,6 @@ public class FaceMeApplication extends Application {
                 .setApplicationContext(this)
                 .setApiHost(getString(R.string.api_host))
                 .setEncrypt(new ParamsUtils())
-                .addInterceptor(new HypechatResponseInterceptor())
                 .markConfigReady();
         // Fresco on Java memory, with its native code off: this host has no native libraries.
         FaceImage.initImageLoader(this, ImagePipelineConfig.newBuilder(this)

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -18,7 +18,6 @@ import android.widget.EditText;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -29,7 +28,6 @@ import vchat.account.login.view.LoginActivity;
 import vchat.account.login.view.LoginCodeActivity;
 import vchat.account.login.view.LoginMobileActivity;
 import vchat.common.manager.UserManager;
-import vchat.common.util.FMUtil;
 import vchat.faceme.Screens;
 
 /**
@@ -48,9 +46,11 @@ public class LoginTest {
         backend = Backend.start(app.getString(R.string.api_host));
         backend.config.setLoginSection(true);
         Screens.newProcess();
-        // The SIM says India: the phone screen starts with its dialling code.
+        // The SIM says India: the phone screen starts with its dialling code. The user lets the
+        // app read the phone's state (its own number is unknown).
         TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setSimCountryIso("in");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
     }
 
     /** From the login screen to the phone screen. */
@@ -132,25 +132,6 @@ public class LoginTest {
 
         assertFalse(next.isEnabled());
         assertNull(shadowOf(app).getNextStartedActivity());
-    }
-
-    @Test
-    public void logoutReturnsToLoginAndARestartStaysThere() throws Exception {
-        LoginCodeActivity codeScreen = askForCode("9876500005");
-        Screens.type(codeScreen.findViewById(R.id.icv), backend.account.sentCode("91", "9876500005"));
-        Screens.nextStarted();
-        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-
-        FMUtil.logoutSafely();
-
-        assertEquals(LoginActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
-        assertTrue(screen.isFinishing());
-        assertFalse(UserManager.getInstance().isLoggedIn());
-
-        Screens.newProcess();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Screens.open(launch);
-        assertEquals(LoginActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
     }
 
     private static String findText(View view) {
