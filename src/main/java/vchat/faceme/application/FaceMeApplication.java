@@ -1,6 +1,7 @@
 package vchat.faceme.application;
 
 import android.app.Application;
+import android.content.Intent;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -18,6 +19,8 @@ import java.net.URL;
 import java.util.Enumeration;
 
 import vchat.common.im.RongyunUtily;
+import vchat.common.manager.UserManager;
+import vchat.common.service.UserInfoInitService;
 import vchat.common.util.ParamsUtils;
 import vchat.faceme.R;
 
@@ -45,6 +48,21 @@ public class FaceMeApplication extends Application {
                 .build());
         initRouter();
         RongyunUtily.getInstance().init(this);
+        if (UserManager.getInstance().isLoggedIn()) {
+            refreshUserInfo();
+        }
+    }
+
+    /**
+     * The user's profile is read again from the server at each start; a process started in the
+     * background may not start services, and then the launch's own refresh stands.
+     */
+    private void refreshUserInfo() {
+        try {
+            startService(new Intent(this, UserInfoInitService.class));
+        } catch (IllegalStateException e) {
+            LogUtil.warn("dev_launch", "user info refresh: " + e.getMessage());
+        }
     }
 
     private void initRouter() {

@@ -3,6 +3,7 @@ package vchat.faceme.presenter;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
 
 import com.blankj.utilcode.util.ResourceUtils;
 import com.kevin.core.app.KlCore;
@@ -13,6 +14,7 @@ import java.io.File;
 import org.jetbrains.annotations.NotNull;
 
 import vchat.common.ad.IAd;
+import vchat.common.ad.NativeAdMaker;
 import vchat.common.ad.openad.IOpenAd;
 import vchat.common.ad.openad.OpenAdManager;
 import vchat.common.mvp.LocaleException;
@@ -20,8 +22,8 @@ import vchat.faceme.contract.LaunchContract;
 
 /**
  * Runs the launch: copies the login video out of the assets, shows the launch animation and, once
- * the ad SDK is up, shows the open ad when one gets ready in time. The launch ends when the ad
- * closes, or when the animation has played and no ad is coming.
+ * the ad SDK is up, shows the open ad when one gets ready in time (a native one as a full-window
+ * view). The launch ends when the ad closes, or when the animation has played and no ad is coming.
  */
 public class LaunchPresenter extends LaunchContract.Presenter {
 
@@ -83,6 +85,21 @@ public class LaunchPresenter extends LaunchContract.Presenter {
         long elapsed = SystemClock.uptimeMillis() - startTime;
         if (ad instanceof IOpenAd) {
             if (((IOpenAd) ad).showAd(this::finishLaunch)) {
+                return;
+            }
+        } else if (ad != null) {
+            View adView = adManager.getNativeAdView(getContext(), new NativeAdMaker.CallBack() {
+                @Override
+                public void onClose(@NotNull IAd closed) {
+                    finishLaunch();
+                }
+
+                @Override
+                public void onClick(@NotNull IAd clicked) {
+                }
+            });
+            if (adView != null) {
+                view.onGetNativeAdView(adView);
                 return;
             }
         } else if (adManager.isFetching() && elapsed < AD_WAIT_MILLIS) {
