@@ -77,25 +77,30 @@ public final class Screens {
         return Robolectric.buildActivity(cls, intent).setup().visible().get();
     }
 
-    /**
-     * Waits until the condition holds, running what the app posts to its main thread; the main
-     * thread's clock moves on as it waits.
-     */
+    /** Waits until the condition holds, running what the app posts to its main thread. */
     public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        waitFor(what, condition, Duration.ZERO);
+    }
+
+    /**
+     * Waits as waitFor does, the main thread's clock moving on by the step each round, so what the
+     * app runs later (delays, timers) comes due.
+     */
+    private static void waitFor(String what, BooleanSupplier condition, Duration step) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         boolean met;
         while (!(met = condition.getAsBoolean()) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            shadowOf(Looper.getMainLooper()).idleFor(step);
             Thread.sleep(10);
         }
         assertTrue("timed out waiting for " + what, met);
     }
 
-    /** The next screen the app starts, waiting for it. */
+    /** The next screen the app starts, waiting for it while the app's clock runs. */
     public static Intent nextStarted() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         Intent[] next = new Intent[1];
-        waitFor("a screen to start", () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        waitFor("a screen to start", () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null, Duration.ofMillis(50));
         return next[0];
     }
 
