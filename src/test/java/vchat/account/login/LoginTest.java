@@ -14,6 +14,9 @@ import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 import vchat.account.R;
+import vchat.account.login.view.CountrySelectActivity;
 import vchat.account.login.view.LoginActivity;
 import vchat.account.login.view.LoginCodeActivity;
 import vchat.account.login.view.LoginMobileActivity;
@@ -79,6 +83,38 @@ public class LoginTest {
         assertNotNull(backend.account.sentCode("91", "9876500001"));
         assertEquals("9876500001", codeScreen.getIntent().getStringExtra("mobile"));
         assertEquals("91", codeScreen.getIntent().getStringExtra("countyCode"));
+    }
+
+    @Test
+    public void countryPickedInThePickerGetsTheCode() throws Exception {
+        LoginMobileActivity phoneScreen = openPhoneScreen();
+        Screens.tap(phoneScreen.findViewById(R.id.ll_district));
+        Intent pick = Screens.nextStarted();
+        assertEquals(CountrySelectActivity.class.getName(), pick.getComponent().getClassName());
+        CountrySelectActivity picker = Screens.open(pick);
+        RecyclerView list = picker.findViewById(R.id.recycler_view);
+        Screens.waitFor("the countries", () -> list.getAdapter().getItemCount() > 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        View thailand = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.name);
+            if (name != null && "Thailand".contentEquals(name.getText())) {
+                thailand = list.getChildAt(i);
+            }
+        }
+        Screens.tap(thailand);
+
+        assertTrue(picker.isFinishing());
+        shadowOf(phoneScreen).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("+66", ((TextView) phoneScreen.findViewById(R.id.tv_district)).getText().toString());
+        Screens.type(phoneScreen.findViewById(R.id.et_mobile), "812340006");
+        Screens.tap(phoneScreen.findViewById(R.id.tv_next));
+        Intent codeScreen = Screens.nextStarted();
+
+        assertNotNull(backend.account.sentCode("66", "812340006"));
+        assertEquals(1, codeScreen.getIntExtra("nation", 0));
     }
 
     @Test
