@@ -78,10 +78,10 @@ object UploadManager{
         // 0.75 marks that the server accepted the task. The final quarter covers waiting for the
         // result.
         progressProxy?.onProgress(.75f)
-        val ntfMagicFaceMaker=ImNtfMagicFaceMaker(taskInfo.taskId, Any(), null)
+        val ntfMagicFaceMaker=ImNtfMagicFaceMaker(taskInfo.getTaskId(), Any(), null)
         // The maker is registered under the task id before waiting, so the result for this task
         // can be stored on it while this thread blocks.
-        makers[taskInfo.taskId] = ntfMagicFaceMaker
+        makers[taskInfo.getTaskId()] = ntfMagicFaceMaker
         // Wait up to 10 s for the result notification to be filled in
         synchronized(ntfMagicFaceMaker.lock) {
             (ntfMagicFaceMaker.lock as java.lang.Object).wait(10 * 1000L)
@@ -131,23 +131,23 @@ object UploadManager{
             .putBodyParam("oss_type", ossType)
         val tokenInfo = builder
             .syncClient(TokenInfo::class.java)
-            .request<TokenInfo>()
+            .create()
         val oss = OSSClient(
-            KlCore.getAppContext(), tokenInfo.endpoint,
-            object : OSSStsTokenCredentialProvider(tokenInfo.accessKey, tokenInfo.accessSecret, tokenInfo.securityToken) {
+            KlCore.getAppContext(), tokenInfo.getEndpoint(),
+            object : OSSStsTokenCredentialProvider(tokenInfo.getAccessKey(), tokenInfo.getAccessSecret(), tokenInfo.getSecurityToken()) {
                 override fun getFederationToken(): OSSFederationToken {
                     val token = super.getFederationToken()
                     // Replaces the token's expiration with the one issued by the server alongside
                     // the credentials.
-                    token?.expiration = tokenInfo.expiration
+                    token?.expiration = tokenInfo.getExpiration()
                     return token
                 }
             }
         )
         val putObjectRequest=if (file != null) {
-            PutObjectRequest(tokenInfo.bucketName, tokenInfo.fileName, file.absolutePath)
+            PutObjectRequest(tokenInfo.getBucketName(), tokenInfo.getFileName(), file.absolutePath)
         } else {
-            PutObjectRequest(tokenInfo.bucketName, tokenInfo.fileName, bs)
+            PutObjectRequest(tokenInfo.getBucketName(), tokenInfo.getFileName(), bs)
         }
         putObjectRequest.progressCallback =progress
         try {
@@ -159,9 +159,9 @@ object UploadManager{
         }
         // With urlType set, only the object key is returned, not a full URL.
         return if (urlType) {
-            tokenInfo.fileName
+            tokenInfo.getFileName()
         } else {
-            "http://${tokenInfo.bucketName}.${tokenInfo.endpoint}/${tokenInfo.fileName}"
+            "http://${tokenInfo.getBucketName()}.${tokenInfo.getEndpoint()}/${tokenInfo.getFileName()}"
         }
     }
     /**
@@ -186,21 +186,21 @@ object UploadManager{
                 .putBodyParam("oss_type", ossType)
         val tokenInfo = builder
                 .syncClient(TokenInfo::class.java)
-                .request<TokenInfo>()
+                .create()
         val oss = OSSClient(
-                KlCore.getAppContext(), tokenInfo.endpoint,
-                object : OSSStsTokenCredentialProvider(tokenInfo.accessKey, tokenInfo.accessSecret, tokenInfo.securityToken) {
+                KlCore.getAppContext(), tokenInfo.getEndpoint(),
+                object : OSSStsTokenCredentialProvider(tokenInfo.getAccessKey(), tokenInfo.getAccessSecret(), tokenInfo.getSecurityToken()) {
                     override fun getFederationToken(): OSSFederationToken {
                         val token = super.getFederationToken()
-                        token?.expiration = tokenInfo.expiration
+                        token?.expiration = tokenInfo.getExpiration()
                         return token
                     }
                 }
         )
         val putObjectRequest=if (file != null) {
-            PutObjectRequest(tokenInfo.bucketName, tokenInfo.fileName, file.absolutePath)
+            PutObjectRequest(tokenInfo.getBucketName(), tokenInfo.getFileName(), file.absolutePath)
         } else {
-            PutObjectRequest(tokenInfo.bucketName, tokenInfo.fileName, bs)
+            PutObjectRequest(tokenInfo.getBucketName(), tokenInfo.getFileName(), bs)
         }
         putObjectRequest.progressCallback =progress
         try {
@@ -211,7 +211,7 @@ object UploadManager{
             throw AliUploadException(se.message)
         }
         // The key comes first and the URL second.
-        return Pair(tokenInfo.fileName,"http://" + tokenInfo.bucketName + "." + tokenInfo.endpoint + "/" + tokenInfo.fileName)
+        return Pair(tokenInfo.getFileName(),"http://" + tokenInfo.getBucketName() + "." + tokenInfo.getEndpoint() + "/" + tokenInfo.getFileName())
     }
 
     @Throws(InterruptedException::class, TimeoutException::class)
@@ -242,7 +242,7 @@ object UploadManager{
                 .setUrl("/xchat/upload/uploadApi/UploadAvatar")
                 .putBodyParam("file_name",name)
                 .putParam("file_base", encodeBitmapToBase64(bitmap), false)
-        val result=builder.syncClient(UploadImageResponse::class.java).request<UploadImageResponse>()
+        val result=builder.syncClient(UploadImageResponse::class.java).create()
         return result
     }
 
@@ -263,13 +263,13 @@ object UploadManager{
             .putBodyParam("file_type", type)
         val tokenInfo = builder
             .syncClient(TokenInfo::class.java)
-            .request<TokenInfo>()
+            .create()
         val oss = OSSClient(
-            KlCore.getAppContext(), tokenInfo.endpoint,
-            object : OSSStsTokenCredentialProvider(tokenInfo.accessKey, tokenInfo.accessSecret, tokenInfo.securityToken) {
+            KlCore.getAppContext(), tokenInfo.getEndpoint(),
+            object : OSSStsTokenCredentialProvider(tokenInfo.getAccessKey(), tokenInfo.getAccessSecret(), tokenInfo.getSecurityToken()) {
                 override fun getFederationToken(): OSSFederationToken {
                     val token = super.getFederationToken()
-                    token?.expiration = tokenInfo.expiration
+                    token?.expiration = tokenInfo.getExpiration()
                     return token
                 }
             }
@@ -277,10 +277,10 @@ object UploadManager{
         // Keeps the server-issued directory but swaps the last path segment. For example,
         // "dir/abc.zip" with "log.zip" becomes "dir/log.zip". A key with no slash stays unchanged.
         val fileName={
-            tokenInfo.fileName.replaceAfterLast("/", saveName)
+            tokenInfo.getFileName().replaceAfterLast("/", saveName)
         }()
         LogUtil.info("jdoe",fileName)
-        val putObjectRequest= PutObjectRequest(tokenInfo.bucketName, fileName, file.absolutePath)
+        val putObjectRequest= PutObjectRequest(tokenInfo.getBucketName(), fileName, file.absolutePath)
         try {
             oss.putObject(putObjectRequest)
         }catch (ce:ClientException){
@@ -288,7 +288,7 @@ object UploadManager{
         }catch (se:ServiceException){
             throw AliUploadException(se.message)
         }
-        return  "http://" + tokenInfo.bucketName + "." + tokenInfo.endpoint + "/" + fileName
+        return  "http://" + tokenInfo.getBucketName() + "." + tokenInfo.getEndpoint() + "/" + fileName
     }
 
 
@@ -304,13 +304,13 @@ object UploadManager{
                 .putBodyParam("file_type", type)
         val tokenInfo = builder
                 .syncClient(TokenInfo::class.java)
-                .request<TokenInfo>()
+                .create()
         val oss = OSSClient(
-                KlCore.getAppContext(), tokenInfo.endpoint,
-                object : OSSStsTokenCredentialProvider(tokenInfo.accessKey, tokenInfo.accessSecret, tokenInfo.securityToken) {
+                KlCore.getAppContext(), tokenInfo.getEndpoint(),
+                object : OSSStsTokenCredentialProvider(tokenInfo.getAccessKey(), tokenInfo.getAccessSecret(), tokenInfo.getSecurityToken()) {
                     override fun getFederationToken(): OSSFederationToken {
                         val token = super.getFederationToken()
-                        token?.expiration = tokenInfo.expiration
+                        token?.expiration = tokenInfo.getExpiration()
                         return token
                     }
                 }
@@ -318,10 +318,10 @@ object UploadManager{
         // Keeps the server-issued directory and uses the caller's name for the last path segment.
         // A key with no slash stays unchanged.
         val fileName={
-            tokenInfo.fileName.replaceAfterLast("/", logfilename)
+            tokenInfo.getFileName().replaceAfterLast("/", logfilename)
         }()
         LogUtil.info("jdoe",fileName)
-        val putObjectRequest= PutObjectRequest(tokenInfo.bucketName, fileName, file.absolutePath)
+        val putObjectRequest= PutObjectRequest(tokenInfo.getBucketName(), fileName, file.absolutePath)
         try {
             oss.putObject(putObjectRequest)
         }catch (ce:ClientException){
@@ -332,7 +332,7 @@ object UploadManager{
         // The zip is deleted only after a successful upload. If the upload fails, the exception
         // skips this line and the file stays.
         file.delete()
-        return  "http://" + tokenInfo.bucketName + "." + tokenInfo.endpoint + "/" + fileName
+        return  "http://" + tokenInfo.getBucketName() + "." + tokenInfo.getEndpoint() + "/" + fileName
     }
 
     /**

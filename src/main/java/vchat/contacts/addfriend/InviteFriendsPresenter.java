@@ -34,14 +34,14 @@ import vchat.common.provider.contacts.BeFriendPresenter;
  * into it, and it patches both when an InviteUserChangeEvent arrives instead of reloading
  * everything.
  */
-class InviteFriendsPresenter extends BeFriendPresenter<InviteFriendsContract$View> {
+class InviteFriendsPresenter extends BeFriendPresenter<InviteFriendsContract.View> {
     /**
      * Holds the same bean objects as invites, so copyData on an entry here changes the row the
      * view already shows.
      */
     private Map<Long,InviteFriendBean> userIdToInvite=new HashMap<>();
     @Override
-    public void attachView(InviteFriendsContract$View view) {
+    public void attachView(InviteFriendsContract.View view) {
         super.attachView(view);
         // Registration is paired with the unregister in detachView, and events only arrive while a
         // view is attached.
@@ -61,7 +61,7 @@ class InviteFriendsPresenter extends BeFriendPresenter<InviteFriendsContract$Vie
                 // in-memory list and the view are left as they are.
                 InviteFriendBean inviteFriendBean = invites.get(position);
                 if (null != inviteFriendBean) {
-                    ProviderFactory.getInstance().getContactsInviteFriendDBProvider().deleteInvite(inviteFriendBean.userId);
+                    ProviderFactory.getInstance().getContactsInviteFriendDBProvider().removeByUserId(inviteFriendBean.userId);
                 }
                 return 0;
             }
@@ -84,7 +84,7 @@ class InviteFriendsPresenter extends BeFriendPresenter<InviteFriendsContract$Vie
             @Override
             protected void onSuccess(NotificationResponse vchatResponse) {
                 if (isViewAttached()) {
-                    $view.showNotificationInfo(vchatResponse);
+                    view.showNotificationInfo(vchatResponse);
                 }
             }
         });
@@ -102,7 +102,7 @@ class InviteFriendsPresenter extends BeFriendPresenter<InviteFriendsContract$Vie
             public Pair<List<InviteFriendBean>, Map<Long, InviteFriendBean>> doInBackground() {
                 // An empty keyword with Integer.MAX_VALUE as the limit asks for every stored
                 // invite.
-                List<InviteFriendBean> list=ProviderFactory.getInstance().getContactsInviteFriendDBProvider().queryInvites("", Integer.MAX_VALUE);
+                List<InviteFriendBean> list=ProviderFactory.getInstance().getContactsInviteFriendDBProvider().queryByKeyword("", Integer.MAX_VALUE);
                 Map<Long,InviteFriendBean> map=new HashMap<>();
                 for(InviteFriendBean bean:list){
                     // If userIds repeat, the later bean wins in the map, while the list still
@@ -118,8 +118,8 @@ class InviteFriendsPresenter extends BeFriendPresenter<InviteFriendsContract$Vie
                 // always point at the same beans.
                 invites=listMapPair.first;
                 userIdToInvite=listMapPair.second;
-                if($view!=null){
-                    $view.showInvites(invites);
+                if(view!=null){
+                    view.showInvites(invites);
                 }
             }
         });
@@ -135,7 +135,7 @@ class InviteFriendsPresenter extends BeFriendPresenter<InviteFriendsContract$Vie
                 // A copy is made so that removing found ids leaves the event's set untouched.
                 // Whatever remains is the ids that are no longer stored.
                 Set<Long> set=new HashSet<>(userIds);
-                List<InviteFriendBean> list=ProviderFactory.getInstance().getContactsInviteFriendDBProvider().queryInvitesByUserIds(userIds);
+                List<InviteFriendBean> list=ProviderFactory.getInstance().getContactsInviteFriendDBProvider().queryByIds(userIds);
 
                 for(InviteFriendBean bean:list){
                     set.remove(bean.getUserId());
@@ -146,7 +146,7 @@ class InviteFriendsPresenter extends BeFriendPresenter<InviteFriendsContract$Vie
 
             @Override
             public void onSuccess(Pair<Set<Long>, List<InviteFriendBean>> r) {
-                if($view!=null){
+                if(view!=null){
                     boolean diff=false;
                     for(InviteFriendBean bean:r.second){
                         InviteFriendBean item=userIdToInvite.get(bean.userId);
@@ -180,7 +180,7 @@ class InviteFriendsPresenter extends BeFriendPresenter<InviteFriendsContract$Vie
                     if(diff){
                         // refreshInvites is called only when something visible changed, which
                         // avoids needless redraws on unrelated events.
-                        $view.refreshInvites();
+                        view.refreshInvites();
                     }
                 }
             }
@@ -213,7 +213,7 @@ class InviteFriendsPresenter extends BeFriendPresenter<InviteFriendsContract$Vie
         exec(new ExecPresenter.Exec<Void>() {
             @Override
             protected Void doInBackground() throws Exception {
-                ProviderFactory.getInstance().getContactsInviteFriendDBProvider().markInviteRead(userId);
+                ProviderFactory.getInstance().getContactsInviteFriendDBProvider().deleteByUserId(userId);
                 return null;
             }
 
@@ -231,14 +231,14 @@ class InviteFriendsPresenter extends BeFriendPresenter<InviteFriendsContract$Vie
         exec(new ExecPresenter.Exec<Void>(false) {
             @Override
             protected Void doInBackground() throws Exception {
-                ProviderFactory.getInstance().getContactsInviteFriendDBProvider().clearInvites();
+                ProviderFactory.getInstance().getContactsInviteFriendDBProvider().clearAll();
                 return null;
             }
 
             @Override
             protected void onSuccess(Void data) {
                 if (isViewAttached()) {
-                    $view.onInvitesCleared();
+                    view.onInvitesCleared();
                 }
             }
 
@@ -248,7 +248,7 @@ class InviteFriendsPresenter extends BeFriendPresenter<InviteFriendsContract$Vie
                 // The view is told the invites were cleared even when the database call failed, so
                 // the screen still leaves its pending state.
                 if (isViewAttached()) {
-                    $view.onInvitesCleared();
+                    view.onInvitesCleared();
                 }
             }
         });
@@ -267,7 +267,7 @@ class InviteFriendsPresenter extends BeFriendPresenter<InviteFriendsContract$Vie
             @Override
             protected void onSuccess(BaseResponse vchatResponse) {
                 if (isViewAttached()) {
-                    $view.onSetAutoFriendSucceed();
+                    view.onSetAutoFriendSucceed();
                 }
             }
 
@@ -275,7 +275,7 @@ class InviteFriendsPresenter extends BeFriendPresenter<InviteFriendsContract$Vie
             protected void onError(@NotNull LocaleException ex) {
                 super.onError(ex);
                 if (isViewAttached()) {
-                    $view.onSetAutoFriendFailed();
+                    view.onSetAutoFriendFailed();
                 }
             }
         });

@@ -1,5 +1,6 @@
 package vchat.contacts.detail;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -44,7 +45,8 @@ public class ContactDetailMoreDialog extends AppCompatDialog {
         super.onDetachedFromWindow();
     }
 
-    protected ContactDetailMoreDialog() {
-        super(null);
+    public ContactDetailMoreDialog(Context context, boolean showDeleteFriend) {
+        super(context);
+        this.showDeleteFriend = showDeleteFriend;
     }
 }

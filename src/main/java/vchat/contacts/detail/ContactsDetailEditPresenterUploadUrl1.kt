@@ -24,7 +24,7 @@ internal class ContactsDetailEditPresenterUploadUrl1(
      */
     fun invokeSuspend(): String? {
         return try {
-            val url = UploadManager.uploadFile(File(this@ContactsDetailEditPresenterUploadUrl1.`$bg`.getFile()), callback = OSSProgressCallback<PutObjectRequest> { request, currentSize, totalSize ->
+            val url = UploadManager.uploadFileWithCallback(File(this@ContactsDetailEditPresenterUploadUrl1.`$bg`.file), progress = OSSProgressCallback<PutObjectRequest> { request, currentSize, totalSize ->
                 // only report the percentage when it grows
                 val progress: Long = currentSize * 100 / totalSize
                 // Only reports growth, so listeners see strictly rising values, e.g. 10, 25, 100,

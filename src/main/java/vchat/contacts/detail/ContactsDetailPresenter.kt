@@ -10,6 +10,7 @@ import org.greenrobot.eventbus.ThreadMode
 import vchat.common.event.InviteUserChangeEvent
 import vchat.common.event.UserChangeEvent
 import vchat.common.greendao.user.User
+import vchat.common.greendao.user.UserBase
 import vchat.common.entity.LiveRoomInfo
 import vchat.common.entity.ReceiveGift
 import vchat.common.entity.response.ReceiveGiftsResponse
@@ -188,6 +189,26 @@ class ContactsDetailPresenter : ContactsDetailContract.Presenter() {
 
                 fun onIntResult(result: Int) {
 
+                }
+            })
+        }
+    }
+
+    /**
+     * Sets the name the logged-in user knows this user by; the server's answer is stored, and the
+     * change event reloads the screen.
+     */
+    override fun changeRemark(remark: String) {
+        user?.let { entity ->
+            exec(object : Exec<Boolean>() {
+                override fun doInBackground(): Boolean {
+                    val response = RestClient.builder()
+                        .setUrl("/xchat/user/userApi/UpdateRemark")
+                        .putBodyParam("slave_id", entity.userId)
+                        .putBodyParam("remark", remark)
+                        .syncClient(User::class.java)
+                        .create()
+                    return internalProvider.isFriend(UserBase.fromUser(response))
                 }
             })
         }

@@ -87,12 +87,12 @@ public class HeaderPreViewActivity extends ForegroundActivity {
             getWindow().setEnterTransition(new Fade());
             getWindow().setExitTransition(new Fade());
             getWindow().setSharedElementEnterTransition(DraweeTransition
-                    .createTransitionSet(ScalingUtils.ScaleType.g,
-                            ScalingUtils.ScaleType.g));
+                    .createTransitionSet(ScalingUtils.ScaleType.CENTER,
+                            ScalingUtils.ScaleType.CENTER));
             getWindow().setSharedElementReturnTransition(
                     DraweeTransition
-                            .createTransitionSet(ScalingUtils.ScaleType.g,
-                                    ScalingUtils.ScaleType.g));
+                            .createTransitionSet(ScalingUtils.ScaleType.CENTER,
+                                    ScalingUtils.ScaleType.CENTER));
         }
     }
 

@@ -54,14 +54,14 @@ class ContactImpl : UserInternalProvider {
     /**
      * The first value is the unread recent visitor count, the second is countUsers.
      */
-    override fun getCountPair(storageContext: StorageContext): Pair<Long, Long> {
+    override fun queryFriendCounts(storageContext: StorageContext): Pair<Long, Long> {
         return Pair(countUnreadVisitors(storageContext), countUsers(storageContext))
     }
 
     /**
      * The UserSource row is saved on a background thread, and the result is ignored.
      */
-    override fun saveUserSource(uid: Long, source: Int) {
+    override fun updateRelation(uid: Long, source: Int) {
         RxTools.runOnNewThread(object : RxTools.IRxNewThread<Boolean> {
             override fun onCompleted(result: Boolean) {
 
@@ -196,7 +196,7 @@ class ContactImpl : UserInternalProvider {
             return users
         }
         val restClientBuilder = RestClient.builder()
-        restClientBuilder.url = "/xchat/user/userApi/getOtherUserInfos"
+        restClientBuilder.setUrl("/xchat/user/userApi/getOtherUserInfos")
         restClientBuilder.putBodyParam("slave_ids", findIds)
         // A null body fails here instead of yielding a partial map.
         val userList = restClientBuilder.syncClient(UserList::class.java).create()!!
@@ -232,7 +232,7 @@ class ContactImpl : UserInternalProvider {
         return fetchUser(storageContext, userId, "", saveCache, false)!!
     }
 
-    override fun getUserEntitiesById(storageContext: StorageContext, ids: Collection<Long>?): Map<Long, User> {
+    override fun getUsers(storageContext: StorageContext, ids: Collection<Long>?): Map<Long, User> {
         return loadUsers(storageContext, ids, false)
     }
 
@@ -249,9 +249,9 @@ class ContactImpl : UserInternalProvider {
         val params = WeakHashMap<String, Any>()
         params["slave_id"] = uid
         val restClientBuilder = RestClient.builder()
-        restClientBuilder.url = "/xchat/user/userApi/delFriend"
-        ParamsUtils.prepareParams(params)
-        restClientBuilder.params = params
+        restClientBuilder.setUrl("/xchat/user/userApi/delFriend")
+        ParamsUtils.passThrough(params)
+        restClientBuilder.setParams(params)
         val response = restClientBuilder.syncClient(DeleteFriendResponse::class.java).create()!!
         val userBase = findUserById(storageContext, uid)
         if (userBase != null && (userBase.relation != response.weight)) {
@@ -301,8 +301,8 @@ class ContactImpl : UserInternalProvider {
         val params = WeakHashMap<String, Any>()
         params["slave_user_id"] = userIds[0]
         val restClientBuilder = RestClient.builder()
-        restClientBuilder.url = "/xchat/user/userApi/DelBlock"
-        restClientBuilder.params = params
+        restClientBuilder.setUrl("/xchat/user/userApi/DelBlock")
+        restClientBuilder.setParams(params)
         // The server returns the updated user, which replaces the local row.
         val response = restClientBuilder.syncClient(User::class.java).create()!!
         saveUserBase(storageContext, UserBase.fromUser(response))
@@ -312,17 +312,17 @@ class ContactImpl : UserInternalProvider {
         return findUserById(getStorageContext(null), userId)
     }
 
-    override fun findUserByAccount(ryId: String): UserBase? {
+    override fun getUser(ryId: String): UserBase? {
         return findUserByRyId(getStorageContext(null), ryId)
     }
 
-    override fun getAllUsers(): List<UserBase> {
+    override fun getFriendList(): List<UserBase> {
         return listFriends(getStorageContext(null), false)
     }
 
     override fun getUserByAccount(ryId: String): UserBase {
         val storageContext = getStorageContext(null)
-        var userBase: UserBase? = findUserByAccount(ryId)
+        var userBase: UserBase? = getUser(ryId)
         if (userBase != null) {
             return userBase
         }
@@ -443,8 +443,19 @@ class ContactImpl : UserInternalProvider {
         }
     }
 
-    override fun searchUsers(searchWord: String): List<UserBase> {
-        throw   UnsupportedOperationException()
+    /**
+     * Friends (the same rows as getFriendList) whose remark or nickname contains the word.
+     */
+    override fun searchFriends(searchWord: String): List<UserBase> {
+        val qb = getUserBaseDao(getStorageContext(null)).queryBuilder()
+        val pattern = "%$searchWord%"
+        qb.where(
+            DBHelper.createPropertyCondition(UserBaseDao.Properties.Relation, 2),
+            qb.or(UserBaseDao.Properties.Remark.like(pattern), UserBaseDao.Properties.Nickname.like(pattern))
+        )
+        val results = queryList(qb)
+        Collections.sort(results)
+        return results
     }
 
     /**
@@ -645,7 +656,7 @@ class ContactImpl : UserInternalProvider {
         }
     }
 
-    override fun getUserEntity(id: Long): User {
+    override fun getUserById(id: Long): User {
         return fetchUser(getStorageContext(null), id, "", false, false)!!
     }
 
@@ -709,9 +720,9 @@ class ContactImpl : UserInternalProvider {
             params["slave_ry_id"] = ryId!!
         }
         val restClientBuilder = RestClient.builder()
-        restClientBuilder.url = "/xchat/user/userApi/getOtherUserInfo"
-        ParamsUtils.prepareParams(params)
-        restClientBuilder.params = params
+        restClientBuilder.setUrl("/xchat/user/userApi/getOtherUserInfo")
+        ParamsUtils.passThrough(params)
+        restClientBuilder.setParams(params)
         // is_visitor is sent as 1 or 0.
         restClientBuilder.putBodyParam("is_visitor", if (isVisitorFetch) 1 else 0)
         // The result is never null, because a null response fails here. That is why callers can
@@ -778,9 +789,9 @@ class ContactImpl : UserInternalProvider {
                 .getLong("Contact_sync_from_server_time", 0))
             params["unix_time"] =SPUtils.getInstance(account.toString()).getLong("Contact_sync_from_server_time", 0)
             val restClientBuilder = RestClient.builder()
-            restClientBuilder.url = "/xchat/user/userApi/GetFriendsByTime"
-            ParamsUtils.prepareParams(params)
-            restClientBuilder.params = params
+            restClientBuilder.setUrl("/xchat/user/userApi/GetFriendsByTime")
+            ParamsUtils.passThrough(params)
+            restClientBuilder.setParams(params)
             val response = restClientBuilder.syncClient(ServerResponse::class.java).create()!!
             // The stored time moves forward only when the response had relation entries. An empty
             // response keeps the old time, so the next sync asks again from the same point.
@@ -849,8 +860,8 @@ class ContactImpl : UserInternalProvider {
         val params = WeakHashMap<String, Any>()
         params["slave_user_id"] = userBases[0].userId
         val restClientBuilder = RestClient.builder()
-        restClientBuilder.url = "/xchat/user/userApi/addBlock"
-        restClientBuilder.params = params
+        restClientBuilder.setUrl("/xchat/user/userApi/addBlock")
+        restClientBuilder.setParams(params)
         val response = restClientBuilder.syncClient(User::class.java).create()
         saveUserBase(storageContext, UserBase.fromUser(response))
     }

@@ -89,6 +89,7 @@ public class ContactInviteFriendManagerImpl implements IContactsInviteFriendProv
       UserBase user = ProviderFactory.getInstance().getRelationProvider().getUserBase(userId);
       Map<String, Object> params = new WeakHashMap<>();
       params.put("slave_id", userId);
+      params.put("message", message);
       RestClientBuilder builder = RestClient.builder();
       builder.setUrl("/xchat/user/userApi/addFriend");
       ParamsUtils.passThrough(params);

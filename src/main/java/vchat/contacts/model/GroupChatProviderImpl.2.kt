@@ -640,7 +640,7 @@ class GroupChatProviderImpl(private val userProvider: UserInternalProvider) : IG
             }
         }
         // Runs outside the transaction, and runs even when nothing changed.
-        userProvider.saveUserBases(context, plug.members)
+        userProvider.saveGroupChatMembers(context, plug.members)
         if (change == null && create == null && users.isEmpty()) {
             return null
         } else {

@@ -49,7 +49,7 @@ class PhotoWallPresenter : PhotoWallContract.Presenter() {
     }
 
     override fun loadBackgrounds() {
-        exec<Unit> {
+        exec {
             val user = User.createOwner()
             val backgrounds = user.background_img
             items.clear()
@@ -105,7 +105,7 @@ class PhotoWallPresenter : PhotoWallContract.Presenter() {
             }
         }
 
-        exec<Unit> {
+        exec {
             // With nothing changed no request is sent, but onSaved still runs.
             if (hasChanges()) {
                 val builder = RestClient.builder()
@@ -175,7 +175,7 @@ class PhotoWallPresenter : PhotoWallContract.Presenter() {
         LogUtil.info("PhotoWall", item.toString())
         val bg = item.getLocalBg() ?: return
 
-        exec<Unit>(false) {
+        exec(false) {
             withContext(ExecPresenter.mainDispatcher()) {
                 // Progress 1 marks the slot busy before any bytes are sent.
                 item.setUploading(true)
@@ -209,7 +209,7 @@ class PhotoWallPresenter : PhotoWallContract.Presenter() {
                 val deferred = async {
                     var ret: String? = null
                     try {
-                        ret = UploadManager.uploadFileWithProgress(
+                        ret = UploadManager.uploadFileWithCallback(
                             File(bg.file)
                         ) { request, currentSize, totalSize ->
                             val progress = currentSize * 100 / totalSize

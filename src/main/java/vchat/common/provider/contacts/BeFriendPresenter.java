@@ -12,6 +12,7 @@ import vchat.common.greendao.invitefriend.InviteFriendBean;
 import vchat.common.greendao.user.UserBase;
 import vchat.common.mvp.ExecPresenter;
 import vchat.common.mvp.ForegroundPresenter;
+import vchat.common.mvp.ForegroundView;
 import vchat.common.mvp.LocaleException;
 import vchat.common.provider.ProviderFactory;
 import vchat.common.widget.dialog.TipsDialog;
@@ -19,7 +20,7 @@ import vchat.common.widget.dialog.TipsDialog;
 /**
  * Friend flows run off the main thread through exec; onSuccess does the navigation and dialogs.
  */
-public class BeFriendPresenter<View> extends ForegroundPresenter<View> {
+public class BeFriendPresenter<View extends ForegroundView> extends ForegroundPresenter<View> {
 
   public void showUserDetail(long userId, int from) {
     exec(new ExecPresenter.Exec<UserBase>() {

@@ -36,7 +36,7 @@ public interface IRelationProvider extends IProvider {
   /**
    * Returns two counts as a Kotlin Pair, not android.util.Pair.
    */
-  Pair<Long, Long> getCountPair(@Nonnull StorageContext storageContext);
+  Pair<Long, Long> queryFriendCounts(@Nonnull StorageContext storageContext);
 
   @Nonnull List<UserBase> getFriendBases();
 
@@ -58,12 +58,12 @@ public interface IRelationProvider extends IProvider {
 
   boolean isFriend(@Nonnull UserBase user);
 
-  List<UserBase> searchUsers(@Nonnull String key);
+  List<UserBase> searchFriends(@Nonnull String key);
 
   User getUserEntityById(long userId)
           throws RestException;
 
-  User getUserEntity(long userId)
+  User getUserById(long userId)
           throws RestException;
 
   @Nonnull User getUserEntityByName(String name)
@@ -72,7 +72,7 @@ public interface IRelationProvider extends IProvider {
   @Nonnull User getUserEntityByAccount(String account)
           throws RestException;
 
-  Map<Long, User> getUserEntitiesById(@Nonnull StorageContext storageContext, Collection<Long> userIds)
+  Map<Long, User> getUsers(@Nonnull StorageContext storageContext, Collection<Long> userIds)
           throws RestException;
 
   @Nonnull Map<Long, UserBase> getUserBasesById(@Nonnull StorageContext storageContext, List<Long> ids);
@@ -101,9 +101,9 @@ public interface IRelationProvider extends IProvider {
   /**
    * Nullable lookups, unlike the getters above that throw or return non-null.
    */
-  @Nullable UserBase findUserByAccount(String account);
+  @Nullable UserBase getUser(String account);
 
-  @Nonnull List<UserBase> getAllUsers();
+  @Nonnull List<UserBase> getFriendList();
 
   @Nullable UserBase findUserBase(long userId);
 

@@ -115,7 +115,7 @@ public class SearchTransmitPresent extends SearchBasePresent<SearchTransmitContr
                         }
                     }
 
-                    final List<UserBase> searchUsers = relationProvider2.searchUsers(finalKey);
+                    final List<UserBase> searchUsers = relationProvider2.searchFriends(finalKey);
 
                     if (null != searchUsers && !searchUsers.isEmpty()) {
                         for (UserBase u : searchUsers) {
