@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -75,8 +76,11 @@ public final class Backend {
 
     public final Gson gson = new Gson();
     private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
+    private final Map<String, HttpHandler> handlers = new ConcurrentHashMap<>();
     private final HttpServer server;
     public final AccountApi account = new AccountApi(this);
+    public final ContactsApi contacts = new ContactsApi(this);
+    public final UploadApi upload = new UploadApi(this);
 
     private Backend(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -105,8 +109,23 @@ public final class Backend {
         endpoints.put(path, endpoint);
     }
 
+    /** Hands every request under the path prefix, whatever its method, to the handler. */
+    public void handle(String prefix, HttpHandler handler) {
+        handlers.put(prefix, handler);
+    }
+
+    public InetSocketAddress address() {
+        return server.getAddress();
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        for (Map.Entry<String, HttpHandler> e : handlers.entrySet()) {
+            if (path.startsWith(e.getKey())) {
+                e.getValue().handle(exchange);
+                return;
+            }
+        }
         Endpoint endpoint = endpoints.get(path);
         if (endpoint == null || !"POST".equals(exchange.getRequestMethod())) {
             reply(exchange, 404, "{}");
