@@ -133,21 +133,21 @@ object UploadManager{
             .syncClient(TokenInfo::class.java)
             .create()
         val oss = OSSClient(
-            KlCore.getAppContext(), tokenInfo.getEndpoint(),
-            object : OSSStsTokenCredentialProvider(tokenInfo.getAccessKey(), tokenInfo.getAccessSecret(), tokenInfo.getSecurityToken()) {
+            KlCore.getAppContext(), tokenInfo.endpoint,
+            object : OSSStsTokenCredentialProvider(tokenInfo.accessKey, tokenInfo.accessSecret, tokenInfo.securityToken) {
                 override fun getFederationToken(): OSSFederationToken {
                     val token = super.getFederationToken()
                     // Replaces the token's expiration with the one issued by the server alongside
                     // the credentials.
-                    token?.expiration = tokenInfo.getExpiration()
+                    token?.expiration = tokenInfo.expiration
                     return token
                 }
             }
         )
         val putObjectRequest=if (file != null) {
-            PutObjectRequest(tokenInfo.getBucketName(), tokenInfo.getFileName(), file.absolutePath)
+            PutObjectRequest(tokenInfo.bucketName, tokenInfo.fileName, file.absolutePath)
         } else {
-            PutObjectRequest(tokenInfo.getBucketName(), tokenInfo.getFileName(), bs)
+            PutObjectRequest(tokenInfo.bucketName, tokenInfo.fileName, bs)
         }
         putObjectRequest.progressCallback =progress
         try {
@@ -159,9 +159,9 @@ object UploadManager{
         }
         // With urlType set, only the object key is returned, not a full URL.
         return if (urlType) {
-            tokenInfo.getFileName()
+            tokenInfo.fileName
         } else {
-            "http://${tokenInfo.getBucketName()}.${tokenInfo.getEndpoint()}/${tokenInfo.getFileName()}"
+            "http://${tokenInfo.bucketName}.${tokenInfo.endpoint}/${tokenInfo.fileName}"
         }
     }
     /**
@@ -188,19 +188,19 @@ object UploadManager{
                 .syncClient(TokenInfo::class.java)
                 .create()
         val oss = OSSClient(
-                KlCore.getAppContext(), tokenInfo.getEndpoint(),
-                object : OSSStsTokenCredentialProvider(tokenInfo.getAccessKey(), tokenInfo.getAccessSecret(), tokenInfo.getSecurityToken()) {
+                KlCore.getAppContext(), tokenInfo.endpoint,
+                object : OSSStsTokenCredentialProvider(tokenInfo.accessKey, tokenInfo.accessSecret, tokenInfo.securityToken) {
                     override fun getFederationToken(): OSSFederationToken {
                         val token = super.getFederationToken()
-                        token?.expiration = tokenInfo.getExpiration()
+                        token?.expiration = tokenInfo.expiration
                         return token
                     }
                 }
         )
         val putObjectRequest=if (file != null) {
-            PutObjectRequest(tokenInfo.getBucketName(), tokenInfo.getFileName(), file.absolutePath)
+            PutObjectRequest(tokenInfo.bucketName, tokenInfo.fileName, file.absolutePath)
         } else {
-            PutObjectRequest(tokenInfo.getBucketName(), tokenInfo.getFileName(), bs)
+            PutObjectRequest(tokenInfo.bucketName, tokenInfo.fileName, bs)
         }
         putObjectRequest.progressCallback =progress
         try {
@@ -211,7 +211,7 @@ object UploadManager{
             throw AliUploadException(se.message)
         }
         // The key comes first and the URL second.
-        return Pair(tokenInfo.getFileName(),"http://" + tokenInfo.getBucketName() + "." + tokenInfo.getEndpoint() + "/" + tokenInfo.getFileName())
+        return Pair(tokenInfo.fileName,"http://" + tokenInfo.bucketName + "." + tokenInfo.endpoint + "/" + tokenInfo.fileName)
     }
 
     @Throws(InterruptedException::class, TimeoutException::class)
@@ -265,11 +265,11 @@ object UploadManager{
             .syncClient(TokenInfo::class.java)
             .create()
         val oss = OSSClient(
-            KlCore.getAppContext(), tokenInfo.getEndpoint(),
-            object : OSSStsTokenCredentialProvider(tokenInfo.getAccessKey(), tokenInfo.getAccessSecret(), tokenInfo.getSecurityToken()) {
+            KlCore.getAppContext(), tokenInfo.endpoint,
+            object : OSSStsTokenCredentialProvider(tokenInfo.accessKey, tokenInfo.accessSecret, tokenInfo.securityToken) {
                 override fun getFederationToken(): OSSFederationToken {
                     val token = super.getFederationToken()
-                    token?.expiration = tokenInfo.getExpiration()
+                    token?.expiration = tokenInfo.expiration
                     return token
                 }
             }
@@ -277,10 +277,10 @@ object UploadManager{
         // Keeps the server-issued directory but swaps the last path segment. For example,
         // "dir/abc.zip" with "log.zip" becomes "dir/log.zip". A key with no slash stays unchanged.
         val fileName={
-            tokenInfo.getFileName().replaceAfterLast("/", saveName)
+            tokenInfo.fileName.replaceAfterLast("/", saveName)
         }()
         LogUtil.info("jdoe",fileName)
-        val putObjectRequest= PutObjectRequest(tokenInfo.getBucketName(), fileName, file.absolutePath)
+        val putObjectRequest= PutObjectRequest(tokenInfo.bucketName, fileName, file.absolutePath)
         try {
             oss.putObject(putObjectRequest)
         }catch (ce:ClientException){
@@ -288,7 +288,7 @@ object UploadManager{
         }catch (se:ServiceException){
             throw AliUploadException(se.message)
         }
-        return  "http://" + tokenInfo.getBucketName() + "." + tokenInfo.getEndpoint() + "/" + fileName
+        return  "http://" + tokenInfo.bucketName + "." + tokenInfo.endpoint + "/" + fileName
     }
 
 
@@ -306,11 +306,11 @@ object UploadManager{
                 .syncClient(TokenInfo::class.java)
                 .create()
         val oss = OSSClient(
-                KlCore.getAppContext(), tokenInfo.getEndpoint(),
-                object : OSSStsTokenCredentialProvider(tokenInfo.getAccessKey(), tokenInfo.getAccessSecret(), tokenInfo.getSecurityToken()) {
+                KlCore.getAppContext(), tokenInfo.endpoint,
+                object : OSSStsTokenCredentialProvider(tokenInfo.accessKey, tokenInfo.accessSecret, tokenInfo.securityToken) {
                     override fun getFederationToken(): OSSFederationToken {
                         val token = super.getFederationToken()
-                        token?.expiration = tokenInfo.getExpiration()
+                        token?.expiration = tokenInfo.expiration
                         return token
                     }
                 }
@@ -318,10 +318,10 @@ object UploadManager{
         // Keeps the server-issued directory and uses the caller's name for the last path segment.
         // A key with no slash stays unchanged.
         val fileName={
-            tokenInfo.getFileName().replaceAfterLast("/", logfilename)
+            tokenInfo.fileName.replaceAfterLast("/", logfilename)
         }()
         LogUtil.info("jdoe",fileName)
-        val putObjectRequest= PutObjectRequest(tokenInfo.getBucketName(), fileName, file.absolutePath)
+        val putObjectRequest= PutObjectRequest(tokenInfo.bucketName, fileName, file.absolutePath)
         try {
             oss.putObject(putObjectRequest)
         }catch (ce:ClientException){
@@ -332,7 +332,7 @@ object UploadManager{
         // The zip is deleted only after a successful upload. If the upload fails, the exception
         // skips this line and the file stays.
         file.delete()
-        return  "http://" + tokenInfo.getBucketName() + "." + tokenInfo.getEndpoint() + "/" + fileName
+        return  "http://" + tokenInfo.bucketName + "." + tokenInfo.endpoint + "/" + fileName
     }
 
     /**
