@@ -3,6 +3,7 @@ package backend;
 import com.google.gson.JsonObject;
 
 import java.security.SecureRandom;
+import java.util.Collection;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
@@ -38,6 +39,16 @@ public final class AccountApi {
             }
             return login(account);
         });
+    }
+
+    /** The user's record (the one kept here, not a copy), or null. */
+    public JsonObject user(long id) {
+        return users.get(id);
+    }
+
+    /** Every user's record. */
+    public Collection<JsonObject> users() {
+        return users.values();
     }
 
     /** What the SMS of the stand-in carries: the code last sent to that number, or null. */

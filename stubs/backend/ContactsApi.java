@@ -50,8 +50,16 @@ public final class ContactsApi {
         backend.route(user + "getOtherUserInfo", call -> {
             long viewer = viewer(call);
             String ryId = call.string("slave_ry_id");
-            Long id = ryId != null && !ryId.isEmpty() ? account.userIdOfImId(ryId) : Long.valueOf(call.number("slave_id", -1));
-            return userSeenBy(viewer, id == null ? -1 : id);
+            long id = call.number("slave_id", -1);
+            if (ryId != null && !ryId.isEmpty()) {
+                id = -1;
+                for (JsonObject u : account.users()) {
+                    if (ryId.equals(text(u, "ry_id"))) {
+                        id = u.get("user_id").getAsLong();
+                    }
+                }
+            }
+            return userSeenBy(viewer, id);
         });
         backend.route(user + "getOtherUserInfos", call -> {
             long viewer = viewer(call);

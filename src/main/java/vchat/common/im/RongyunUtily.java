@@ -379,7 +379,7 @@ public class RongyunUtily {
         for (String ryId : ryIds) {
             if (!TextUtils.isEmpty(ryId) && !users.containsKey(ryId)) {
                 try {
-                    users.put(ryId, relationProvider.getUserByAccount(ryId));
+                    users.put(ryId, relationProvider.getUserByRyId(ryId));
                 } catch (Exception e) {
                     LogUtil.error(TAG, "no user for " + ryId, e);
                 }

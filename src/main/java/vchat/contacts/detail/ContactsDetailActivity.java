@@ -23,7 +23,6 @@ import vchat.common.provider.contacts.BeFriendPresenter;
 import vchat.common.widget.ContactTitleBar;
 import vchat.contacts.R;
 import vchat.contacts.widget.ContactDetailActionView;
-import vchat.contacts.widget.UserBgPreviewForDetail;
 
 /**
  * Another user's profile, opened with the user's id ("user_id").
@@ -46,7 +45,6 @@ public class ContactsDetailActivity extends ForegroundActivity<ContactsDetailCon
     private TextView remarkView;
     private TextView giftsView;
     private View liveView;
-    private UserBgPreviewForDetail photosView;
     private ContactDetailActionView friendAction;
     private ContactDetailActionView blockAction;
 
@@ -81,7 +79,6 @@ public class ContactsDetailActivity extends ForegroundActivity<ContactsDetailCon
         remarkView = findViewById(R.id.detail_remark);
         giftsView = findViewById(R.id.detail_gifts);
         liveView = findViewById(R.id.detail_live);
-        photosView = findViewById(R.id.detail_photos);
         friendAction = findViewById(R.id.detail_action_friend);
         blockAction = findViewById(R.id.detail_action_block);
 
@@ -169,7 +166,6 @@ public class ContactsDetailActivity extends ForegroundActivity<ContactsDetailCon
         infoView.setText(item.getCountry() == null ? "" : item.getCountry().getName());
         remarkView.setText(TextUtils.isEmpty(user.getRemark())
                 ? getString(R.string.contacts_detail_set_remark) : user.getRemark());
-        photosView.setUser(user);
         friendAction.setVisibility(user.isFriend() ? View.GONE : View.VISIBLE);
         blockAction.setTitle(user.isBlock() ? R.string.contacts_detail_unblock : R.string.contacts_detail_block);
         if (first) {
@@ -186,7 +182,7 @@ public class ContactsDetailActivity extends ForegroundActivity<ContactsDetailCon
     }
 
     @Override
-    public void showGifts(List<ReceiveGift> gifts) {
+    public void showGifts(List<? extends ReceiveGift> gifts) {
         giftsView.setText(getString(R.string.contacts_detail_gifts, gifts.size()));
     }
 }

@@ -82,7 +82,7 @@ class ContactsDetailPresenter : ContactsDetailContract.Presenter() {
                     return@doInBackground ContactsDetailContract.Item(
                         it,
                         buildTagVoice(),
-                        CountryManager.instanceLazy.countryMap[it.nation]
+                        CountryManager.instanceLazy.getCountryMap()[it.nation]
                     )
                 }
             }
@@ -110,13 +110,13 @@ class ContactsDetailPresenter : ContactsDetailContract.Presenter() {
                 // When no user base is found the existing one on the user is kept; the stored user
                 // is then replaced so later actions use the refreshed entity.
                 ProviderFactory.getInstance().getRelationProvider().findUserBase(user.userId)?.let {
-                    user.userBase = it
+                    user.setUserBase(it)
                 }
                 this@ContactsDetailPresenter.user = user
                 return ContactsDetailContract.Item(
                     user,
                     buildTagVoice(),
-                    CountryManager.instanceLazy.countryMap[user.nation]
+                    CountryManager.instanceLazy.getCountryMap()[user.nation]
                 )
             }
 

@@ -54,7 +54,7 @@ class ContactImpl : UserInternalProvider {
     /**
      * The first value is the unread recent visitor count, the second is countUsers.
      */
-    override fun queryFriendCounts(storageContext: StorageContext): Pair<Long, Long> {
+    override fun getCountPair(storageContext: StorageContext): Pair<Long, Long> {
         return Pair(countUnreadVisitors(storageContext), countUsers(storageContext))
     }
 
@@ -63,11 +63,11 @@ class ContactImpl : UserInternalProvider {
      */
     override fun updateRelation(uid: Long, source: Int) {
         RxTools.runOnNewThread(object : RxTools.IRxNewThread<Boolean> {
-            override fun onCompleted(result: Boolean) {
+            override fun onResult(result: Boolean) {
 
             }
 
-            override fun runInBackground(data: Any?): Boolean {
+            override fun doInBackground(data: Any?): Boolean {
                 DbManager.getCurrentInstance().insert(UserSource(uid, source))
                 return true
             }
@@ -320,7 +320,7 @@ class ContactImpl : UserInternalProvider {
         return listFriends(getStorageContext(null), false)
     }
 
-    override fun getUserByAccount(ryId: String): UserBase {
+    override fun getUserByRyId(ryId: String): UserBase {
         val storageContext = getStorageContext(null)
         var userBase: UserBase? = getUser(ryId)
         if (userBase != null) {
@@ -368,7 +368,7 @@ class ContactImpl : UserInternalProvider {
                 userBase.updateTime = System.currentTimeMillis()
                 LogUtil.info("zhoulanrelation", "c ${userBase.showRemarkName} ${userBase.relation}")
                 getUserBaseDao(storageContext).insertOrReplace(userBase)
-                EventBus.getDefault().post(UserChangeEvent(longArrayOf(userBase.userId)))
+                EventBus.getDefault().post(UserChangeEvent(*longArrayOf(userBase.userId)))
                 if ((ids == null || !ids!!.isOwnerFriend) && userBase.isOwnerFriend) {
                     EventBus.getDefault().post(UserBeFriendEvent(userBase.ryId))
                 }
@@ -394,7 +394,7 @@ class ContactImpl : UserInternalProvider {
                 userBase.updateTime = System.currentTimeMillis()
                 LogUtil.info("zhoulanrelation", "b ${userBase.showRemarkName} ${userBase.relation}")
                 getUserBaseDao(storageContext).update(userBase)
-                EventBus.getDefault().post(UserChangeEvent(longArrayOf(userBase.userId)))
+                EventBus.getDefault().post(UserChangeEvent(*longArrayOf(userBase.userId)))
                 if (!ids!!.isOwnerFriend && userBase.isOwnerFriend) {
                     EventBus.getDefault().post(UserBeFriendEvent(userBase.ryId))
                 }
@@ -518,7 +518,7 @@ class ContactImpl : UserInternalProvider {
             val access_time = visitor.access_time
             vistorDao.insertOrReplace(Visitor(uid, access_time, 0))
 
-            EventBus.getDefault().post(VisitorChangeEvent(longArrayOf(visitor.visitor.userId)))
+            EventBus.getDefault().post(VisitorChangeEvent(*longArrayOf(visitor.visitor.userId)))
         }
     }
 
@@ -807,11 +807,11 @@ class ContactImpl : UserInternalProvider {
      */
     override fun clearCache() {
         RxTools.runOnNewThread(object : RxTools.IRxNewThread<Boolean> {
-            override fun onCompleted(result: Boolean) {
+            override fun onResult(result: Boolean) {
 
             }
 
-            override fun runInBackground(data: Any?): Boolean {
+            override fun doInBackground(data: Any?): Boolean {
                 return try {
                     syncFriendsFromServer()
                     true

@@ -8,12 +8,12 @@ import vchat.common.model.GroupChatInfo
  */
 internal class GroupChatInfoPlug(
     groupId: Long,
-    rongyunGroupId: String,
-    ownerId: Long,
+    val rongyunGroupId: String,
+    val ownerId: Long,
     name: String,
     avatar: String,
     notice: String,
-    mute: Int,
+    val mute: Int,
     val createTime: Long,
     val updateTime: Long,
     var operation: GroupMemberOperation?
@@ -22,7 +22,7 @@ internal class GroupChatInfoPlug(
     /**
      * This override only narrows the type to the plug members and then delegates unchanged.
      */
-    override fun setMembers(members: List<GroupChatMemberPlug>) {
+    public override fun setMembers(members: List<GroupChatMemberPlug>) {
         super.setMembers(members)
     }
 

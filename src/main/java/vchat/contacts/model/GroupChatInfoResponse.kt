@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  * lists every member id, while members may hold only the detailed subset.
  */
 internal data class GroupChatInfoResponse(
-    @SerializedName("group_id") val group_id: Long,
+    @SerializedName("group_id") val groupId: Long,
     @SerializedName("rongyun_group_id") val rongyun_group_id: String,
     @SerializedName("name") val name: String,
     @SerializedName("notice") val notice: String,

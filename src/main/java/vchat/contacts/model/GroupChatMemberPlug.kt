@@ -18,7 +18,7 @@ internal class GroupChatMemberPlug(
     sex: Int,
     remark: String,
     remarked: String,
-    groupRemark: String?,
+    val groupRemark: String?,
     val createTime: Long,
     isVip: Int
 ) : GroupChatMember(

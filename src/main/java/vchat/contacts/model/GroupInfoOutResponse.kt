@@ -6,5 +6,5 @@ import com.google.gson.annotations.SerializedName
  * The group info is nested under the "group_info" key rather than at the top level.
  */
 internal data class GroupInfoOutResponse(
-    @SerializedName("group_info") val group_info: GroupChatInfoResponse
+    @SerializedName("group_info") val groupInfo: GroupChatInfoResponse
 )

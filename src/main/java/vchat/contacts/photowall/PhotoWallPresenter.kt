@@ -194,7 +194,7 @@ class PhotoWallPresenter : PhotoWallContract.Presenter() {
 
                 if (bg.type == 1) {
                     previewBg = if (bg.thumbnail.isNullOrEmpty()) {
-                        UploadManager.uploadBytes(extractFrame(bg.file), "${item.getIndex()}.jpeg")
+                        UploadManager.uploadBytes(extractFrame(bg.file!!), "${item.getIndex()}.jpeg")
                     } else {
                         UploadManager.uploadFile(File(bg.thumbnail))
                     }

@@ -36,7 +36,7 @@ public interface IRelationProvider extends IProvider {
   /**
    * Returns two counts as a Kotlin Pair, not android.util.Pair.
    */
-  Pair<Long, Long> queryFriendCounts(@Nonnull StorageContext storageContext);
+  Pair<Long, Long> getCountPair(@Nonnull StorageContext storageContext);
 
   @Nonnull List<UserBase> getFriendBases();
 
@@ -77,7 +77,7 @@ public interface IRelationProvider extends IProvider {
 
   @Nonnull Map<Long, UserBase> getUserBasesById(@Nonnull StorageContext storageContext, List<Long> ids);
 
-  @Nonnull UserBase getUserByAccount(@Nonnull String account)
+  @Nonnull UserBase getUserByRyId(@Nonnull String account)
           throws RestException;
 
   void removeUsers(@Nonnull StorageContext storageContext, long... ids);

@@ -22,7 +22,7 @@ interface IGroupChatProvider {
      * malformed JSON.
      */
     @Throws(JSONException::class)
-    fun parseGroupDetail(responseJson: String, requestKey: String?): Pair<GroupChatInfo<*>, List<GroupChatMember>>
+    fun parseGroupDetail(responseJson: String, requestKey: String?): Pair<GroupChatInfo<*>, List<GroupChatMember>?>
 
     /**
      * Setting forceRefresh asks for fresh recommendations; the result may be null.
@@ -34,7 +34,7 @@ interface IGroupChatProvider {
         responseJson: String,
         requestKey: String?,
         memberIds: List<Long>?
-    ): Pair<GroupChatInfo<*>, List<GroupChatMember>>
+    ): Pair<GroupChatInfo<*>, List<GroupChatMember>?>
 
     /**
      * Nullable text fields let a caller pass only the parts being changed.
@@ -73,7 +73,7 @@ interface IGroupChatProvider {
      * Returns a map from each requested key to its group; forceRefresh is nullable so it can be
      * left unset.
      */
-    fun findGroupsByKeys(context: StorageContext?, keys: List<String>, forceRefresh: Int?): Map<String, GroupChatInfo<*>>
+    fun findGroupsByKeys(context: StorageContext?, keys: List<String>, forceRefresh: Int?): Map<String, GroupChatInfo<*>?>
 
     fun syncGroup(context: StorageContext?, groupId: Long)
 
