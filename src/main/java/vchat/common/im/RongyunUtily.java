@@ -40,6 +40,7 @@ import vchat.common.greendao.im.ImGroupNtfMessageBean;
 import vchat.common.greendao.im.ImImageBean;
 import vchat.common.greendao.im.ImInviteNtfMessageBean;
 import vchat.common.greendao.im.ImInviteNtfVisitor;
+import vchat.common.greendao.invitefriend.InviteFriendBean;
 import vchat.common.greendao.im.ImInvisibleTipBean;
 import vchat.common.greendao.im.ImLogMonitorMessageBean;
 import vchat.common.greendao.im.ImMatchCallMessageBean;
@@ -186,6 +187,9 @@ public class RongyunUtily {
                 }
             }
         }
+        if (content instanceof ImInviteNtfMessageBean) {
+            storeInviteNotice((ImInviteNtfMessageBean) content);
+        }
         DisplayMessage displayMessage = DisplayMessage.obain(message);
         GetMessageEvent event = new GetMessageEvent();
         event.message = displayMessage;
@@ -197,6 +201,38 @@ public class RongyunUtily {
             notifyMessage(displayMessage);
         }
         return false;
+    }
+
+    /**
+     * A friend request, or the answer to one: it goes to the invite store, and the user it names
+     * to the relation store (fetched again when already there, so the stored copy stays whole).
+     */
+    private void storeInviteNotice(final ImInviteNtfMessageBean notice) {
+        final UserBase user = notice.getOperationUser();
+        if (user == null) {
+            return;
+        }
+        RxTools2Kt.executeOnIo(new IExec<Boolean>() {
+            @Override
+            public Boolean load() throws Exception {
+                IRelationProvider relationProvider = ProviderFactory.getInstance().getRelationProvider();
+                if (relationProvider.findUserBase(user.getUserId()) == null) {
+                    relationProvider.isFriend(user);
+                } else {
+                    relationProvider.getUserById(user.getUserId());
+                }
+                return ProviderFactory.getInstance().getContactsInviteFriendDBProvider().save(InviteFriendBean.obtain(notice));
+            }
+
+            @Override
+            public void onSuccess(Boolean isNewRequest) {
+            }
+
+            @Override
+            public void onError(@NotNull LocaleException e) {
+                LogUtil.error(TAG, "invite notice", e);
+            }
+        });
     }
 
     /** Counted messages of listed conversations, except those of the conversation open on screen. */

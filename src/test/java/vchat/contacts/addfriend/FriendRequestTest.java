@@ -1,0 +1,126 @@
+package vchat.contacts.addfriend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import backend.Backend;
+import vchat.common.widget.ContactTitleBar;
+import vchat.contacts.R;
+import vchat.contacts.Relations;
+import vchat.contacts.detail.ContactsDetailActivity;
+import vchat.faceme.Screens;
+
+/**
+ * A friend request between two users: one asks from the other's profile, the other accepts it in
+ * their friend requests, and each then has the other as a friend.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FriendRequestTest {
+    private static final AtomicInteger NEXT_PHONE = new AtomicInteger(8100);
+
+    private Application app;
+    private Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        backend = Backend.start(app.getString(R.string.api_host));
+        Screens.newProcess();
+    }
+
+    private static String phone() {
+        return "81" + NEXT_PHONE.incrementAndGet() + "77";
+    }
+
+    private long logIn(String phone, String nickname) {
+        Screens.logIn(backend, phone, nickname, 1);
+        return Relations.me();
+    }
+
+    /** From the other user's profile: the add-friend action, the request screen, send. */
+    private void sendRequest(long to, String message) throws Exception {
+        ContactsDetailActivity detail = Screens.open(new Intent(app, ContactsDetailActivity.class).putExtra("user_id", to));
+        Screens.waitFor("the profile", () -> detail.findViewById(R.id.detail_content).isShown());
+        Screens.tap(detail.findViewById(R.id.detail_action_friend));
+        Intent next = Screens.nextStarted();
+        assertEquals(RequestFriendActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(to, next.getLongExtra("user_id", 0));
+        RequestFriendActivity request = Screens.open(next);
+        Screens.type(request.findViewById(R.id.request_message), message);
+        Screens.tap(((ContactTitleBar) request.findViewById(R.id.title_bar)).getToolbar().getRightText());
+        assertTrue(request.isFinishing());
+    }
+
+    private InviteFriendsActivity openRequests(int count) throws Exception {
+        InviteFriendsActivity invites = Screens.open(new Intent(app, InviteFriendsActivity.class));
+        RecyclerView list = invites.findViewById(R.id.invite_list);
+        Screens.waitFor(count + " friend requests", () -> list.getAdapter().getItemCount() == count && list.getChildCount() == count);
+        return invites;
+    }
+
+    @Test
+    public void requestAcceptedMakesBothFriends() throws Exception {
+        String annPhone = phone();
+        String benPhone = phone();
+        long ben = logIn(benPhone, "Ben");
+        long ann = logIn(annPhone, "Ann");
+
+        sendRequest(ben, "Hi Ben, it's Ann");
+        Screens.waitFor("the request to reach the server", () -> Relations.stored(ben) != null && Relations.stored(ben).isOwnerFriend());
+        assertFalse(Relations.isFriend(ben));
+
+        logIn(benPhone, "Ben");
+        InviteFriendsActivity invites = openRequests(1);
+        RecyclerView list = invites.findViewById(R.id.invite_list);
+        assertEquals("Ann", ((TextView) list.getChildAt(0).findViewById(R.id.invite_name)).getText().toString());
+        assertEquals("Hi Ben, it's Ann", ((TextView) list.getChildAt(0).findViewById(R.id.invite_message)).getText().toString());
+        Screens.tap(list.getChildAt(0).findViewById(R.id.invite_accept));
+        Screens.waitFor("Ann to be Ben's friend", () -> Relations.isFriend(ann) && Relations.listsAsFriend(ann));
+        Screens.waitFor("the request shown as accepted", () -> app.getString(R.string.contacts_invite_added)
+                .equals(((TextView) list.getChildAt(0).findViewById(R.id.invite_accept)).getText().toString()));
+
+        logIn(annPhone, "Ann");
+        Screens.waitFor("Ben to be Ann's friend", () -> Relations.isFriend(ben) && Relations.listsAsFriend(ben));
+    }
+
+    @Test
+    public void requestToSomeoneWhoBlockedYouNeverReachesThem() throws Exception {
+        String annPhone = phone();
+        String benPhone = phone();
+        String calPhone = phone();
+        long ann = logIn(annPhone, "Ann");
+        logIn(calPhone, "Cal");
+        long ben = logIn(benPhone, "Ben");
+        ContactsDetailActivity annsProfile = Screens.open(new Intent(app, ContactsDetailActivity.class).putExtra("user_id", ann));
+        Screens.waitFor("Ann's profile", () -> annsProfile.findViewById(R.id.detail_content).isShown());
+        Screens.tap(annsProfile.findViewById(R.id.detail_action_block));
+        Screens.waitFor("Ann blocked", () -> Relations.stored(ann) != null && Relations.stored(ann).isBlock());
+
+        logIn(annPhone, "Ann");
+        sendRequest(ben, "Hello Ben");
+        logIn(calPhone, "Cal");
+        sendRequest(ben, "Hello from Cal");
+        Screens.waitFor("Cal's request to reach the server", () -> Relations.stored(ben) != null && Relations.stored(ben).isOwnerFriend());
+
+        logIn(benPhone, "Ben");
+        InviteFriendsActivity invites = openRequests(1);
+        RecyclerView list = invites.findViewById(R.id.invite_list);
+        assertEquals("Cal", ((TextView) list.getChildAt(0).findViewById(R.id.invite_name)).getText().toString());
+        assertTrue(Relations.stored(ann).isBlock());
+    }
+}
