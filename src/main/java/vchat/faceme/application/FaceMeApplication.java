@@ -1,6 +1,7 @@
 package vchat.faceme.application;
 
 import android.app.Application;
+import android.content.Intent;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -18,6 +19,9 @@ import java.net.URL;
 import java.util.Enumeration;
 
 import vchat.common.im.RongyunUtily;
+import vchat.common.manager.UserManager;
+import vchat.common.service.UserInfoInitService;
+import vchat.common.util.ParamsUtils;
 import vchat.faceme.R;
 
 /**
@@ -35,6 +39,7 @@ public class FaceMeApplication extends Application {
         RestClientConfigurator.getInstance()
                 .setApplicationContext(this)
                 .setApiHost(getString(R.string.api_host))
+                .setEncrypt(new ParamsUtils())
                 .markConfigReady();
         // Fresco on Java memory, with its native code off: this host has no native libraries.
         FaceImage.initImageLoader(this, ImagePipelineConfig.newBuilder(this)
@@ -43,6 +48,21 @@ public class FaceMeApplication extends Application {
                 .build());
         initRouter();
         RongyunUtily.getInstance().init(this);
+        if (UserManager.getInstance().isLoggedIn()) {
+            refreshUserInfo();
+        }
+    }
+
+    /**
+     * The user's profile is read again from the server at each start; a process started in the
+     * background may not start services, and then the launch's own refresh stands.
+     */
+    private void refreshUserInfo() {
+        try {
+            startService(new Intent(this, UserInfoInitService.class));
+        } catch (IllegalStateException e) {
+            LogUtil.warn("dev_launch", "user info refresh: " + e.getMessage());
+        }
     }
 
     private void initRouter() {
