@@ -19,8 +19,7 @@ import io.rong.imlib.model.MessageContent;
  * Backend stand-in: who users are to each other. A user adds another as a friend (a request
  * until the other adds them back), blocks them, deletes them, gives them a remark name; every
  * answer about a user carries the relation the asking user has with them ("weight") and their
- * remark for that user. Users themselves are AccountApi's. The asking user is the request's "uid"
- * parameter.
+ * remark for that user. Users, and who is asking, are AccountApi's.
  *
  * weight, as the app reads it: 2 = the asker added the user, 1 = the user added the asker (both =
  * friends), 8 = the asker blocks the user, 4 = the user blocks the asker.
@@ -228,11 +227,7 @@ public final class ContactsApi {
     }
 
     private long viewer(Backend.Call call) {
-        long id = call.number("uid", -1);
-        if (account.user(id) == null) {
-            throw new Backend.ApiException(1004, "not logged in");
-        }
-        return id;
+        return account.userOf(call);
     }
 
     private long existing(long id) {
@@ -310,6 +305,10 @@ public final class ContactsApi {
                 }
             }
         }
+        if (!seen.has("global_id")) {
+            // The user's id across the service's apps, which the app's contact records key on.
+            seen.addProperty("global_id", "g" + id);
+        }
         synchronized (this) {
             seen.addProperty("weight", relation(viewer, id));
             String remark = remarks.getOrDefault(viewer, new HashMap<>()).get(id);
@@ -333,7 +332,7 @@ public final class ContactsApi {
             payload.addProperty("message", message);
         }
         JsonObject operationUser = new JsonObject();
-        for (String key : new String[]{"user_id", "nickname", "avatar", "ry_id", "sex", "weight"}) {
+        for (String key : new String[]{"user_id", "global_id", "nickname", "avatar", "ry_id", "sex", "weight"}) {
             if (seen.has(key)) {
                 operationUser.add(key, seen.get(key));
             }

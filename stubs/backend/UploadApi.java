@@ -32,7 +32,8 @@ public final class UploadApi {
             token.addProperty("access_secret", hex(16));
             token.addProperty("security_token", hex(16));
             token.addProperty("file_name", folder + "/" + hex(16) + "." + type);
-            token.addProperty("endpoint", "127.0.0.1:" + backend.address().getPort());
+            // With its scheme: the SDK's default, https, is refused for an IP endpoint.
+            token.addProperty("endpoint", "http://127.0.0.1:" + backend.address().getPort());
             token.addProperty("bucket_name", BUCKET);
             token.addProperty("expiration", System.currentTimeMillis() / 1000 + 3600);
             return token;

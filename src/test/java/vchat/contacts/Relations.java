@@ -1,9 +1,14 @@
 package vchat.contacts;
 
+import org.greenrobot.eventbus.EventBus;
+
+import java.lang.reflect.Field;
+
 import vchat.common.greendao.user.UserBase;
 import vchat.common.manager.UserManager;
 import vchat.common.provider.ProviderFactory;
 import vchat.common.provider.contacts.IRelationProvider;
+import vchat.faceme.Screens;
 
 /**
  * What the contacts tests read from the logged-in user's relation store, and the users they log
@@ -12,6 +17,17 @@ import vchat.common.provider.contacts.IRelationProvider;
 public final class Relations {
 
     private Relations() {
+    }
+
+    /**
+     * A new process: besides what Screens resets, the event bus, whose main-thread delivery a
+     * test that ended with events still queued would leave stuck.
+     */
+    public static void newProcess() throws ReflectiveOperationException {
+        Screens.newProcess();
+        Field instance = EventBus.class.getDeclaredField("defaultInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     public static IRelationProvider store() {

@@ -34,7 +34,7 @@ import vchat.common.provider.contacts.BeFriendPresenter;
  * into it, and it patches both when an InviteUserChangeEvent arrives instead of reloading
  * everything.
  */
-class InviteFriendsPresenter extends BeFriendPresenter<InviteFriendsContract.View> {
+public class InviteFriendsPresenter extends BeFriendPresenter<InviteFriendsContract.View> {
     /**
      * Holds the same bean objects as invites, so copyData on an entry here changes the row the
      * view already shows.

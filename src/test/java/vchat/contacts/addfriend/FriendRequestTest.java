@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.Backend;
+import vchat.common.provider.ProviderFactory;
 import vchat.common.widget.ContactTitleBar;
 import vchat.contacts.R;
 import vchat.contacts.Relations;
@@ -40,7 +41,7 @@ public class FriendRequestTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         backend = Backend.start(app.getString(R.string.api_host));
-        Screens.newProcess();
+        Relations.newProcess();
     }
 
     private static String phone() {
@@ -66,7 +67,10 @@ public class FriendRequestTest {
         assertTrue(request.isFinishing());
     }
 
-    private InviteFriendsActivity openRequests(int count) throws Exception {
+    /** Waits for the request from the user to come in over IM, then opens the friend requests. */
+    private InviteFriendsActivity openRequests(long from, int count) throws Exception {
+        Screens.waitFor("the request to come in", () ->
+                ProviderFactory.getInstance().getContactsInviteFriendDBProvider().getByUserId(from) != null);
         InviteFriendsActivity invites = Screens.open(new Intent(app, InviteFriendsActivity.class));
         RecyclerView list = invites.findViewById(R.id.invite_list);
         Screens.waitFor(count + " friend requests", () -> list.getAdapter().getItemCount() == count && list.getChildCount() == count);
@@ -85,7 +89,7 @@ public class FriendRequestTest {
         assertFalse(Relations.isFriend(ben));
 
         logIn(benPhone, "Ben");
-        InviteFriendsActivity invites = openRequests(1);
+        InviteFriendsActivity invites = openRequests(ann, 1);
         RecyclerView list = invites.findViewById(R.id.invite_list);
         assertEquals("Ann", ((TextView) list.getChildAt(0).findViewById(R.id.invite_name)).getText().toString());
         assertEquals("Hi Ben, it's Ann", ((TextView) list.getChildAt(0).findViewById(R.id.invite_message)).getText().toString());
@@ -104,7 +108,7 @@ public class FriendRequestTest {
         String benPhone = phone();
         String calPhone = phone();
         long ann = logIn(annPhone, "Ann");
-        logIn(calPhone, "Cal");
+        long cal = logIn(calPhone, "Cal");
         long ben = logIn(benPhone, "Ben");
         ContactsDetailActivity annsProfile = Screens.open(new Intent(app, ContactsDetailActivity.class).putExtra("user_id", ann));
         Screens.waitFor("Ann's profile", () -> annsProfile.findViewById(R.id.detail_content).isShown());
@@ -118,7 +122,7 @@ public class FriendRequestTest {
         Screens.waitFor("Cal's request to reach the server", () -> Relations.stored(ben) != null && Relations.stored(ben).isOwnerFriend());
 
         logIn(benPhone, "Ben");
-        InviteFriendsActivity invites = openRequests(1);
+        InviteFriendsActivity invites = openRequests(cal, 1);
         RecyclerView list = invites.findViewById(R.id.invite_list);
         assertEquals("Cal", ((TextView) list.getChildAt(0).findViewById(R.id.invite_name)).getText().toString());
         assertTrue(Relations.stored(ann).isBlock());

@@ -51,7 +51,7 @@ public class ContactsDetailActivityTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         backend = Backend.start(app.getString(R.string.api_host));
-        Screens.newProcess();
+        Relations.newProcess();
         annPhone = phone();
         benPhone = phone();
         Screens.logIn(backend, benPhone, "Ben", 1);

@@ -38,7 +38,7 @@ public class ContactImplTest {
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         backend = Backend.start(app.getString(R.string.api_host));
-        Screens.newProcess();
+        Relations.newProcess();
     }
 
     private static String phone() {

@@ -30,6 +30,7 @@ import vchat.common.greendao.user.User;
 import vchat.common.greendao.user.UserBg;
 import vchat.common.widget.ContactTitleBar;
 import vchat.contacts.R;
+import vchat.contacts.Relations;
 import vchat.faceme.Screens;
 
 /**
@@ -47,7 +48,7 @@ public class PhotoWallActivityTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         backend = Backend.start(app.getString(R.string.api_host));
-        Screens.newProcess();
+        Relations.newProcess();
         Screens.logIn(backend, "83" + NEXT_PHONE.incrementAndGet() + "77", "Ann", 2);
     }
 
@@ -94,7 +95,8 @@ public class PhotoWallActivityTest {
         assertEquals(1, backgrounds.length);
         assertEquals(0, backgrounds[0].getType());
         String url = backgrounds[0].getFile();
-        String key = url.substring(url.indexOf('/', "http://".length()) + 1);
+        // The object's key follows the store's address (its port).
+        String key = url.substring(url.indexOf('/', url.lastIndexOf(':')) + 1);
         assertArrayEquals(photo, backend.upload.object(key));
 
         PhotoWallActivity again = openWall();
