@@ -10,6 +10,7 @@ import org.greenrobot.eventbus.ThreadMode
 import vchat.common.event.InviteUserChangeEvent
 import vchat.common.event.UserChangeEvent
 import vchat.common.greendao.user.User
+import vchat.common.greendao.user.UserBase
 import vchat.common.entity.LiveRoomInfo
 import vchat.common.entity.ReceiveGift
 import vchat.common.entity.response.ReceiveGiftsResponse
@@ -81,7 +82,7 @@ class ContactsDetailPresenter : ContactsDetailContract.Presenter() {
                     return@doInBackground ContactsDetailContract.Item(
                         it,
                         buildTagVoice(),
-                        CountryManager.instanceLazy.countryMap[it.nation]
+                        CountryManager.instanceLazy.getCountryMap()[it.nation]
                     )
                 }
             }
@@ -109,13 +110,13 @@ class ContactsDetailPresenter : ContactsDetailContract.Presenter() {
                 // When no user base is found the existing one on the user is kept; the stored user
                 // is then replaced so later actions use the refreshed entity.
                 ProviderFactory.getInstance().getRelationProvider().findUserBase(user.userId)?.let {
-                    user.userBase = it
+                    user.setUserBase(it)
                 }
                 this@ContactsDetailPresenter.user = user
                 return ContactsDetailContract.Item(
                     user,
                     buildTagVoice(),
-                    CountryManager.instanceLazy.countryMap[user.nation]
+                    CountryManager.instanceLazy.getCountryMap()[user.nation]
                 )
             }
 
@@ -188,6 +189,26 @@ class ContactsDetailPresenter : ContactsDetailContract.Presenter() {
 
                 fun onIntResult(result: Int) {
 
+                }
+            })
+        }
+    }
+
+    /**
+     * Sets the name the logged-in user knows this user by; the server's answer is stored, and the
+     * change event reloads the screen.
+     */
+    override fun changeRemark(remark: String) {
+        user?.let { entity ->
+            exec(object : Exec<Boolean>() {
+                override fun doInBackground(): Boolean {
+                    val response = RestClient.builder()
+                        .setUrl("/xchat/user/userApi/UpdateRemark")
+                        .putBodyParam("slave_id", entity.userId)
+                        .putBodyParam("remark", remark)
+                        .syncClient(User::class.java)
+                        .create()
+                    return internalProvider.isFriend(UserBase.fromUser(response))
                 }
             })
         }

@@ -58,12 +58,12 @@ public interface IRelationProvider extends IProvider {
 
   boolean isFriend(@Nonnull UserBase user);
 
-  List<UserBase> searchUsers(@Nonnull String key);
+  List<UserBase> searchFriends(@Nonnull String key);
 
   User getUserEntityById(long userId)
           throws RestException;
 
-  User getUserEntity(long userId)
+  User getUserById(long userId)
           throws RestException;
 
   @Nonnull User getUserEntityByName(String name)
@@ -72,12 +72,12 @@ public interface IRelationProvider extends IProvider {
   @Nonnull User getUserEntityByAccount(String account)
           throws RestException;
 
-  Map<Long, User> getUserEntitiesById(@Nonnull StorageContext storageContext, Collection<Long> userIds)
+  Map<Long, User> getUsers(@Nonnull StorageContext storageContext, Collection<Long> userIds)
           throws RestException;
 
   @Nonnull Map<Long, UserBase> getUserBasesById(@Nonnull StorageContext storageContext, List<Long> ids);
 
-  @Nonnull UserBase getUserByAccount(@Nonnull String account)
+  @Nonnull UserBase getUserByRyId(@Nonnull String account)
           throws RestException;
 
   void removeUsers(@Nonnull StorageContext storageContext, long... ids);
@@ -101,9 +101,9 @@ public interface IRelationProvider extends IProvider {
   /**
    * Nullable lookups, unlike the getters above that throw or return non-null.
    */
-  @Nullable UserBase findUserByAccount(String account);
+  @Nullable UserBase getUser(String account);
 
-  @Nonnull List<UserBase> getAllUsers();
+  @Nonnull List<UserBase> getFriendList();
 
   @Nullable UserBase findUserBase(long userId);
 
