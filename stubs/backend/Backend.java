@@ -77,6 +77,7 @@ public final class Backend {
     private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
     private final HttpServer server;
     public final AccountApi account = new AccountApi(this);
+    public final PayApi pay = new PayApi(this);
 
     private Backend(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);

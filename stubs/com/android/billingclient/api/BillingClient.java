@@ -17,13 +17,16 @@ import java.util.Map;
  * launchBillingFlow opens the flow (OK) but the purchases listener then hears USER_CANCELED with
  * no purchase. Only a test's own call to setTestPurchase makes the next flow for that SKU end
  * bought; the purchase is owned until consumed. Callbacks run on the main thread; calls before
- * startConnection (or after endConnection) answer SERVICE_DISCONNECTED.
+ * startConnection (or after endConnection) answer SERVICE_DISCONNECTED. findPurchase stands in for
+ * the store's server-side purchase lookup (what the app's backend verifies against): it knows every
+ * purchase a flow made.
  */
 public class BillingClient {
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static final Map<String, Purchase> testPurchases = new HashMap<>();
     private static final Map<String, String> ownedSkuByToken = new HashMap<>();
+    private static final Map<String, Purchase> madePurchases = new HashMap<>();
 
     private final PurchasesUpdatedListener purchasesUpdatedListener;
     private boolean ready;
@@ -49,8 +52,14 @@ public class BillingClient {
         return ownedSkuByToken.containsValue(sku);
     }
 
-    private static synchronized void own(String sku, String purchaseToken) {
-        ownedSkuByToken.put(purchaseToken, sku);
+    private static synchronized void own(String sku, Purchase purchase) {
+        ownedSkuByToken.put(purchase.getPurchaseToken(), sku);
+        madePurchases.put(purchase.getPurchaseToken(), purchase);
+    }
+
+    /** The purchase a billing flow made with this token, or null when none did. */
+    public static synchronized Purchase findPurchase(String purchaseToken) {
+        return madePurchases.get(purchaseToken);
     }
 
     private static synchronized boolean consume(String purchaseToken) {
@@ -100,7 +109,7 @@ public class BillingClient {
                         new BillingResult(BillingResponseCode.USER_CANCELED, "User canceled."), null);
                 return;
             }
-            own(sku, purchase.getPurchaseToken());
+            own(sku, purchase);
             purchasesUpdatedListener.onPurchasesUpdated(new BillingResult(BillingResponseCode.OK, ""),
                     Collections.singletonList(purchase));
         });

@@ -71,6 +71,17 @@ public class RestClientTest {
     }
 
     @Test
+    public void serverErrorCodeReachesTheCaller() {
+        try {
+            RestClient.builder().setUrl("/xchat/common/commonApi/SendSms").syncClient(SmsCodeResponse.class).create();
+            fail();
+        } catch (RestException e) {
+            assertEquals(1001, e.getErrorCode());
+            assertEquals("missing parameter country_code", e.getMessage());
+        }
+    }
+
+    @Test
     public void serverTimeFollowsTheOffset() {
         long serverNow = System.currentTimeMillis() - 3_600_000L;
         ServerTimeManager.getInstance().updateOffset(serverNow);
