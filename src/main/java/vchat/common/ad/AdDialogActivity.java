@@ -229,7 +229,7 @@ public class AdDialogActivity extends ForegroundActivity<AdPresenter> implements
         });
 
         // Preloads during creation so an ad may be ready by the time the free view is tapped.
-        RewardAdManager.getInstance().preloadAd(this);
+        RewardAdManager.getInstance().preloadAds(this);
     }
 
     private void setupRightButton() {
@@ -249,7 +249,7 @@ public class AdDialogActivity extends ForegroundActivity<AdPresenter> implements
         cancelButton.setBtnTextColor(0xFFFD4109);
     }
 
-    public static final void start(Context context) {
+    public static final void launch(Context context) {
         Intent intent = new Intent(context, AdDialogActivity.class);
 
         context.startActivity(intent);

@@ -130,7 +130,7 @@ public class AdGuideActivity extends BaseFullTranslucentActivity<AdPresenter> im
         // Stops the countdown so no tick touches views after the activity is gone; it is null when
         // no countdown started.
         if (countDownSubscription != null) {
-            countDownSubscription.f();
+            countDownSubscription.unsubscribe();
         }
     }
 
@@ -149,7 +149,7 @@ public class AdGuideActivity extends BaseFullTranslucentActivity<AdPresenter> im
                 LogUtil.verbose("demo_addialog", "banner走的新配置");
                 boolean needLoad = true;
                 Ads newConfigBean = null;
-                // Ad slot 11 must be both enabled and present in the fetched list; before fetchAds
+                // Ad slot 11 must be both enabled and present in the fetched list; before prepare
                 // succeeds the list is null and nothing loads.
                 if (AdManager.getInstance().isAdEnabled(11)) {
 
@@ -220,7 +220,7 @@ public class AdGuideActivity extends BaseFullTranslucentActivity<AdPresenter> im
                 public void onComplete() {
                     // Unsubscribes before switching buttons so the countdown cannot fire again.
                     if (countDownSubscription != null) {
-                        countDownSubscription.f();
+                        countDownSubscription.unsubscribe();
                     }
                     showLuckDrawButton();
                 }

@@ -28,7 +28,7 @@ import vchat.common.mvp.RxTools2Kt;
 public class AdManager {
 
     /**
-     * Null until fetchAds succeeds; a response without data leaves the previous list in place.
+     * Null until prepare succeeds; a response without data leaves the previous list in place.
      */
     ArrayList<Ads> adList;
     private Ads nativeAd = null;
@@ -41,7 +41,7 @@ public class AdManager {
      * Runs asynchronously and errors are swallowed, so callers must cope with adList still being
      * null.
      */
-    public void fetchAds() {
+    public void prepare() {
         RxTools2Kt.execute(new IExec<AdConfigResponse>() {
             @Override
             public AdConfigResponse load() throws Exception {
@@ -64,7 +64,7 @@ public class AdManager {
         });
     }
 
-    public void fetchNewAds(Context context) {
+    public void onSdkInitialized(Context context) {
         LogUtil.verbose("demo_had", "fetchnewads");
         RxTools2Kt.execute(new IExec<NewAdsConfigResponse>() {
             @Override

@@ -9,7 +9,7 @@ import vchat.common.manager.UserManager;
 import vchat.common.mvp.ExecPresenter;
 
 public class RoomPayListPresenter
-  extends RoomPayListContact$Presenter
+  extends RoomPayListContact.Presenter
 {
   @Override
   public void getCodaOrder(final int productId, final int payType, final int payChannel, final int from)

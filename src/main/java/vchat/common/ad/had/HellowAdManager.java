@@ -1,5 +1,6 @@
 package vchat.common.ad.had;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.kevin.core.utils.LogUtil;
@@ -38,11 +39,11 @@ public class HellowAdManager {
     }
 
     public void preloadAds(Context context) {
-        RewardAdManager.getInstance().preload(context);
-        InterstitialAdManager.getInstance().preload(context);
+        RewardAdManager.getInstance().preloadAds(context);
+        InterstitialAdManager.getInstance().preloadAds(context);
     }
 
-    public void setBlocked(boolean needBlock) {
+    public void setInterstitialShowing(boolean needBlock) {
         this.blocked = needBlock;
     }
 
@@ -55,19 +56,19 @@ public class HellowAdManager {
 
         if (!blocked) {
             this.currentPosition = AdId;
-            boolean result = InterstitialAdManager.getInstance().show(context, AdId, listener);
+            boolean result = InterstitialAdManager.getInstance().showAd(context, AdId, listener);
             LogUtil.info("dev_had","显示插屏广告位:"+AdId + (result?"加载了":"没加载"));
             return result;
         } else {
             LogUtil.info("dev_had","已经有广告在显示:"+currentPosition);
             // When blocked, the failure callback fires synchronously and false is returned; when
             // unblocked, callbacks are left to the ad manager.
-            if (listener != null)  listener.onShowFailed(AdId);
+            if (listener != null)  listener.onLoadFailed(AdId);
         }
         return false;
     }
 
-    public boolean showReward(Context context, int AdId, RewardAdManager.IRewardAd listener) {
+    public boolean showRewardAd(Context context, int AdId, RewardAdManager.IRewardAd listener) {
 
         BranchReport.getInstance().reportAdRequest();
 
@@ -83,6 +84,35 @@ public class HellowAdManager {
             if (listener != null) listener.onFailed(AdId);
         }
         return false;
+    }
+
+    /**
+     * Gets a reward ad ready for a caller that shows it itself when it hears onLoaded; refused
+     * (onFailed) while an ad is showing.
+     */
+    public void loadRewardAd(Activity activity, int AdId, RewardAdManager.IRewardAd listener) {
+        Analytics.getInstance().reportAdRequest(AdId, "", "reward");
+        if (!blocked) {
+            this.currentPosition = AdId;
+            RewardAdManager.getInstance().setListener(listener);
+            RewardAdManager.getInstance().loadAd(activity, AdId);
+        } else if (listener != null) {
+            listener.onFailed(AdId);
+        }
+    }
+
+    /**
+     * Gets an interstitial ready for a caller that shows it itself when it hears onLoaded; refused
+     * (onLoadFailed) while an ad is showing.
+     */
+    public void loadInterstitialAd(Context context, int AdId, InterstitialAdManager.IInterstitialListener listener) {
+        Analytics.getInstance().reportAdRequest(AdId, "", "interstitial");
+        if (!blocked) {
+            this.currentPosition = AdId;
+            InterstitialAdManager.getInstance().load(context, AdId, listener);
+        } else if (listener != null) {
+            listener.onLoadFailed(AdId);
+        }
     }
 
 }

@@ -27,7 +27,7 @@ public class ALInterstitialAd extends BaseInterstitialAd {
         if (!(context instanceof Activity)) {
 
             state = 2;
-            if (listener != null) listener.onAdError(adPosition);
+            if (listener != null) listener.onAdFailed(adPosition);
             return;
 
         } else {
@@ -63,7 +63,7 @@ public class ALInterstitialAd extends BaseInterstitialAd {
                     trackLoadFailure(ALInterstitialAd.this.adUnitId, errorCode, "");
 
                     state = 2;
-                    if (listener != null) listener.onAdError(adPosition);
+                    if (listener != null) listener.onAdFailed(adPosition);
 
                 }
 
@@ -115,7 +115,7 @@ public class ALInterstitialAd extends BaseInterstitialAd {
         // error, state 1 with a ready ad shows it, and anything else reports not-ready.
         if (state == 2) {
             if (listener != null) {
-                listener.onAdError(adPosition);
+                listener.onAdFailed(adPosition);
             }
             return false;
         }

@@ -36,7 +36,7 @@ public class ALSingleInterstitialAd extends BaseInterstitialAd {
         if (!(context instanceof Activity)) {
 
             state = 2;
-            if (listener != null) listener.onAdError(adPosition);
+            if (listener != null) listener.onAdFailed(adPosition);
             return;
 
         } else {
@@ -63,7 +63,7 @@ public class ALSingleInterstitialAd extends BaseInterstitialAd {
                         // failure, and state becomes 2.
                         trackLoadFailure(adUnitId, 2001, "no active activity");
                         state = 2;
-                        if (listener != null) listener.onAdError(adPosition);
+                        if (listener != null) listener.onAdFailed(adPosition);
                     }
                 }
 
@@ -75,7 +75,7 @@ public class ALSingleInterstitialAd extends BaseInterstitialAd {
                     trackLoadFailure(adUnitId, errorCode, "");
 
                     state = 2;
-                    if (listener != null) listener.onAdError(adPosition);
+                    if (listener != null) listener.onAdFailed(adPosition);
                 }
             });
 
@@ -142,7 +142,7 @@ public class ALSingleInterstitialAd extends BaseInterstitialAd {
 
         if (state == 2) {
             if (listener != null) {
-                listener.onAdError(adPosition);
+                listener.onAdFailed(adPosition);
             }
             return false;
         }

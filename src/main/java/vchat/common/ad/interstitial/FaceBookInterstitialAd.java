@@ -28,51 +28,51 @@ public class FaceBookInterstitialAd extends BaseInterstitialAd {
 
         // A fresh SDK ad object per request, so a dismissed or failed ad is never reloaded in
         // place.
-        interstitialAd = new InterstitialAd(context, adId);
+        interstitialAd = new InterstitialAd(context, adUnitId);
         interstitialAd.loadAd(interstitialAd.buildLoadAdConfig()
                 .withAdListener(new InterstitialAdListener() {
                     @Override
                     public void onInterstitialDisplayed(Ad ad) {
-                        LogUtil.debug("app_had", "fb广告展示了" + " position:" + position);
+                        LogUtil.debug("app_had", "fb广告展示了" + " position:" + adPosition);
                         if (listener != null) {
-                            listener.onAdShown(position);
+                            listener.onAdShown(adPosition);
                         }
                     }
 
                     @Override
                     public void onInterstitialDismissed(Ad ad) {
-                        LogUtil.debug("app_had", "fb广告关闭" + " position:" + position);
+                        LogUtil.debug("app_had", "fb广告关闭" + " position:" + adPosition);
                         if (interstitialAd != null) {
                             interstitialAd.destroy();
                             interstitialAd = null;
                         }
                         if (listener != null) {
-                            listener.onAdClosed(position);
+                            listener.onAdClosed(adPosition);
                         }
                     }
 
                     @Override
                     public void onError(Ad ad, AdError adError) {
-                        LogUtil.debug("app_had", "fb广告加载错误=》msg:" + adError.getErrorMessage() + " position:" + position);
-                        reportError(adId, adError.getErrorCode(), adError.getErrorMessage());
+                        LogUtil.debug("app_had", "fb广告加载错误=》msg:" + adError.getErrorMessage() + " position:" + adPosition);
+                        trackLoadFailure(adUnitId, adError.getErrorCode(), adError.getErrorMessage());
                         state = 2;
                         if (listener != null) {
-                            listener.onAdFailed(position);
+                            listener.onAdFailed(adPosition);
                         }
                     }
 
                     @Override
                     public void onAdLoaded(Ad ad) {
-                        LogUtil.debug("app_had", "fb广告加载成功: id:" + adId);
+                        LogUtil.debug("app_had", "fb广告加载成功: id:" + adUnitId);
                         state = 1;
                         if (listener != null) {
-                            listener.onAdLoaded(position);
+                            listener.onAdLoaded(adPosition);
                         }
                     }
 
                     @Override
                     public void onAdClicked(Ad ad) {
-                        reportClick(adId);
+                        trackClick(adUnitId);
                     }
 
                     @Override
@@ -80,13 +80,13 @@ public class FaceBookInterstitialAd extends BaseInterstitialAd {
                         LogUtil.debug("app_had", "onAdImpression");
                     }
                 }).build());
-        LogUtil.debug("app_had", "开始加载fb广告=》id：" + adId);
-        reportLoad(adId);
+        LogUtil.debug("app_had", "开始加载fb广告=》id：" + adUnitId);
+        trackLoad(adUnitId);
     }
 
     @Override
     public void init(Context context, String appId) {
-        this.adId = appId;
+        this.adUnitId = appId;
         AudienceNetworkAds.initialize(context);
         requestAd(context);
     }
@@ -107,7 +107,7 @@ public class FaceBookInterstitialAd extends BaseInterstitialAd {
 
     @Override
     public boolean show(int pos) {
-        position = pos;
+        adPosition = pos;
         if (state == 2) {
             if (listener != null) {
                 listener.onAdFailed(pos);
@@ -116,7 +116,7 @@ public class FaceBookInterstitialAd extends BaseInterstitialAd {
         }
         // The null check matters because a dismissal clears the ad while state is still 1.
         if (state == 1 && interstitialAd != null) {
-            reportShow(adId);
+            trackShow(adUnitId);
             interstitialAd.show();
             return true;
         } else {

@@ -30,30 +30,30 @@ public class GoogleInterstitialAd extends BaseInterstitialAd {
                 LogUtil.debug("app_had", "谷歌广告加载成功");
                 state = 1;
                 if (listener != null) {
-                    listener.onAdLoaded(position);
+                    listener.onAdLoaded(adPosition);
                 }
             }
 
             @Override
             public void onAdFailedToLoad(int i) {
                 LogUtil.debug("app_had", "谷歌广告加载错误=》code:" + i);
-                reportError(adId, i, "");
+                trackLoadFailure(adUnitId, i, "");
                 state = 2;
                 if (listener != null) {
-                    listener.onAdFailed(position);
+                    listener.onAdFailed(adPosition);
                 }
             }
 
             @Override
             public void onAdOpened() {
                 if (listener != null) {
-                    listener.onAdShown(position);
+                    listener.onAdShown(adPosition);
                 }
             }
 
             @Override
             public void onAdClicked() {
-                reportClick(adId);
+                trackClick(adUnitId);
             }
 
             @Override
@@ -65,7 +65,7 @@ public class GoogleInterstitialAd extends BaseInterstitialAd {
             public void onAdClosed() {
                 LogUtil.debug("app_had", "谷歌广告关闭");
                 if (listener != null) {
-                    listener.onAdClosed(position);
+                    listener.onAdClosed(adPosition);
                 }
             }
 
@@ -75,16 +75,16 @@ public class GoogleInterstitialAd extends BaseInterstitialAd {
             }
         });
 
-        LogUtil.debug("app_had", "开始加载谷歌广告=》id：" + adId);
+        LogUtil.debug("app_had", "开始加载谷歌广告=》id：" + adUnitId);
         // The unit id has to be set before loadAd is called on the SDK object.
-        interstitialAd.setAdUnitId(adId);
-        reportLoad(adId);
+        interstitialAd.setAdUnitId(adUnitId);
+        trackLoad(adUnitId);
         interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     @Override
     public void init(Context context, String appId) {
-        this.adId = appId;
+        this.adUnitId = appId;
         MobileAds.initialize(context);
         requestAd(context);
     }
@@ -102,7 +102,7 @@ public class GoogleInterstitialAd extends BaseInterstitialAd {
 
     @Override
     public boolean show(int pos) {
-        position = pos;
+        adPosition = pos;
         if (state == 2) {
             if (listener != null) {
                 listener.onAdFailed(pos);
@@ -112,12 +112,12 @@ public class GoogleInterstitialAd extends BaseInterstitialAd {
         // isLoaded() is also checked because state stays 1 after the ad is closed, while the SDK
         // object may no longer hold an ad to show.
         if (state == 1 && interstitialAd != null && interstitialAd.isLoaded()) {
-            reportShow(adId);
+            trackShow(adUnitId);
             interstitialAd.show();
             return true;
         } else {
             if (listener != null) {
-                listener.onAdNotReady(position);
+                listener.onAdNotReady(adPosition);
             }
             return false;
         }

@@ -49,13 +49,13 @@ public class InterstitialAdManager {
      * forwarded.
      */
     public interface IInterstitialListener {
-        void onAdNotReady(int pos);
+        void onLoading(int pos);
 
-        void onAdFailed(int pos);
+        void onLoadFailed(int pos);
 
-        void onAdLoaded(int pos);
+        void onLoaded(int pos);
 
-        void onAdClosed(int pos);
+        void onDismissed(int pos);
     }
 
     /**
@@ -93,13 +93,13 @@ public class InterstitialAdManager {
                 loadIndex = 0;
                 Analytics.getInstance().reportAdLoadError(pos, "", -2, "load failed", "interstitial");
                 if (this.listener != null) {
-                    this.listener.onAdFailed(pos);
+                    this.listener.onLoadFailed(pos);
                 }
                 preloadAds(context);
             } else if (pair.second) {
                 LogUtil.verbose("app_had", "加载中，倒计时开始");
                 if (this.listener != null) {
-                    this.listener.onAdNotReady(pos);
+                    this.listener.onLoading(pos);
                 }
                 // Something is still loading, so the caller waits up to countDownSeconds; a load
                 // for currentPos before then arrives through onAdLoaded.
@@ -107,6 +107,31 @@ public class InterstitialAdManager {
             }
         }
         return shown;
+    }
+
+    /**
+     * Gets an interstitial ready for pos: the listener hears onLoaded at once when one is ready,
+     * or when one loads within countDownSeconds (onLoading meanwhile), else onLoadFailed.
+     */
+    public void load(Context context, int pos, IInterstitialListener listener) {
+        this.listener = listener;
+        this.currentPos = pos;
+        if (findReadyAd().first != null) {
+            cancelCountDown();
+            if (listener != null) {
+                listener.onLoaded(pos);
+            }
+            return;
+        }
+        preloadAds(context);
+        if (findReadyAd().second) {
+            if (listener != null) {
+                listener.onLoading(pos);
+            }
+            startCountDown();
+        } else if (listener != null) {
+            listener.onLoadFailed(pos);
+        }
     }
 
     private void startCountDown() {
@@ -127,7 +152,7 @@ public class InterstitialAdManager {
             public void onComplete() {
                 LogUtil.verbose("app_had", "广告位" + currentPos + "显示超时了");
                 if (listener != null) {
-                    listener.onAdFailed(currentPos);
+                    listener.onLoadFailed(currentPos);
                 }
                 Analytics.getInstance().logAdTimeout(currentPos, "", "interstitial");
                 listener = null;
@@ -143,7 +168,8 @@ public class InterstitialAdManager {
 
     private void cancelCountDown() {
         if (countDown != null) {
-            countDown.f();
+            countDown.unsubscribe();
+            countDown = null;
         }
     }
 
@@ -299,7 +325,7 @@ public class InterstitialAdManager {
                 @Override
                 public void onAdNotReady(int pos) {
                     if (listener != null && currentPos == pos) {
-                        listener.onAdNotReady(pos);
+                        listener.onLoading(pos);
                     }
                 }
 
@@ -313,8 +339,11 @@ public class InterstitialAdManager {
 
                 @Override
                 public void onAdLoaded(int pos) {
-                    if (listener != null && currentPos == pos) {
-                        listener.onAdLoaded(pos);
+                    // A load carries the position the ad was last shown at, so any ad that loads
+                    // serves the caller waiting for currentPos; its wait is over.
+                    if (listener != null && currentPos != -1) {
+                        cancelCountDown();
+                        listener.onLoaded(currentPos);
                     }
                 }
 
@@ -328,7 +357,7 @@ public class InterstitialAdManager {
                     LogUtil.debug("app_had", "关闭插屏广告：" + pos + " current pos:" + currentPos);
                     HellowAdManager.getInstance().setInterstitialShowing(false);
                     if (listener != null && currentPos == pos) {
-                        listener.onAdClosed(pos);
+                        listener.onDismissed(pos);
                         listener = null;
                         currentPos = -1;
                     }

@@ -62,7 +62,7 @@ public class ALOpenAd extends BaseOpenAd implements IOpenAd {
             });
             try {
                 // Block until the load callback reports back
-                lock.wait();
+                lock.wait(loadTimeoutMillis());
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }

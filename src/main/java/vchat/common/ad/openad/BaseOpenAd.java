@@ -18,6 +18,14 @@ public class BaseOpenAd {
     public final Object lock = new Object();
 
     /**
+     * How long a load may take: the config's load timeout, 30 s when it gives none.
+     */
+    protected long loadTimeoutMillis() {
+        int seconds = ads != null ? ads.getAd_load_timeout() : 0;
+        return (seconds > 0 ? seconds : 30) * 1000L;
+    }
+
+    /**
      * Always throws; the call never returns normally.
      */
     protected void throwError(int code, String message){

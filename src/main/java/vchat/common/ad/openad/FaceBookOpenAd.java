@@ -54,16 +54,15 @@ public class FaceBookOpenAd extends BaseOpenAd implements IOpenAd {
                 }
             });
             try {
-                lock.wait();
+                lock.wait(loadTimeoutMillis());
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
         }
 
-        // adError is only set in onError, so reaching here without it being set gives a
-        // NullPointerException instead of a LocaleException.
+        // Without an error (the wait timed out) the load fails with code -1.
         if (!loaded) {
-            throwError(adError.getErrorCode(), adError.getErrorMessage());
+            throwError(adError != null ? adError.getErrorCode() : -1, adError != null ? adError.getErrorMessage() : "load timeout");
         }
 
         return loaded;

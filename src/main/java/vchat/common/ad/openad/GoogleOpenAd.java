@@ -64,7 +64,7 @@ public class GoogleOpenAd extends BaseOpenAd implements IOpenAd {
                 }
             });
             try {
-                lock.wait();
+                lock.wait(loadTimeoutMillis());
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -116,8 +116,7 @@ public class GoogleOpenAd extends BaseOpenAd implements IOpenAd {
         this.showCallback = callback;
         BranchReport.getInstance().reportAdShow();
         Analytics.getInstance().reportAdShow(55, adItem.getAd_id(), "open");
-        // Always true here, so show() is called even if the ad has not finished loading.
-        if (interstitialAd != null) {
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
             interstitialAd.show();
             return true;
         }

@@ -124,8 +124,9 @@ public class OpenAdManager {
                             }
                         });
 
-                        // Poll until the UI-thread load reports back
-                        while (!adLoadDone){
+                        // Poll until the UI-thread load reports back, at most the load timeout
+                        long deadline = System.currentTimeMillis() + (ads.getAd_load_timeout() > 0 ? ads.getAd_load_timeout() : 30) * 1000L;
+                        while (!adLoadDone && System.currentTimeMillis() < deadline){
                             try {
                                 Thread.sleep(100);
                             } catch (InterruptedException e) {
@@ -209,7 +210,7 @@ public class OpenAdManager {
         // so at most one runs.
         if (cacheTime > 0){
             if (countDownSubscriber != null)
-                countDownSubscriber.f();
+                countDownSubscriber.unsubscribe();
             countDownSubscriber = RxTools.countDown(cacheTime, new RxTools.IRxCountDown() {
                 @Override
                 public void onTick(int time) {
@@ -225,7 +226,7 @@ public class OpenAdManager {
                 public void onComplete() {
                     if (currentAd != null && currentAd instanceof GoogleOpenAd){
                         releaseAd();
-                        fetchAd(context);
+                        loadAd(context);
                     }
                 }
 
@@ -243,7 +244,7 @@ public class OpenAdManager {
     }
 
 
-    public void fetchAd(final Context context){
+    public void loadAd(final Context context){
         // Stops overlapping fetches. The flag is not synchronized, so two threads could both pass
         // this check.
         if (fetching){
@@ -251,8 +252,6 @@ public class OpenAdManager {
         }
         fetching = true;
         final Ads openAd = ConfigManager.getInstance().getConfigInfo().openAd;
-        // A missing or empty load list leaves fetching set to true, which blocks later fetches
-        // until releaseAd resets it.
         if (openAd != null && openAd.getAd_load_list() != null && openAd.getAd_load_list().size() > 0){
             RxTools2Kt.execute(new IExec<Object>() {
                 @Override
@@ -275,6 +274,8 @@ public class OpenAdManager {
                 }
             }, OpenAdManager.class);
 
+        } else {
+            fetching = false;
         }
     }
 
@@ -311,7 +312,7 @@ public class OpenAdManager {
             currentAd.release();
             currentAd = null;
         }
-        // Also resets fetching, which allows a new fetchAd even while one is still in progress.
+        // Also resets fetching, which allows a new loadAd even while one is still in progress.
         fetching = false;
     }
 

@@ -64,7 +64,7 @@ public class GoogleRewardAd extends BaseRewardAd {
                 LogUtil.debug("kevin_had", "reward ad loaded id:" + adUnitId);
                 // onAdLoaded2 runs before status becomes 1, so anything it reads still sees the
                 // old status.
-                onAdLoaded2();
+                GoogleRewardAd.this.onAdLoaded();
                 status = 1;
                 if (listener != null) {
                     listener.onAdLoaded(rewardId);

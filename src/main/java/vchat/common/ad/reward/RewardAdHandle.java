@@ -18,6 +18,7 @@ import org.jetbrains.annotations.NotNull;
 
 import vchat.common.ad.AdGuideActivity;
 import vchat.common.ad.GotRewardActivity;
+import vchat.common.ad.UsedupDialogActivity;
 import vchat.common.ad.had.HellowAdManager;
 import vchat.common.analytics.Analytics;
 import vchat.common.entity.GotRewardBean;
@@ -313,6 +314,7 @@ public class RewardAdHandle {
                         setFreeLeftCount(0);
                         GetRewardEvent event = new GetRewardEvent();
                         EventBus.getDefault().post(event);
+                        activity.startActivity(new Intent(activity, UsedupDialogActivity.class));
                     } else if (adId == 10) {
                         int total =
                                 ConfigManager.getInstance().getConfigInfo()

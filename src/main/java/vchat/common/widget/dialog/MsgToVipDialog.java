@@ -24,14 +24,14 @@ import vchat.common.entity.ChargeInfo;
 import vchat.common.entity.ProductInfo;
 import vchat.common.greendao.user.UserBase;
 import vchat.common.mvp.CenterFragmentDialog;
-import vchat.common.pay.ProductContract$View;
+import vchat.common.pay.ProductContract;
 import vchat.common.pay.ProductPresenter;
 
 /**
  * Dialog shown after message charges, offering a VIP product. The two-argument constructor must be
  * used; the no-argument one leaves userBase null, and onViewCreated dereferences it.
  */
-public class MsgToVipDialog extends CenterFragmentDialog<ProductPresenter>  implements ProductContract$View {
+public class MsgToVipDialog extends CenterFragmentDialog<ProductPresenter>  implements ProductContract.View {
 
     private UserBase userBase;
     private ChargeInfo chargeInfo;

@@ -17,20 +17,19 @@ import vchat.common.R;
 import vchat.common.analytics.Analytics;
 import vchat.common.entity.ProductInfo;
 import vchat.common.mvp.BaseFragmentDialog;
-import vchat.common.pay.GooglePayContract$Presenter;
-import vchat.common.pay.GooglePayContract$View;
+import vchat.common.pay.GooglePayContract;
 import vchat.common.pay.PayPresenter;
 
 /**
  * Starts the payment as soon as its view is created. It closes on a result or when loading hides.
  */
-public class PayDialog extends BaseFragmentDialog<GooglePayContract$Presenter> implements GooglePayContract$View {
+public class PayDialog extends BaseFragmentDialog<GooglePayContract.Presenter> implements GooglePayContract.View {
 
     private String payType;
     private ProductInfo productInfo;
 
     @Override
-    protected GooglePayContract$Presenter createPresenter() {
+    protected GooglePayContract.Presenter createPresenter() {
         return new PayPresenter();
     }
 

@@ -8,4 +8,8 @@ public class UnifiedNativeAd {
 
     public void destroy() {
     }
+
+    public interface OnUnifiedNativeAdLoadedListener {
+        void onUnifiedNativeAdLoaded(UnifiedNativeAd ad);
+    }
 }

@@ -1,0 +1,31 @@
+package vchat.common.report;
+
+import com.kevin.core.app.KlCore;
+
+import io.branch.referral.util.BranchEvent;
+
+/**
+ * Reports the app's ad events to Branch for attribution.
+ */
+public class BranchReport {
+
+    private static final class HOLDER {
+        static final BranchReport INSTANCE = new BranchReport();
+    }
+
+    public static BranchReport getInstance() {
+        return HOLDER.INSTANCE;
+    }
+
+    public void reportAdRequest() {
+        new BranchEvent("ad_request").logEvent(KlCore.getAppContext());
+    }
+
+    public void reportAdImpression() {
+        new BranchEvent("ad_impression").logEvent(KlCore.getAppContext());
+    }
+
+    public void reportAdShow() {
+        new BranchEvent("ad_show").logEvent(KlCore.getAppContext());
+    }
+}
