@@ -1,6 +1,7 @@
 package vchat.common.manager
 
 import com.google.gson.annotations.SerializedName
+import com.innotech.deercommon.bean.base.BaseResponse
 import com.kevin.core.http.net.IOriginal
 import com.kevin.core.http.net.RestClient
 import com.kevin.core.utils.LogUtil
@@ -71,6 +72,26 @@ class VipManager private constructor() {
         }
     }
 
+    /**
+     * Pays num of the gift to the user on the server (which refuses when the diamonds are too few),
+     * then refreshes the diamonds, posting VipChangeEvent when they changed.
+     */
+    fun sendGift(toUserId: Long, giftId: Int, num: Int) {
+        RestClient.builder()
+                .setUrl("/xchat.paycenter/payCenterApi/sendGift")
+                .putBodyParam("to_user_id", toUserId)
+                .putBodyParam("gift_id", giftId)
+                .putBodyParam("num", num)
+                .syncClient(BaseResponse::class.java)
+                .create()
+        val oldInfo = vipInfo
+        val info = requestVipInfo()
+        if (oldInfo != info) {
+            vipInfo = info
+            EventBus.getDefault().post(VipChangeEvent(oldInfo, info))
+        }
+    }
+
     fun fetchVip(): VipInfo {
         ThreadChecker.checkMainThread()
         val res = RestClient.builder()
@@ -111,11 +132,10 @@ class VipManager private constructor() {
         // The result and any error are discarded. Callers learn of changes only through
         // VipChangeEvent.
         executeOnIo(object : IExec<Boolean> {
-            override val load: Boolean
-                get() {
-                    reloadVipInfo()
-                    return true
-                }
+            override fun load(): Boolean {
+                reloadVipInfo()
+                return true
+            }
 
             override fun onSuccess(value: Boolean) {
             }

@@ -138,5 +138,9 @@ interface TaskCheckContract {
         fun showTasks(pair: Pair<TasksInfo, TaskInfo>)
     }
 
-    abstract class Presenter : ForegroundPresenter<View>()
+    abstract class Presenter : ForegroundPresenter<View>() {
+
+        /** Looks whether today's check-in is still to be offered; if so the view shows the days. */
+        abstract fun check()
+    }
 }

@@ -1,6 +1,7 @@
 package com.kevin.core.imageloader;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -63,6 +64,16 @@ public final class FaceImage {
         imageLoader.load(uri, maxWidth, maxHeight, faceImageCallback);
     }
 
+
+    /**
+     * The image at uri if it is in the memory cache (as FaceImageView loads it), else null.
+     */
+    public static Bitmap getCached(String uri) {
+        if (imageLoader == null || TextUtils.isEmpty(uri)) {
+            return null;
+        }
+        return imageLoader.getCached(uriInterceptor.intercept(null, uri));
+    }
 
     public static void setUriInterceptor(FaceUriInterceptor uriInterceptor) {
         FaceImage.uriInterceptor = uriInterceptor;

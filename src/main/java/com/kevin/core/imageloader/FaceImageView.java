@@ -47,6 +47,14 @@ public class FaceImageView extends AppCompatImageView {
         super(context, attrs, defStyleAttr);
     }
 
+    /**
+     * The image at uri if a FaceImageView has loaded it and it is still in the memory cache, else
+     * null.
+     */
+    public static Bitmap getCachedImage(String uri) {
+        return FaceImage.getCached(uri);
+    }
+
     public void loadImage(String uri) {
         requestUri = uri;
         showPlaceholder();

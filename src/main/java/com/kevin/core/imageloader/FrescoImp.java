@@ -11,6 +11,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
+import com.facebook.imagepipeline.image.CloseableBitmap;
 import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
@@ -50,5 +51,29 @@ public class FrescoImp implements ImageImp {
                 callback.onBitmapReady(null);
             }
         }, UiThreadImmediateExecutorService.getInstance());
+    }
+
+    @Override
+    public Bitmap getCached(String uri) {
+        DataSource<CloseableReference<CloseableImage>> dataSource =
+                Fresco.getImagePipeline().fetchImageFromBitmapCache(ImageRequest.fromUri(Uri.parse(uri)), null);
+        try {
+            CloseableReference<CloseableImage> ref = dataSource.getResult();
+            if (ref == null) {
+                return null;
+            }
+            try {
+                CloseableImage image = ref.get();
+                if (image instanceof CloseableBitmap) {
+                    Bitmap bitmap = ((CloseableBitmap) image).getUnderlyingBitmap();
+                    return bitmap.copy(bitmap.getConfig(), false);
+                }
+                return null;
+            } finally {
+                CloseableReference.closeSafely(ref);
+            }
+        } finally {
+            dataSource.close();
+        }
     }
 }

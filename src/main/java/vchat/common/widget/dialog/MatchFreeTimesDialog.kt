@@ -89,7 +89,7 @@ class MatchFreeTimesDialog : CenterFragmentDialog<ProductPresenter>(), ProductCo
         super.onDestroyView()
     }
 
-    override fun showProducts(products: MutableList<ProductInfo>?, count: Long) {
+    override fun showProducts(products: List<ProductInfo>?, count: Long) {
 
     }
 

@@ -28,6 +28,14 @@ public class PayDialog extends BaseFragmentDialog<GooglePayContract.Presenter> i
     private String payType;
     private ProductInfo productInfo;
 
+    public PayDialog() {
+    }
+
+    public PayDialog(ProductInfo productInfo, String payType) {
+        this.productInfo = productInfo;
+        this.payType = payType;
+    }
+
     @Override
     protected GooglePayContract.Presenter createPresenter() {
         return new PayPresenter();
@@ -84,6 +92,10 @@ public class PayDialog extends BaseFragmentDialog<GooglePayContract.Presenter> i
     }
 
     private CallBack callBack;
+
+    public void setCallBack(CallBack callBack) {
+        this.callBack = callBack;
+    }
 
 
     public interface CallBack {

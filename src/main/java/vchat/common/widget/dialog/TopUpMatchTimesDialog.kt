@@ -33,7 +33,7 @@ class TopUpMatchTimesDialog : CenterFragmentDialog<ProductPresenter>(), ProductC
         return ProductPresenter()
     }
 
-    override fun onGetProductList(products: List<ProductInfo>?, count: Long) {
+    override fun showProducts(products: List<ProductInfo>?, count: Long) {
         // Needs at least three products because three fixed slots are filled; with fewer, or null,
         // the slots stay unbound and have no click handlers.
         if (products != null && products.size > 2) {

@@ -43,7 +43,7 @@ class VipExclusiveDialog:CenterFragmentDialog<ForegroundPresenter<ForegroundView
         actionView.setOnClickListener {
             // The payment dialog is shown on the parent's manager before this one is dismissed, so
             // it does not depend on this fragment staying attached; "35" is passed as given.
-            RoomPayListDialog(productInfo,"35").show(parentFragmentManager)
+            RoomPayListDialog(productInfo,"35").showDialog(parentFragmentManager)
             dismiss()
         }
     }

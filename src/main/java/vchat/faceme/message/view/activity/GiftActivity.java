@@ -157,7 +157,7 @@ public class GiftActivity extends ForegroundActivity<GiftsPresenter> implements 
 
   @Override
   public void onGiftSend(String targetId, GiftBean giftBean, long num) {
-    if (userBase == null && chargeInfo == null) {
+    if (userBase == null || chargeInfo == null) {
       return;
     }
 
@@ -188,7 +188,7 @@ public class GiftActivity extends ForegroundActivity<GiftsPresenter> implements 
       postcard.withInt("type", Values.privateType);
       postcard.withBoolean("need_auto_send_gift", true);
       postcard.withParcelable("key_gift", giftBean);
-      postcard.m();
+      postcard.navigation();
     } else {
       // Not enough diamonds: the ad dialog is opened and the picker closes without a result.
       AdDialogActivity.launch(this);
