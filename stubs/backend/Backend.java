@@ -85,6 +85,7 @@ public final class Backend {
     public final UploadApi upload = new UploadApi(this);
     public final ConfigApi config = new ConfigApi(this);
     public final VideoApi video = new VideoApi(this, account::profile);
+    public final PayApi pay = new PayApi(this);
 
     private Backend(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
