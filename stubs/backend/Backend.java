@@ -75,8 +75,10 @@ public final class Backend {
 
     public final Gson gson = new Gson();
     private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> downloads = new ConcurrentHashMap<>();
     private final HttpServer server;
     public final AccountApi account = new AccountApi(this);
+    public final MiscApi misc = new MiscApi(this);
 
     private Backend(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -105,8 +107,24 @@ public final class Backend {
         endpoints.put(path, endpoint);
     }
 
+    /** Serves bytes as a file download (GET) at path; returns its full URL. */
+    public String download(String path, byte[] body) {
+        downloads.put(path, body);
+        InetSocketAddress address = server.getAddress();
+        return "http://" + address.getHostString() + ":" + address.getPort() + path;
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        byte[] file = downloads.get(path);
+        if (file != null && "GET".equals(exchange.getRequestMethod())) {
+            exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+            exchange.sendResponseHeaders(200, file.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(file);
+            }
+            return;
+        }
         Endpoint endpoint = endpoints.get(path);
         if (endpoint == null || !"POST".equals(exchange.getRequestMethod())) {
             reply(exchange, 404, "{}");

@@ -59,9 +59,9 @@ public class IntentUtil {
         intent.putExtra("android.intent.extras.LENS_FACING_FRONT", 1);
         intent.putExtra("android.intent.extra.USE_FRONT_CAMERA", true);
         File file = FileUtil.createVideoFile(videoDir);
-        // The authority is the package name plus ".provider". A FileProvider with that authority
+        // The authority is the package name plus ".fileprovider". A FileProvider with that authority
         // must cover videoDir, or getUriForFile throws.
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider",file));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider",file));
         // 0 means no limit, so the extra is left out.
         if (durationLimit != 0) {
             intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, durationLimit);

@@ -21,7 +21,7 @@ public class DebugData {
     /**
      * Returns the shared list itself, not a copy.
      */
-    public ArrayList getItems() {
+    public ArrayList getLogs() {
         return items;
     }
 }

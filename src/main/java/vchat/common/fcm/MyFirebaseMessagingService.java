@@ -1,5 +1,6 @@
 package vchat.common.fcm;
 
+import android.content.Intent;
 import android.util.Log;
 
 import com.appsflyer.AppsFlyerLib;
@@ -10,6 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import vchat.common.analytics.Analytics;
+import vchat.common.service.PlayerService;
 import vchat.common.util.MessageNotificationSender;
 
 /**
@@ -42,6 +44,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Log.d("MyFirebaseMsgService", "Message data payload: " + remoteMessage.getData());
             onDataPayload();
             MessageNotificationSender.getInstance().handleMessageData(remoteMessage.getData());
+            // The push sound
+            startService(new Intent(this, PlayerService.class));
         }
         // Every message is reported as event "504", even with empty data; reporting errors are
         // logged, not rethrown.

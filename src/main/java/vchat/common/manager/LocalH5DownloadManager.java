@@ -77,11 +77,11 @@ public class LocalH5DownloadManager {
 
     final FileDownloadListener downloadListener = new FileDownloadListener() {
         @Override
-        protected void a(BaseDownloadTask task) {
+        protected void started(BaseDownloadTask task) {
         }
 
         @Override
-        protected void f(BaseDownloadTask task, int soFar, int total) {
+        protected void paused(BaseDownloadTask task, int soFar, int total) {
             LogUtil.info("kevin_h5", "taskId:" + task.getId() + "\r\n url:" + task.getUrl() + "\r\n soFar:" + soFar + " total:" + total + "\r\n paused");
         }
 
@@ -90,12 +90,12 @@ public class LocalH5DownloadManager {
         }
 
         @Override
-        protected void h(BaseDownloadTask task, int soFar, int total) {
+        protected void progress(BaseDownloadTask task, int soFar, int total) {
             LogUtil.info("kevin_h5", "taskId:" + task.getId() + "\r\n url:" + task.getUrl() + "\r\n soFar:" + soFar + " total:" + total);
         }
 
         @Override
-        protected void b(BaseDownloadTask task) {//download success
+        protected void completed(BaseDownloadTask task) {//download success
             LogUtil.info("kevin_h5", "taskId:" + task.getId() + "\r\n url:" + task.getUrl() + "\r\n path:" + task.getPath() + "\r\n completed---");
 
             //这个是文件路径
@@ -103,7 +103,7 @@ public class LocalH5DownloadManager {
         }
 
         @Override
-        protected void g(BaseDownloadTask task, int soFar, int total) {
+        protected void pending(BaseDownloadTask task, int soFar, int total) {
 
         }
 
@@ -118,7 +118,7 @@ public class LocalH5DownloadManager {
         }
 
         @Override
-        protected void k(BaseDownloadTask task) {
+        protected void warn(BaseDownloadTask task) {
         }
     };
 

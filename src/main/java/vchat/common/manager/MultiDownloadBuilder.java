@@ -88,47 +88,47 @@ public class MultiDownloadBuilder {
          */
         final FileDownloadListener logListener = new FileDownloadListener() {
             @Override
-            protected void b(BaseDownloadTask task) {
+            protected void completed(BaseDownloadTask task) {
                 LogUtil.info("alex_multidl", "taskId:" + task.getId() + "\r\n url" + task.getUrl() + "\r\n completed");
             }
 
             @Override
-            protected void d(BaseDownloadTask task, Throwable e) {
+            protected void error(BaseDownloadTask task, Throwable e) {
                 LogUtil.info("alex_multidl", "taskId:" + task.getId() + "\r\n url" + task.getUrl() + "\r\n error");
             }
 
             @Override
-            protected void f(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 LogUtil.info("alex_multidl", "taskId:" + task.getId() + "\r\n url" + task.getUrl() + "\r\n soFar:" + soFarBytes + " total:" + totalBytes + "\r\n paused");
             }
 
             @Override
-            protected void h(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 LogUtil.info("alex_multidl", "taskId:" + task.getId() + "\r\n url" + task.getUrl() + "\r\n soFar:" + soFarBytes + " total:" + totalBytes);
             }
 
             @Override
-            protected void a(BaseDownloadTask task) {
+            protected void started(BaseDownloadTask task) {
 
             }
 
             @Override
-            protected void c(BaseDownloadTask task, String etag, boolean fromBreakpoint, int soFarBytes, int totalBytes) {
+            protected void connected(BaseDownloadTask task, String etag, boolean fromBreakpoint, int soFarBytes, int totalBytes) {
 
             }
 
             @Override
-            protected void g(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
 
             @Override
-            protected void i(BaseDownloadTask task, Throwable e, int soFarBytes, int totalBytes) {
+            protected void retry(BaseDownloadTask task, Throwable e, int soFarBytes, int totalBytes) {
 
             }
 
             @Override
-            protected void k(BaseDownloadTask task) {
+            protected void warn(BaseDownloadTask task) {
 
             }
         };
@@ -150,32 +150,29 @@ public class MultiDownloadBuilder {
             List<MultiDownload> list = builder.downloads;
             for (int i = 0, j = list.size(); i < j; i++) {
                 MultiDownload d = list.get(i);
-                BaseDownloadTask task = FileDownloader.d().c(d.url);
-                task.J(d.url);
+                BaseDownloadTask task = FileDownloader.getImpl().create(d.url);
+                task.setTag(d.url);
                 // An empty path leaves the task's default destination in place.
                 if (!TextUtils.isEmpty(d.getPath())) {
-                    task.E(d.getPath());
+                    task.setPath(d.getPath());
                 }
                 tasks.add(task);
             }
 
-            // Reads the outer builder's field, which is always false, so this call never runs.
-            if (autoStart) {
-                queueSet.a();
-            }
-            queueSet.d(maxNetworkThreadCount);
+            queueSet.setAutoRetryTimes(maxNetworkThreadCount);
 
             // Serial mode runs the tasks one after another; otherwise they run in parallel.
             if (builder.serial) {
-                queueSet.b(tasks);
+                queueSet.downloadSequentially(tasks);
             } else {
-                queueSet.c(tasks);
+                queueSet.downloadTogether(tasks);
             }
+            queueSet.start();
 
         }
 
         public void pause() {
-            queueSet.f();
+            FileDownloader.getImpl().pause((builder.listener == null) ? logListener : builder.listener);
         }
     }
 

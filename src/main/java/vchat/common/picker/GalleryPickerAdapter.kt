@@ -52,7 +52,8 @@ class GalleryPickerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        (holder as? ViewHolderGallery)?.run {
+        @Suppress("UNCHECKED_CAST")
+        (holder as? ViewHolderGallery<IGalleryEntry>)?.run {
             bind(asyncListDiffer.currentList[position], position)
         }
     }

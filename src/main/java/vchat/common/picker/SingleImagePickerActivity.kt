@@ -6,7 +6,7 @@ import vchat.common.mvp.ForegroundPresenter
 
 class SingleImagePickerActivity : AbsGalleryPickerActivity<ForegroundPresenter<*>>() {
     companion object {
-        fun startPicker(context: Activity, requestCode: Int) {
+        fun start(context: Activity, requestCode: Int) {
             val intent = Intent(context, SingleImagePickerActivity::class.java)
             context.startActivityForResult(intent, requestCode)
         }
@@ -15,7 +15,7 @@ class SingleImagePickerActivity : AbsGalleryPickerActivity<ForegroundPresenter<*
          * Reads the "PATH" extra written by onImageSelected; call only on a result intent from
          * this picker.
          */
-        fun getPickedPath(intent: Intent): String {
+        fun getImagePath(intent: Intent): String? {
             return intent.getStringExtra("PATH")
         }
     }

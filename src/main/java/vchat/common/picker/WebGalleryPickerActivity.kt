@@ -19,7 +19,7 @@ import vchat.common.util.SavePathUtils
 
 class WebGalleryPickerActivity : AbsGalleryPickerActivity<ForegroundPresenter<*>>() {
     companion object {
-        fun getUserBg(intent: Intent): UserBg {
+        fun parseResult(intent: Intent): UserBg? {
             return intent.getParcelableExtra("PATH")
         }
     }
@@ -41,7 +41,7 @@ class WebGalleryPickerActivity : AbsGalleryPickerActivity<ForegroundPresenter<*>
             } else if (requestCode == 10006) {
                 // The result is built only if createCaptureFile returns a file; otherwise the
                 // activity finishes with no result set.
-                val file = IntentUtil.createCaptureFile(this, true)
+                val file = IntentUtil.getLastVideoFile(this, true)
                 file?.let {
                     val intent = Intent()
                     intent.putExtra(
@@ -94,7 +94,7 @@ class WebGalleryPickerActivity : AbsGalleryPickerActivity<ForegroundPresenter<*>
                     LogUtil.error("kwalker", "[cache]", e)
                 }
             } else {
-                IntentUtil.startCameraCapture(this, SavePathUtils.videoDir, getFileName(), 10006)
+                IntentUtil.captureVideo(this, SavePathUtils.videoDir, 0, 10006)
             }
         } else {
             val rootView = findViewById<LinearLayout>(R.id.root_view)

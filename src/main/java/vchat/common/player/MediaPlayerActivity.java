@@ -40,7 +40,7 @@ public class MediaPlayerActivity extends ForegroundActivity {
 
   @Override protected void initData(Bundle bundle) {
     super.initData(bundle);
-    // Must match the key written by launch(); a missing extra leaves videoUrl null and it is
+    // Must match the key written by start(); a missing extra leaves videoUrl null and it is
     // handed to the view as is.
     videoUrl = getIntent().getStringExtra("videourl");
     videoView = (QttVideoView) findViewById(R.id.media_player);
@@ -55,7 +55,7 @@ public class MediaPlayerActivity extends ForegroundActivity {
           stopPlayback();
         }else {
           startButton.setImageResource(R.mipmap.ic_video_stop);
-          videoView.start();
+          videoView.startPlay();
           startAutoHideTimer();
         }
       }
@@ -95,15 +95,15 @@ public class MediaPlayerActivity extends ForegroundActivity {
         stopPlayback();
       }
 
-      @Override public void onRenderingStart() {
+      @Override public void onFirstFrame() {
 
       }
 
-      @Override public void onBufferingEnd() {
+      @Override public void onBufferingEnd2() {
 
       }
 
-      @Override public void onBufferingStart() {
+      @Override public void onBufferingStart2() {
 
       }
 
@@ -132,11 +132,11 @@ public class MediaPlayerActivity extends ForegroundActivity {
   @Override protected void onDestroy() {
     super.onDestroy();
     if (videoView != null) {
-      videoView.release();
+      videoView.destroy();
     }
     // Cancels a pending hide so its callback cannot run against a destroyed activity.
     if (countDownSubscriber!=null){
-      countDownSubscriber.f();
+      countDownSubscriber.unsubscribe();
     }
   }
 
@@ -149,7 +149,7 @@ public class MediaPlayerActivity extends ForegroundActivity {
 
   private void resumePlayback() {
     startButton.setImageResource(R.mipmap.ic_video_stop);
-    videoView.play(false);
+    videoView.prepare(false);
     startAutoHideTimer();
   }
 
@@ -174,7 +174,7 @@ public class MediaPlayerActivity extends ForegroundActivity {
   // Hides the controls after 3 seconds if the video is still playing.
   private void startAutoHideTimer() {
     if (countDownSubscriber!=null){
-      countDownSubscriber.f();
+      countDownSubscriber.unsubscribe();
     }
     // The previous timer is cancelled first, so a paused video keeps controls up with no timer
     // running.
@@ -205,7 +205,7 @@ public class MediaPlayerActivity extends ForegroundActivity {
 
   private void stopPlayback() {
     if (countDownSubscriber!=null){
-      countDownSubscriber.f();
+      countDownSubscriber.unsubscribe();
     }
     startButton.setImageResource(R.mipmap.ic_video_start);
     // Paused state always shows controls so the user can restart or close.
@@ -216,7 +216,7 @@ public class MediaPlayerActivity extends ForegroundActivity {
   /**
    * Any Context works, but a non-Activity context may need a new-task flag to start this.
    */
-  public static void launch(Context fromActivity,String videoUrl){
+  public static void start(Context fromActivity,String videoUrl){
     Intent intent=new Intent(fromActivity,MediaPlayerActivity.class);
     intent.putExtra("videourl", videoUrl);
     fromActivity.startActivity(intent);

@@ -214,18 +214,18 @@ public class ShareHelper {
         if (TextUtils.isEmpty(imgUrl)) {
             shareToWhatsApp(activity, title, desc + " \r\n" + link, null, from, type, share);
         } else {
-            ImageRequest imageRequest = ImageRequestBuilder.r(Uri.parse(imgUrl)).a();
-            DataSource<CloseableReference<CloseableImage>> dataSource = Fresco.a().a(imageRequest, activity);
+            ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(imgUrl)).build();
+            DataSource<CloseableReference<CloseableImage>> dataSource = Fresco.getImagePipeline().fetchDecodedImage(imageRequest, activity);
             // On fetch failure the text is still shared without an image, so the user always gets
             // a share sheet.
-            dataSource.d(new BaseBitmapDataSubscriber() {
+            dataSource.subscribe(new BaseBitmapDataSubscriber() {
                 @Override
-                protected void e(DataSource<CloseableReference<CloseableImage>> dataSource) {
+                protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
                     shareToWhatsApp(activity, title, desc + " \r\n" + link, null, from, type, share);
                 }
 
                 @Override
-                protected void g(@Nullable Bitmap bitmap) {
+                protected void onNewResultImpl(@Nullable Bitmap bitmap) {
                     File imgFile = null;
                     try {
                         // 将要保存的图像路径
@@ -249,7 +249,7 @@ public class ShareHelper {
                     }
                     shareToWhatsApp(activity, title, desc + " \r\n" + link, uri, from, type, share);
                 }
-            }, CallerThreadExecutor.a());
+            }, CallerThreadExecutor.getInstance());
         }
     }
 

@@ -9,6 +9,7 @@ import com.innotech.deercommon.bean.base.BaseResponse;
 import com.kevin.core.app.KlCore;
 import com.kevin.core.http.net.RestClient;
 import com.kevin.core.utils.AppRuntime;
+import com.kevin.core.utils.BuildTypeUtil;
 import com.kevin.core.utils.IMonitorEngin;
 import com.kevin.core.utils.LogStatus;
 import com.kevin.core.utils.LogUtil;
@@ -27,6 +28,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.jetbrains.annotations.NotNull;
 
+import vchat.common.debug.DebugData;
 import vchat.common.entity.response.ConfigInfo;
 import vchat.common.im.ImMessageUtily;
 import vchat.common.manager.ConfigManager;
@@ -155,17 +157,17 @@ public class LogMonitor {
         }
 
         @Override
-        public void record(LogStatus status, String message) {
+        public void recordWithStatus(LogStatus status, String message) {
             sendLog(status, message);
         }
 
         @Override
-        public void logSuccess(String message) {
+        public void recordMessage(String message) {
             LogUtil.monitor(this, LogStatus.SUCCESS, tag, message);
         }
 
         @Override
-        public void logWithStatus(String message, LogStatus status) {
+        public void recordEventWithStatus(String message, LogStatus status) {
             LogUtil.monitor(this, status, tag, message);
         }
 
@@ -194,6 +196,9 @@ public class LogMonitor {
                 Date date = new Date();
                 String messageTime = timeFormat.format(date);
                 String logMessage = messageTime + "/" + AppRuntime.getProcessName() + "/" + tag + ":" + message;
+                if (!BuildTypeUtil.isRelease()) {
+                    DebugData.getInstance().getLogs().add(logMessage);
+                }
                 File file = new File(filePath);
                 String path = file.getPath();
                 writeLine(path, logMessage);

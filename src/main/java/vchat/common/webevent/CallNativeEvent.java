@@ -95,7 +95,7 @@ public class CallNativeEvent extends Event {
                             //上传h5打点
                             if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
                                 if (isEnd) {
-                                    LogMonitor.getInstance().getEngine(key).end(value,
+                                    LogMonitor.getInstance().getEngine(key).recordEventWithStatus(value,
                                             success ? LogStatus.FAILED : LogStatus.SUCCESS);
                                 } else {
                                     LogMonitor.getInstance().getEngine(key).log(value);

@@ -5,7 +5,7 @@ import vchat.common.web.event.Event;
 public class HideTopBarEvent extends Event {
     @Override
     public String handle(String params) {
-        fragment.hideTopBar();
+        fragment.hideTitleBar();
         return null;
     }
 }

@@ -50,7 +50,7 @@ public class RewardAdEvent extends Event {
                     public void onLoadFailed(int tempAdId) {
                         LogUtil.debug("dev_ad", "RewardAdEvent onLoadFailed");
                         if (isAlive() && !TextUtils.isEmpty(callbackName) && adId == tempAdId) {
-                            fragment.callJsMethod(callbackName, "" + adId, "1");
+                            fragment.callJsWithArgs(callbackName, "" + adId, "1");
                         }
                         CommonToast.show(KlCore.getAppContext().getString(R.string.video_flied));
                     }
@@ -59,7 +59,7 @@ public class RewardAdEvent extends Event {
                     public void onGetRewardStatus(boolean success, String rewardId, int tempAdId) {
                         LogUtil.debug("dev_ad", "RewardAdEvent onGetRewardStatus success:" + (success ? "1" : "0") + " rewardId:" + rewardId);
                         if (isAlive() && !TextUtils.isEmpty(callbackName) && adId == tempAdId) {
-                            fragment.callJsMethod(callbackName, adId + "", success ? "0" : "2");
+                            fragment.callJsWithArgs(callbackName, adId + "", success ? "0" : "2");
                         }
                     }
 
@@ -67,7 +67,7 @@ public class RewardAdEvent extends Event {
                     public void onFailed(int tempAdId) {
                         LogUtil.debug("dev_ad", "RewardAdEvent onFailed");
                         if (isAlive() && !TextUtils.isEmpty(callbackName) && adId == tempAdId) {
-                            fragment.callJsMethod(callbackName, "" + adId, "1");
+                            fragment.callJsWithArgs(callbackName, "" + adId, "1");
                         }
                         CommonToast.show(KlCore.getAppContext().getString(R.string.video_flied));
                     }

@@ -5,7 +5,7 @@ import vchat.common.web.event.Event;
 public class ShowTopBarEvent extends Event {
     @Override
     public String handle(String params) {
-        fragment.showTopBar();
+        fragment.showTitleBar();
 
         return null;
     }

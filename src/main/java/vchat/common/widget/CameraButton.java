@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -46,19 +47,27 @@ public class CameraButton extends ConstraintLayout {
 
     private float downX, downY;
     private int touchSlop = 10;
+    /**
+     * A press held this long starts recording; a shorter tap takes a photo.
+     */
+    private final long holdTime = ViewConfiguration.getLongPressTimeout();
+    /**
+     * Time the lock slide takes over its whole way.
+     */
+    private final long lockDuration = getResources().getInteger(android.R.integer.config_shortAnimTime);
 
     public CameraButton(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
     /**
-     * Posted with no delay, so the press state begins on the next loop turn; MOVE and UP remove
-     * all pending callbacks and can cancel it first.
+     * Posted holdTime after the down, so a held press begins recording; MOVE and UP remove all
+     * pending callbacks and can cancel it first.
      */
     private void schedulePress(MotionEvent event) {
         getHandler().postDelayed(() -> {
             enterPressState(event);
-        }, 0L);
+        }, holdTime);
     }
 
     private void initViews() {
@@ -202,11 +211,11 @@ public class CameraButton extends ConstraintLayout {
         if (lock) {
             //播放0到1
             lockAnimator.setFloatValues(slideFraction, 1f);
-            lockAnimator.setDuration((long) (0 - slideFraction * 0));
+            lockAnimator.setDuration((long) (lockDuration - slideFraction * lockDuration));
         } else {
             //播放 1到0
             lockAnimator.setFloatValues(slideFraction, 0f);
-            lockAnimator.setDuration((long) (slideFraction * 0));
+            lockAnimator.setDuration((long) (slideFraction * lockDuration));
         }
         lockAnimator.start();
     }
@@ -311,7 +320,7 @@ public class CameraButton extends ConstraintLayout {
                     return true;
                 }
                 if (isInProgressBounds(event)) {
-                    if (state == 0 && System.currentTimeMillis() - pressTime > 0L) {
+                    if (state == 0 && System.currentTimeMillis() - pressTime > holdTime) {
                         state = 2;
                         lockIcon.setVisibility(VISIBLE);
                     } else if (state == 2 && System.currentTimeMillis() - pressTime > totalProgress) {
@@ -336,7 +345,7 @@ public class CameraButton extends ConstraintLayout {
                     return true;
                 }
                 if (state == 0) {
-                    if (System.currentTimeMillis() - pressTime < 0L && isWithinTouchSlop(event)) {
+                    if (System.currentTimeMillis() - pressTime < holdTime && isWithinTouchSlop(event)) {
                         state = 1;
                     } else {
                         if (isInProgressBounds(event) || isInLockArea(event)) {

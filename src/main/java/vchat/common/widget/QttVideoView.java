@@ -228,13 +228,13 @@ public class QttVideoView extends FrameLayout {
      * calls with the visibility change.
      */
     private void showLoading() {
-        loadingView.m();
+        loadingView.playAnimation();
         loadingView.setVisibility(VISIBLE);
     }
 
 
     private void hideLoading() {
-        loadingView.e();
+        loadingView.cancelAnimation();
         loadingView.setVisibility(GONE);
     }
 

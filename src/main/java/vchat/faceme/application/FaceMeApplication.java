@@ -17,7 +17,9 @@ import java.lang.reflect.Method;
 import java.net.URL;
 import java.util.Enumeration;
 
+import vchat.common.fcm.FcmManager;
 import vchat.faceme.R;
+import vchat.faceme.utily.CrashHandler;
 
 /**
  * The app: sets up the core library, the HTTP client, image loading and routing.
@@ -31,6 +33,7 @@ public class FaceMeApplication extends Application {
         super.onCreate();
         LaunchTimeKeeper.getInstance().start();
         KlCore.init(this);
+        CrashHandler.install(this);
         RestClientConfigurator.getInstance()
                 .setApplicationContext(this)
                 .setApiHost(getString(R.string.api_host))
@@ -41,6 +44,7 @@ public class FaceMeApplication extends Application {
                 .experiment().setNativeCodeDisabled(true)
                 .build());
         initRouter();
+        FcmManager.getInstance().fetchToken();
     }
 
     private void initRouter() {

@@ -31,8 +31,8 @@ import vchat.common.mvp.ForegroundActivity;
  * denied.
  */
 @Route(path = "/camera/camera")
-public class CameraActivity extends ForegroundActivity<CameraContract$Presenter>
-        implements CameraContract$View {
+public class CameraActivity extends ForegroundActivity<CameraContract.Presenter>
+        implements CameraContract.View {
     CameraView cameraView;
     AppCompatImageView previewImage;
     ImageView saveButton;
@@ -234,7 +234,7 @@ public class CameraActivity extends ForegroundActivity<CameraContract$Presenter>
 
     @Nullable
     @Override
-    protected CameraContract$Presenter createPresenter() {
+    protected CameraContract.Presenter createPresenter() {
         return new CameraPresenter();
     }
 

@@ -78,8 +78,6 @@ public class CrashActivity extends Activity {
         // The "crash" extra may be missing; string concatenation then shows "1.0.2_null".
         crashInfo = getIntent().getStringExtra("crash");
 
-        finish();
-
         // The version prefix is prepended to every report, so the mail body carries it too.
         Dialog dialog = createCrashDialog("1.0.2_"+crashInfo);
         dialog.show();

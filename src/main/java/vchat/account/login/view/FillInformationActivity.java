@@ -394,7 +394,7 @@ public class FillInformationActivity extends ForegroundActivity<PersonalFillPres
     }
 
     private void openImagePicker(){
-        SingleImagePickerActivity.Companion.startForResult(this, 200);
+        SingleImagePickerActivity.Companion.start(this, 200);
     }
 
     private void openCamera(){

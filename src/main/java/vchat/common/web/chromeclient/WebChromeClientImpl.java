@@ -141,7 +141,7 @@ public class WebChromeClientImpl extends WebChromeClient{
             switch(requestCode){
                 case ALBUM_CODE:
                     try{
-                        String imagePath = SingleImagePickerActivity.Companion.getResultPath(data);
+                        String imagePath = SingleImagePickerActivity.Companion.getImagePath(data);
                         onImagePicked(imagePath);
                         if (uploadMessageArray != null) {
                             Uri result = data.getData();

@@ -38,6 +38,7 @@ public abstract class WebDelegate extends BaseDelegate implements IWebViewInitia
     HashMap<String, Object> cookies;
     String userAgent = "";
     String title = null;
+    private String backUrl = null;
 
     @SuppressLint("JavascriptInterface")
     private void initWebView() {
@@ -126,6 +127,17 @@ public abstract class WebDelegate extends BaseDelegate implements IWebViewInitia
 
     public  void setTitle(String title) {
         this.title = title;
+    }
+
+    /**
+     * The page the back key goes to instead of closing, as the page asked; null or empty closes.
+     */
+    public void setBackUrl(String backUrl) {
+        this.backUrl = backUrl;
+    }
+
+    public String getBackUrl() {
+        return backUrl;
     }
 
     public void callJsWithArg(String method, String arg) {

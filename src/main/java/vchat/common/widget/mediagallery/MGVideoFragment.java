@@ -230,11 +230,11 @@ public class MGVideoFragment extends BaseMgFragment {
 
   private void setVideoListener() {
     videoView.setVideoPlayerListener(new QttVideoView.IVideoPlayer() {
-      @Override public void onRenderStart() {
+      @Override public void onFirstFrame() {
         thumbnail.setVisibility(View.GONE);
       }
 
-      @Override public void onPlayStart() {
+      @Override public void onBufferingEnd2() {
         setPlayButtonVisible(false);
       }
 
@@ -247,7 +247,7 @@ public class MGVideoFragment extends BaseMgFragment {
         pausePlayback();
       }
 
-      @Override public void onPlayPause() {
+      @Override public void onBufferingStart2() {
 
       }
 

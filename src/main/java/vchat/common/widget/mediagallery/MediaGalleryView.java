@@ -337,4 +337,8 @@ public class MediaGalleryView extends LinearLayout implements BaseMgFragment.IBa
         this.ratio = ratio;
     }
 
+    public float getRatio() {
+        return ratio;
+    }
+
 }

@@ -76,16 +76,16 @@ public class ChatAlbumPresenter extends BasePresenter<ChatAlbumActivity>
             return null;
         }
         AlbumBean bean = new AlbumBean();
-        bean.video = isVideoFile(path);
+        bean.isVideo = isVideoFile(path);
         bean.path = path;
-        bean.thumbnailPath = path;
+        bean.thumbPath = path;
         return bean;
     }
 
     private void setupAlbumList() {
         // Video mode allows picking 1 item, otherwise 5.
         adapter = new AlbumAdapter(videoOnly ? 1 : 5);
-        adapter.setSelectChangeListener(beans -> updateAlbums(beans));
+        adapter.setOnItemClickListener(beans -> updateAlbums(beans));
         view.setupRecycler(adapter);
         // Loader id 1 must match the only case handled in onCreateLoader.
         LoaderManager.getInstance(((AppCompatActivity) getActivity())).initLoader(1, null, this);

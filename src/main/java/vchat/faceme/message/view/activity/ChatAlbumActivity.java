@@ -94,8 +94,8 @@ public class ChatAlbumActivity extends TitleBaseActivity<ChatAlbumPresenter> {
         if (albums == null || albums.size() == 0) {
             return;
         }
-        // Thumbnail generation runs off the main thread. The event is posted and the activity
-        // finished from that background thread.
+        // Thumbnail generation runs off the main thread; the event is posted and the activity
+        // finished back on the main thread.
         RxTools.runOnNewThread(new RxTools.IRxNewThread() {
             @Override
             public Object doInBackground(Object o) {
@@ -111,14 +111,13 @@ public class ChatAlbumActivity extends TitleBaseActivity<ChatAlbumPresenter> {
                     images.add(mediaContent);
                 }
                 event.setImages(images);
-                EventBus.getDefault().post(event);
-                finish();
-                return null;
+                return event;
             }
 
             @Override
-            public void onFinish(Object o) {
-
+            public void onResult(Object event) {
+                EventBus.getDefault().post(event);
+                finish();
             }
         });
     }
@@ -161,7 +160,7 @@ public class ChatAlbumActivity extends TitleBaseActivity<ChatAlbumPresenter> {
         if (albumBean != null) {
             RxTools2Kt.execute(new IExec<String>() {
                 @Override
-                public String doInBackground() throws Exception {
+                public String load() throws Exception {
                     // Upload errors are caught here and become a null result, so onSuccess, not
                     // onError, receives most failures.
                     try {

@@ -10,6 +10,7 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import vchat.common.widget.CircleProgressBar;
 import vchat.faceme.message.R;
 
 /**

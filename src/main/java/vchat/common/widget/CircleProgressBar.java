@@ -1,4 +1,4 @@
-package vchat.faceme.message.view.widget;
+package vchat.common.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat;
 
 import com.blankj.utilcode.util.SizeUtils;
 
-import vchat.faceme.message.R;
+import vchat.common.R;
 
 /**
  * Ring that draws a full background circle and a clockwise arc for progress / totalProgress,

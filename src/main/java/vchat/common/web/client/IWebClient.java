@@ -1,0 +1,13 @@
+package vchat.common.web.client;
+
+/**
+ * Page load callbacks a web fragment receives from its WebViewClient.
+ */
+public interface IWebClient {
+
+    void onPageLoadStart();
+
+    void onPageLoadEnd();
+
+    void onPageLoadError();
+}
