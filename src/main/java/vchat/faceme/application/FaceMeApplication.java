@@ -18,6 +18,7 @@ import java.net.URL;
 import java.util.Enumeration;
 
 import vchat.common.fcm.FcmManager;
+import vchat.common.im.RongyunUtily;
 import vchat.faceme.R;
 import vchat.faceme.utily.CrashHandler;
 
@@ -44,6 +45,7 @@ public class FaceMeApplication extends Application {
                 .experiment().setNativeCodeDisabled(true)
                 .build());
         initRouter();
+        RongyunUtily.getInstance().init(this);
         FcmManager.getInstance().fetchToken();
     }
 
