@@ -162,7 +162,7 @@ public class ImageFragment extends BaseFragmentOlder {
         // The millisecond timestamp names the copy, so two saves within the same millisecond use
         // the same path.
         File dest = new File(SavePathUtils.dcimCameraDir + System.currentTimeMillis() + ".jpg");
-        FileUtils.copyFile(source, dest);
+        FileUtils.copy(source, dest);
         // The media scan makes the copy appear in the gallery.
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         intent.setData(Uri.fromFile(dest));

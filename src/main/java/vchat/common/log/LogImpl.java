@@ -89,7 +89,7 @@ public class LogImpl implements IUpload {
                 appendToFile(json + "\r\n");
                 return json;
             }
-        }).q(Schedulers.d()).j(AndroidSchedulers.mainThread()).m(new Subscriber<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<String>() {
             @Override
             public void onError(Throwable throwable) {
                 LogUtil.logObject("save event error");

@@ -20,9 +20,9 @@ public class FileUtils {
     }
 
     /**
-     * Makes an empty file, and its folders, where none is.
+     * Makes an empty file, and its folders, where none is; false when it can't.
      */
-    public static boolean createFile(String path) throws IOException {
+    public static boolean createFile(String path) {
         File file = new File(path);
         if (file.exists()) {
             return file.isFile();
@@ -31,7 +31,11 @@ public class FileUtils {
         if (parent != null && !parent.exists() && !parent.mkdirs()) {
             return false;
         }
-        return file.createNewFile();
+        try {
+            return file.createNewFile();
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     public static boolean deleteFile(String path) {

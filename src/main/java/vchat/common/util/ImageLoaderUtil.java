@@ -35,7 +35,7 @@ public class ImageLoaderUtil {
     public void loadImageWithPlaceholder(String imageUri, FaceImageView imageView, Drawable drawable) {
         // The placeholder is shown before loading starts so the view is not blank while the image
         // loads.
-        imageView.setPlaceholder(drawable);
+        imageView.setPlaceholderDrawable(drawable);
         imageView.showPlaceholder();
         imageView.loadImage(imageUri);
     }

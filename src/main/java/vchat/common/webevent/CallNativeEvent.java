@@ -70,7 +70,7 @@ public class CallNativeEvent extends Event {
                         String targetId = jsonData.getString("targetId");
                         Postcard build = ARouter.getInstance().build("/message/conversation/detail");
                         build.withString("targetId", targetId);
-                        build.withInt("type", Values.CONVERSATION_TYPE_PRIVATE);
+                        build.withInt("type", Values.privateType);
                         build.navigation(fragment.getContext());
                     } else if (action == 8) {
                         int isRenew = jsonData.getInt("type");

@@ -32,7 +32,7 @@ public class GoConversationEvent extends Event {
             Postcard postcard = ARouter.getInstance().build("/message/conversation/detail");
             postcard.withString("targetId", targetId);
             postcard.withString("conversation_message", message);
-            postcard.withInt("type", Values.CONVERSATION_TYPE_PRIVATE);
+            postcard.withInt("type", Values.privateType);
             postcard.navigation(fragment.getContext());
 
             fragment.getActivity().finish();

@@ -87,7 +87,7 @@ public class WebActivity extends ForegroundActivity {
         delegate.setOnLeftClickListener(v -> onBackPressed());
     }
 
-    public WebDelegateImpl getDelegate() {
+    public WebDelegateImpl getWebDelegate() {
         return delegate;
     }
 

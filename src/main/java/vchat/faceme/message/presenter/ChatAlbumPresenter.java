@@ -108,7 +108,7 @@ public class ChatAlbumPresenter extends BasePresenter<ChatAlbumActivity>
                 return mimeType.contains("video");
             }
         } catch (Exception e) {
-            LogUtil.info("e===" + e.getMessage());
+            LogUtil.info("chat_album", "e===" + e.getMessage());
         }
         return false;
     }

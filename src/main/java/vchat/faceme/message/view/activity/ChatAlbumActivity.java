@@ -168,7 +168,7 @@ public class ChatAlbumActivity extends TitleBaseActivity<ChatAlbumPresenter> {
                         return url;
                     } catch (Exception e) {
                         LocaleException localeException = new LocaleException(e);
-                        if (!localeException.isHandled()) {
+                        if (!localeException.isNotify()) {
                             ToastUtils.show(localeException.getMessage());
                         }
                     }
