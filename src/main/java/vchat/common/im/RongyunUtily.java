@@ -42,6 +42,7 @@ import vchat.common.greendao.im.ImInviteNtfMessageBean;
 import vchat.common.greendao.im.ImInviteNtfVisitor;
 import vchat.common.greendao.im.ImInvisibleTipBean;
 import vchat.common.greendao.im.ImLogMonitorMessageBean;
+import vchat.common.log.monitor.MonitorDataManager;
 import vchat.common.greendao.im.ImMatchCallMessageBean;
 import vchat.common.greendao.im.ImMatchLikeBean;
 import vchat.common.greendao.im.ImNtfMagicFace;
@@ -185,6 +186,8 @@ public class RongyunUtily {
                     cancelledCalls.add(call);
                 }
             }
+        } else if (content instanceof ImLogMonitorMessageBean) {
+            MonitorDataManager.getInstance().addMessage((ImLogMonitorMessageBean) content);
         }
         DisplayMessage displayMessage = DisplayMessage.obain(message);
         GetMessageEvent event = new GetMessageEvent();
