@@ -11,6 +11,7 @@ import com.kevin.core.http.net.config.RestClientConfigurator;
 import com.kevin.core.imageloader.FaceImage;
 import com.kevin.core.utils.BuildTypeUtil;
 import com.kevin.core.utils.LogUtil;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -47,6 +48,7 @@ public class FaceMeApplication extends Application {
         initRouter();
         RongyunUtily.getInstance().init(this);
         FcmManager.getInstance().fetchToken();
+        FileDownloader.setup(this);
     }
 
     private void initRouter() {
