@@ -20,6 +20,9 @@ import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.provider.MediaStore;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,6 +40,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import vchat.common.R;
+import vchat.common.photoprocess.crop.edge.Edge;
 import vchat.common.photoprocess.crop.view.CropImageActivity;
 import vchat.common.photoprocess.crop.view.CropImageBuilder;
 
@@ -90,6 +94,40 @@ public class PickAndCropTest {
         assertEquals(200, square.getHeight());
         assertReddish(square.getPixel(20, 100));
         assertBluish(square.getPixel(180, 100));
+    }
+
+    @Test
+    public void draggedCornerKeepsTheCropSquare() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File picture = writePicture(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/wide.jpg"));
+        Activity profile = Robolectric.buildActivity(Activity.class).setup().get();
+        CropImageBuilder.create(profile).setResource(picture.getAbsolutePath()).setRequestCode(400).setAspectRatio(1).build().start();
+        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class,
+                shadowOf(profile).getNextStartedActivityForResult().intent).setup().visible().get();
+        View window = crop.findViewById(R.id.crop_image_view);
+        // The window's bottom-right corner is pulled up and left, more up than left.
+        float right = Edge.RIGHT.getPosition();
+        float bottom = Edge.BOTTOM.getPosition();
+        drag(window, right, bottom, right - 40, bottom - 90);
+
+        crop.findViewById(R.id.crop_done).performClick();
+        waitFor(crop::isFinishing);
+
+        Bitmap square;
+        try (java.io.InputStream in = new java.io.FileInputStream(
+                shadowOf(crop).getResultIntent().getStringExtra(CropImageBuilder.EXTRA_SAVE_PATH))) {
+            square = BitmapFactory.decodeStream(in);
+        }
+        assertEquals(square.getWidth(), square.getHeight());
+        assertTrue(String.valueOf(square.getWidth()), square.getWidth() < 200);
+    }
+
+    private static void drag(View view, float fromX, float fromY, float toX, float toY) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, (fromY + toY) / 2, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, toX, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_UP, toX, toY, 0));
     }
 
     /** The device's media store: its pictures, and no videos. */
