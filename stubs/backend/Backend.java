@@ -86,6 +86,8 @@ public final class Backend {
     public final ConfigApi config = new ConfigApi(this);
     public final VideoApi video = new VideoApi(this, account::profile);
     public final PayApi pay = new PayApi(this);
+    private final Map<String, byte[]> downloads = new ConcurrentHashMap<>();
+    public final MiscApi misc = new MiscApi(this);
 
     private Backend(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -123,6 +125,13 @@ public final class Backend {
         return server.getAddress();
     }
 
+    /** Serves bytes as a file download (GET) at path; returns its full URL. */
+    public String download(String path, byte[] body) {
+        downloads.put(path, body);
+        InetSocketAddress address = server.getAddress();
+        return "http://" + address.getHostString() + ":" + address.getPort() + path;
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         for (Map.Entry<String, HttpHandler> e : handlers.entrySet()) {
@@ -130,6 +139,15 @@ public final class Backend {
                 e.getValue().handle(exchange);
                 return;
             }
+        }
+        byte[] file = downloads.get(path);
+        if (file != null && "GET".equals(exchange.getRequestMethod())) {
+            exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+            exchange.sendResponseHeaders(200, file.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(file);
+            }
+            return;
         }
         Endpoint endpoint = endpoints.get(path);
         if (endpoint == null || !"POST".equals(exchange.getRequestMethod())) {

@@ -43,6 +43,7 @@ import vchat.common.greendao.im.ImInviteNtfVisitor;
 import vchat.common.greendao.invitefriend.InviteFriendBean;
 import vchat.common.greendao.im.ImInvisibleTipBean;
 import vchat.common.greendao.im.ImLogMonitorMessageBean;
+import vchat.common.log.monitor.MonitorDataManager;
 import vchat.common.greendao.im.ImMatchCallMessageBean;
 import vchat.common.greendao.im.ImMatchLikeBean;
 import vchat.common.greendao.im.ImNtfMagicFace;
@@ -186,6 +187,8 @@ public class RongyunUtily {
                     cancelledCalls.add(call);
                 }
             }
+        } else if (content instanceof ImLogMonitorMessageBean) {
+            MonitorDataManager.getInstance().addMessage((ImLogMonitorMessageBean) content);
         }
         if (content instanceof ImInviteNtfMessageBean) {
             storeInviteNotice((ImInviteNtfMessageBean) content);

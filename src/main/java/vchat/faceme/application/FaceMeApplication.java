@@ -12,17 +12,20 @@ import com.kevin.core.http.net.config.RestClientConfigurator;
 import com.kevin.core.imageloader.FaceImage;
 import com.kevin.core.utils.BuildTypeUtil;
 import com.kevin.core.utils.LogUtil;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.io.File;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.util.Enumeration;
 
+import vchat.common.fcm.FcmManager;
 import vchat.common.im.RongyunUtily;
 import vchat.common.manager.UserManager;
 import vchat.common.service.UserInfoInitService;
 import vchat.common.util.ParamsUtils;
 import vchat.faceme.R;
+import vchat.faceme.utily.CrashHandler;
 
 /**
  * The app: sets up the core library, the HTTP client, image loading and routing.
@@ -36,6 +39,7 @@ public class FaceMeApplication extends Application {
         super.onCreate();
         LaunchTimeKeeper.getInstance().start();
         KlCore.init(this);
+        CrashHandler.install(this);
         RestClientConfigurator.getInstance()
                 .setApplicationContext(this)
                 .setApiHost(getString(R.string.api_host))
@@ -51,6 +55,8 @@ public class FaceMeApplication extends Application {
         if (UserManager.getInstance().isLoggedIn()) {
             refreshUserInfo();
         }
+        FcmManager.getInstance().fetchToken();
+        FileDownloader.setup(this);
     }
 
     /**
