@@ -33,6 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -105,9 +107,16 @@ public class ConversationListFragmentTest {
         assertEquals(View.VISIBLE, unreadOfRow(0).getVisibility());
         waitFor(() -> RongyunUtily.getInstance().getUnreadCount() == 2);
 
-        List<Notification> notifications = shadowOf(notificationManager()).getAllNotifications();
-        assertEquals(2, notifications.size());
-        assertEquals("Still there?", notifications.get(1).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        // Each message is notified once its sender is looked up, so the two may come in either order.
+        waitFor(() -> notificationTexts().containsAll(Arrays.asList("Hi there", "Still there?")));
+    }
+
+    private List<String> notificationTexts() {
+        List<String> texts = new ArrayList<>();
+        for (Notification notification : shadowOf(notificationManager()).getAllNotifications()) {
+            texts.add(notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        }
+        return texts;
     }
 
     @Test
