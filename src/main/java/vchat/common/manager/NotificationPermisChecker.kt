@@ -114,7 +114,7 @@ class NotificationPermisChecker private constructor() {
         builder.setShowCancel(true)
         builder.setCancelText(null)
         builder.setOkListener(object : DialogBtnListener<TipsDialog> {
-            override fun onClick(dialog: TipsDialog?, view: View?): Boolean {
+            override fun onClick(dialog: TipsDialog, view: View?): Boolean {
                 openNotificationSettings(activity)
 
                 // Returns false after opening the settings.

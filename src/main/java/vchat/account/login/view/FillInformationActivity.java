@@ -407,8 +407,8 @@ public class FillInformationActivity extends ForegroundActivity<PersonalFillPres
      */
     @Override
     public void showSelectedValue(Pair<String, String> value) {
-        avatarPath = value.c();
-        avatarUrl = value.d();
+        avatarPath = value.getFirst();
+        avatarUrl = value.getSecond();
 
         information.avatarPath = avatarPath;
         information.avatarUrl = avatarUrl;

@@ -199,7 +199,7 @@ public class MyProfileActivity extends ForegroundActivity<PersonalFillPresenter>
 
             // A null result leaves the existing tag views as they are. A non-null empty array
             // clears them and shows the empty-tags label instead.
-            String[] tags = TagUtils.toTagNames(userInfo.userInterests);
+            String[] tags = TagUtils.getInterestNames(userInfo.userInterests);
             if (tags != null){
                 userTags.removeAllViews();
                 for (int i = 0; i < tags.length; i++) {

@@ -1,0 +1,148 @@
+package vchat.faceme;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.RongServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.Backend;
+import vchat.common.greendao.im.ImTextBean;
+import vchat.common.im.RongyunUtily;
+import vchat.common.manager.SchemeManager;
+import vchat.common.manager.UserManager;
+import vchat.common.provider.PageNavigation;
+import vchat.common.widget.UnreadTextView;
+import vchat.faceme.message.view.fragment.ConversationListFragment;
+
+/**
+ * The home screen after login: its tabs, the message tab's badge and the deep link it opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private Application app;
+    private Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        backend = Backend.start(app.getString(R.string.api_host));
+        Screens.newProcess();
+        SchemeManager.getInstance().clearPendingScheme();
+    }
+
+    @After
+    public void tearDown() {
+        RongyunUtily.getInstance().logout();
+    }
+
+    /** Home as PageNavigation opens it from another screen, at the given tab. */
+    private MainActivity openHomeAt(int tab) throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        PageNavigation.navigateToHomeTab(from, tab);
+        Intent next = Screens.nextStarted();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        return Screens.open(next);
+    }
+
+    private static boolean shown(MainActivity home, int tab) {
+        Fragment page = home.getSupportFragmentManager().findFragmentByTag("home_tab_" + tab);
+        return page != null && page.isVisible();
+    }
+
+    @Test
+    public void homeOpensAtTheNamedTabAndSwitchesOnClick() throws Exception {
+        Screens.logIn(backend, "850000101", "Mali", 2);
+        MainActivity home = openHomeAt(MainActivity.TAB_MESSAGE);
+
+        assertEquals(MainActivity.TAB_MESSAGE, home.getCurrentTab());
+        assertTrue(shown(home, MainActivity.TAB_MESSAGE));
+        assertTrue(home.getSupportFragmentManager().findFragmentByTag("home_tab_3") instanceof ConversationListFragment);
+        assertTrue(home.findViewById(R.id.main_tab_message).isSelected());
+
+        Screens.tap(home.findViewById(R.id.main_tab_discover));
+
+        assertEquals(MainActivity.TAB_DISCOVER, home.getCurrentTab());
+        assertFalse(shown(home, MainActivity.TAB_MESSAGE));
+        assertTrue(home.findViewById(R.id.main_tab_discover).isSelected());
+        assertFalse(home.findViewById(R.id.main_tab_message).isSelected());
+
+        // The web pages' "go to tab" reaches the home that is already up.
+        home.onNewIntent(new Intent(app, MainActivity.class).putExtra(MainActivity.EXTRA_TAB, MainActivity.TAB_MESSAGE));
+        assertTrue(shown(home, MainActivity.TAB_MESSAGE));
+    }
+
+    @Test
+    public void aTabNumberHomeHasNotOpensDiscover() throws Exception {
+        Screens.logIn(backend, "850000102", "Dara", 1);
+        MainActivity home = openHomeAt(7);
+
+        assertEquals(MainActivity.TAB_DISCOVER, home.getCurrentTab());
+        assertTrue(home.findViewById(R.id.main_tab_discover).isSelected());
+    }
+
+    @Test
+    public void theMessageTabsBadgeShowsTheUnreadCountOfTheIm() throws Exception {
+        Screens.logIn(backend, "850000103", "Kiet", 1);
+        String me = UserManager.getInstance().getUserInfo().ryId;
+        Screens.waitFor("the IM connection", () -> me.equals(RongIMClient.getInstance().getCurrentUserId()));
+        MainActivity home = openHomeAt(MainActivity.TAB_DISCOVER);
+        UnreadTextView badge = home.findViewById(R.id.main_tab_message).findViewById(R.id.unread_text);
+        assertEquals(View.GONE, badge.getVisibility());
+
+        RongServer.publishPrivate("ry-peer-103", me, text("Hello"), "Hello", null);
+        RongServer.publishPrivate("ry-peer-103", me, text("Are you there?"), "Are you there?", null);
+
+        Screens.waitFor("the badge", () -> badge.getVisibility() == View.VISIBLE && "2".contentEquals(badge.getText()));
+    }
+
+    @Test
+    public void aPendingLinkOpensOnceHomeIsUp() throws Exception {
+        Screens.logIn(backend, "850000104", "Sok", 2);
+        String link = SchemeManager.getInstance().buildPrivateConversationUrl("ry42");
+        SchemeManager.getInstance().setPendingScheme(link);
+
+        openHomeAt(MainActivity.TAB_DISCOVER);
+
+        Intent opened = Screens.nextStarted();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals(link, opened.getDataString());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aMainPageLinkIsLeftForTheDiscoverTab() throws Exception {
+        Screens.logIn(backend, "850000105", "Nita", 2);
+        SchemeManager.getInstance().setPendingScheme(SchemeManager.getInstance().buildMainPageUrl("share", "AB12"));
+
+        openHomeAt(MainActivity.TAB_DISCOVER);
+
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(SchemeManager.getInstance().hasPendingMainPage());
+    }
+
+    private static ImTextBean text(String content) {
+        ImTextBean text = new ImTextBean();
+        text.content = content;
+        return text;
+    }
+}
