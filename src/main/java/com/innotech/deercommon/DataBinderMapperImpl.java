@@ -1,0 +1,7 @@
+package com.innotech.deercommon;
+
+import androidx.databinding.MergedDataBinderMapper;
+
+/** The data binding mapper of a module with no bound layouts: every lookup misses. */
+public class DataBinderMapperImpl extends MergedDataBinderMapper {
+}
