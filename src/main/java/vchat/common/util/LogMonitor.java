@@ -162,7 +162,7 @@ public class LogMonitor {
         }
 
         @Override
-        public void recordMessage(String message) {
+        public void report(String message) {
             LogUtil.monitor(this, LogStatus.SUCCESS, tag, message);
         }
 

@@ -8,7 +8,7 @@ public interface IMonitorEngin {
     /**
      * 记录用户的log
      */
-    public void recordMessage(String tag);
+    public void report(String tag);
 
     /**
      * 记录返回的执行数据的结果（执行成功或者失败）
