@@ -119,6 +119,39 @@ public final class RongServer {
         route(message, content.encode(), tag.flag(), pushContent, pushData);
     }
 
+    /**
+     * A message published to a chat room in a user's name, as the service's chat-room publish API
+     * sends it: every member gets it, whether or not the sender is in the room.
+     */
+    public static void publishChatRoom(String fromUserId, String roomId, MessageContent content) {
+        MessageTag tag = content.getClass().getAnnotation(MessageTag.class);
+        if (tag == null) {
+            throw new IllegalArgumentException(content.getClass() + " has no @MessageTag");
+        }
+        Message message = Message.obtain(roomId, Conversation.ConversationType.CHATROOM, content);
+        message.setSenderUserId(fromUserId);
+        message.setObjectName(tag.value());
+        message.setUId(UUID.randomUUID().toString());
+        boolean member;
+        synchronized (RongServer.class) {
+            message.setSentTime(now());
+            Room room = rooms.get(roomId);
+            if (room == null) {
+                return;
+            }
+            member = !room.members.add(fromUserId);
+        }
+        try {
+            route(message, content.encode(), tag.flag(), null, null);
+        } finally {
+            if (!member) {
+                synchronized (RongServer.class) {
+                    rooms.get(roomId).members.remove(fromUserId);
+                }
+            }
+        }
+    }
+
     // ---- used by RongIMClient ----
 
     static String userIdOfToken(String token) {

@@ -42,7 +42,7 @@ class AgoraVoiceEngine(private val context: Context) : IVoiceEngine {
         }
 
         override fun onError(err: Int) {
-            LogUtil.error(TAG, "engine error $err")
+            LogUtil.error(TAG, "engine error $err", null)
         }
     }
 

@@ -14,7 +14,7 @@ data class ActivityInfoRes(
     @SerializedName("content")
     var content: String,
     @SerializedName("open_url")
-    var open_url: String,
+    var openUrl: String,
     @SerializedName("delay_second")
-    var delay_second: Int  //秒
+    var delaySecond: Int  //秒
 )

@@ -10,7 +10,7 @@ var lastInteger: Int? = null
 /**
  * Maps room category ids 1 to 5 to their label strings; other ids have no entry and get null.
  */
-val CATEGORY_MAP: HashMap<Int, Int> by lazy {
+val categoryMap: HashMap<Int, Int> by lazy {
     hashMapOf(
         1 to R.string.voice_create_room_dialog_live_streams,
         2 to R.string.voice_create_room_dialog_make_friends,

@@ -13,13 +13,13 @@ internal data class ResAdventure(
     @SerializedName("icon")
     var icon: String,
     @SerializedName("answer_user_ids")
-    var answer_user_ids: List<ResAdventureSeat>,
+    var answers: List<ResAdventureSeat>,
     @SerializedName("question")
     var question: RoomGameConfig.AdventureConfig.Question,
     @SerializedName("expire_timestamp")
-    var expire_timestamp: Long,
+    var expireTimestamp: Long,
     @SerializedName("gift")
     var gift: GiftBean,
     @SerializedName("begin_user_id")
-    var begin_user_id: Long
+    var creator: Long
 )

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  */
 internal data class ResCoinList(
         @SerializedName("users") var users: List<ResCoinListItem>,
-        @SerializedName("total_cost") var total_cost: Long,
-        @SerializedName("change_rate") var change_rate: Float,
-        @SerializedName("total_cost_user_num") var total_cost_user_num: Int
+        @SerializedName("total_cost") var totalCost: Long,
+        @SerializedName("change_rate") var changeRate: Float,
+        @SerializedName("total_cost_user_num") var totalCostUserNum: Int
 )

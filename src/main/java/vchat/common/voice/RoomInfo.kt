@@ -27,13 +27,13 @@ data class RoomInfo(
         val category: Int,
         val need_apply_microphone: Int,
         var  announcement: String,
-        var online_num: Long,
+        var onlineNum: Long,
         val creator: RoomUser,
         val seats: List<SeatInfo>,
         private val curServerTime: Long,
         private val createTime: Long,
-        val tag_url: String,
-        val is_official: Int,
+        val tagUrl: String,
+        val roomType: Int,
         val webLink: WebLink,
         val wheelGameCfg: WheelGameConfig?
 ) {
@@ -102,9 +102,9 @@ data class RoomInfo(
                 if (pk_user_id == null) {
                         // Only the full list refreshes the cached top list; a PK query updates
                         // just that seat user's total.
-                        coinObj.updateTopList(newRes, res.changeRate)
+                        coinObj.onTopChange(newRes, res.changeRate)
                 } else {
-                        coinObj.updateCoin(pk_user_id, res.changeRate, res.totalCost)
+                        coinObj.onChildTopChange(pk_user_id, res.changeRate, res.totalCost)
                 }
                 // mine is null when the user is already shown in the list, so it is never
                 // displayed twice.
@@ -154,13 +154,13 @@ data class RoomInfo(
                         }
                 }
                 for (ans in res.adventure.answers) {
-                        // is_open is null when the answering user does not currently sit in a
+                        // isOpen is null when the answering user does not currently sit in a
                         // seat.
-                        players.add(AdventurePlayer(ans.seatId, seats[ans.userId]?.is_open, findUser(ans.userId, userMap)))
+                        players.add(AdventurePlayer(ans.seatId, seats[ans.userId]?.isOpen, findUser(ans.userId, userMap)))
                 }
-                val result = Adventure(res.adventure.question, res.adventure.question,
+                val result = Adventure(res.adventure.name, res.adventure.icon,
                         players,
-                        res.adventure.status, res.adventure.expireTimestamp, res.adventure.name, findUser(creatorID, userMap))
+                        res.adventure.question, res.adventure.expireTimestamp, res.adventure.gift, findUser(creatorID, userMap))
                 return result
         }
 
@@ -173,7 +173,7 @@ data class RoomInfo(
                         .create()
                 // An empty or null coin list leaves the cached seat coins untouched.
                 if (res != null && res.getCoinList() != null && res.getCoinList().size > 0) {
-                        coinObj.updateSeatCoins(res.getCoinList())
+                        coinObj.onChildTopChange(res.getCoinList())
                 }
         }
 
@@ -243,7 +243,7 @@ data class RoomInfo(
          * 用于处理有通知收到了gift msg
          */
         fun applyCoinChange(uid: Long, giftId: Long, coin: Long) {
-                coinObj.addGiftCoin(uid, giftId, coin)
+                coinObj.onGiftSent(roomId, uid, coin)
         }
 
         /**
@@ -368,7 +368,7 @@ data class RoomInfo(
                 return res
         }
 
-        val coinUsers: List<UserBase>
+        val coinUsers: List<UserBase?>
                 get() {
                         return coinObj.getSeatUsers()
                 }

@@ -4,7 +4,7 @@ import kotlinx.coroutines.withContext
 import vchat.common.mvp.ExecPresenter
 import vchat.common.mvp.LocaleException
 import vchat.common.voice.manager.RoomManager
-import vchat.common.voice.setLastLong
+import vchat.common.voice.lastLong
 
 class JoinRoomPresenter : JoinRoomContract.Presenter() {
 
@@ -19,7 +19,7 @@ class JoinRoomPresenter : JoinRoomContract.Presenter() {
             val info = RoomManager.getInstance().createRoom(name, roomType, seats)
             // The new room id is stored before the view is told, so it is kept even if the view is
             // gone when the result arrives.
-            setLastLong(info.roomId)
+            lastLong = info.roomId
             // View callbacks run on the main dispatcher; the room call itself runs on the exec
             // coroutine.
             withContext(ExecPresenter.mainDispatcher()) {

@@ -120,7 +120,7 @@ public class GameManager {
             for (AdventurePlayer player : players) {
                 for (SeatInfo seat : seats) {
                     if (player.getSeatId() == seat.getSeatId()) {
-                        player.setIsOpen(seat.isOpen());
+                        player.setOpen(seat.isOpen());
                         break;
                     }
                 }

@@ -103,7 +103,7 @@ public class RoomGiftSendManager {
 
     RxTools.IRxCountDown iRxCountDown = new RxTools.IRxCountDown() {
         @Override
-        public void onNext(int i) {
+        public void onTick(int i) {
             removeExpiredCombos();
         }
 

@@ -1,0 +1,310 @@
+package vchat.common.voice.manager;
+
+import com.kevin.core.http.net.RestClient;
+import com.kevin.core.utils.LogUtil;
+
+import org.greenrobot.eventbus.EventBus;
+import org.jetbrains.annotations.NotNull;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import vchat.common.agora.VoiceEngineManager;
+import vchat.common.entity.RoomUser;
+import vchat.common.event.RoomInfoChangeEvent;
+import vchat.common.event.RoomMessageEvent;
+import vchat.common.event.RoomSeatUpdateEvent;
+import vchat.common.greendao.im.room.ImRoomNtfBean;
+import vchat.common.greendao.im.room.ImRoomOperationBean;
+import vchat.common.greendao.user.User;
+import vchat.common.im.bean.RoomMessage;
+import vchat.common.manager.UserManager;
+import vchat.common.mvp.IExec;
+import vchat.common.mvp.LocaleException;
+import vchat.common.mvp.RxTools2Kt;
+import vchat.common.voice.ResRoomInfo;
+import vchat.common.voice.ResSeatInfo;
+import vchat.common.voice.RoomInfo;
+import vchat.common.voice.RoomRes;
+import vchat.common.voice.SeatInfo;
+
+/**
+ * The voice room the user is in: creating, joining and leaving it on the server, its chat room
+ * and its voice channel, its seats and the messages shown in it. Create, join and leave block
+ * the calling thread; run them off the main thread.
+ */
+public class RoomManager extends BaseRoomManager {
+    private static final String TAG = "RoomManager";
+
+    private static RoomManager instance;
+
+    private volatile RoomInfo roomInfo;
+    private volatile boolean inRoom;
+    private final List<RoomMessage> messages = Collections.synchronizedList(new ArrayList<>());
+    private int coinChangedPosition = -1;
+    private RoomMessage lastGiftMessage;
+
+    public static synchronized RoomManager getInstance() {
+        if (instance == null) {
+            instance = new RoomManager();
+        }
+        return instance;
+    }
+
+    /** The room the user is in, or null. */
+    public RoomInfo getRoomInfo() {
+        return roomInfo;
+    }
+
+    public RoomInfo getCurrentRoom() {
+        return roomInfo;
+    }
+
+    /** True once the room's chat room and voice channel are joined, until the room is left. */
+    public boolean isInRoom() {
+        return inRoom && roomInfo != null;
+    }
+
+    public boolean isRoomOwner() {
+        RoomInfo room = roomInfo;
+        return room != null && room.getCreator().getUserId() == UserManager.getInstance().getUserInfo().userId;
+    }
+
+    public RoomUser getSelfUser() {
+        return RoomUser.fromUser(User.createOwner());
+    }
+
+    /** Whether the seat is open for speaking (not locked by the owner). */
+    public boolean isSeatMicOn(int seatId) {
+        SeatInfo seat = seatOf(seatId);
+        return seat != null && seat.isOpen() == 1;
+    }
+
+    public int getCoinChangedPosition() {
+        return coinChangedPosition;
+    }
+
+    public void setCoinChangedPosition(int coinChangedPosition) {
+        this.coinChangedPosition = coinChangedPosition;
+    }
+
+    /**
+     * Creates a room on the server, leaving the one the user is in, and enters it as its owner.
+     */
+    public RoomInfo createRoom(String name, int roomType, int seats) {
+        leaveRoom();
+        RoomRes res = RestClient.builder()
+                .setUrl("/xchat/voiceRoom/voiceRoomApi/CreateVoiceRoom")
+                .putBodyParam("name", name)
+                .putBodyParam("category", roomType)
+                .putBodyParam("seat_num", seats)
+                .syncClient(RoomRes.class)
+                .create();
+        return enter(res.getInfo(), true);
+    }
+
+    /** Joins the room (leaving another one the user is in); the room the user is in already is kept. */
+    public RoomInfo joinRoom(long roomId) {
+        RoomInfo current = roomInfo;
+        if (current != null && current.getRoomId() == roomId && isInRoom()) {
+            return current;
+        }
+        leaveRoom();
+        RoomRes res = RestClient.builder()
+                .setUrl("/xchat/voiceRoom/voiceRoomApi/JoinVoiceRoom")
+                .putBodyParam("room_id", roomId)
+                .syncClient(RoomRes.class)
+                .create();
+        return enter(res.getInfo(), false);
+    }
+
+    /**
+     * Leaves the room on the server (its owner closes it), then its chat room and voice channel.
+     * Nothing happens when the user is in no room.
+     */
+    public void leaveRoom() {
+        RoomInfo room = roomInfo;
+        if (room == null) {
+            return;
+        }
+        roomInfo = null;
+        inRoom = false;
+        messages.clear();
+        try {
+            VoiceEngineManager.Companion.getInstance().leaveChannel();
+            quitRoom(room.getRy_id());
+            RestClient.builder()
+                    .setUrl("/xchat/voiceRoom/voiceRoomApi/LeaveVoiceRoom")
+                    .putBodyParam("room_id", room.getRoomId())
+                    .syncClient(Object.class)
+                    .create();
+        } finally {
+            EventBus.getDefault().post(new RoomInfoChangeEvent());
+        }
+    }
+
+    private RoomInfo enter(ResRoomInfo res, boolean owner) {
+        List<SeatInfo> seats = new ArrayList<>();
+        for (ResSeatInfo s : res.getSeats()) {
+            seats.add(new SeatInfo(s.getSeat_id(), s.is_open(), s.getStatus(), s.is_owner(), s.getUser()));
+        }
+        RoomInfo room = res.toRoomInfo(seats);
+        messages.clear();
+        // The owner makes the chat room; the others find it made.
+        RongyunStatus status = owner ? joinRoom(room.getRy_id()) : joinExistRoom(room.getRy_id());
+        if (!status.isSuccess()) {
+            RestClient.builder()
+                    .setUrl("/xchat/voiceRoom/voiceRoomApi/LeaveVoiceRoom")
+                    .putBodyParam("room_id", room.getRoomId())
+                    .syncClient(Object.class)
+                    .create();
+            throwRongyunException(status);
+        }
+        roomInfo = room;
+        VoiceEngineManager.Companion.getInstance().joinChannel(room.getAgora_token(), room.getRy_id(),
+                room.hasSeatUser(UserManager.getInstance().getUserInfo().userId), false);
+        inRoom = true;
+        room.setLoaded(true);
+        EventBus.getDefault().post(new RoomInfoChangeEvent());
+        return room;
+    }
+
+    public void addMessage(RoomMessage message) {
+        messages.add(message);
+    }
+
+    /** The room's messages, oldest first (the list itself: lock it to walk it). */
+    public List<RoomMessage> getMessages() {
+        return messages;
+    }
+
+    /** Credits a gift's price to the receiver's coins in the room. */
+    public void addGiftValue(long fromUserId, long toUserId, int price) {
+        RoomInfo room = roomInfo;
+        if (room != null) {
+            LogUtil.debug(TAG, "gift " + fromUserId + " -> " + toUserId + " " + price);
+            room.applyCoinChange(toUserId, 0, price);
+        }
+    }
+
+    /** The gift message whose animation the room shows next. */
+    public void showGiftMessage(RoomMessage message) {
+        lastGiftMessage = message;
+    }
+
+    /** Shows a game's result over the seat of the user who played. */
+    public void showGameResult(long userId, String imageUrl, String animationUrl) {
+        RoomInfo room = roomInfo;
+        if (room == null) {
+            return;
+        }
+        for (SeatInfo seat : room.getSeats()) {
+            RoomUser user = seat.getUser();
+            if (user != null && user.getUserId() == userId) {
+                user.setResultImageUrl(imageUrl);
+                user.setAnimationUrl(animationUrl);
+                user.setPlayAnimation(true);
+                room.notifyListeners(l -> {
+                    l.onSeatChanged(seat.getSeatId());
+                    return kotlin.Unit.INSTANCE;
+                });
+            }
+        }
+    }
+
+    /**
+     * Someone came into the room or left it: their seat and the online count follow, and the
+     * notice joins the room's messages.
+     */
+    public void handleNtfMessage(ImRoomNtfBean bean) {
+        RoomInfo room = roomInfo;
+        if (room == null || bean.getRoom_id() != room.getRoomId()) {
+            return;
+        }
+        int action = bean.getAction_type();
+        SeatInfo seat = seatOf(bean.getSeat_id());
+        if (action == RoomMessage.NTF_ENTERROOM) {
+            room.setOnlineNum(room.getOnlineNum() + 1);
+            if (seat != null) {
+                seat.setUser(bean.getAction_user());
+            }
+        } else if (action == RoomMessage.NTF_LEAVEROOM) {
+            room.setOnlineNum(Math.max(0, room.getOnlineNum() - 1));
+            if (seat != null && seat.getUser() != null && bean.getAction_user() != null
+                    && seat.getUser().getUserId() == bean.getAction_user().getUserId()) {
+                seat.setUser(null);
+            }
+        }
+        RoomMessage message = new RoomMessage();
+        message.setType(RoomMessage.ROOMMESSAGE_TYPE_NTF);
+        message.setNotifyAction(action);
+        message.setUser(bean.getAction_user());
+        message.setContent(bean);
+        addMessage(message);
+        RoomMessageEvent event = new RoomMessageEvent();
+        event.setMessage(message);
+        EventBus.getDefault().post(event);
+        if (seat != null) {
+            room.notifyListeners(l -> {
+                l.onSeatChanged(seat.getSeatId());
+                return kotlin.Unit.INSTANCE;
+            });
+            EventBus.getDefault().post(new RoomSeatUpdateEvent());
+        }
+    }
+
+    /** The owner's operation on a seat: the seat's user as the operation leaves it. */
+    public void handleOperationMessage(ImRoomOperationBean bean) {
+        RoomInfo room = roomInfo;
+        if (room == null || bean.getRoom_id() != room.getRoomId()) {
+            return;
+        }
+        SeatInfo seat = seatOf(bean.getSeat_id());
+        if (seat != null) {
+            seat.setUser(bean.getOperation_user());
+            room.notifyListeners(l -> {
+                l.onSeatChanged(seat.getSeatId());
+                return kotlin.Unit.INSTANCE;
+            });
+            EventBus.getDefault().post(new RoomSeatUpdateEvent());
+        }
+    }
+
+    /** Loads the room's coin ranking again (off the main thread). */
+    public void refreshRank() {
+        final RoomInfo room = roomInfo;
+        if (room == null) {
+            return;
+        }
+        RxTools2Kt.execute(new IExec<Boolean>() {
+            @Override
+            public Boolean load() {
+                room.refreshCoinList();
+                return true;
+            }
+
+            @Override
+            public void onSuccess(Boolean ok) {
+            }
+
+            @Override
+            public void onError(@NotNull LocaleException e) {
+                LogUtil.error(TAG, "rank", e);
+            }
+        });
+    }
+
+    private SeatInfo seatOf(int seatId) {
+        RoomInfo room = roomInfo;
+        if (room == null) {
+            return null;
+        }
+        for (SeatInfo seat : room.getSeats()) {
+            if (seat.getSeatId() == seatId) {
+                return seat;
+            }
+        }
+        return null;
+    }
+}
