@@ -89,6 +89,7 @@ public final class Backend {
     private final Map<String, byte[]> downloads = new ConcurrentHashMap<>();
     public final MiscApi misc = new MiscApi(this);
     public final VoiceApi voice = new VoiceApi(this, account::profile);
+    public final ProfileApi profile = new ProfileApi(this);
 
     private Backend(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
