@@ -23,7 +23,6 @@ import vchat.common.greendao.call.CallHistory;
 import vchat.common.greendao.im.ImCallMessageBean;
 import vchat.common.greendao.im.ImMatchCallMessageBean;
 import vchat.common.greendao.user.UserBase;
-import vchat.common.im.RongyunUtily;
 import vchat.common.mvp.IExec;
 import vchat.common.mvp.LocaleException;
 import vchat.common.mvp.RxTools2Kt;
@@ -83,10 +82,6 @@ public class CallManager {
             }
             withSender(senderRyId, user -> ring(bean, user));
         } else if (bean.callType == ImCallMessageBean.CallType.CALL_HANG_UP) {
-            if (bean.is_bridge == 0) {
-                // A call hung up before it was answered must not ring when its invitation comes late.
-                RongyunUtily.getInstance().getCancelledCalls().add(bean);
-            }
             withSender(senderRyId, user -> recordCall(bean, user));
         }
     }

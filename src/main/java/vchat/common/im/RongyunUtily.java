@@ -27,6 +27,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.jetbrains.annotations.NotNull;
 
 import vchat.common.R;
+import vchat.common.call.CallManager;
 import vchat.common.callback.IRequestCallBack;
 import vchat.common.event.GetMessageEvent;
 import vchat.common.event.MessageCountEvent;
@@ -193,6 +194,7 @@ public class RongyunUtily {
         if (content instanceof ImInviteNtfMessageBean) {
             storeInviteNotice((ImInviteNtfMessageBean) content);
         }
+        CallManager.getInstance().handleMessage(message);
         DisplayMessage displayMessage = DisplayMessage.obain(message);
         GetMessageEvent event = new GetMessageEvent();
         event.message = displayMessage;

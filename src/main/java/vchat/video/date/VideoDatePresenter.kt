@@ -93,7 +93,7 @@ class VideoDatePresenter : VideoDateContract.Presenter(), AbsEngineRoomInfo.Engi
 
     private fun stopDate() {
         timerJob?.cancel()
-        fakeView?.release()
+        fakeView?.destroy()
         fakeView = null
     }
 

@@ -85,7 +85,7 @@ internal class VideoDatePresenterStart(private val presenter: VideoDatePresenter
                             withContext(ExecPresenter.mainDispatcher()) {
                                 // Releases any previous video view so that only one plays at a
                                 // time.
-                                presenter.fakeView()?.release()
+                                presenter.fakeView()?.destroy()
                                 val fakeView = FakeVideoView(
                                     presenter.context,
                                     presenter.info.videoUrl,

@@ -13,10 +13,10 @@ public class RxCountDown {
     public static Observable<Integer> countdown(int time) {
         if (time < 0) time = 0;
         final int countTime = time;
-        return Observable.d(0L, 1L, TimeUnit.SECONDS)
-                .q(AndroidSchedulers.mainThread())
-                .j(AndroidSchedulers.mainThread())
-                .i(elapsed -> countTime - elapsed.intValue())
-                .r(countTime + 1);
+        return Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(elapsed -> countTime - elapsed.intValue())
+                .take(countTime + 1);
     }
 }
