@@ -265,7 +265,7 @@ public class VideoHistoryActivity extends ForegroundActivity<VideoMatchCallPrese
 
                 // The conversation is opened by getRyId, not getUserId.
                 postcard.withString("targetId", item.getRyId());
-                postcard.withInt("type", Values.CONVERSATION_TYPE);
+                postcard.withInt("type", Values.privateType);
                 postcard.navigation(VideoHistoryActivity.this);
             }
         }

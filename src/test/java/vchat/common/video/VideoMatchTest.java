@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -32,6 +36,7 @@ import vchat.common.entity.matchvideo.MatchInfo;
 import vchat.common.manager.UserManager;
 import vchat.contacts.Relations;
 import vchat.faceme.Screens;
+import vchat.video.activity.VideoHistoryActivity;
 
 /**
  * Video matches of the logged-in user against another user whose client is played by the test
@@ -130,9 +135,17 @@ public class VideoMatchTest {
         assertTrue(matches.hangUpVideoCallSync(match.getChannelId(), peer));
         Screens.waitFor("the call to end", () -> !matches.isInCall());
 
-        // The other user's match history now lists this user.
+        // The other user's match history now lists this user, and this user's history screen
+        // lists the other.
         JsonObject history = asPeer("/xchat/user/userApi/GetVideoMatchHistory", new JsonObject());
         assertEquals(me, history.getAsJsonArray("list").get(0).getAsJsonObject().get("user_id").getAsLong());
+        VideoHistoryActivity screen = Screens.open(new Intent(RuntimeEnvironment.getApplication(), VideoHistoryActivity.class));
+        RecyclerView list = screen.findViewById(vchat.video.R.id.recyclerView);
+        Screens.waitFor("the history", () -> list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        TextView name = list.getChildAt(0).findViewById(vchat.video.R.id.name);
+        assertEquals("Bea", name.getText().toString());
     }
 
     @Test
