@@ -134,11 +134,7 @@ public class RoomManager extends BaseRoomManager {
         try {
             VoiceEngineManager.Companion.getInstance().leaveChannel();
             quitRoom(room.getRy_id());
-            RestClient.builder()
-                    .setUrl("/xchat/voiceRoom/voiceRoomApi/LeaveVoiceRoom")
-                    .putBodyParam("room_id", room.getRoomId())
-                    .syncClient(Object.class)
-                    .create();
+            leaveOnServer(room);
         } finally {
             EventBus.getDefault().post(new RoomInfoChangeEvent());
         }
@@ -154,20 +150,29 @@ public class RoomManager extends BaseRoomManager {
         // The owner makes the chat room; the others find it made.
         RongyunStatus status = owner ? joinRoom(room.getRy_id()) : joinExistRoom(room.getRy_id());
         if (!status.isSuccess()) {
-            RestClient.builder()
-                    .setUrl("/xchat/voiceRoom/voiceRoomApi/LeaveVoiceRoom")
-                    .putBodyParam("room_id", room.getRoomId())
-                    .syncClient(Object.class)
-                    .create();
+            leaveOnServer(room);
             throwRongyunException(status);
         }
+        try {
+            VoiceEngineManager.Companion.getInstance().joinChannel(room.getAgora_token(), room.getRy_id(),
+                    room.hasSeatUser(UserManager.getInstance().getUserInfo().userId), false);
+        } catch (Exception e) {
+            quitRoom(room.getRy_id());
+            leaveOnServer(room);
+            throw e;
+        }
         roomInfo = room;
-        VoiceEngineManager.Companion.getInstance().joinChannel(room.getAgora_token(), room.getRy_id(),
-                room.hasSeatUser(UserManager.getInstance().getUserInfo().userId), false);
         inRoom = true;
-        room.setLoaded(true);
         EventBus.getDefault().post(new RoomInfoChangeEvent());
         return room;
+    }
+
+    private void leaveOnServer(RoomInfo room) {
+        RestClient.builder()
+                .setUrl("/xchat/voiceRoom/voiceRoomApi/LeaveVoiceRoom")
+                .putBodyParam("room_id", room.getRoomId())
+                .syncClient(Object.class)
+                .create();
     }
 
     public void addMessage(RoomMessage message) {

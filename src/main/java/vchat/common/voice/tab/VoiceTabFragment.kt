@@ -124,7 +124,7 @@ class VoiceTabFragment : vchat.common.mvp.ForegroundFragment<VoiceTabContract.Pr
         LogUtil.info("voicetabfresh", noMore.toString())
 
         // Closes the load-more state and then enables load more again only when more pages remain.
-        view?.findViewById<SmartRefreshLayout>(R.id.refreshlayout)?.finishRefresh()
+        view?.findViewById<SmartRefreshLayout>(R.id.refreshlayout)?.finishLoadMore()
 
         view?.findViewById<SmartRefreshLayout>(R.id.refreshlayout)?.setEnableLoadMore(!noMore)
 
@@ -136,7 +136,7 @@ class VoiceTabFragment : vchat.common.mvp.ForegroundFragment<VoiceTabContract.Pr
 
         // Closes the refresh state, sets whether more data is available, and enables load more
         // unless noMore is set.
-        view?.findViewById<SmartRefreshLayout>(R.id.refreshlayout)?.finishLoadMore(0, true, noMore)
+        view?.findViewById<SmartRefreshLayout>(R.id.refreshlayout)?.finishRefresh(0, true, noMore)
 
         view?.findViewById<SmartRefreshLayout>(R.id.refreshlayout)?.setEnableRefresh(true)
 
@@ -330,7 +330,7 @@ class VoiceTabFragment : vchat.common.mvp.ForegroundFragment<VoiceTabContract.Pr
             startCreateRoom()
         }
 
-        requireView().findViewById<ErrorView>(R.id.bad_net_error_view).btn.setOnClickListener {
+        requireView().findViewById<ErrorView>(R.id.bad_net_error_view).getBtn().setOnClickListener {
             presenter.retry()
         }
 
@@ -357,7 +357,7 @@ class VoiceTabFragment : vchat.common.mvp.ForegroundFragment<VoiceTabContract.Pr
                 builder.build(context).show()
             }
 
-        requireView().findViewById<ErrorView>(R.id.empty_room).btn.setOnClickListener {
+        requireView().findViewById<ErrorView>(R.id.empty_room).getBtn().setOnClickListener {
             startCreateRoom()
         }
 
@@ -526,7 +526,7 @@ class VoiceTabFragment : vchat.common.mvp.ForegroundFragment<VoiceTabContract.Pr
             super.convert(helper, data, position)
             helper.getView<FaceImageView>(R.id.preview).also {
                 // Only the top two corners of the preview are rounded, each by 6dp.
-                it.setCornerRadius(previewSize, previewSize, 0, 0)
+                it.setCornerRadius(previewSize.toFloat(), previewSize.toFloat(), 0f, 0f)
                 it.loadImage(data.roomInfo.creator.thumbnailAvatar)
             }
         }
