@@ -90,11 +90,11 @@ public class BaseHandler {
 						if (bean.getContactBean() != null) {
 							Postcard postcard = ARouter.getInstance().build("/message/conversation/detail");
 							postcard.withString("targetId", bean.getContactBean().getRyId());
-							postcard.withInt("type", Values.CONVERSATION_TYPE);
+							postcard.withInt("type", Values.privateType);
 							postcard.navigation();
 						} else if (bean.getGroup() != null) {
 							Postcard postcard = ARouter.getInstance().build("/message/groupconversation/detail");
-							postcard.withString("targetId", bean.getGroup().getGroupId());
+							postcard.withString("targetId", String.valueOf(bean.getGroup().getGroupId()));
 							postcard.navigation();
 						}
 					}

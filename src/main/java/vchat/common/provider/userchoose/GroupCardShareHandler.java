@@ -40,7 +40,7 @@ public class GroupCardShareHandler extends BaseHandler implements IUserChooseHan
 					@Override
 					protected ImCardInfoBean doInBackground() throws Exception {
 						GroupChatInfo groupInfo = ProviderFactory.getInstance().getGroupChatProvider()
-								.getGroupInfo(new StorageContext(UserManager.getInstance().getUserInfo().userId),
+								.findGroupById(new StorageContext(UserManager.getInstance().getUserInfo().userId),
 										groupId, 4);
 
 						if (groupInfo == null) {
@@ -64,8 +64,8 @@ public class GroupCardShareHandler extends BaseHandler implements IUserChooseHan
 						cardBean.avatar = avatar;
 						cardBean.title = groupInfo.getDisplayName();
 
-						int memberCount = ProviderFactory.getInstance().getGroupChatProvider()
-								.getMemberCount(new StorageContext(UserManager.getInstance().getUserInfo().userId),
+						long memberCount = ProviderFactory.getInstance().getGroupChatProvider()
+								.getLastMessageTime(new StorageContext(UserManager.getInstance().getUserInfo().userId),
 										groupId);
 						// For example 12 members gives "12 Members".
 						cardBean.content = String.valueOf(memberCount) + " Members";

@@ -37,10 +37,8 @@ public class ShareGifHandler extends BaseHandler implements IUserChooseHandler {
 				messageSenderProvider.sendGifMessage(type, bean.getContactBean().getRyId(), bean.getContactBean(),
 						gifMessageBean);
 			} else if (bean.getGroup() != null) {
-				// Unlike the other handlers, the contact bean is passed here, which is null for
-				// group targets.
 				messageSenderProvider.sendGifMessage(DisplayConversation.DisplayConversationType.GROUP.getValue(),
-						bean.getGroup().getGroupId(), bean.getContactBean(), gifMessageBean);
+						String.valueOf(bean.getGroup().getGroupId()), bean.getGroup(), gifMessageBean);
 			}
 		}
 

@@ -35,7 +35,7 @@ public class ShareImageHandler extends BaseHandler implements IUserChooseHandler
 						resourceBean.getResourceLocal().getImageLocal().imagePath);
 			} else if (bean.getGroup() != null) {
 				messageSenderProvider.sendImageMessage(DisplayConversation.DisplayConversationType.GROUP.getValue(),
-						bean.getGroup().getGroupId(), bean.getGroup(),
+						String.valueOf(bean.getGroup().getGroupId()), bean.getGroup(),
 						resourceBean.getResourceLocal().getImageLocal().imagePath);
 			}
 		}

@@ -36,7 +36,7 @@ public class ShareMagicFaceHandler extends BaseHandler implements IUserChooseHan
 						resourceBean.getResourceLocal().getImageLocal().thumbnail);
 			} else if (bean.getGroup() != null) {
 				messageSenderProvider.sendMagicFaceMessage(DisplayConversation.DisplayConversationType.GROUP.getValue(),
-						bean.getGroup().getGroupId(), bean.getGroup(),
+						String.valueOf(bean.getGroup().getGroupId()), bean.getGroup(),
 						resourceBean.getResourceLocal().getImageLocal().imagePath,
 						resourceBean.getResourceLocal().getImageLocal().thumbnail);
 			}

@@ -35,7 +35,7 @@ public class ShareTextHandler extends BaseHandler implements IUserChooseHandler 
 						resourceBean.getResourceLocal().getTextLocal().text);
 			} else if (bean.getGroup() != null) {
 				messageSenderProvider.sendTextMessage(DisplayConversation.DisplayConversationType.GROUP.getValue(),
-						bean.getGroup().getGroupId(), bean.getGroup(),
+						String.valueOf(bean.getGroup().getGroupId()), bean.getGroup(),
 						resourceBean.getResourceLocal().getTextLocal().text);
 			}
 		}

@@ -51,12 +51,12 @@ public class ShareVideoHandler extends BaseHandler implements IUserChooseHandler
 				int type = DisplayConversation.DisplayConversationType.GROUP.getValue();
 
 				if (localResource.getVideoLocal().isSendLocalFile) {
-					messageSenderProvider.sendLocalVideoMessage(type, bean.getGroup().getGroupId(), bean.getGroup(),
+					messageSenderProvider.sendLocalVideoMessage(type, String.valueOf(bean.getGroup().getGroupId()), bean.getGroup(),
 							resourceBean.getResourceLocal().getVideoLocal().videoPath,
 							resourceBean.getResourceLocal().getVideoLocal().thumbnailPath,
 							resourceBean.getResourceLocal().getVideoLocal().videoDuration);
 				} else {
-					messageSenderProvider.sendVideoMessage(type, bean.getGroup().getGroupId(), bean.getGroup(),
+					messageSenderProvider.sendVideoMessage(type, String.valueOf(bean.getGroup().getGroupId()), bean.getGroup(),
 							resourceBean.getResourceLocal().getVideoLocal().videoPath,
 							resourceBean.getResourceLocal().getVideoLocal().thumbnailPath,
 							resourceBean.getResourceLocal().getVideoLocal().videoDuration);

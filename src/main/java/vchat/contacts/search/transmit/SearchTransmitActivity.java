@@ -76,11 +76,11 @@ public class SearchTransmitActivity extends ForegroundActivity<SearchTransmitPre
         // Skips the first emission, which is the initial text, and debounces typing by 300ms
         // before searching on the main thread.
         RxTextView.textChanges( etSearch )
-                .n( 1L )
-                .g( 300L, TimeUnit.MILLISECONDS )
-                .s( AndroidSchedulers.mainThread() )
-                .j( AndroidSchedulers.mainThread() )
-                .o( this::onSearchTextChanged );
+                .skip( 1L )
+                .debounce( 300L, TimeUnit.MILLISECONDS )
+                .subscribeOn( AndroidSchedulers.mainThread() )
+                .observeOn( AndroidSchedulers.mainThread() )
+                .subscribe( this::onSearchTextChanged );
 
         selectedAdapter.setOnItemChildClickListener( ( adapter, view, position ) -> {
             int id = view.getId();

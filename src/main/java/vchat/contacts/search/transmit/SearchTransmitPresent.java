@@ -330,8 +330,8 @@ public class SearchTransmitPresent extends SearchBasePresent<SearchTransmitContr
 
                 // Only the groups list is loaded here; passing null selects the provider's default
                 // storage context.
-                List<GroupChatInfo> groupChatInfos = groupChatProvider.listGroups(null, 4);
-                for (GroupChatInfo groupChatInfo : groupChatInfos) {
+                List<GroupChatInfo<?>> groupChatInfos = groupChatProvider.listGroups(null, 4);
+                for (GroupChatInfo<?> groupChatInfo : groupChatInfos) {
                     recentList.add(new SearchTransmitBean(groupChatInfo));
                 }
 
