@@ -104,13 +104,12 @@ class VipManager private constructor() {
     /**
      * Any exception from getVipInfo, including a failed request, becomes null.
      */
-    fun getVipInfoOrNull(): VipInfo? {
-        return try {
+    val vipInfoOrNull: VipInfo?
+        get() = try {
             getVipInfo()
         } catch (e: Exception) {
             null
         }
-    }
 
     fun getVipInfo(): VipInfo {
         // The cached value is returned only while loaded is true. invalidate forces a refetch but

@@ -126,7 +126,7 @@ class HomeDataFetcher {
             filter.female?.let { if (it) 2 else 1 } ?: 0
 
     private fun ResList.toItems(): List<MainChildContract.Item> {
-        val countryMap = CountryManager.instanceLazy.countryMap
+        val countryMap = CountryManager.instanceLazy.getCountryMap()
         return ArrayList<MainChildContract.Item>()
                 .also {
                     // A null user list yields an empty result; each user gets its country flag
@@ -147,7 +147,7 @@ class HomeDataFetcher {
     fun loadNewbie(page: Int, filter: Filter, context: StorageContext): List<MainChildContract.Item> {
         val vipInfo = VipManager.instanceLazy.vipInfoOrNull
         // vip用户
-        return if (vipInfo?.isVip == true) {
+        return if (vipInfo?.isVip() == true) {
             fetchNewbie(page, filter, false, context)
         } else {
             // 如果今天免费次数不够,检测奖励免费次数
@@ -191,7 +191,7 @@ class HomeDataFetcher {
         LogUtil.info("yaocheng", "$page")
         val vipInfo = VipManager.instanceLazy.vipInfoOrNull
         // vip用户
-        return if (vipInfo?.isVip == true) {
+        return if (vipInfo?.isVip() == true) {
             LogUtil.info("yaocheng", "")
             fetchNearby(page, location, false, context)
         } else {
@@ -232,7 +232,7 @@ class HomeDataFetcher {
     fun hasNewbieQuota(context: StorageContext): Boolean {
         // vip用户
         val vipInfo = VipManager.instanceLazy.vipInfoOrNull
-        if (vipInfo?.isVip == true) {
+        if (vipInfo?.isVip() == true) {
             return true
         }
         // 如果今天免费次数不够,检测奖励免费次数
@@ -247,7 +247,7 @@ class HomeDataFetcher {
     fun hasNearbyQuota(context: StorageContext): Boolean {
         // vip用户
         val vipInfo = VipManager.instanceLazy.vipInfoOrNull
-        if (vipInfo?.isVip == true) {
+        if (vipInfo?.isVip() == true) {
             return true
         }
         // 如果今天免费次数不够,检测奖励免费次数

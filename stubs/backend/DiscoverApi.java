@@ -1,0 +1,171 @@
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Comparator;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The discover tab's endpoints: other users listed by the request's filter (newest first, or
+ * nearest first for the nearby page) and the day's free refresh counts of the two pages.
+ */
+public final class DiscoverApi {
+    private static final int PAGE_SIZE = 20;
+    private static final Set<String> PRIVATE_KEYS = new HashSet<>(Arrays.asList(
+            "telephone", "country_code", "token", "ry_token", "login_account"));
+
+    private final AccountApi account;
+    /** The free loads a day of the newbie and the nearby page. */
+    private volatile int newbieTimes = 10;
+    private volatile int nearbyTimes = 10;
+    /** Where each user last asked for the nearby page from: longitude, latitude. */
+    private final Map<Long, double[]> locations = new ConcurrentHashMap<>();
+
+    DiscoverApi(Backend backend) {
+        this.account = backend.account;
+        backend.route("/xchat/common/commonApi/GetRefreshTimes", call -> {
+            account.userOf(call);
+            JsonObject normal = new JsonObject();
+            normal.addProperty("newbie", newbieTimes);
+            normal.addProperty("nearby", nearbyTimes);
+            JsonObject answer = new JsonObject();
+            answer.add("normal", normal);
+            return answer;
+        });
+        backend.route("/xchat/user/userApi/information", call -> {
+            long viewer = account.userOf(call);
+            int page = (int) Math.max(1, call.number("page", 1));
+            List<JsonObject> found = call.number("type", 1) == 2 ? nearby(viewer, call) : newbies(viewer, call);
+            JsonArray list = new JsonArray();
+            for (int i = (page - 1) * PAGE_SIZE; i < Math.min(found.size(), page * PAGE_SIZE); i++) {
+                list.add(found.get(i));
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("list", list);
+            return answer;
+        });
+    }
+
+    /** Sets the free loads a day of the newbie and nearby pages, as the service's operators do. */
+    public void setRefreshTimes(int newbie, int nearby) {
+        newbieTimes = newbie;
+        nearbyTimes = nearby;
+    }
+
+    /** Others of the asked sex (0 any, 1 male, 2 female), age range and countries, newest first. */
+    private List<JsonObject> newbies(long viewer, Backend.Call call) {
+        long sex = call.number("sex", 0);
+        List<Long> age = numbers(call.params.get("age"));
+        long from = age.size() > 0 ? age.get(0) : 0;
+        long to = age.size() > 1 ? age.get(1) : Integer.MAX_VALUE;
+        Set<Long> countries = new HashSet<>(numbers(call.params.get("country")));
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject user : others(viewer)) {
+            if (sex != 0 && number(user, "sex") != sex) {
+                continue;
+            }
+            if (!countries.isEmpty() && !countries.contains(number(user, "nation"))) {
+                continue;
+            }
+            int userAge = ageOf(user);
+            // A user who gave no birthday is only listed when the range leaves age open.
+            boolean ageOpen = from <= 18 && to == Integer.MAX_VALUE;
+            if (userAge < 0 ? !ageOpen : userAge < from || userAge > to) {
+                continue;
+            }
+            found.add(user);
+        }
+        found.sort(Comparator.comparingLong((JsonObject u) -> number(u, "user_id")).reversed());
+        return found;
+    }
+
+    /** Others who have asked from somewhere, nearest to where the viewer asks from first. */
+    private List<JsonObject> nearby(long viewer, Backend.Call call) {
+        double[] here = {Double.parseDouble(call.required("longitude")), Double.parseDouble(call.required("latitude"))};
+        locations.put(viewer, here);
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject user : others(viewer)) {
+            if (locations.containsKey(number(user, "user_id"))) {
+                found.add(user);
+            }
+        }
+        found.sort(Comparator.comparingDouble((JsonObject u) -> {
+            double[] there = locations.get(number(u, "user_id"));
+            return Math.hypot(there[0] - here[0], there[1] - here[1]);
+        }));
+        return found;
+    }
+
+    /** Every other user who has a name, as others see them. */
+    private List<JsonObject> others(long viewer) {
+        List<JsonObject> others = new ArrayList<>();
+        for (JsonObject record : account.users()) {
+            JsonObject seen = new JsonObject();
+            synchronized (record) {
+                for (Map.Entry<String, JsonElement> e : record.entrySet()) {
+                    if (!PRIVATE_KEYS.contains(e.getKey())) {
+                        seen.add(e.getKey(), e.getValue().deepCopy());
+                    }
+                }
+            }
+            String name = seen.has("nickname") ? seen.get("nickname").getAsString() : "";
+            if (number(seen, "user_id") != viewer && !name.isEmpty()) {
+                others.add(seen);
+            }
+        }
+        return others;
+    }
+
+    /** Whole years since the birthday (dd/MM/yyyy, as the app writes it), or -1 without one. */
+    private static int ageOf(JsonObject user) {
+        JsonElement birthday = user.get("birthday");
+        if (birthday == null || birthday.isJsonNull() || birthday.getAsString().isEmpty()) {
+            return -1;
+        }
+        Calendar born = Calendar.getInstance();
+        try {
+            born.setTime(new SimpleDateFormat("dd/MM/yyyy", Locale.US).parse(birthday.getAsString()));
+        } catch (ParseException e) {
+            return -1;
+        }
+        Calendar now = Calendar.getInstance();
+        int years = now.get(Calendar.YEAR) - born.get(Calendar.YEAR);
+        if (now.get(Calendar.DAY_OF_YEAR) < born.get(Calendar.DAY_OF_YEAR)) {
+            years--;
+        }
+        return years;
+    }
+
+    private static long number(JsonObject user, String key) {
+        JsonElement e = user.get(key);
+        return e == null || e.isJsonNull() ? 0 : e.getAsLong();
+    }
+
+    /** The numbers of a list parameter, sent as a JSON array or as its text. */
+    private static List<Long> numbers(JsonElement value) {
+        List<Long> numbers = new ArrayList<>();
+        if (value != null && value.isJsonPrimitive()) {
+            String text = value.getAsString();
+            value = text.startsWith("[") ? JsonParser.parseString(text) : null;
+        }
+        if (value != null && value.isJsonArray()) {
+            for (JsonElement e : value.getAsJsonArray()) {
+                numbers.add(e.getAsLong());
+            }
+        }
+        return numbers;
+    }
+}
