@@ -236,11 +236,9 @@ public final class PayApi {
         this.clock = clock;
     }
 
-    /** Ad configuration: the old slot list (GetAds) and the per-kind config (GetNewAds). */
-    public synchronized void setAds(List<JsonObject> slots, JsonObject newAdsConfig) {
-        adSlots.clear();
-        adSlots.addAll(slots);
-        newAds = newAdsConfig == null ? new JsonObject() : newAdsConfig;
+    /** Ad configuration: the config of one kind of GetNewAds (native, jili, chaping). */
+    public synchronized void setNewAds(String kind, JsonObject config) {
+        newAds.add(kind, config);
     }
 
     /** How many diamonds one reward-ad view grants and how many views a day are rewarded. */

@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
+import com.blankj.utilcode.util.SPUtils;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +45,8 @@ public class LaunchActivityTest {
         app = RuntimeEnvironment.getApplication();
         backend = Backend.start(app.getString(R.string.api_host));
         backend.config.setLoginSection(true);
+        // A fresh install: no user saved by an earlier test.
+        SPUtils.getInstance("user").clear();
         Screens.newProcess();
     }
 

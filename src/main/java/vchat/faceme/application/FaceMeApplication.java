@@ -10,6 +10,7 @@ import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.kevin.core.app.KlCore;
 import com.kevin.core.http.net.config.RestClientConfigurator;
 import com.kevin.core.imageloader.FaceImage;
+import com.kevin.core.imageloader.PlainImageDecoder;
 import com.kevin.core.utils.BuildTypeUtil;
 import com.kevin.core.utils.LogUtil;
 import com.liulishuo.filedownloader.FileDownloader;
@@ -45,9 +46,11 @@ public class FaceMeApplication extends Application {
                 .setApiHost(getString(R.string.api_host))
                 .setEncrypt(new ParamsUtils())
                 .markConfigReady();
-        // Fresco on Java memory, with its native code off: this host has no native libraries.
+        // Fresco on Java memory, with its native code off: this host has no native libraries;
+        // images decode into new bitmaps (PlainImageDecoder).
         FaceImage.initImageLoader(this, ImagePipelineConfig.newBuilder(this)
                 .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .setImageDecoder(new PlainImageDecoder())
                 .experiment().setNativeCodeDisabled(true)
                 .build());
         initRouter();
