@@ -12,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.kevin.core.utils.GsonUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,11 +20,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
 import backend.Backend;
 import vchat.account.login.view.LoginActivity;
+import vchat.common.ad.openad.OpenAdManager;
+import vchat.common.entity.Ads;
+import vchat.common.entity.response.ConfigInfo;
 import vchat.common.manager.ConfigManager;
 import vchat.common.manager.InviteNewManager;
 import vchat.common.manager.SchemeManager;
@@ -79,6 +84,29 @@ public class LaunchActivityTest {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         LoginActivity login = Screens.open(next);
         assertNotNull(login.findViewById(R.id.tv_login_mobile));
+    }
+
+    @Test
+    public void theOpenAdTheConfigEnablesShowsAtLaunchAndTheLaunchGoesOn() throws Exception {
+        ConfigInfo config = ConfigManager.getInstance().getConfigInfo();
+        config.openAd = GsonUtil.fromJson("{\"id\":55,\"enable\":true,\"ad_load_timeout\":5,\"ad_load_list\":"
+                + "[{\"type\":\"interstitial\",\"platform\":2,\"ad_id\":\"open-google\",\"enable\":true}]}", Ads.class);
+        ConfigManager.getInstance().setConfigInfo(config);
+        try {
+            Screens.open(launcherIntent());
+            Screens.waitFor("the open ad to load", () -> OpenAdManager.getInstance().getReadyAd() != null);
+
+            assertEquals(LoginActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+            boolean shown = false;
+            for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+                shown |= item.msg.contains("ad_show") && item.msg.contains("open-google");
+            }
+            assertTrue("the open ad was shown", shown);
+        } finally {
+            config.openAd = null;
+            ConfigManager.getInstance().setConfigInfo(config);
+            OpenAdManager.getInstance().releaseAd();
+        }
     }
 
     @Test

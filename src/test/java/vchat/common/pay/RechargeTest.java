@@ -1,7 +1,9 @@
 package vchat.common.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static vchat.common.pay.PaySession.click;
 import static vchat.common.pay.PaySession.waitFor;
 import static vchat.common.pay.PaySession.withText;
@@ -24,7 +26,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 import vchat.common.entity.response.UserInfo;
+import vchat.common.greendao.user.UserBase;
 import vchat.common.manager.VipManager;
+import vchat.common.widget.dialog.MsgToVipDialog;
 import vchat.common.widget.dialog.PayDialog;
 import vchat.common.widget.dialog.RechargeDiamondsDialog;
 import vchat.common.widget.dialog.RoomPayListDialog;
@@ -98,5 +102,27 @@ public class RechargeTest {
         buySixtyDiamonds();
         waitFor("the second payment to end", () -> shown(PayDialog.class) == null);
         assertEquals(60, backend.pay.diamonds(user.userId));
+    }
+
+    /** The chat's VIP offer: its week of VIP bought with a purchase the test sets. */
+    @Test
+    public void aVipPurchaseTheTestSetsMakesTheUserVip() throws Exception {
+        assertFalse(VipManager.Companion.getInstanceLazy().getVipInfo().isVip());
+        BillingClient.setTestPurchase("vip_week", "GPA.2-" + user.userId, "vip-" + user.userId);
+        UserBase chatUser = new UserBase();
+        chatUser.setNickname("Friend");
+        new MsgToVipDialog(chatUser, null).showDialog(host.getSupportFragmentManager());
+        waitFor("the VIP price", () -> shown(MsgToVipDialog.class) != null
+                && withText(shown(MsgToVipDialog.class).getView(), "$4.99") != null);
+        click(withText(shown(MsgToVipDialog.class).getView(), "$4.99"));
+
+        waitFor("the pay channels", () -> shown(RoomPayListDialog.class) != null
+                && withText(shown(RoomPayListDialog.class).getView(), "Google Pay") != null);
+        click(withText(shown(RoomPayListDialog.class).getView(), "Google Pay"));
+
+        waitFor("the payment to end", () -> shown(PayDialog.class) == null && BillingClient.findPurchase("vip-" + user.userId) != null);
+        VipManager.VipInfo vip = VipManager.Companion.getInstanceLazy().getVipInfo();
+        assertTrue(vip.isVip());
+        assertEquals(7, vip.getDaysLeft());
     }
 }
