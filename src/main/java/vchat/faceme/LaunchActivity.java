@@ -34,6 +34,7 @@ import org.json.JSONObject;
 
 import vchat.common.ad.AdManager;
 import vchat.common.ad.openad.OpenAdManager;
+import vchat.common.ad.reward.RewardAdHandle;
 import vchat.common.analytics.Analytics;
 import vchat.common.analytics.IPage;
 import vchat.common.aspectj.DebugLog;
@@ -116,6 +117,7 @@ public class LaunchActivity extends ForegroundActivity<LaunchPresenter> implemen
     }
 
     private void resetDailyState() {
+        RewardAdHandle.getInstance().resetDailyCounters();
     }
 
     private void goToLogin() {
