@@ -13,6 +13,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 
 import org.greenrobot.eventbus.EventBus;
 
+import vchat.account.login.view.MineFragment;
 import vchat.common.entity.response.AppUpdateInfo;
 import vchat.common.manager.NotificationPermisChecker;
 import vchat.common.manager.SchemeManager;
@@ -144,13 +145,15 @@ public class MainActivity extends ForegroundActivity<MainPresenter> implements M
     }
 
     /**
-     * The page of each tab; discover (MainContentFragment), voice (VoiceTabFragment) and me
-     * (MineFragment) stay empty until their classes are in the build.
+     * The page of each tab; discover (MainContentFragment) and voice (VoiceTabFragment) stay empty
+     * until their classes are in the build.
      */
     private Fragment createPage(int tab) {
         switch (tab) {
             case TAB_MESSAGE:
                 return new ConversationListFragment();
+            case TAB_ME:
+                return new MineFragment();
             default:
                 return null;
         }

@@ -24,7 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.blankj.utilcode.util.SPUtils;
+
+import org.greenrobot.eventbus.EventBus;
+
 import backend.Backend;
+import vchat.common.event.MeCountChangeEvent;
 import vchat.common.greendao.im.ImTextBean;
 import vchat.common.im.RongyunUtily;
 import vchat.common.manager.SchemeManager;
@@ -113,6 +118,20 @@ public class MainActivityTest {
         RongServer.publishPrivate("ry-peer-103", me, text("Are you there?"), "Are you there?", null);
 
         Screens.waitFor("the badge", () -> badge.getVisibility() == View.VISIBLE && "2".contentEquals(badge.getText()));
+    }
+
+    @Test
+    public void theMeTabsBadgeCountsNewVisitorsAndTasks() throws Exception {
+        Screens.logIn(backend, "850000106", "Vee", 2);
+        MainActivity home = openHomeAt(MainActivity.TAB_DISCOVER);
+        UnreadTextView badge = home.findViewById(R.id.main_tab_me).findViewById(R.id.unread_text);
+
+        SPUtils.getInstance().put("visitors_unread_count", 2L);
+        SPUtils.getInstance().put("task_unread_count", 1);
+        EventBus.getDefault().post(new MeCountChangeEvent());
+
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("3", badge.getText().toString());
     }
 
     @Test

@@ -411,11 +411,11 @@ public class MineFragment extends ForegroundFragment<MinePresenter> implements M
             Analytics.getInstance().logEvent("48");
             LocalH5Provider.getInstance().openMcnCenter(getActivity(), getString(R.string.anchor_center));
         } else if (view.getId() == R.id.remaining_diamond) {    //跳转充值页面
-            LocalH5Provider.getInstance().openRecharge(activity, "Diamonds", "?from=33");
+            LocalH5Provider.getInstance().openRecharge(getActivity(), "Diamonds", "?from=33");
         } else if (view.getId() == R.id.my_level) {             //跳转等级页面
-            LocalH5Provider.getInstance().openLevel(activity, getString(R.string.my_level), "?from=114");
+            LocalH5Provider.getInstance().openLevel(getActivity(), getString(R.string.my_level), "?from=114");
         } else if (view.getId() == R.id.host_center) {
-            LocalH5Provider.getInstance().openHostCenter(activity, getString(R.string.host_center));
+            LocalH5Provider.getInstance().openHostCenter(getActivity(), getString(R.string.host_center));
         }
     }
 

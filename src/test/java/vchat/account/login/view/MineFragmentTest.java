@@ -1,0 +1,92 @@
+package vchat.account.login.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
+
+import backend.Backend;
+import vchat.account.R;
+import vchat.common.manager.UserManager;
+import vchat.common.manager.VipManager;
+import vchat.common.provider.PageNavigation;
+import vchat.faceme.MainActivity;
+import vchat.faceme.Screens;
+
+/**
+ * The Me tab of home: the user as the server knows them, their diamonds and VIP state, and the
+ * settings it opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MineFragmentTest {
+
+    private Application app;
+    private Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        backend = Backend.start(app.getString(R.string.api_host));
+        Screens.newProcess();
+        // A new process has no VIP state of an earlier user.
+        VipManager.Companion.getInstanceLazy().invalidate();
+    }
+
+    private MainActivity openMeTab() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        PageNavigation.navigateToHomeTab(from, MainActivity.TAB_ME);
+        return Screens.open(Screens.nextStarted());
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theMeTabShowsTheUserTheirAgeDiamondsAndVipState() throws Exception {
+        Screens.logIn(backend, "880000401", "Rin", 2);
+        long id = UserManager.getInstance().getUserInfo().userId;
+        backend.account.user(id).addProperty("birthday", "07/05/1999");
+        backend.pay.grantDiamonds(id, 3);
+        long age = ChronoUnit.DAYS.between(LocalDate.of(1999, 5, 7), LocalDate.now()) / 365;
+
+        MainActivity home = openMeTab();
+
+        Screens.waitFor("the user's age", () -> String.valueOf(age).equals(text(home, R.id.age)));
+        Screens.waitFor("the diamonds", () -> "3".equals(text(home, R.id.remaining_diamond)));
+        assertEquals("Rin", text(home, R.id.name));
+        assertEquals(app.getString(R.string.become_vip), text(home, R.id.item_vip_title));
+    }
+
+    @Test
+    public void logoutFromSettingsLeadsToLogin() throws Exception {
+        Screens.logIn(backend, "880000402", "Tam", 1);
+        MainActivity home = openMeTab();
+
+        Screens.tap(home.findViewById(R.id.setting));
+        Intent next = Screens.nextStarted();
+        assertEquals(SettingActivity.class.getName(), next.getComponent().getClassName());
+        SettingActivity settings = Screens.open(next);
+        Screens.tap(settings.findViewById(R.id.setting_logout));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+
+        assertEquals(LoginActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+        assertFalse(UserManager.getInstance().isLoggedIn());
+        assertTrue(home.isFinishing() && settings.isFinishing());
+    }
+}
