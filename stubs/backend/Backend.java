@@ -88,6 +88,7 @@ public final class Backend {
     public final PayApi pay = new PayApi(this);
     private final Map<String, byte[]> downloads = new ConcurrentHashMap<>();
     public final MiscApi misc = new MiscApi(this);
+    public final GroupApi group = new GroupApi(this);
 
     private Backend(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);

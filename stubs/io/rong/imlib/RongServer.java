@@ -119,6 +119,22 @@ public final class RongServer {
         route(message, content.encode(), tag.flag(), pushContent, pushData);
     }
 
+    /** A group message from fromUserId (who must be a member) to the group's other members. */
+    public static void publishGroup(String fromUserId, String groupId, MessageContent content) {
+        MessageTag tag = content.getClass().getAnnotation(MessageTag.class);
+        if (tag == null) {
+            throw new IllegalArgumentException(content.getClass() + " has no @MessageTag");
+        }
+        Message message = Message.obtain(groupId, Conversation.ConversationType.GROUP, content);
+        message.setSenderUserId(fromUserId);
+        message.setObjectName(tag.value());
+        message.setUId(UUID.randomUUID().toString());
+        synchronized (RongServer.class) {
+            message.setSentTime(now());
+        }
+        route(message, content.encode(), tag.flag(), null, null);
+    }
+
     // ---- used by RongIMClient ----
 
     static String userIdOfToken(String token) {

@@ -21,6 +21,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
@@ -123,6 +125,7 @@ public class RongyunUtily {
     /** Hang-ups and busy answers received for calls, until the call screen clears them. */
     private final List<ImCallMessageBean> cancelledCalls = new ArrayList<>();
     private volatile int unreadCount;
+    private final Executor groupNotices = Executors.newSingleThreadExecutor();
 
     private RongyunUtily() {
     }
@@ -193,6 +196,9 @@ public class RongyunUtily {
         if (content instanceof ImInviteNtfMessageBean) {
             storeInviteNotice((ImInviteNtfMessageBean) content);
         }
+        if (content instanceof ImGroupNtfMessageBean) {
+            storeGroupNotice((ImGroupNtfMessageBean) content);
+        }
         DisplayMessage displayMessage = DisplayMessage.obain(message);
         GetMessageEvent event = new GetMessageEvent();
         event.message = displayMessage;
@@ -204,6 +210,14 @@ public class RongyunUtily {
             notifyMessage(displayMessage);
         }
         return false;
+    }
+
+    /**
+     * A group notice: the group as it now is goes to the group store, one notice after another in
+     * the order they came.
+     */
+    private void storeGroupNotice(final ImGroupNtfMessageBean notice) {
+        groupNotices.execute(notice::updateDbFromData);
     }
 
     /**

@@ -164,7 +164,7 @@ public class AvatarGenerator {
                 }
 
                 @Override
-                public void onError(Throwable obj) {
+                public void onException(Throwable obj) {
 
                 }
 

@@ -163,6 +163,7 @@ public class ImGroupNtfMessageBean extends MessageContent {
             setData(jsonObject.optString("data"));
             setMessage(jsonObject.optString("message"));
             setExtra(jsonObject.optString("extra"));
+            this.groupNtfData = GroupNtfData.obtain(this.data);
 
             if (jsonObject.has("user")) {
                 setUserInfo(parseJsonToUserInfo(jsonObject.getJSONObject("user")));
@@ -253,8 +254,7 @@ public class ImGroupNtfMessageBean extends MessageContent {
 
     /**
      * For Quit and Kicked, only the removed user ids are passed and target_members is not. Other
-     * operations pass target_members. groupNtfData must be non-null for Quit and Kicked, which
-     * holds only after the Parcel constructor. Any parse failure is reported to Analytics together
+     * operations pass target_members. Any parse failure is reported to Analytics together
      * with the raw data.
      */
     public void updateDbFromData(){

@@ -9,7 +9,7 @@ import vchat.common.mvp.ExecPresenter;
  * Shared base presenter for group member screens; subclasses override the no-op operations they
  * support.
  */
-public class GChatBasePresenter extends ExecPresenter<GChatOptionMemContract$View> {
+public class GChatBasePresenter extends ExecPresenter<GChatOptionMemContract.View> {
     protected long groupId;
     public void setGroupId(long groupId){
         this.groupId = groupId;

@@ -37,7 +37,7 @@ public class GChatRemovePresenter extends GChatBasePresenter {
         builder.setContent(getContext().getString(R.string.group_chat_option_remove_content));
         builder.setOkListener(new DialogBtnListener() {
             @Override
-            public boolean onClick(BaseDialog baseDialog, View view) {
+            public boolean onClick(BaseDialog baseDialog, View v) {
                 // Ids are read when OK is pressed, so they reflect the list as it stands at that
                 // moment.
                 final long[] userIds = new long[members.size()];
@@ -151,9 +151,7 @@ public class GChatRemovePresenter extends GChatBasePresenter {
                 Collections.sort(members);
                 // leave the current user out of the list
                 UserBase uMine =  null;
-                // Iterates and removes through getMembers() again, which relies on it returning
-                // the same list that was just sorted.
-                for (UserBase userBase : groupChatInfo.getMembers()) {
+                for (UserBase userBase : members) {
                     if (userBase.getUserId() ==  UserManager.getInstance().getUserInfo().userId){
                         uMine = userBase;
                         break;

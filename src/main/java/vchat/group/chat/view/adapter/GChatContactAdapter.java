@@ -75,7 +75,7 @@ public class GChatContactAdapter extends RecyclerView.Adapter<GChatContactAdapte
 
             @Override
             public List<UserBase> doInBackground(Object o) {
-                return (List<UserBase>) ProviderFactory.getInstance().getGroupChatProvider().getGroupMembers(null, chatId, null).getResult();
+                return (List<UserBase>) (List<?>) ProviderFactory.getInstance().getGroupChatProvider().findGroupById(null, chatId, null).getMembers();
             }
         });
 

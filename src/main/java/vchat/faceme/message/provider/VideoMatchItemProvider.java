@@ -1,0 +1,33 @@
+package vchat.faceme.message.provider;
+
+import com.chad.library.adapter.base.BaseViewHolder;
+
+import vchat.common.greendao.im.ImVideoMatchTipBean;
+import vchat.common.im.bean.DisplayMessage;
+import vchat.faceme.message.R;
+import vchat.faceme.message.provider.base.BaseMessageItemProvider;
+
+/**
+ * The line a video match leaves in the chat.
+ */
+public class VideoMatchItemProvider extends BaseMessageItemProvider {
+
+    public VideoMatchItemProvider(IDataGet dataGet) {
+        super(dataGet);
+    }
+
+    @Override
+    public int viewType() {
+        return 134;
+    }
+
+    @Override
+    public int layout() {
+        return R.layout.message_item_tip;
+    }
+
+    @Override
+    protected void convertContent(BaseViewHolder helper, DisplayMessage message, int position) {
+        helper.setText(R.id.message_tip, ((ImVideoMatchTipBean) message.getContent()).data);
+    }
+}
