@@ -27,6 +27,7 @@ import vchat.common.mvp.IExec;
 import vchat.common.mvp.LocaleException;
 import vchat.common.mvp.RxTools2Kt;
 import vchat.common.mvp.StorageContext;
+import vchat.common.provider.IVideoServiceProvider;
 import vchat.common.provider.ProviderFactory;
 import vchat.common.provider.StorageProvider;
 import vchat.common.video.VideoMatchManager;
@@ -49,9 +50,13 @@ public class CallManager {
         return HOLDER.instance;
     }
 
-    /** Whether a call screen is up (ringing or talking). */
+    /**
+     * Whether a call screen is up (ringing or talking); without the video service (/video/service)
+     * in the build there is no call screen.
+     */
     public boolean isInCall() {
-        return ProviderFactory.getInstance().getVideoServiceProvider().getCallStatus();
+        IVideoServiceProvider provider = ProviderFactory.getInstance().getVideoServiceProvider();
+        return provider != null && provider.getCallStatus();
     }
 
     /**
