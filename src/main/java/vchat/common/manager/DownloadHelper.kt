@@ -30,7 +30,7 @@ class DownloadHelper {
                 return@run getOrigin()
             } ?: let {
                 FileDownloader.getImpl().create(url).apply {
-                    E(file.absolutePath)
+                    setPath(file.absolutePath)
                 }
             }).apply {
                 // Wakes the waiting caller when the task ends, whatever its final status.
@@ -50,11 +50,11 @@ class DownloadHelper {
                 // can only arrive after the wait has begun.
                 addFinishListener(listener)
 
-                LogUtil.info("download", "in $status ${isRunning} ${h()}  ${d()}")
+                LogUtil.info("download", "in $status ${isRunning} ${isUsing}  ${isAttached}")
                 try {
                     when {
                         status.toInt() == -2 -> {
-                            if (D()) {
+                            if (reuse()) {
                                 start()
                             }
                             lock.wait()
@@ -63,7 +63,7 @@ class DownloadHelper {
                             start()
                             lock.wait()
                         }
-                        FileDownloadStatus.a(status.toInt()) -> {
+                        FileDownloadStatus.isIng(status.toInt()) -> {
                             lock.wait()
                         }
                     }
@@ -79,10 +79,10 @@ class DownloadHelper {
                 //下载成功
             }
             else -> {
-                task.c()?.also {
+                task.errorCause?.also {
                     when (it) {
                         is FileDownloadHttpException -> {
-                            throw RestException(it, it.b(), KlCore.getApplicationContext().resources.getString(R.string.network_error))
+                            throw RestException(it, it.code, KlCore.getApplicationContext().resources.getString(R.string.network_error))
                         }
                         is FileDownloadOutOfSpaceException -> {
                             throw OutOfSpaceException()

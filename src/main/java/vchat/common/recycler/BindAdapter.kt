@@ -29,7 +29,7 @@ abstract class BindAdapter<T> : BaseBindAdapter() {
         BindViewHolder<Any>(view, getLayoutId()) {
         override fun bind(item: Any, position: Int) {
             // Unchecked cast; every submitted item must be a T or this fails at bind time.
-            onBindItem(this, item as T, position)
+            onBindItem(this as BindViewHolder<T>, item as T, position)
         }
     }
 }

@@ -30,7 +30,7 @@ class CircleProgressView(context: Context?, attrs: AttributeSet?) : View(context
 
     private val fillPaint = Paint(Paint.ANTI_ALIAS_FLAG)
     private val strokePaint = Paint(Paint.ANTI_ALIAS_FLAG)
-    private val dotRadius = DensityUtil.dp2px(KlCore.getAppContext(), 1f)
+    private val dotRadius = DensityUtil.dp2px(KlCore.getAppContext(), 1f).toFloat()
     private val arcRect = RectF()
 
     init {

@@ -30,7 +30,7 @@ public class ProgressDialog extends AppCompatDialog implements UploadManager.IPr
     }
 
     @Override
-    public void setProgress(float progress) {
+    public void onProgress(float progress) {
         // Guards against progress callbacks arriving when the progress view is not present in the
         // layout.
         if (progressView != null) {
