@@ -44,7 +44,7 @@ public class RankView extends LinearLayout {
     private void startRotation() {
         // Stops any earlier ticking so two timers never flip the same view.
         if (this.subscription != null) {
-            this.subscription.f();
+            this.subscription.unsubscribe();
         }
 
         this.subscription = RxTools.interval(5, new RxTools.IRxInterval() {
@@ -83,7 +83,7 @@ public class RankView extends LinearLayout {
 
     public void stopRotation() {
         if (this.subscription != null) {
-            this.subscription.f();
+            this.subscription.unsubscribe();
         }
     }
 

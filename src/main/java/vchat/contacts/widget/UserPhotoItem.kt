@@ -23,7 +23,7 @@ class UserPhotoItem constructor(context: Context,
 		/**
 		 * One third of the screen width after 126dp is taken off, worked out once per process.
 		 */
-		private val itemSize = (DensityUtil.getScreenWidth() - DensityUtil.dp2px(KlCore.appContext, 126f)) / 3
+		private val itemSize = (DensityUtil.getScreenWidth() - DensityUtil.dp2px(KlCore.getAppContext(), 126f)) / 3
 		private val fixedMeasureSpec = MeasureSpec.makeMeasureSpec(itemSize, MeasureSpec.EXACTLY)
 
 		fun getItemSize(): Int {
