@@ -22,6 +22,7 @@ import java.util.Enumeration;
 
 import vchat.common.fcm.FcmManager;
 import vchat.common.im.RongyunUtily;
+import vchat.common.interceptor.HypechatResponseInterceptor;
 import vchat.common.manager.UserManager;
 import vchat.common.service.UserInfoInitService;
 import vchat.common.util.ParamsUtils;
@@ -45,6 +46,7 @@ public class FaceMeApplication extends Application {
                 .setApplicationContext(this)
                 .setApiHost(getString(R.string.api_host))
                 .setEncrypt(new ParamsUtils())
+                .addInterceptor(new HypechatResponseInterceptor())
                 .markConfigReady();
         // Fresco on Java memory, with its native code off: this host has no native libraries;
         // images decode into new bitmaps (PlainImageDecoder).

@@ -137,11 +137,6 @@ public class RestSyncClient<T> {
                 // gives 0.
                 long serverTime = baseResult.serverTime * 1000L;
                 ServerTimeManager.getInstance().updateOffset(serverTime);
-                // A server error code reaches the caller as the RestException's code, with the
-                // server's detail as its message.
-                if (baseResult.resultCode != 0) {
-                    throw new RestException(new IllegalStateException(baseResult.resultDetail), baseResult.resultCode, baseResult.resultDetail);
-                }
                 // IOriginal types receive the whole response text; others receive only "data", and
                 // a response without it throws and is rethrown as RestException.
                 String dataStr = IOriginal.class.isAssignableFrom(clazz) ? resultStr : gson.fromJson(resultStr, BaseResult.class).resultData.toString();
