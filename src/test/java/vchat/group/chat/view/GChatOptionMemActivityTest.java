@@ -13,6 +13,7 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,7 @@ import io.rong.imlib.model.Message;
 import vchat.common.callback.IRequestCallBack;
 import vchat.common.greendao.im.ImTextBean;
 import vchat.common.im.RongyunUtily;
+import vchat.common.manager.UserManager;
 import vchat.common.model.GroupChatInfo;
 import vchat.common.provider.ProviderFactory;
 import vchat.common.provider.group_chat.IGroupChatProvider;
@@ -67,6 +69,14 @@ public class GChatOptionMemActivityTest {
         annPhone = phone();
         benPhone = phone();
         calPhone = phone();
+    }
+
+    /** The next test starts logged out, as a new process would. */
+    @After
+    public void tearDown() throws Exception {
+        RongyunUtily.getInstance().logout();
+        UserManager.getInstance().logout();
+        Relations.newProcess();
     }
 
     private static String phone() {

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +21,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.Backend;
+import vchat.common.im.RongyunUtily;
+import vchat.common.manager.UserManager;
 import vchat.common.model.GroupChatInfo;
 import vchat.common.provider.ProviderFactory;
 import vchat.common.provider.group_chat.IGroupChatProvider;
@@ -43,6 +46,14 @@ public class ChangeGroupNameActivityTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         backend = Backend.start(app.getString(R.string.api_host));
+        Relations.newProcess();
+    }
+
+    /** The next test starts logged out, as a new process would. */
+    @After
+    public void tearDown() throws Exception {
+        RongyunUtily.getInstance().logout();
+        UserManager.getInstance().logout();
         Relations.newProcess();
     }
 

@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +63,14 @@ public class ConversationAdapterTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         backend = Backend.start(app.getString(R.string.api_host));
+        Relations.newProcess();
+    }
+
+    /** The next test starts logged out, as a new process would. */
+    @After
+    public void tearDown() throws Exception {
+        RongyunUtily.getInstance().logout();
+        UserManager.getInstance().logout();
         Relations.newProcess();
     }
 
