@@ -3,12 +3,14 @@ package vchat.common.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -64,6 +66,8 @@ public class CallMessageTest {
     @Test
     public void anInvitationRingsTheCallScreen() throws Exception {
         String callScreen = Screens.destinationOf("/video/face_video");
+        // The call screen opens from the top screen, which must be one of this run's.
+        Robolectric.buildActivity(Activity.class).setup();
 
         RongServer.publishPrivate(peerRyId, myRyId, call(ImCallMessageBean.CallType.CALL_VIDEO), null, null);
 
