@@ -90,6 +90,7 @@ public final class Backend {
     public final MiscApi misc = new MiscApi(this);
     public final VoiceApi voice = new VoiceApi(this, account::profile);
     public final ProfileApi profile = new ProfileApi(this);
+    public final DiscoverApi discover = new DiscoverApi(this);
 
     private Backend(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);

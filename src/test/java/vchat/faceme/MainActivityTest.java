@@ -35,6 +35,7 @@ import vchat.common.im.RongyunUtily;
 import vchat.common.manager.SchemeManager;
 import vchat.common.manager.UserManager;
 import vchat.common.provider.PageNavigation;
+import vchat.common.voice.tab.VoiceTabFragment;
 import vchat.common.widget.UnreadTextView;
 import vchat.faceme.message.view.fragment.ConversationListFragment;
 
@@ -90,6 +91,10 @@ public class MainActivityTest {
         assertFalse(shown(home, MainActivity.TAB_MESSAGE));
         assertTrue(home.findViewById(R.id.main_tab_discover).isSelected());
         assertFalse(home.findViewById(R.id.main_tab_message).isSelected());
+
+        Screens.tap(home.findViewById(R.id.main_tab_voice));
+        assertTrue(home.getSupportFragmentManager().findFragmentByTag("home_tab_1") instanceof VoiceTabFragment);
+        assertTrue(shown(home, MainActivity.TAB_VOICE));
 
         // The web pages' "go to tab" reaches the home that is already up.
         home.onNewIntent(new Intent(app, MainActivity.class).putExtra(MainActivity.EXTRA_TAB, MainActivity.TAB_MESSAGE));
