@@ -19,6 +19,7 @@ import vchat.common.manager.NotificationPermisChecker;
 import vchat.common.manager.SchemeManager;
 import vchat.common.mvp.ForegroundActivity;
 import vchat.common.voice.tab.TabChangeEvent;
+import vchat.common.voice.tab.VoiceTabFragment;
 import vchat.common.widget.UpgradeDialog;
 import vchat.common.widget.main.MainTabLangView;
 import vchat.common.widget.main.MainTabView;
@@ -145,11 +146,12 @@ public class MainActivity extends ForegroundActivity<MainPresenter> implements M
     }
 
     /**
-     * The page of each tab; discover (MainContentFragment) and voice (VoiceTabFragment) stay empty
-     * until their classes are in the build.
+     * The page of each tab; discover (MainContentFragment) stays empty until it is in the build.
      */
     private Fragment createPage(int tab) {
         switch (tab) {
+            case TAB_VOICE:
+                return new VoiceTabFragment();
             case TAB_MESSAGE:
                 return new ConversationListFragment();
             case TAB_ME:
