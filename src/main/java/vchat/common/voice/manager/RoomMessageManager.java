@@ -175,14 +175,14 @@ public class RoomMessageManager {
             // message that finds a count takes the number from RoomGiftSendManager and clears it,
             // and that message is not added to the list or shown, though the event is still
             // posted.
-            if (RoomGiftSendManager.getInstance().isCountedGift(bean)) {
-                if (RoomGiftSendManager.getInstance().hasCount(bean)) {
+            if (RoomGiftSendManager.getInstance().isComboSupported(bean)) {
+                if (RoomGiftSendManager.getInstance().hasActiveCombo(bean)) {
                     bean.setNum(RoomGiftSendManager.getInstance()
-                            .getCount(bean.getFrom_user().getUserId(), bean.getTo_user().getUserId(), bean.getGift_info().getId()));
-                    RoomGiftSendManager.getInstance().resetCount();
+                            .incrementComboCount(bean.getFrom_user().getUserId(), bean.getTo_user().getUserId(), bean.getGift_info().getId()));
+                    RoomGiftSendManager.getInstance().reset();
                 } else {
                     RoomGiftSendManager.getInstance()
-                            .loadCount(bean.getFrom_user().getUserId(), bean.getTo_user().getUserId(), bean.getGift_info().getId());
+                            .recordCombo(bean.getFrom_user().getUserId(), bean.getTo_user().getUserId(), bean.getGift_info().getId());
 
                     RoomManager.getInstance().addMessage(message);
                     RoomManager.getInstance().showGiftMessage(message);
