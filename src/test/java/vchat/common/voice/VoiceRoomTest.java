@@ -10,6 +10,8 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -31,6 +33,7 @@ import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.Backend;
+import com.kevin.core.http.net.RestClient;
 import io.agora.rtc.RtcEngine;
 import io.rong.imlib.RongIMClient;
 import vchat.common.R;
@@ -228,5 +231,39 @@ public class VoiceRoomTest {
         Screens.waitFor("the refusal", () -> ShadowToast.getTextOfLatestToast() != null);
         assertFalse(form.isFinishing());
         assertFalse(RoomManager.getInstance().isInRoom());
+    }
+
+    /** A finger pulling the view down from its top by the distance (px). */
+    private static void pullDown(View view, float distance) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 10, 10 + distance / 2, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_MOVE, 10, 10 + distance, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, 10, 10 + distance, 0));
+    }
+
+    @Test
+    public void listLoadsTheNextPageAtItsEndAndPullsBackToTheFirst() throws Exception {
+        for (int i = 0; i < 11; i++) {
+            Screens.logIn(backend, phone(), "Host" + i, 2);
+            RestClient.builder()
+                    .setUrl("/xchat/voiceRoom/voiceRoomApi/CreateVoiceRoom")
+                    .putBodyParam("name", "Room " + i)
+                    .putBodyParam("seat_num", 4)
+                    .syncClient(Object.class)
+                    .create();
+        }
+        logIn(phone(), "Dee");
+        View tab = openVoiceTab();
+        RecyclerView list = roomList(tab);
+        Screens.waitFor("the first page", () -> list.getAdapter().getItemCount() == 10);
+
+        list.scrollBy(0, 100000);
+        Screens.waitFor("the next page", () -> list.getAdapter().getItemCount() > 10);
+
+        list.scrollToPosition(0);
+        Screens.waitFor("the list at its top", () -> !list.canScrollVertically(-1));
+        pullDown(tab.findViewById(R.id.refreshlayout), 600);
+        Screens.waitFor("the first page again", () -> list.getAdapter().getItemCount() == 10);
     }
 }
