@@ -88,6 +88,7 @@ import vchat.common.provider.contacts.IRelationProvider;
 import vchat.common.provider.group_chat.IGroupChatProvider;
 import vchat.common.provider.message.IMessageProvider;
 import vchat.common.util.MessageNotificationSender;
+import vchat.common.voice.manager.RoomMessageManager;
 
 /**
  * The app's IM: starts RongIMClient and registers the app's message types, connects the logged-in
@@ -192,6 +193,10 @@ public class RongyunUtily {
         }
         if (content instanceof ImInviteNtfMessageBean) {
             storeInviteNotice((ImInviteNtfMessageBean) content);
+        }
+        if (message.getConversationType() == Conversation.ConversationType.CHATROOM) {
+            RoomMessageManager.getInstance().handleRoomMessage(content, 0);
+            RoomMessageManager.getInstance().handleNightClubMessage(content, 0);
         }
         DisplayMessage displayMessage = DisplayMessage.obain(message);
         GetMessageEvent event = new GetMessageEvent();

@@ -29,14 +29,22 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.Backend;
 import com.kevin.core.http.net.RestClient;
 import io.agora.rtc.RtcEngine;
+import io.rong.imlib.IRongCallback;
 import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
 import vchat.common.R;
+import vchat.common.entity.RoomUser;
+import vchat.common.im.ImMessageUtily;
+import vchat.common.im.bean.RoomMessage;
 import vchat.common.manager.UserManager;
 import vchat.common.voice.join.JoinRoomActivity;
 import vchat.common.voice.manager.RoomManager;
@@ -218,6 +226,69 @@ public class VoiceRoomTest {
         Screens.waitFor("the join refused", join::isFinishing);
         assertFalse(RoomManager.getInstance().isInRoom());
         assertEquals("the room is closed", ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * The other user's device: an IM client of its own, connected with that user's token (this
+     * process's client belongs to the user on screen).
+     */
+    private static RongIMClient otherDevice(Application app, String ryId) throws Exception {
+        Constructor<RongIMClient> make = RongIMClient.class.getDeclaredConstructor();
+        make.setAccessible(true);
+        RongIMClient client = make.newInstance();
+        Field context = RongIMClient.class.getDeclaredField("context");
+        context.setAccessible(true);
+        context.set(client, app);
+        Method connect = RongIMClient.class.getDeclaredMethod("doConnect", String.class, RongIMClient.ConnectCallback.class);
+        connect.setAccessible(true);
+        connect.invoke(client, "rc:" + ryId, null);
+        return client;
+    }
+
+    @Test
+    public void roomTextFromOneUserReachesTheOthersRoom() throws Exception {
+        logIn(phone(), "Ben");
+        RoomInfo room = createRoom("Chat corner");
+        String benRyId = UserManager.getInstance().getUserInfo().ryId;
+        RoomUser ben = RoomManager.getInstance().getSelfUser();
+
+        logIn(phone(), "Ann");
+        joinFromList(openVoiceTab(), "Chat corner");
+
+        // Ben, still in the room on his own device, writes to it as the room screen does.
+        RongIMClient benDevice = otherDevice(app, benRyId);
+        benDevice.joinExistChatRoom(room.getRy_id(), -1, null);
+        final boolean[] sent = {false};
+        benDevice.sendMessage(Conversation.ConversationType.CHATROOM, room.getRy_id(),
+                ImMessageUtily.getInstance().createRoomTextMessage("Hello room", ben, room.getRoomId()), "", "",
+                new IRongCallback.ISendMessageCallback() {
+                    @Override
+                    public void onAttached(Message message) {
+                    }
+
+                    @Override
+                    public void onSuccess(Message message) {
+                        sent[0] = true;
+                    }
+
+                    @Override
+                    public void onError(Message message, RongIMClient.ErrorCode errorCode) {
+                    }
+                });
+        Screens.waitFor("the text sent", () -> sent[0]);
+        Screens.waitFor("the text in Ann's room", () -> textMessage("Hello room") != null);
+        assertEquals(0, textMessage("Hello room").getType());
+    }
+
+    private static RoomMessage textMessage(String text) {
+        synchronized (RoomManager.getInstance().getMessages()) {
+            for (RoomMessage m : RoomManager.getInstance().getMessages()) {
+                if (text.equals(m.getTextContent())) {
+                    return m;
+                }
+            }
+        }
+        return null;
     }
 
     @Test

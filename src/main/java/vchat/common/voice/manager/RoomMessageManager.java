@@ -64,7 +64,7 @@ public class RoomMessageManager {
             ImNightClubEnterBean enterBean = (ImNightClubEnterBean) content;
             LogUtil.debug("dev_room", "来了夜场的进入消息:" + enterBean.toString());
             // Enter messages are dropped unless this client is currently in the night club.
-            if (NightClubManager.getInstance().isInNightClub()) {
+            if (NightClubManager.getInstance().isInClub()) {
                 // A non-zero roomId means a room entry. Only roomId 0 with a non-empty video URL
                 // is treated as a short-video entry; roomId 0 with no URL does nothing.
                 if (enterBean.getRoomId() != 0) {
