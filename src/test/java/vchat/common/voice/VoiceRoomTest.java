@@ -10,6 +10,8 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,13 +29,22 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.Backend;
+import com.kevin.core.http.net.RestClient;
 import io.agora.rtc.RtcEngine;
+import io.rong.imlib.IRongCallback;
 import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
 import vchat.common.R;
+import vchat.common.entity.RoomUser;
+import vchat.common.im.ImMessageUtily;
+import vchat.common.im.bean.RoomMessage;
 import vchat.common.manager.UserManager;
 import vchat.common.voice.join.JoinRoomActivity;
 import vchat.common.voice.manager.RoomManager;
@@ -217,6 +228,69 @@ public class VoiceRoomTest {
         assertEquals("the room is closed", ShadowToast.getTextOfLatestToast());
     }
 
+    /**
+     * The other user's device: an IM client of its own, connected with that user's token (this
+     * process's client belongs to the user on screen).
+     */
+    private static RongIMClient otherDevice(Application app, String ryId) throws Exception {
+        Constructor<RongIMClient> make = RongIMClient.class.getDeclaredConstructor();
+        make.setAccessible(true);
+        RongIMClient client = make.newInstance();
+        Field context = RongIMClient.class.getDeclaredField("context");
+        context.setAccessible(true);
+        context.set(client, app);
+        Method connect = RongIMClient.class.getDeclaredMethod("doConnect", String.class, RongIMClient.ConnectCallback.class);
+        connect.setAccessible(true);
+        connect.invoke(client, "rc:" + ryId, null);
+        return client;
+    }
+
+    @Test
+    public void roomTextFromOneUserReachesTheOthersRoom() throws Exception {
+        logIn(phone(), "Ben");
+        RoomInfo room = createRoom("Chat corner");
+        String benRyId = UserManager.getInstance().getUserInfo().ryId;
+        RoomUser ben = RoomManager.getInstance().getSelfUser();
+
+        logIn(phone(), "Ann");
+        joinFromList(openVoiceTab(), "Chat corner");
+
+        // Ben, still in the room on his own device, writes to it as the room screen does.
+        RongIMClient benDevice = otherDevice(app, benRyId);
+        benDevice.joinExistChatRoom(room.getRy_id(), -1, null);
+        final boolean[] sent = {false};
+        benDevice.sendMessage(Conversation.ConversationType.CHATROOM, room.getRy_id(),
+                ImMessageUtily.getInstance().createRoomTextMessage("Hello room", ben, room.getRoomId()), "", "",
+                new IRongCallback.ISendMessageCallback() {
+                    @Override
+                    public void onAttached(Message message) {
+                    }
+
+                    @Override
+                    public void onSuccess(Message message) {
+                        sent[0] = true;
+                    }
+
+                    @Override
+                    public void onError(Message message, RongIMClient.ErrorCode errorCode) {
+                    }
+                });
+        Screens.waitFor("the text sent", () -> sent[0]);
+        Screens.waitFor("the text in Ann's room", () -> textMessage("Hello room") != null);
+        assertEquals(0, textMessage("Hello room").getType());
+    }
+
+    private static RoomMessage textMessage(String text) {
+        synchronized (RoomManager.getInstance().getMessages()) {
+            for (RoomMessage m : RoomManager.getInstance().getMessages()) {
+                if (text.equals(m.getTextContent())) {
+                    return m;
+                }
+            }
+        }
+        return null;
+    }
+
     @Test
     public void roomWithoutANameIsNotMade() throws Exception {
         logIn(phone(), "Cal");
@@ -228,5 +302,39 @@ public class VoiceRoomTest {
         Screens.waitFor("the refusal", () -> ShadowToast.getTextOfLatestToast() != null);
         assertFalse(form.isFinishing());
         assertFalse(RoomManager.getInstance().isInRoom());
+    }
+
+    /** A finger pulling the view down from its top by the distance (px). */
+    private static void pullDown(View view, float distance) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 10, 10 + distance / 2, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_MOVE, 10, 10 + distance, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, 10, 10 + distance, 0));
+    }
+
+    @Test
+    public void listLoadsTheNextPageAtItsEndAndPullsBackToTheFirst() throws Exception {
+        for (int i = 0; i < 11; i++) {
+            Screens.logIn(backend, phone(), "Host" + i, 2);
+            RestClient.builder()
+                    .setUrl("/xchat/voiceRoom/voiceRoomApi/CreateVoiceRoom")
+                    .putBodyParam("name", "Room " + i)
+                    .putBodyParam("seat_num", 4)
+                    .syncClient(Object.class)
+                    .create();
+        }
+        logIn(phone(), "Dee");
+        View tab = openVoiceTab();
+        RecyclerView list = roomList(tab);
+        Screens.waitFor("the first page", () -> list.getAdapter().getItemCount() == 10);
+
+        list.scrollBy(0, 100000);
+        Screens.waitFor("the next page", () -> list.getAdapter().getItemCount() > 10);
+
+        list.scrollToPosition(0);
+        Screens.waitFor("the list at its top", () -> !list.canScrollVertically(-1));
+        pullDown(tab.findViewById(R.id.refreshlayout), 600);
+        Screens.waitFor("the first page again", () -> list.getAdapter().getItemCount() == 10);
     }
 }
