@@ -24,6 +24,7 @@ import vchat.common.manager.UserManager;
 import vchat.common.provider.StorageProvider;
 import vchat.contacts.Relations;
 import vchat.faceme.Screens;
+import vchat.video.activity.VideoHistoryActivity;
 
 /**
  * Call messages another user sends over IM, as the logged-in user's app takes them: an invitation
@@ -64,6 +65,8 @@ public class CallMessageTest {
     @Test
     public void anInvitationRingsTheCallScreen() throws Exception {
         String callScreen = Screens.destinationOf("/video/face_video");
+        // The user is on a screen of the app when the call comes in.
+        Screens.open(new Intent(RuntimeEnvironment.getApplication(), VideoHistoryActivity.class));
 
         RongServer.publishPrivate(peerRyId, myRyId, call(ImCallMessageBean.CallType.CALL_VIDEO), null, null);
 

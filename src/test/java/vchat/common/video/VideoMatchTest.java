@@ -149,6 +149,20 @@ public class VideoMatchTest {
     }
 
     @Test
+    public void aRefusedMatchEndsWithoutHistory() throws Exception {
+        peerSearches();
+        matches.startMatch(0);
+        awaitMatch();
+
+        matches.rejectCurrentMatch();
+        Screens.waitFor("the call to end", () -> !matches.isInCall() && matches.getMatchInfo() == null);
+
+        // A refusal is no match: neither side's history has it.
+        JsonObject history = asPeer("/xchat/user/userApi/GetVideoMatchHistory", new JsonObject());
+        assertEquals(0, history.getAsJsonArray("list").size());
+    }
+
+    @Test
     public void aCancelledSearchIsNotPaired() throws Exception {
         matches.startMatch(0);
         matches.cancelMatch();
