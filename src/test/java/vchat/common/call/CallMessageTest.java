@@ -3,14 +3,12 @@ package vchat.common.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,6 +24,7 @@ import vchat.common.manager.UserManager;
 import vchat.common.provider.StorageProvider;
 import vchat.contacts.Relations;
 import vchat.faceme.Screens;
+import vchat.video.activity.VideoHistoryActivity;
 
 /**
  * Call messages another user sends over IM, as the logged-in user's app takes them: an invitation
@@ -66,8 +65,8 @@ public class CallMessageTest {
     @Test
     public void anInvitationRingsTheCallScreen() throws Exception {
         String callScreen = Screens.destinationOf("/video/face_video");
-        // The call screen opens from the top screen, which must be one of this run's.
-        Robolectric.buildActivity(Activity.class).setup();
+        // The user is on a screen of the app when the call comes in.
+        Screens.open(new Intent(RuntimeEnvironment.getApplication(), VideoHistoryActivity.class));
 
         RongServer.publishPrivate(peerRyId, myRyId, call(ImCallMessageBean.CallType.CALL_VIDEO), null, null);
 
