@@ -39,7 +39,9 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
-import vchat.common.entity.response.UserInfo;
+import backend.Backend;
+import vchat.contacts.Relations;
+import vchat.faceme.Screens;
 import vchat.common.greendao.DbManager;
 import vchat.common.greendao.invitefriend.InviteFriendBean;
 import vchat.common.greendao.user.UserBase;
@@ -69,19 +71,15 @@ public class ConversationListFragmentTest {
     private RecyclerView list;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        Relations.newProcess();
         app = RuntimeEnvironment.getApplication();
         KlCore.init(app);
+        // Logged in through the backend: the server turns away a session it doesn't know.
+        Screens.logIn(Backend.start(app.getString(R.string.api_host)), String.valueOf(840000000 + nextId.get()), "Me", 1);
         int id = nextId.getAndAdd(2);
-        me = "ry" + id;
+        me = UserManager.getInstance().getUserInfo().ryId;
         other = "ry" + (id + 1);
-        UserInfo user = new UserInfo();
-        user.userId = id;
-        user.token = "token" + id;
-        user.ryId = me;
-        user.ryToken = "rc:" + me;
-        UserManager.getInstance().updateUser(user);
-        UserManager.getInstance().initIm(user);
         waitFor(() -> me.equals(RongIMClient.getInstance().getCurrentUserId()));
 
         controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
@@ -153,6 +151,8 @@ public class ConversationListFragmentTest {
 
         waitFor(() -> rowCount() == 1 && "Hey".equals(textOfRow(0, R.id.tv_content)));
         assertEquals("1", unreadOfRow(0).getText().toString());
+        // The text's notice is posted once its sender is looked up; the like gets none.
+        waitFor(() -> notificationTexts().contains("Hey"));
         assertEquals(1, shadowOf(notificationManager()).getAllNotifications().size());
     }
 
