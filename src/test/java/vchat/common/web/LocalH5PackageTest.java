@@ -93,8 +93,8 @@ public class LocalH5PackageTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+        // Counted in tries, not by the clock: idling the looper moves the host's clock ahead.
+        for (int tries = 0; tries < 1500 && !condition.getAsBoolean(); tries++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
         }
