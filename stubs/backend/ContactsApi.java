@@ -4,7 +4,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -13,7 +12,6 @@ import java.util.Set;
 
 import io.rong.imlib.MessageTag;
 import io.rong.imlib.RongServer;
-import io.rong.imlib.model.MessageContent;
 
 /**
  * Backend stand-in: who users are to each other. A user adds another as a friend (a request
@@ -339,31 +337,14 @@ public final class ContactsApi {
         }
         payload.add("operation_user", operationUser);
         RongServer.publishPrivate(text(account.user(actor), "ry_id"), text(account.user(recipient), "ry_id"),
-                new InviteNotice(payload.toString().getBytes(StandardCharsets.UTF_8)), null, null);
+                new InviteNotice(payload), null, null);
     }
 
     /** The service's contact notice, as the IM service carries it. */
     @MessageTag(value = "INVITE_NTF", flag = 3)
-    static final class InviteNotice extends MessageContent {
-        private final byte[] bytes;
-
-        InviteNotice(byte[] bytes) {
-            this.bytes = bytes;
-        }
-
-        @Override
-        public byte[] encode() {
-            return bytes;
-        }
-
-        @Override
-        public int describeContents() {
-            return 0;
-        }
-
-        @Override
-        public void writeToParcel(android.os.Parcel dest, int flags) {
-            dest.writeByteArray(bytes);
+    static final class InviteNotice extends JsonNotice {
+        InviteNotice(JsonObject body) {
+            super(body);
         }
     }
 }

@@ -4,7 +4,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -13,7 +12,6 @@ import java.util.Map;
 
 import io.rong.imlib.MessageTag;
 import io.rong.imlib.RongServer;
-import io.rong.imlib.model.MessageContent;
 
 /**
  * Backend stand-in: group chats. A user creates a group with others, adds members, the owner
@@ -344,7 +342,7 @@ public final class GroupApi {
         // Those who just left still hear of it: they are members for this one notice.
         RongServer.joinGroup(imId(group), removed);
         RongServer.joinGroup(imId(group), ry(operator));
-        RongServer.publishGroup(ry(operator), imId(group), new GroupNotice(body.toString().getBytes(StandardCharsets.UTF_8)));
+        RongServer.publishGroup(ry(operator), imId(group), new GroupNotice(body));
         for (String ryId : removed) {
             RongServer.quitGroup(imId(group), ryId);
         }
@@ -355,26 +353,9 @@ public final class GroupApi {
 
     /** The service's group notice, as the IM service carries it. */
     @MessageTag(value = "GROUP_NTF", flag = 1)
-    static final class GroupNotice extends MessageContent {
-        private final byte[] bytes;
-
-        GroupNotice(byte[] bytes) {
-            this.bytes = bytes;
-        }
-
-        @Override
-        public byte[] encode() {
-            return bytes;
-        }
-
-        @Override
-        public int describeContents() {
-            return 0;
-        }
-
-        @Override
-        public void writeToParcel(android.os.Parcel dest, int flags) {
-            dest.writeByteArray(bytes);
+    static final class GroupNotice extends JsonNotice {
+        GroupNotice(JsonObject body) {
+            super(body);
         }
     }
 }

@@ -6,11 +6,8 @@ import com.google.gson.JsonObject;
 import io.agora.rtc.RtcEngine;
 import io.rong.imlib.MessageTag;
 import io.rong.imlib.RongServer;
-import io.rong.imlib.model.MessageContent;
 
-import android.os.Parcel;
 
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -360,26 +357,9 @@ public final class VideoApi {
 
     /** The MATCH_CALL message the service publishes: its JSON body as the wire bytes. */
     @MessageTag(value = "MATCH_CALL", flag = 0)
-    static final class MatchCall extends MessageContent {
-        private final JsonObject body;
-
+    static final class MatchCall extends JsonNotice {
         MatchCall(JsonObject body) {
-            this.body = body;
-        }
-
-        @Override
-        public byte[] encode() {
-            return body.toString().getBytes(StandardCharsets.UTF_8);
-        }
-
-        @Override
-        public int describeContents() {
-            return 0;
-        }
-
-        @Override
-        public void writeToParcel(Parcel dest, int flags) {
-            dest.writeString(body.toString());
+            super(body);
         }
     }
 }

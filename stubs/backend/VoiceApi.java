@@ -6,11 +6,8 @@ import com.google.gson.JsonObject;
 
 import io.rong.imlib.MessageTag;
 import io.rong.imlib.RongServer;
-import io.rong.imlib.model.MessageContent;
 
-import android.os.Parcel;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -250,26 +247,9 @@ public final class VoiceApi {
 
     /** The CHAT_ROOM_ACTION_NTF the service publishes: its JSON body as the wire bytes. */
     @MessageTag(value = "CHAT_ROOM_ACTION_NTF", flag = MessageTag.ISCOUNTED)
-    static final class RoomNtf extends MessageContent {
-        private final JsonObject body;
-
+    static final class RoomNtf extends JsonNotice {
         RoomNtf(JsonObject body) {
-            this.body = body;
-        }
-
-        @Override
-        public byte[] encode() {
-            return body.toString().getBytes(StandardCharsets.UTF_8);
-        }
-
-        @Override
-        public int describeContents() {
-            return 0;
-        }
-
-        @Override
-        public void writeToParcel(Parcel dest, int flags) {
-            dest.writeString(body.toString());
+            super(body);
         }
     }
 }
