@@ -55,7 +55,7 @@ class LiveShowManager private constructor() : BaseRoomManager() {
         // Only viewers get the reject event; the host's own leave is handled by leaveLiveRoom.
         if (!host) {
             val event = LiveShowEvent()
-            event.state = LiveShowEvent.stateReject
+            event.state = LiveShowEvent.getStateReject()
             EventBus.getDefault().post(event)
         }
     }
@@ -70,7 +70,7 @@ class LiveShowManager private constructor() : BaseRoomManager() {
             //被踢出的人是我
 
             val event = LiveShowEvent()
-            event.state = LiveShowEvent.stateTimeout
+            event.state = LiveShowEvent.getStateTimeout()
             EventBus.getDefault().post(event)
         }
     }
@@ -105,7 +105,7 @@ class LiveShowManager private constructor() : BaseRoomManager() {
         }
 
         val event = LiveShowEvent()
-        event.state = LiveShowEvent.stateHangup
+        event.state = LiveShowEvent.getStateHangup()
         event.callTime = amount
         EventBus.getDefault().post(event)
     }
@@ -128,7 +128,7 @@ class LiveShowManager private constructor() : BaseRoomManager() {
             roomInfo = info
             if (info != null) {
                 try {
-                    joinRongyunChatRoomSync(info.ryId).let {
+                    joinRoom(info.ryId).let {
                         if (!it.isSuccess()) {
                             try {
                                 // If joining the Rongyun room fails, the server room just created
@@ -153,7 +153,7 @@ class LiveShowManager private constructor() : BaseRoomManager() {
                 }
 
 
-                VoiceEngineManager.engine.joinRoomWithOptions(info.agoraToken, info.agoraChannel, false, false).let {
+                VoiceEngineManager.engine.joinRoomWithOptions(info.agoraChannel, info.agoraToken, false, false).let {
                     bindEngineListener(it)
                 }
                 startStreaming()
@@ -191,7 +191,7 @@ class LiveShowManager private constructor() : BaseRoomManager() {
             stopStreaming()
             guest = user
             val event = LiveShowEvent()
-            event.state = LiveShowEvent.stateCalling
+            event.state = LiveShowEvent.getStateCalling()
             EventBus.getDefault().post(event)
         }
     }
@@ -208,7 +208,7 @@ class LiveShowManager private constructor() : BaseRoomManager() {
 
 
             val event = LiveShowEvent()
-            event.state = LiveShowEvent.stateConnected
+            event.state = LiveShowEvent.getStateConnected()
             event.roomUser = guest
             event.callTime = callTime
             EventBus.getDefault().post(event)
@@ -247,7 +247,7 @@ class LiveShowManager private constructor() : BaseRoomManager() {
 
         LogUtil.debug("dev_liveshow", "异常情况关闭了页面，没有调离开接口，强制离开:$host")
         // The network leave runs off the caller's thread; errors and the result are dropped.
-        execute(object : IExec<Void> {
+        execute(object : IExec<Void?> {
             override fun load(): Void? {
                 exitOnAbnormalClose(duration)
                 return null
@@ -267,7 +267,7 @@ class LiveShowManager private constructor() : BaseRoomManager() {
     }
 
     fun bindEngineListener(info: AbsEngineRoomInfo) {
-        info.setListener(object : AbsEngineRoomInfo.EngineRoomListener {
+        info.addListener(object : AbsEngineRoomInfo.EngineRoomListener {
             override fun onAudioFirstFrame(uid: Long) {
 
             }
@@ -306,18 +306,18 @@ class LiveShowManager private constructor() : BaseRoomManager() {
 
             if (info != null) {
                 try {
-                    joinExistRongyunChatRoomSync(info.ryId).let {
+                    joinExistRoom(info.ryId).let {
                         if (it.isSuccess()) {
-                            VoiceEngineManager.engine.joinRoomWithOptions(info.agoraToken, info.agoraChannel, false, false).let {
+                            VoiceEngineManager.engine.joinRoomWithOptions(info.agoraChannel, info.agoraToken, false, false).let {
                                 bindEngineListener(it)
                             }
                         } else if (it.isRoomNotExist()) {
-                            joinRongyunChatRoomSync(info.ryId).let {
+                            joinRoom(info.ryId).let {
                                 if (!it.isSuccess()) {
                                     throwRongyunException(it)
                                 }
                             }
-                            VoiceEngineManager.engine.joinRoomWithOptions(info.agoraToken, info.agoraChannel, false, false).let {
+                            VoiceEngineManager.engine.joinRoomWithOptions(info.agoraChannel, info.agoraToken, false, false).let {
                                 bindEngineListener(it)
                             }
                         } else {
@@ -402,8 +402,9 @@ class LiveShowManager private constructor() : BaseRoomManager() {
         LogUtil.debug("dev_liveshow", "来了直播间的消息:$message")
 
         // Messages for another room, or arriving after clearState, are ignored.
-        when (isNotCurrentRoom(message.room_id)) {
+        when (isNotCurrentRoom(message.room_id.toLong())) {
             true -> return
+            false -> {}
         }
 
 
