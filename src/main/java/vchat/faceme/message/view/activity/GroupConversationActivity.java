@@ -57,7 +57,7 @@ public class GroupConversationActivity extends ConversationActivity<GroupConvers
   }
 
   @Override
-  void onDataClear() {
+  void onConversationReset() {
 
   }
 
@@ -72,8 +72,8 @@ public class GroupConversationActivity extends ConversationActivity<GroupConvers
   }
 
   @Override
-  public void onMessagesLoaded(List<DisplayMessage> messageList) {
-    super.onMessagesLoaded(messageList);
+  public void appendMessages(List<DisplayMessage> messageList) {
+    super.appendMessages(messageList);
   }
 
   /**
@@ -83,7 +83,7 @@ public class GroupConversationActivity extends ConversationActivity<GroupConvers
   public void updateGroupInfo(GroupChatInfo groupInfo) {
     groupChatInfo = groupInfo;
     if (groupChatInfo != null) {
-      controlPanel.setTarget(groupChatInfo, conversationType);
+      inputBar.setTarget(groupChatInfo, conversationType);
 
       titleView.setText(groupChatInfo.getDisplayName());
 
@@ -120,8 +120,8 @@ public class GroupConversationActivity extends ConversationActivity<GroupConvers
   }
 
   @Override
-  public void onUnreadCountChanged(int unreadCount) {
-    super.onUnreadCountChanged(unreadCount);
+  public void setUnreadCount(int unreadCount) {
+    adapter.setUnreadCount(unreadCount);
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
@@ -138,7 +138,7 @@ public class GroupConversationActivity extends ConversationActivity<GroupConvers
     // The member map is keyed by group id.
     if (groupChatInfo != null && event.getMemberMap().containsKey(groupChatInfo.getGroupId())) {
       pendingRefresh = true;
-      reloadGroupInfo();
+      loadChatUser();
     }
   }
 
@@ -180,13 +180,13 @@ public class GroupConversationActivity extends ConversationActivity<GroupConvers
   }
 
   @Override
-  public void onDisplayMessageAdded(DisplayMessage message) {
-    super.onDisplayMessageAdded(message);
+  public void showMessage(DisplayMessage message) {
+    super.showMessage(message);
   }
 
   @Override
-  public void onMessageUpdated(DisplayMessage message, int position) {
-    super.onMessageUpdated(message, position);
+  public void updateMessageAt(DisplayMessage message, int position) {
+    super.updateMessageAt(message, position);
   }
 
   @Override
@@ -210,7 +210,7 @@ public class GroupConversationActivity extends ConversationActivity<GroupConvers
    * @param message
    */
   @Override
-  void onMessageRetry(DisplayMessage message) {
+  void onSendMessage(DisplayMessage message) {
 
   }
 
@@ -218,7 +218,7 @@ public class GroupConversationActivity extends ConversationActivity<GroupConvers
    * 初始化Titile点击事件
    */
   @Override
-  void initTitleListener() {
+  void updateTitleActions() {
     // Every group-detail click is ignored until group info has arrived.
     titleDetailView.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -275,7 +275,7 @@ public class GroupConversationActivity extends ConversationActivity<GroupConvers
   }
 
   @Override
-  boolean isGroupConversation() {
+  boolean isGroup() {
     return true;
   }
 
@@ -309,7 +309,7 @@ public class GroupConversationActivity extends ConversationActivity<GroupConvers
   }
 
   @Override
-  void loadInitialMessages() {
+  void loadConversationState() {
     noMoreHistory = false;
     // Pages of 10 messages, starting from oldestMessageId.
     getPresenter().loadMessages(imConversationType, targetId, oldestMessageId, 10);
@@ -344,22 +344,22 @@ public class GroupConversationActivity extends ConversationActivity<GroupConvers
   }
 
   @Override
-  void hideInputPanel() {
+  void showQuitVoiceRoomDialog() {
 
   }
 
   @Override
-  void resetInputState() {
+  void clearAddFriendClick() {
 
   }
 
   @Override
-  Object getTargetInfo() {
+  Object getConversationTarget() {
     return groupChatInfo;
   }
 
   @Override
-  void reloadGroupInfo() {
+  void loadChatUser() {
     loadGroupInfo(targetId);
   }
 
@@ -383,10 +383,10 @@ public class GroupConversationActivity extends ConversationActivity<GroupConvers
   }
 
   @Override
-  protected void initPresenter() {
+  protected void registerPresenters() {
     // Added before super.initPresenter() so that onMemberClick can fetch it by class.
     addExtendPresenter(new BeFriendPresenter<>());
-    super.initPresenter();
+    super.registerPresenters();
   }
 
   @Override
@@ -407,7 +407,7 @@ public class GroupConversationActivity extends ConversationActivity<GroupConvers
    * 检查当前群成员是否有自己的好友
    * */
   @Override
-  void checkFriendsInGroup(Set<Long> friendIds) {
+  void onUsersChanged(Set<Long> friendIds) {
     // Only the first five members are checked: num counts 0 to 4 and the loop stops after the
     // fifth. The first friend found reloads group info without resyncing messages.
     if(groupChatInfo == null || groupChatInfo.getMembers() == null || groupChatInfo.getMembers().size() <= 0){
