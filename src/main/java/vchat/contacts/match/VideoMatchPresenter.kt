@@ -88,7 +88,7 @@ class VideoMatchPresenter : VideoMatchingContract.Presenter()  {
                     if (open) {
                         // A local preview is created only when opening, and only if the view is
                         // still attached.
-                        val localView = VoiceEngineManager.getInstance().createLocalView(getStorageContext().getContext())
+                        val localView = VoiceEngineManager.getInstance().createLocalView(context)
                         view.onBindLocaleView(localView)
                     }
                 }

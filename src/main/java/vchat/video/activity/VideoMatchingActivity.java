@@ -232,22 +232,22 @@ public class VideoMatchingActivity extends ForegroundActivity<VideoMatchCallPres
 
     private void showInsufficientDiamondDialog() {
         VerticalTipsDialog.TipsDialogBuilder builder = VerticalTipsDialog.builder();
-        builder.setTitle(vchat.common.R.string.insufficient);
-        builder.setContent(this.getString(R.string.you_have_insuficient_diamond_please_recharge_start));
-        builder.setShowOkButton(true);
-        builder.setOkText(vchat.common.R.string.charge);
-        builder.setOkBackground(vchat.common.R.drawable.common_shape_bg_dialog_right);
-        builder.setOkTextColor(-1);
-        builder.setOkTextSize(16);
-        builder.setCancelText("");
-        builder.setCanceledOnTouchOutside(true);
-        builder.setOkListener((dialog, view) -> {
+        builder.titleRes(vchat.common.R.string.insufficient);
+        builder.content(this.getString(R.string.you_have_insuficient_diamond_please_recharge_start));
+        builder.showButtons(true);
+        builder.okTextRes(vchat.common.R.string.charge);
+        builder.okBackground(vchat.common.R.drawable.common_shape_bg_dialog_right);
+        builder.okTextColor(-1);
+        builder.okTextSize(16);
+        builder.cancelText("");
+        builder.okListener((dialog, view) -> {
             return this.openRechargePage(dialog, view);
         });
-        builder.setCancelListener((dialog, view) -> {
+        builder.cancelListener((dialog, view) -> {
             return false;
         });
         Dialog dialog = builder.build(this);
+        dialog.setCanceledOnTouchOutside(true);
         dialog.show();
     }
 

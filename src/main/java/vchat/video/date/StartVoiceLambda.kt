@@ -16,9 +16,9 @@ internal class StartVoiceLambda(
      * after every view binding is done.
      */
     override suspend fun invoke(scope: CoroutineScope) {
-        view.onBindRemoveView(VoiceEngineManager.getEngine().createRenderView(start.presenter.info.userBase.getUserId()))
+        view.onBindRemoveView(VoiceEngineManager.engine.createRenderView(start.presenter.info.userBase.getUserId()))
         view.onVoiceStatus(status)
-        view.onBindMatchUser(start.presenter.info.userBase)
+        view.showMatchUser(start.presenter.info.userBase)
         VideoDatePresenter.onRemoteUserBound(start.presenter)
     }
 }

@@ -43,7 +43,7 @@ class VideoDatePresenter : VideoDateContract.Presenter(), AbsEngineRoomInfo.Engi
     }
 
     fun start() {
-        exec(false) { storage -> VideoDatePresenterStart(this@VideoDatePresenter)(this, storage) }
+        exec(false, null, StartLambda(this))
         if (info.userBase != null) {
             exec(false, null, GetFlagLambda(this, info.userBase.nation))
         }
@@ -131,6 +131,12 @@ class VideoDatePresenter : VideoDateContract.Presenter(), AbsEngineRoomInfo.Engi
         @JvmStatic
         fun onRefused(presenter: VideoDatePresenter) {
             presenter.stopDate()
+        }
+
+        /** The other side's video is bound: the date has begun. */
+        @JvmStatic
+        fun onRemoteUserBound(presenter: VideoDatePresenter) {
+            presenter.afterViewBound()
         }
     }
 }

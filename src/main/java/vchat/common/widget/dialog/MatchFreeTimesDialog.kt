@@ -118,6 +118,6 @@ class MatchFreeTimesDialog : CenterFragmentDialog<ProductPresenter>(), ProductCo
         }
     }
 
-    override fun isBackPressIgnored(): Boolean = false
+    override fun isDialogCancelable(): Boolean = true
 
 }

@@ -67,7 +67,7 @@ class TopUpMatchTimesDialog : CenterFragmentDialog<ProductPresenter>(), ProductC
      * Returns false so the dialog is not dismissed by outside touch or back; only the close icon
      * dismisses it.
      */
-    override fun isDismissible(): Boolean {
+    override fun isDialogCancelable(): Boolean {
         return false
     }
 

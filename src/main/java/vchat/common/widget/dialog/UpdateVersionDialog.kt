@@ -19,7 +19,7 @@ class UpdateVersionDialog : CenterFragmentDialog<ForegroundPresenter<ForegroundV
     private var url = ""
     private var title = ""
 
-    override fun isFullScreen(): Boolean {
+    fun isFullScreen(): Boolean {
         return false
     }
 
@@ -89,7 +89,7 @@ class UpdateVersionDialog : CenterFragmentDialog<ForegroundPresenter<ForegroundV
             // Values go through the arguments bundle so the fragment can be recreated with the
             // same texts after a configuration change.
             dialog.arguments = bundle
-            dialog.show(fragmentManager)
+            dialog.showDialog(fragmentManager)
         }
     }
 }

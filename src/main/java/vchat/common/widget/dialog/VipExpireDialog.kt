@@ -37,8 +37,8 @@ class VipExpireDialog(private val type: Int = 0) :
         Analytics.instance.reportShow(showEventId)
     }
 
-    override fun show(fragmentManager: FragmentManager?) {
-        super.show(fragmentManager)
+    override fun showDialog(fragmentManager: FragmentManager?) {
+        super.showDialog(fragmentManager)
 
     }
 
@@ -48,7 +48,7 @@ class VipExpireDialog(private val type: Int = 0) :
 
     fun getFromSource() = fromSource
 
-    override fun isFullScreen(): Boolean {
+    fun isFullScreen(): Boolean {
         return false
     }
 
