@@ -92,7 +92,27 @@ public final class ConfigApi {
         config.add("pay_country", all.deepCopy());
         config.add("hot_register_nation", popular);
         config.add("sort_register_nation", others);
+        config.add("chatTags", chatTags());
         return config;
+    }
+
+    /** The chat tags a user can record a voice line for (at most duration seconds). */
+    private static JsonArray chatTags() {
+        JsonArray tags = new JsonArray();
+        String[][] rows = {{"1", "Good morning", "Greet the one you meet"}, {"2", "Sing", "Sing a line you like"}};
+        for (String[] row : rows) {
+            JsonObject tag = new JsonObject();
+            tag.addProperty("id", Integer.parseInt(row[0]));
+            tag.addProperty("name", row[1]);
+            tag.addProperty("description", row[2]);
+            tag.addProperty("duration", 15);
+            JsonArray example = new JsonArray();
+            example.add(row[1] + ", nice to meet you!");
+            example.add(row[1] + " from me, have a good day.");
+            tag.add("example", example);
+            tags.add(tag);
+        }
+        return tags;
     }
 
     /** The device's core count from the request's cpu description. */

@@ -63,6 +63,13 @@ class PayPresenter : GooglePayContract.Presenter(), PurchasesUpdatedListener {
         }
     }
 
+    /** An order made elsewhere (a web page's): run the billing flow for it. */
+    fun payOrder(productInfo: ProductInfo, orderId: String, activity: Activity) {
+        this.productInfo = productInfo
+        this.hostActivity = activity
+        handleOrderBean(CodaOrderBean("", orderId, "", 1))
+    }
+
     /** The server order is made: run the billing flow for the product it is for. */
     fun handleOrderBean(order: CodaOrderBean) {
         orderId = order.order_id

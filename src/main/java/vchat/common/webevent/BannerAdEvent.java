@@ -39,7 +39,7 @@ public class BannerAdEvent extends Event {
 
                         AdPosition position = new AdPosition(id, x, y, width, height, radiusValue);
 
-                        ((WebActivity) activity).showBannerAd(position);
+                        ((WebActivity) activity).openBanner(position);
                     }
                 }
             } else if (action == 1) {
@@ -48,7 +48,7 @@ public class BannerAdEvent extends Event {
                 FragmentActivity activity = fragment.getActivity();
 
                 if (activity != null && activity instanceof WebActivity) {
-                    ((WebActivity) activity).removeBannerAd(id);
+                    ((WebActivity) activity).closeBanner(id);
                 }
             }
         } catch (JSONException e) {

@@ -22,20 +22,25 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import vchat.common.R;
-import vchat.common.mvp.ForegroundActivity;
+import vchat.common.ad.interstitial.BaseWebAdActivity;
+import vchat.common.entity.ProductInfo;
 import vchat.common.mvp.IExec;
 import vchat.common.mvp.LocaleException;
 import vchat.common.mvp.RxTools2Kt;
+import vchat.common.pay.GooglePayContract;
+import vchat.common.pay.PayPresenter;
 import vchat.common.util.SavePathUtils;
 import vchat.common.web.WebUtil;
 import vchat.common.web.constant.WebConstant;
 import vchat.common.web.fragment.WebDelegateImpl;
+import vchat.common.widget.CommonToast;
 
 /**
  * Shows one web page (a remote URL or a page of the local H5 package) in a WebDelegateImpl with
- * its title bar; the page reaches the app through the "qchat" bridge.
+ * its title bar; the page reaches the app through the "qchat" bridge. Banner ads a page asks for
+ * lie over it; a page's Google Pay order is paid through the billing flow.
  */
-public class WebActivity extends ForegroundActivity {
+public class WebActivity extends BaseWebAdActivity<GooglePayContract.Presenter> implements GooglePayContract.View {
     private static final int ALBUM_CODE = 100;
     private static final int CAMERA_CODE = 101;
 
@@ -63,6 +68,11 @@ public class WebActivity extends ForegroundActivity {
 
     public static void open(Activity activity, String url) {
         start(activity, url, "", true);
+    }
+
+    @Override
+    protected GooglePayContract.Presenter createPresenter() {
+        return new PayPresenter();
     }
 
     @Override
@@ -120,6 +130,38 @@ public class WebActivity extends ForegroundActivity {
         if (delegate != null) {
             delegate.reloadWebView();
         }
+    }
+
+    /**
+     * Pays the order the page made for one product: googleProductId is its store product (a
+     * subscription when renew is 1).
+     */
+    public void startGooglePay(String googleProductId, String orderId, int productId, int renew, Double price,
+                               String productName) {
+        ProductInfo product = new ProductInfo(productId, renew, googleProductId, googleProductId, productName,
+                price, price, 0, "", 0, "");
+        ((PayPresenter) presenter).payOrder(product, orderId, this);
+    }
+
+    @Override
+    public void showPayError(String orderId, int code, String detail, PayPresenter.FailRes failRes) {
+        CommonToast.show(R.string.payment_failed);
+        presenter.handlePayFailure(orderId, failRes);
+    }
+
+    @Override
+    public void showOrderResult(String purchaseToken) {
+        presenter.consumePurchase(purchaseToken);
+    }
+
+    /** The purchase is credited: the page loads again to show it. */
+    @Override
+    public void showPayResult(String purchaseToken) {
+        handleNativeCallback();
+    }
+
+    @Override
+    public void hideLoading() {
     }
 
     /**
