@@ -76,6 +76,11 @@ public class SVGAImageView extends ImageView {
         });
     }
 
+    public void stopAnimation() {
+        animating = false;
+        playCount++;
+    }
+
     public void stepToFrame(int frame, boolean andPlay) {
         if (andPlay) {
             startAnimation();

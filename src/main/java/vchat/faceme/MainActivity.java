@@ -23,6 +23,7 @@ import vchat.common.voice.tab.VoiceTabFragment;
 import vchat.common.widget.UpgradeDialog;
 import vchat.common.widget.main.MainTabLangView;
 import vchat.common.widget.main.MainTabView;
+import vchat.contacts.main.MainContentFragment;
 import vchat.faceme.contract.MainContract;
 import vchat.faceme.message.view.fragment.ConversationListFragment;
 import vchat.faceme.presenter.MainPresenter;
@@ -145,11 +146,11 @@ public class MainActivity extends ForegroundActivity<MainPresenter> implements M
         }
     }
 
-    /**
-     * The page of each tab; discover (MainContentFragment) stays empty until it is in the build.
-     */
+    /** The page of each tab. */
     private Fragment createPage(int tab) {
         switch (tab) {
+            case TAB_DISCOVER:
+                return new MainContentFragment();
             case TAB_VOICE:
                 return new VoiceTabFragment();
             case TAB_MESSAGE:

@@ -10,7 +10,9 @@ import vchat.common.entity.ChargeInfo;
 import vchat.common.greendao.im.ImCallMessageBean;
 import vchat.common.greendao.user.UserBase;
 import vchat.common.im.ImMessageUtily;
+import vchat.common.mvp.ExecPresenter;
 import vchat.common.mvp.ForegroundPresenter;
+import vchat.common.provider.ProviderFactory;
 import vchat.common.video.VideoMatchManager;
 import vchat.common.widget.CommonToast;
 
@@ -36,6 +38,30 @@ public class CallPresenter extends ForegroundPresenter<CallContract.View> {
 
     public void startVoiceCall(UserBase user, ChargeInfo chargeInfo, ICallAction action, String callFrom) {
         startCall(ImCallMessageBean.CallType.CALL_VOICE, user, action, callFrom);
+    }
+
+    /**
+     * Calls the user of that id (looked up first): a voice call when voice is set, else a video
+     * call.
+     */
+    public void callUser(long userId, boolean voice, int type, ChargeInfo chargeInfo, String callFrom) {
+        exec(new ExecPresenter.Exec<UserBase>() {
+            @Override
+            protected UserBase doInBackground() throws Exception {
+                return ProviderFactory.getInstance().getRelationProvider().getUserBase(userId);
+            }
+
+            @Override
+            protected void onSuccess(UserBase user) {
+                startCall(voice ? ImCallMessageBean.CallType.CALL_VOICE : ImCallMessageBean.CallType.CALL_VIDEO,
+                        user, null, callFrom);
+            }
+        });
+    }
+
+    /** A video call to the user; the call screen here plays no video of its own. */
+    public void callWithVideo(UserBase user, String videoUrl, int type, String callFrom) {
+        startCall(ImCallMessageBean.CallType.CALL_VIDEO, user, null, callFrom);
     }
 
     private void startCall(ImCallMessageBean.CallType type, UserBase user, ICallAction action, String callFrom) {

@@ -5,5 +5,7 @@ package vchat.common.event
  */
 class VideoCallEndEvent(
     val callDuration: Long,
-    val connected: Boolean
+    val isConnected: Boolean,
+    /** The other side of the call. */
+    val uid: Long = 0
 )

@@ -227,7 +227,7 @@ class VipManager private constructor() {
     }
 
     class VipInfo
-    internal constructor(isVip: Int, vipExpireTime: Long, time: Long, private val diamond: Long, private val noticeBuyVip: Int, private val freeVideoTimes: Int) {
+    internal constructor(isVip: Int, vipExpireTime: Long, time: Long, val diamond: Long, private val noticeBuyVip: Int, val freeVideoTimes: Int) {
         private val vip: Boolean = isVip > 0
         private val daysLeft: Long
 
@@ -265,14 +265,6 @@ class VipManager private constructor() {
 
         fun getDaysLeft(): Long {
             return daysLeft
-        }
-
-        fun getDiamond(): Long {
-            return diamond
-        }
-
-        fun getFreeVideoTimes(): Int {
-            return freeVideoTimes
         }
 
         fun isVip(): Boolean {

@@ -51,7 +51,7 @@ class LureDialog(policy: LureInfo?) : BaseFragmentDialog<LureDialogPresenter>(),
      * The dialog cannot be cancelled by back press or outside touch; closing goes through the
      * control button.
      */
-    override fun isCancelEnabled(): Boolean {
+    override fun isDialogCancelable(): Boolean {
         return false
     }
 
@@ -210,7 +210,7 @@ class LureDialog(policy: LureInfo?) : BaseFragmentDialog<LureDialogPresenter>(),
         super.dismiss()
         // Runs after super.dismiss(), so every close path through dismiss() (close button, wheel
         // tap, onClose, the null-policy check) also sets the PublicManager flag to false.
-        PublicManager.instanceLazy.isEnabled = false
+        PublicManager.instanceLazy.setEnabled(false)
     }
 
     override fun onDismiss(dialog: DialogInterface) {

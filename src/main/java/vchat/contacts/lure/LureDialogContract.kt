@@ -6,20 +6,23 @@ import vchat.common.mvp.ForegroundPresenter
 import vchat.common.mvp.ForegroundView
 
 /**
- * Contract between the lure dialog and its presenter.
+ * The lure dialog: the offer's product, its cover users three at a time, and the wheel offered
+ * after the user turned the payment down.
  */
 interface LureDialogContract {
-    /**
-     * Callbacks the presenter drives: product display, cover cards, switching to the wheel,
-     * closing and starting payment.
-     */
+
     interface View : ForegroundView {
         fun showProduct(product: ProductInfo)
         fun setCoverUsers(list: List<LureCoverUsers>)
-        fun showWheel()
         fun onClose()
+        fun showWheel()
         fun requestPay()
     }
 
-    abstract class Presenter : ForegroundPresenter<View>()
+    abstract class Presenter : ForegroundPresenter<View>() {
+        abstract fun loadData()
+        abstract fun refresh()
+        abstract fun onCloseClicked()
+        abstract fun onPayCancel()
+    }
 }

@@ -157,12 +157,12 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(), Ma
         return R.layout.main_content_fragment
     }
 
-    override fun onViewCreatedInit(view: View?) {
-        super.onViewCreatedInit(view)
+    override fun initViews(view: View?) {
+        super.initViews(view)
         initLazy(view)
         EventBus.getDefault().register(this)
-        val code = InviteNewManager.getInviteCode()
-        LogUtil.info("pader", "init=" + InviteNewManager.getInviteFrom() + code)
+        val code = InviteNewManager.inviteCode
+        LogUtil.info("pader", "init=" + InviteNewManager.inviteFrom + code)
     }
 
     val iconMap: Map<Int, Int>
@@ -311,7 +311,7 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(), Ma
         mRecommendAdapter?.run {
             setOnItemClickListener { adapter, view, position ->
                 mRecommendAdapter?.getItem(position)?.run {
-                    (findPresenter(CallPresenter::class.java) as CallPresenter).callUser(userId, false, 0, null, "6")
+                    (getExtendPresenter(CallPresenter::class.java) as CallPresenter).callUser(userId, false, 0, null, "6")
                 }
             }
         }
@@ -466,7 +466,7 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(), Ma
     override fun showVipUpgrade(vipInfo: VipManager.VipInfo) {
         if (vipInfo.freeVideoTimes > 0) {
             vipBonusDialog?.setFreeMinutes(vipInfo.freeVideoTimes)
-            (findPresenter(CallPresenter::class.java) as CallPresenter).callUser(calleeUid, false, 1, null, "7")
+            (getExtendPresenter(CallPresenter::class.java) as CallPresenter).callUser(calleeUid, false, 1, null, "7")
         } else {
             ivVip.visibility = View.GONE
             vipBonusDialog?.dismiss()
@@ -481,10 +481,10 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(), Ma
             setUserId(UserManager.getInstance().userInfo.userId)
         }
         val oldFilter = getFilter()
-        dialog.setFilter2(vipInfo?.isVip ?: false, oldFilter, dataList, object : FilterDialog.CallBack {
+        dialog.setFilter(vipInfo?.isVip() ?: false, oldFilter, dataList, object : FilterDialog.CallBack {
             override fun onVipClick() {
                 dialog.dismiss()
-                LocalH5Provider.getInstance().openVip(mContext, "Vip Center", "?from=5")
+                LocalH5Provider.getInstance().openVip(context, "Vip Center", "?from=5")
 
             }
 
@@ -495,11 +495,11 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(), Ma
                 oldFilter.ageTo = newFilter.ageTo
                 oldFilter.countrySet = newFilter.countrySet
                 oldFilter.female = newFilter.female
-                if (vipInfo?.isVip == true) {
+                if (vipInfo?.isVip() == true) {
                     // The country set is copied into a new HashSet so the posted and stored filter
                     // does not share the set object with oldFilter.
                     val copyFilter = oldFilter.copy()
-                    copyFilter.countrySet = HashSet<Int>()
+                    copyFilter.countrySet = HashSet<CountryManager.Country>()
                     copyFilter.countrySet.addAll(oldFilter.countrySet)
                     getFilterLiveData().postValue(copyFilter)
                     setFilter(copyFilter)
@@ -520,7 +520,7 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(), Ma
                         cancelTextColor(0xfffd4109.toInt())
                         okListener(object : DialogBtnListener<VerticalTipsDialog> {
                             override fun onClick(dialog: VerticalTipsDialog, v: View?): Boolean {
-                                LocalH5Provider.getInstance().openVip(mContext, "Vip Center", "?from=5")
+                                LocalH5Provider.getInstance().openVip(context, "Vip Center", "?from=5")
 
                                 return false
                             }
@@ -566,7 +566,7 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(), Ma
             lureDialog?.dismissAllowingStateLoss()
             updateAdEntry(presenter.isVipUser())
         }
-        val b = event.info
+        val b = event.newVip
 
         // The first branch also requests the free video right away when the user has just become
         // VIP. The second only wires the icon. MCN users with free minutes fall through both
@@ -635,7 +635,7 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(), Ma
 
             } else {
                 iv_start_live?.visibility = View.GONE
-                iv_start_live.removeCallbacks(iconCycleRunnable)
+                iv_start_live?.removeCallbacks(iconCycleRunnable)
             }
         }
     }
@@ -664,7 +664,7 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(), Ma
                 null, View.OnClickListener {
             pullNewDialog?.dismiss()
             if (!videoUrl.isNullOrEmpty() && callee != null) {
-                (findPresenter(CallPresenter::class.java) as CallPresenter)
+                (getExtendPresenter(CallPresenter::class.java) as CallPresenter)
                     .callWithVideo(callee, videoUrl, 0, "1000")
             }
         })
@@ -826,13 +826,13 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(), Ma
                             WebActivity.open(activity, res.h5_url)
                         }
                     } else {
-                        iv_start_live?.k()
+                        iv_start_live?.stopAnimation()
                         iv_start_live?.visibility = View.GONE
                     }
                 } else {
                     // Resets to the first key image before the cycle starts. The cycle's own index
                     // keeps its previous position.
-                    iv_start_live.setImageResource(R.mipmap.icon_beauty_t)
+                    iv_start_live?.setImageResource(R.mipmap.icon_beauty_t)
                     if (it.balance > 0) {
                         iv_start_live?.visibility = View.VISIBLE
                         callee = it.callee
@@ -842,8 +842,8 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(), Ma
                         }
                         iv_start_live?.post(iconCycleRunnable)
                     } else {
-                        val code = InviteNewManager.getInviteCode()
-                        val from = InviteNewManager.getInviteFrom()
+                        val code = InviteNewManager.inviteCode
+                        val from = InviteNewManager.inviteFrom
                         LogUtil.info("pader", "doCommitInviteCode=$from")
                         if (from?.isNotEmpty() == true) {
                             InviteNewManager.clear()
@@ -932,11 +932,11 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(), Ma
 
     /**
      * Stops the animation, releases the image and the icon cycle, and unregisters from EventBus to
-     * match the registration made in onViewCreatedInit.
+     * match the registration made in initViews.
      */
     override fun onDestroy() {
         super.onDestroy()
-        iv_start_live?.k()
+        iv_start_live?.stopAnimation()
         iv_start_live?.setImageDrawable(null)
         iv_start_live?.removeCallbacks(iconCycleRunnable)
 
@@ -955,10 +955,10 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(), Ma
         return MainFilterPresenter()
     }
 
-    override fun onCreatePresenters() {
-        super.onCreatePresenters()
-        addPresenter(NightClubPresenter())
-        addPresenter(CallPresenter())
+    override fun onInitViews() {
+        super.onInitViews()
+        addExtendPresenter(NightClubPresenter())
+        addExtendPresenter(CallPresenter())
     }
 
     override fun showLiveConfig(config: LiveShowConfig) {
@@ -972,7 +972,7 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(), Ma
     private fun showTurntableDialog() {
         turnTableDialog = activity?.let {
             TurnTableDialog(it, object : TurnTableDialog.ClickListener {
-                override fun onDraw(type: Int, index: Int) {
+                override fun callback(type: Int, index: Int) {
                     // Type 0 spins, type 1 redeems free video with index as the count, and type 2
                     // resets the wheel and offers a retry that opens a new dialog.
                     when (type) {
@@ -1053,7 +1053,7 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(), Ma
      * the branch above.
      */
     override fun onGotVipInfo(b: VipManager.VipInfo) {
-        if (b.days_left > 0) {
+        if (b.getDaysLeft() > 0) {
             main_tab_lang1.setNumber(0)
         }
         if (b.freeVideoTimes > 0 && !UserManager.getInstance().userInfo.isMcnUser) {
@@ -1079,7 +1079,7 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(), Ma
         // value to 0.
         pendingVisibleHint?.let {
             if (isVisibleToUser && it) {
-                NormalContent.normalValue = 0
+                NormalContent.setNormalValue(0)
             }
         }
     }

@@ -22,64 +22,62 @@ interface MainFilterContract {
 
     interface View : ForegroundView {
         /**
-         * Shows whether the filter is on newbie only and set to female.
+         * b picks the lucky-game entry (lottery or game center); create is true the first time.
          */
-        fun setFilterState(newbie: Boolean, female: Boolean)
+        fun setFilterState(b: Boolean, create: Boolean)
         /**
-         * A null count shows no badge.
+         * A failed turntable draw; error is the server's code, null when unknown.
          */
-        fun showCountryBadge(count: Int?)
-        fun showInvite(invite: InviteResponnse?)
-        fun showAnchors(data: AnchorResponse?, type: Int?)
+        fun showCountryBadge(error: Int?)
+        fun onPullNewUser(res: InviteResponnse?)
+        fun onFreeVideoMcn(res: AnchorResponse?, freeVideoTimes: Int?)
         fun showMcnRecommend(anchorRec: McnRec?)
         fun showDrawVideo(drawVideo: DrawVideoInfo?)
         /**
          * vipInfo may be null when VIP status is not yet known; the view can use it to decide
          * which countries to offer.
          */
-        fun showCountryList(data: List<CountryManager.Country>, vipInfo: VipManager.VipInfo?)
-        fun showVipInfo(vipInfo: VipManager.VipInfo)
+        fun onDataGet(dataList: MutableList<CountryManager.Country>, vipInfo: VipManager.VipInfo?)
+        fun onGotVipInfo(b: VipManager.VipInfo)
         fun showVipUpgrade(vipInfo: VipManager.VipInfo)
         fun showLure(lure: LureInfo?)
         fun showLureBanner(lure: LureInfo)
         fun showInviteDialog(invite: InviteResponnse?)
-        fun showInviteResult(invite: InviteResponnse?)
+        fun onCommitInviteCode(res: InviteResponnse?)
         fun showNoMoreData()
         fun showLiveConfig(config: LiveShowConfig)
         fun showNightClub(config: NightClubConfig)
-        fun playEntryAnimation(svgaVideoEntity: SVGAVideoEntity)
+        fun showSvga(info: SVGAVideoEntity)
     }
 
     abstract class Presenter : ForegroundPresenter<View>() {
-        abstract fun initFilter()
-        abstract fun loadAnchors()
-        abstract fun loadInvites()
-        /**
-         * Coordinates come as strings and may be null when no location is known.
-         */
-        abstract fun updateLocation(longitude: String?, latitude: String?)
-        abstract fun loadVipInfo()
+        /** The filter dialog's data: the countries to offer and the VIP state. */
+        abstract fun loadFilterData()
+        abstract fun loadFilterState()
+        abstract fun loadLure()
         abstract fun loadLiveConfig()
-        abstract fun loadDrawVideo()
-        abstract fun loadNightClub()
-        abstract fun loadCountries()
-        abstract fun showVipDialog()
-        abstract fun checkLureShow()
+        abstract fun loadNightClubConfig()
+        abstract fun loadMcnRecommend()
+        abstract fun loadPullNewInfo()
+        abstract fun loadInviteBalance()
+        /**
+         * Sends the invite the user was brought in by (where from and its code).
+         */
+        abstract fun updateLocation(from: String?, code: String?)
+        abstract fun loadVipInfo()
+        abstract fun drawTurntable()
+        abstract fun requestFreeVideo(freeVideoTimes: Int)
+        abstract fun requestVipUpgrade()
         /**
          * The vip flag tells the presenter whether the current user is already VIP while it
          * handles the lure.
          */
         abstract fun handleLure(lure: LureInfo, vip: Boolean)
-        /**
-         * A null country clears the country selection.
-         */
-        abstract fun selectCountry(country: Int?)
-        abstract fun startLiveShow()
-        abstract fun reportExposure()
+        abstract fun startLive()
+        abstract fun onLuckyGameClick()
         abstract fun isVipUser(): Boolean
-        abstract fun hasPendingInvite(): Boolean
+        abstract fun isAdEntryEnabled(): Boolean
         abstract fun getCountries(): List<CountryManager.Country>?
-        abstract fun reload()
         /**
          * Called when the screen goes away, to free what the presenter holds.
          */

@@ -223,6 +223,11 @@ public class FaceImageView extends AppCompatImageView {
         this.autoPlay = autoPlay;
     }
 
+    /** How the picture fills the view: 1 crops it to fill, anything else shows it whole. */
+    public void setDisplayType(int type) {
+        setScaleType(type == 1 ? ScaleType.CENTER_CROP : ScaleType.FIT_CENTER);
+    }
+
     public void setImageScaleType(ScaleType scaleType) {
         setScaleType(scaleType);
     }

@@ -35,7 +35,7 @@ class PullNewDialog(
     }
 
     companion object{
-        fun getShowKey(): String {
+        fun getKeyShowFirst(): String {
             val userInfo = UserManager.getInstance().userInfo
             // Key made of "pullnew_show" and the user id; with no user, Random(1) is seeded the
             // same each time, so it always returns the same number.

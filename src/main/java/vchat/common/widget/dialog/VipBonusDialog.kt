@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import vchat.common.R
 import vchat.common.analytics.Analytics
-import vchat.common.singleClick
+import vchat.common.setThrottledClick
 
 class VipBonusDialog(context: Activity, val clickListener: View.OnClickListener?) :
     BaseDialog(context) {
@@ -27,7 +27,7 @@ class VipBonusDialog(context: Activity, val clickListener: View.OnClickListener?
         }
         // A nullable lookup, so a layout without this button is skipped instead of crashing.
         findViewById<TextView?>(R.id.tv_call_now)?.let {
-            it.singleClick {
+            it.setThrottledClick {
                 dismiss()
                 clickListener?.onClick(it)
                 Analytics.instance.reportClick("180")

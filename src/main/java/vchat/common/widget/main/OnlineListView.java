@@ -115,7 +115,7 @@ public class OnlineListView extends FrameLayout {
       Postcard postcard = ARouter.getInstance().build("/message/conversation/detail");
       postcard.withString("targetId",
           ((LureInfo.OnlineUser) baseQuickAdapter.getItem(position)).getRyId());
-      postcard.withInt("type", Values.CONVERSATION_TYPE);
+      postcard.withInt("type", Values.privateType);
       postcard.navigation(getContext());
     } else {
       LureInfo.OnlineUser bean = (LureInfo.OnlineUser) baseQuickAdapter.getItem(position);
