@@ -226,6 +226,11 @@ public final class PayApi {
         return true;
     }
 
+    /** The per-minute price of a video or a voice call, as the charge info tells it. */
+    public synchronized long callPrice(boolean video) {
+        return video ? videoPrice : voicePrice;
+    }
+
     /** Gives the user diamonds (what an operator's grant does). */
     public synchronized void grantDiamonds(long uid, long amount) {
         wallet(uid).diamonds += amount;

@@ -25,7 +25,7 @@ import java.util.UUID;
  * match of the day or the match price in diamonds, hang-ups end a match for both and go into
  * both users' match history, and calls are charged per minute at the video or voice price. The
  * user of a request is its "uid" parameter; what a user's profile is, the Profiles given to it
- * answers. The diamond balances are kept here until the pay stand-in's wallets take their place.
+ * answers. Diamonds and call prices are the pay center's (PayApi).
  */
 public final class VideoApi {
 
@@ -41,11 +41,9 @@ public final class VideoApi {
     static final int FREE_MATCHES_PER_DAY = 3;
     static final int MATCH_COST = 10;
     static final int FILTER_COST = 20;
-    static final long VIDEO_PRICE = 20;
-    static final long VOICE_PRICE = 10;
-    static final long MESSAGE_PRICE = 1;
     static final int CODE_NO_BALANCE = 6000;
 
+    private final Backend backend;
     private final Profiles users;
     /** Users searching for a match, in the order they began, with the sex they asked for (0 any). */
     private final Map<Long, Integer> searching = new LinkedHashMap<>();
@@ -54,7 +52,6 @@ public final class VideoApi {
     /** Free matches each user used on the day kept beside it. */
     private final Map<Long, int[]> freeUsed = new HashMap<>();
     private final Map<Long, LocalDate> freeDay = new HashMap<>();
-    private final Map<Long, Long> diamonds = new HashMap<>();
     /** The per-minute charges already taken, by their random_key, so a retried request pays once. */
     private final Set<String> charged = new HashSet<>();
 
@@ -76,6 +73,7 @@ public final class VideoApi {
     }
 
     VideoApi(Backend backend, Profiles users) {
+        this.backend = backend;
         this.users = users;
         backend.route("/xchat/user/userApi/GetVideoMatchConfig", this::config);
         backend.route("/xchat/user/userApi/GetVideoMatchUsers", this::search);
@@ -87,6 +85,7 @@ public final class VideoApi {
         backend.route("/xchat.paycenter/payCenterApi/setFakeChargeInfo", this::chargeInfo);
         backend.route("/xchat.paycenter/payCenterApi/costByTime", this::costByTime);
         backend.route("/xchat.message/messageApi/acceptCall", this::acceptCall);
+        backend.route("/xchat.user/userApi/getFreeVideoMcn", this::freeVideoMcn);
         backend.route("/xchat.message/messageApi/closeFakeVideo", call -> {
             userOf(call);
             call.required("channel_id");
@@ -95,13 +94,17 @@ public final class VideoApi {
     }
 
     /** A user's diamonds (0 for one who never had any). */
-    public synchronized long diamondsOf(long userId) {
-        return diamonds.getOrDefault(userId, 0L);
+    public long diamondsOf(long userId) {
+        return backend.pay.diamonds(userId);
     }
 
     /** Credits (or, negative, debits) a user's diamonds, as a recharge does. */
-    public synchronized void addDiamonds(long userId, long amount) {
-        diamonds.put(userId, diamondsOf(userId) + amount);
+    public void addDiamonds(long userId, long amount) {
+        if (amount >= 0) {
+            backend.pay.grantDiamonds(userId, amount);
+        } else if (!backend.pay.spendDiamonds(userId, -amount)) {
+            throw new Backend.ApiException(CODE_NO_BALANCE, "not enough diamonds");
+        }
     }
 
     /** Free matches the user has left today. */
@@ -270,9 +273,8 @@ public final class VideoApi {
         long user = userOf(call);
         users.profile(call.number("to_user_id", 0));
         JsonObject o = new JsonObject();
-        o.addProperty("normal_message_charge_num", MESSAGE_PRICE);
-        o.addProperty("voice_charge_num", VOICE_PRICE);
-        o.addProperty("video_charge_num", VIDEO_PRICE);
+        o.addProperty("voice_charge_num", backend.pay.callPrice(false));
+        o.addProperty("video_charge_num", backend.pay.callPrice(true));
         o.addProperty("diamond", diamondsOf(user));
         o.addProperty("is_vip", 0);
         o.addProperty("free_message_count", 0);
@@ -285,11 +287,8 @@ public final class VideoApi {
         call.required("channel_id");
         users.profile(call.number("to_user_id", 0));
         String key = user + ":" + call.required("random_key");
-        long price = call.number("is_video", 0) == 1 ? VIDEO_PRICE : VOICE_PRICE;
+        long price = backend.pay.callPrice(call.number("is_video", 0) == 1);
         if (!charged.contains(key)) {
-            if (diamondsOf(user) < price) {
-                throw new Backend.ApiException(CODE_NO_BALANCE, "not enough diamonds");
-            }
             addDiamonds(user, -price);
             charged.add(key);
         }
@@ -305,6 +304,31 @@ public final class VideoApi {
         boolean active = RtcEngine.usersInChannel(call.required("channel_id")).contains((int) caller);
         JsonObject o = new JsonObject();
         o.addProperty("is_active", active ? 1 : 0);
+        return o;
+    }
+
+    /**
+     * The host offered for a free video call: the newest other user of the opposite sex (any
+     * other user when the sex is unknown), as mcn_info; is_online 0 and no mcn_info when there is
+     * none.
+     */
+    private JsonObject freeVideoMcn(Backend.Call call) {
+        long user = userOf(call);
+        int sex = sexOf(user);
+        JsonObject host = null;
+        for (JsonObject candidate : backend.account.users()) {
+            long id = candidate.get("user_id").getAsLong();
+            int candidateSex = candidate.has("sex") ? candidate.get("sex").getAsInt() : 0;
+            if (id != user && (sex == 0 || candidateSex != sex)
+                    && (host == null || id > host.get("user_id").getAsLong())) {
+                host = candidate;
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("is_online", host == null ? 0 : 1);
+        if (host != null) {
+            o.add("mcn_info", users.profile(host.get("user_id").getAsLong()));
+        }
         return o;
     }
 

@@ -9,4 +9,9 @@ public abstract class IFloatWindow {
      * 显示
      */
     public abstract void show();
+
+    /**
+     * 隐藏
+     */
+    public abstract void hide();
 }

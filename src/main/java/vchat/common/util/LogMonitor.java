@@ -156,6 +156,15 @@ public class LogMonitor {
             LogUtil.monitor(this, LogStatus.NORMAL, tag, message);
         }
 
+        /**
+         * Skips the logger's queue: the line is written (and forwarded) at once, for a screen
+         * about to close.
+         */
+        @Override
+        public void logAndFlush(String message) {
+            sendLog(LogStatus.NORMAL, message);
+        }
+
         @Override
         public void recordWithStatus(LogStatus status, String message) {
             sendLog(status, message);

@@ -1,6 +1,8 @@
 package vchat.common.util;
 
+import android.app.Activity;
 import android.content.Context;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 
 public class MediaHelper {
@@ -9,6 +11,13 @@ public class MediaHelper {
 
     public static MediaHelper getInstance() {
         return instance;
+    }
+
+    /**
+     * Lets the volume keys of a call screen set the call's volume rather than the media volume.
+     */
+    public void register(Activity activity) {
+        activity.setVolumeControlStream(AudioManager.STREAM_VOICE_CALL);
     }
 
     /**

@@ -614,8 +614,7 @@ public class FaceVideoPresenter extends FaceVideoContract.Presenter {
 
     @Override
     public void detachView() {
-        // Only the own view field is cleared, while the callbacks that use the inherited view check
-        // isViewAttached instead.
+        super.detachView();
         view = null;
     }
 }

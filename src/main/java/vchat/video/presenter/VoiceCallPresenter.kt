@@ -25,7 +25,7 @@ class VoiceCallPresenter : Presenter() {
     private var elapsedMillis = 0L
 
     fun releaseResources() {
-        videoView?.release()
+        videoView?.destroy()
         countJob?.cancel()
     }
 
@@ -52,7 +52,7 @@ class VoiceCallPresenter : Presenter() {
         exec(false) {
             val mProductInfo = RestClient.builder().apply {
                 putBodyParam("product_id", productId)
-                url("/xchat.paycenter/payCenterApiH5/getProductById")
+                setUrl("/xchat.paycenter/payCenterApiH5/getProductById")
             }.syncClient(ProductInfoResponse::class.java).create() as ProductInfoResponse
             // The view is updated on the main dispatcher.
             withContext(ExecPresenter.mainDispatcher()) {
@@ -100,8 +100,8 @@ class VoiceCallPresenter : Presenter() {
 
     fun startVideo() {
         // Release the previous player before a new one may replace it.
-        videoView?.release()
-        val videoItem = PublicManager.instanceLazy.videoItem
+        videoView?.destroy()
+        val videoItem = PublicManager.instanceLazy.getVideoItem()
         if (videoItem != null) {
             view?.showVideoItem(videoItem)
             LogUtils.i("wenbo_voice_call", "start load ... " + videoItem.video)

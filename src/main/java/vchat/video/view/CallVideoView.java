@@ -55,7 +55,7 @@ public class CallVideoView extends QttVideoView {
         // Cancels any running countdown first so a repeated first-frame event does not leave two
         // timers each calling stop().
         if (countDownSubscriber != null) {
-            countDownSubscriber.f();
+            countDownSubscriber.unsubscribe();
         }
 
         countDownSubscriber = RxTools.countDown(countDownSeconds, new RxTools.IRxCountDown() {
@@ -97,7 +97,7 @@ public class CallVideoView extends QttVideoView {
         // Cancels the timer before destroy() so a later tick cannot call stop() on a torn-down
         // player.
         if (countDownSubscriber != null) {
-            countDownSubscriber.f();
+            countDownSubscriber.unsubscribe();
         }
 
         destroy();

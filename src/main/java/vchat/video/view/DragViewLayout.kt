@@ -103,15 +103,15 @@ class DragViewLayout(context: Context, attrs: AttributeSet?) :
                 MotionEvent.ACTION_MOVE -> {
                     // Any move that puts the drag helper out of its idle state cancels the pending
                     // click.
-                    if (clickArmed && dragHelper.y() != ViewDragHelper.STATE_IDLE) {
+                    if (clickArmed && dragHelper.viewDragState != ViewDragHelper.STATE_IDLE) {
                         clickArmed = false
                     }
                 }
                 MotionEvent.ACTION_UP -> {
                     // Movement on each axis is measured from the ACTION_DOWN point and must stay
                     // under the same threshold that the drag helper reports.
-                    if (clickArmed && abs(x - downX) < dragHelper.x()
-                        && abs(y - downY) < dragHelper.x()
+                    if (clickArmed && abs(x - downX) < dragHelper.touchSlop
+                        && abs(y - downY) < dragHelper.touchSlop
                     ) {
                         clickArmed = true
                         performClick()
@@ -161,11 +161,11 @@ class DragViewLayout(context: Context, attrs: AttributeSet?) :
         }
 
         override fun getViewHorizontalDragRange(child: View): Int {
-            return dragHelper.x()
+            return dragHelper.touchSlop
         }
 
         override fun getViewVerticalDragRange(child: View): Int {
-            return dragHelper.x()
+            return dragHelper.touchSlop
         }
 
         override fun onViewPositionChanged(

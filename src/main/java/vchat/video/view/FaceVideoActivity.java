@@ -457,7 +457,7 @@ public class FaceVideoActivity extends BaseTouchableActivity<FaceVideoPresenter>
         clickLayout.setOnTouchListener(new OnDoubleClickListener(new OnDoubleClickListener.DoubleClickCallback() {
 
             @Override
-            public void onLongPress() {
+            public void onTouchDown() {
             }
 
             @Override
@@ -472,7 +472,7 @@ public class FaceVideoActivity extends BaseTouchableActivity<FaceVideoPresenter>
             }
 
             @Override
-            public void onSingleClick() {
+            public void onFirstClick() {
                 layoutHideWhenFaceUp.setVisibility(View.VISIBLE);
             }
         }));
@@ -1167,7 +1167,7 @@ public class FaceVideoActivity extends BaseTouchableActivity<FaceVideoPresenter>
         VideoCallChargeDialog videoCallChargeDialog = new VideoCallChargeDialog(this, presenter.callMessage.sendToContact, videoChargeNum, chargeInfo.getDiamond());
         videoCallChargeDialog.setChargeListener(new VideoCallChargeDialog.IVideoCallCharge() {
             @Override
-            public void onRecharge() {
+            public void onContinue() {
                 videoCallChargeDialog.dismiss();
                 LocalH5Provider.getInstance().openRecharge(FaceVideoActivity.this, "", "?from=2");
                 finish();
@@ -1216,7 +1216,7 @@ public class FaceVideoActivity extends BaseTouchableActivity<FaceVideoPresenter>
         videoHelper.bringViewsToFront(remoteVideoViewContainer, localVideoViewContainer, clickLayout, clBetweenCalling, layoutFaceUnity);
         videoPlayerView.setVideoListener(new CallVideoView.IVideoListener() {
             @Override
-            public void onStart() {
+            public void onPrepared() {
                 LogUtil.info("dev_call", "width:" + videoPlayerView.getWidth() + " height:" + videoPlayerView.getHeight());
 
                 if (hasVideoUrl()) {
@@ -1264,7 +1264,7 @@ public class FaceVideoActivity extends BaseTouchableActivity<FaceVideoPresenter>
                 callEnded = true;
             }
         });
-        videoPlayerView.startPlay(presenter.callMessage.video_url);
+        videoPlayerView.playUrl(presenter.callMessage.video_url);
     }
 
     //通话计费逻辑,每分钟扣费
@@ -1636,7 +1636,7 @@ public class FaceVideoActivity extends BaseTouchableActivity<FaceVideoPresenter>
         cancelBillingTimer();
 
         if (videoPlayerView != null) {
-            videoPlayerView.release();
+            videoPlayerView.resetCountDown();
         }
         presenter.detachView();
         HeadsetReceiver.stopped = true;

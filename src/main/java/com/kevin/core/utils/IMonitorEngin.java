@@ -32,4 +32,9 @@ public interface IMonitorEngin {
      * @param data
      */
     public void log(String data);
+
+    /**
+     * 记录输出数据，不排队，立刻写出（页面关闭前的最后一条）
+     */
+    public void logAndFlush(String data);
 }

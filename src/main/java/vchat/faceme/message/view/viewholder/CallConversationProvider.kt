@@ -36,7 +36,7 @@ class CallConversationProvider : BaseItemProvider<UserCallHistory, BaseViewHolde
     private fun setListener(holder: BaseViewHolder, userInfo: UserBase?) {
         holder.getView<AppCompatImageView>(R.id.to_message).setOnClickListener {
             val postcard = ARouter.getInstance().build("/message/conversation/detail")
-            postcard.withInt("type", Values.VALUE_PRIVATE)
+            postcard.withInt("type", Values.privateType)
             postcard.withString("targetId", userInfo?.ryId)
             postcard.navigation()
         }
@@ -45,7 +45,7 @@ class CallConversationProvider : BaseItemProvider<UserCallHistory, BaseViewHolde
         holder.getView<AppCompatImageView>(R.id.to_call).setOnClickListener {
             val builder = ARouter.getInstance().build("/message/conversation/detail")
             builder.withString("targetId", userInfo?.ryId)
-            builder.withInt("type", Values.VALUE_PRIVATE)
+            builder.withInt("type", Values.privateType)
             builder.withString("call_from", "1")
             builder.withBoolean("need_auto_callvideo", true)
             builder.navigation(mContext)
