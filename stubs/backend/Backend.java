@@ -92,6 +92,7 @@ public final class Backend {
     public final ProfileApi profile = new ProfileApi(this);
     public final DiscoverApi discover = new DiscoverApi(this);
     public final GroupApi group = new GroupApi(this);
+    public final LiveApi live = new LiveApi(this, account::profile, pay);
 
     private Backend(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);

@@ -137,7 +137,7 @@ class LiveShowListAdapter : BaseQuickAdapter<LiveRoomInfo, BaseViewHolder>(R.lay
 
         item?.creator?.let {
             bgIv?.apply {
-                loadListener(object : OnImageLoadedListener {
+                setOnImageLoadedListener(object : OnImageLoadedListener {
                     override fun onImageLoaded(width: Int, height: Int) {
                         helper?.getView<AppCompatImageView>(R.id.iv_loading)?.visibility = View.GONE
                     }
@@ -146,14 +146,14 @@ class LiveShowListAdapter : BaseQuickAdapter<LiveRoomInfo, BaseViewHolder>(R.lay
                         helper?.getView<AppCompatImageView>(R.id.iv_loading)?.visibility = View.VISIBLE
                     }
                 })
-                cornerRadius(DensityUtil.dp2px(mContext, 12F))
-                withScaleType(ImageView.ScaleType.CENTER_CROP)
+                setCornerRadius(DensityUtil.dp2px(mContext, 12F).toFloat())
+                setImageScaleType(ImageView.ScaleType.CENTER_CROP)
                 load(it.avatar)
             }
             avatarIv?.apply {
-                circle()
+                roundAsCircle()
                 placeholder(R.drawable.default_avatar)
-                withScaleType(ImageView.ScaleType.CENTER_CROP)
+                setImageScaleType(ImageView.ScaleType.CENTER_CROP)
                 load(it.avatar)
             }
 

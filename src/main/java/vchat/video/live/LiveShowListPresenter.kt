@@ -80,13 +80,13 @@ class LiveShowListPresenter : VideoLiveShowListContract.Presenter() {
     override fun canAffordRoom(position: Int): Boolean {
         val room = hostList[position]
         if (room != null && vipInfo != null) {
-            return vipInfo?.diamond!! >= room.price
+            return vipInfo?.getDiamond()!! >= room.price
         }
         return false
     }
 
     override fun getVipBalance(): Long {
-        return vipInfo?.diamond?:0
+        return vipInfo?.getDiamond()?:0
     }
 
     /**
@@ -100,7 +100,7 @@ class LiveShowListPresenter : VideoLiveShowListContract.Presenter() {
                 return true
             }
 
-            override fun onResult(result: Boolean) {
+            override fun onSuccess(result: Boolean) {
                 LiveShowManager.instance.enterAsViewer()
             }
 
@@ -109,7 +109,7 @@ class LiveShowListPresenter : VideoLiveShowListContract.Presenter() {
                 // This code keeps the entry and marks it busy. The codes below remove it, shifting
                 // every later position down by one.
                 if(error.code==2550){//busy
-                    hostList[position].isBusy = 1
+                    hostList[position].setIsBusy(1)
                     LogUtil.debug("dev_liveroom","主播在忙线")
                     if (isViewAttached()) {
                         view.onDataChanged()
@@ -129,7 +129,7 @@ class LiveShowListPresenter : VideoLiveShowListContract.Presenter() {
      * A nation missing from the map sets a null flag.
      */
     private fun fillCountryFlags(it: List<LiveRoomInfo>) {
-        val countryMap = CountryManager.instanceLazy.countryMap
+        val countryMap = CountryManager.instanceLazy.getCountryMap()
         for (roomInfo in it) {
             val user = roomInfo.creator
             val country = countryMap[user.nation]

@@ -15,5 +15,5 @@ class LiveShowListResponse {
         private set
 
     @SerializedName("list")
-    val hosts: List<LiveRoomInfo> = ArrayList<LiveRoomInfo>()
+    val hosts: MutableList<LiveRoomInfo> = ArrayList<LiveRoomInfo>()
 }

@@ -12,6 +12,7 @@ import vchat.common.entity.RoomUser;
 import vchat.common.event.RoomMessageEvent;
 import vchat.common.greendao.im.room.ImDiceGameBean;
 import vchat.common.greendao.im.room.ImFingerGuessingGameBean;
+import vchat.common.greendao.im.room.ImLiveRoomActionBean;
 import vchat.common.greendao.im.room.ImNightClubActionBean;
 import vchat.common.greendao.im.room.ImNightClubCostBean;
 import vchat.common.greendao.im.room.ImNightClubEnterBean;
@@ -23,6 +24,7 @@ import vchat.common.greendao.im.room.ImRoomRankNtfBean;
 import vchat.common.greendao.im.room.ImRoomTextBean;
 import vchat.common.greendao.user.UserBase;
 import vchat.common.im.bean.RoomMessage;
+import vchat.common.live.LiveShowManager;
 import vchat.common.live.NightClubManager;
 import vchat.common.manager.UserManager;
 
@@ -122,6 +124,8 @@ public class RoomMessageManager {
                 //更新榜单
                 RoomManager.getInstance().refreshRank();
             }
+        } else if (content instanceof ImLiveRoomActionBean) {
+            LiveShowManager.Companion.getInstance().onRoomAction((ImLiveRoomActionBean) content);
         }
     }
 

@@ -29,7 +29,7 @@ import vchat.common.manager.LocalH5Provider;
 import vchat.common.manager.VipManager;
 import vchat.common.widget.room.LiveRoomGiftView;
 import vchat.faceme.message.R;
-import vchat.faceme.message.contract.LiveRoomGiftContract$View;
+import vchat.faceme.message.contract.LiveRoomGiftContract;
 import vchat.faceme.message.presenter.LiveRoomGiftsPresenter;
 
 /**
@@ -37,7 +37,7 @@ import vchat.faceme.message.presenter.LiveRoomGiftsPresenter;
  * gift_user_type.
  */
 @Route(path = "/message/nightclubroom/gift")
-public class LiveRoomGiftActivity extends BaseFullTranslucentActivity<LiveRoomGiftsPresenter> implements LiveRoomGiftContract$View {
+public class LiveRoomGiftActivity extends BaseFullTranslucentActivity<LiveRoomGiftsPresenter> implements LiveRoomGiftContract.View {
 
     AppCompatTextView diamondsText;
     AppCompatTextView chargeButton;
@@ -199,7 +199,7 @@ public class LiveRoomGiftActivity extends BaseFullTranslucentActivity<LiveRoomGi
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void messageEvent(LiveShowEvent event) {
         //对方拒绝接听或者超时无响应
-        if (event.getState() == LiveShowEvent.getStateTimeoutCode() || event.getState() == LiveShowEvent.getStateRejectCode()) {
+        if (event.getState() == LiveShowEvent.Companion.getStateTimeout() || event.getState() == LiveShowEvent.Companion.getStateReject()) {
             finish();
         }
     }

@@ -1,0 +1,147 @@
+package vchat.video.live
+
+import android.os.Bundle
+import android.os.SystemClock
+import android.view.View
+import android.widget.TextView
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.alibaba.android.arouter.launcher.ARouter
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import vchat.common.entity.LivePay
+import vchat.common.entity.LiveRoomInfo
+import vchat.common.event.LiveShowEvent
+import vchat.common.live.LiveShowManager
+import vchat.common.manager.UserManager
+import vchat.common.mvp.ForegroundActivity
+import vchat.common.mvp.ForegroundPresenter
+import vchat.common.mvp.ForegroundView
+import vchat.common.mvp.IExec
+import vchat.common.mvp.LocaleException
+import vchat.common.mvp.execute
+import vchat.common.widget.CommonToast
+import vchat.video.R
+
+/**
+ * The live page of the show LiveShowManager is in. The host sees who is with them and the coins
+ * they have earned; a viewer pays each minute to go on and can send the host a gift. Closing
+ * leaves the show (the host's leaving closes it); a page closed another way is made to leave.
+ */
+@Route(path = "/video/live_show")
+class LiveShowActivity : ForegroundActivity<ForegroundPresenter<ForegroundView>>() {
+
+    private val manager = LiveShowManager.instance
+    private var room: LiveRoomInfo? = null
+    private var startedAt = 0L
+    private var coins = 0L
+
+    private val payNextMinute = object : Runnable {
+        override fun run() {
+            val page = this
+            execute(object : IExec<LivePay> {
+                override fun load(): LivePay = manager.continueLive()
+
+                override fun onSuccess(e: LivePay) {
+                    window.decorView.postDelayed(page, MINUTE_MILLIS)
+                }
+
+                override fun onError(e: LocaleException) {
+                    CommonToast.show(e.message)
+                    leave()
+                }
+            }, LiveShowActivity::class.java)
+        }
+    }
+
+    override fun getLayoutResId(): Int = R.layout.activity_live_show
+
+    override fun initView(savedInstanceState: Bundle?) {
+        val info = manager.roomInfo
+        if (info == null) {
+            finish()
+            return
+        }
+        room = info
+        startedAt = SystemClock.elapsedRealtime()
+        EventBus.getDefault().register(this)
+        val gift = findViewById<View>(R.id.live_gift)
+        if (manager.host) {
+            findViewById<TextView>(R.id.live_host_name).text = UserManager.getInstance().getUserInfo().nickname
+            findViewById<TextView>(R.id.live_state).setText(R.string.live_waiting)
+            showCoins()
+            gift.visibility = View.GONE
+        } else {
+            findViewById<TextView>(R.id.live_host_name).text = info.creator?.nickname
+            findViewById<TextView>(R.id.live_state).setText(R.string.live_watching)
+            findViewById<View>(R.id.live_coins).visibility = View.GONE
+            gift.setOnClickListener {
+                ARouter.getInstance()
+                        .build("/message/nightclubroom/gift")
+                        .withInt("room_id", info.roomId.toInt())
+                        .withParcelable("gift_user_type", info.creator)
+                        .navigation(this)
+            }
+            window.decorView.postDelayed(payNextMinute, MINUTE_MILLIS)
+        }
+        findViewById<View>(R.id.live_close).setOnClickListener { leave() }
+    }
+
+    private fun duration(): Long = (SystemClock.elapsedRealtime() - startedAt) / 1000
+
+    private fun showCoins() {
+        findViewById<TextView>(R.id.live_coins).text = getString(R.string.live_coins, coins)
+    }
+
+    private fun leave() {
+        window.decorView.removeCallbacks(payNextMinute)
+        val duration = duration()
+        execute(object : IExec<Boolean> {
+            override fun load(): Boolean {
+                manager.leaveLiveRoom(duration)
+                return true
+            }
+
+            override fun onSuccess(e: Boolean) {
+                finish()
+            }
+
+            override fun onError(e: LocaleException) {
+                finish()
+            }
+        }, LiveShowActivity::class.java)
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: LiveShowEvent) {
+        when (event.state) {
+            LiveShowEvent.getStateReject(), LiveShowEvent.getStateTimeout() -> {
+                CommonToast.show(getString(R.string.live_ended))
+                finish()
+            }
+            LiveShowEvent.getStateHangup() -> {
+                coins += event.callTime
+                showCoins()
+            }
+            LiveShowEvent.getStateCalling() -> {
+                findViewById<TextView>(R.id.live_state).text = getString(R.string.live_with, manager.guest?.nickname)
+            }
+            LiveShowEvent.getStateConnected() -> {
+                findViewById<TextView>(R.id.live_state).setText(R.string.live_waiting)
+            }
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        window.decorView.removeCallbacks(payNextMinute)
+        if (room != null) {
+            EventBus.getDefault().unregister(this)
+            manager.checkForceLeave(duration())
+        }
+    }
+
+    companion object {
+        private const val MINUTE_MILLIS = 60_000L
+    }
+}
