@@ -80,13 +80,13 @@ class LiveShowListPresenter : VideoLiveShowListContract.Presenter() {
     override fun canAffordRoom(position: Int): Boolean {
         val room = hostList[position]
         if (room != null && vipInfo != null) {
-            return vipInfo?.getDiamond()!! >= room.price
+            return vipInfo?.diamond!! >= room.price
         }
         return false
     }
 
     override fun getVipBalance(): Long {
-        return vipInfo?.getDiamond()?:0
+        return vipInfo?.diamond?:0
     }
 
     /**
