@@ -51,8 +51,7 @@ public class CallManager {
     }
 
     /**
-     * Whether a call screen is up (ringing or talking); without the video service (/video/service)
-     * in the build there is no call screen.
+     * Whether a call screen is up (ringing or talking), as the video service (/video/service) tells.
      */
     public boolean isInCall() {
         IVideoServiceProvider provider = ProviderFactory.getInstance().getVideoServiceProvider();
