@@ -18,6 +18,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Backend stand-in: video matches and one-to-one calls. Users who search at the same time are
@@ -46,7 +49,15 @@ public final class VideoApi {
     static final long MESSAGE_PRICE = 1;
     static final int CODE_NO_BALANCE = 6000;
 
+    /** How long after pairing the service tells the two users, as a matcher that runs apart from the searches does. */
+    private static final long TELL_DELAY_MS = 300;
+
     private final Profiles users;
+    private final ScheduledExecutorService teller = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r, "video-match-teller");
+        t.setDaemon(true);
+        return t;
+    });
     /** Users searching for a match, in the order they began, with the sex they asked for (0 any). */
     private final Map<Long, Integer> searching = new LinkedHashMap<>();
     private final Map<String, Match> matches = new HashMap<>();
@@ -113,6 +124,27 @@ public final class VideoApi {
         return Math.max(0, FREE_MATCHES_PER_DAY - freeUsed.get(userId)[0]);
     }
 
+    /** Whether the user is searching for a match now. */
+    public synchronized boolean isSearching(long userId) {
+        return searching.containsKey(userId);
+    }
+
+    /** The user the given one is in a match with that has not ended, or -1. */
+    public synchronized long matchedWith(long userId) {
+        for (Match match : matches.values()) {
+            if (!match.ended && (match.a == userId || match.b == userId)) {
+                return match.other(userId);
+            }
+        }
+        return -1;
+    }
+
+    /** Uses up the user's free matches of the day. */
+    public synchronized void useFreeMatches(long userId) {
+        freeMatchesLeft(userId);
+        freeUsed.get(userId)[0] = FREE_MATCHES_PER_DAY;
+    }
+
     private synchronized JsonObject config(Backend.Call call) {
         long user = userOf(call);
         JsonObject o = new JsonObject();
@@ -135,7 +167,9 @@ public final class VideoApi {
 
     /**
      * The user searches; one who can pay neither with a free match nor with diamonds is refused.
-     * The first earlier searcher each would accept (by the sex each asked for) becomes the match.
+     * The first earlier searcher each would accept (by the sex each asked for) becomes the match;
+     * both are told over IM shortly after the search is answered (the searcher takes itself as
+     * searching only once the answer came, and turns away a match told before).
      */
     private JsonObject search(Backend.Call call) {
         long user = userOf(call);
@@ -165,8 +199,11 @@ public final class VideoApi {
         synchronized (this) {
             matches.put(channel, new Match(partner, user));
         }
-        tellMatch(user, partner, channel);
-        tellMatch(partner, user, channel);
+        long first = partner;
+        teller.schedule(() -> {
+            tellMatch(user, first, channel);
+            tellMatch(first, user, channel);
+        }, TELL_DELAY_MS, TimeUnit.MILLISECONDS);
         return new JsonObject();
     }
 

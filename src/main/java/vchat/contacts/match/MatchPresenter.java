@@ -44,9 +44,9 @@ import vchat.common.mvp.ExecPresenter;
 import vchat.common.mvp.LocaleException;
 import vchat.common.provider.ProviderFactory;
 import vchat.common.util.TagUtils;
-import vchat.contacts.match.contract.MatchContract$Presenter;
+import vchat.contacts.match.contract.MatchContract;
 
-public class MatchPresenter extends MatchContract$Presenter {
+public class MatchPresenter extends MatchContract.Presenter {
 
     private static class Res implements IOriginal {
         @SerializedName("data")

@@ -1,0 +1,200 @@
+package vchat.video.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import backend.Backend;
+import io.agora.rtc.RtcEngine;
+import vchat.common.R;
+import vchat.common.entity.matchvideo.MatchInfo;
+import vchat.common.manager.UserManager;
+import vchat.common.manager.VipManager;
+import vchat.common.video.VideoMatchManager;
+import vchat.common.widget.dialog.TipsChangDialog;
+import vchat.common.widget.dialog.VerticalTipsDialog;
+import vchat.contacts.Relations;
+import vchat.faceme.Screens;
+import vchat.video.date.VideoDateActivity;
+
+/**
+ * The match screen (/video/match/new) as a user drives it, against another user whose client the
+ * test plays with straight requests to the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoMatchingActivityTest {
+
+    private static final AtomicInteger PHONES = new AtomicInteger(820000500);
+
+    private Backend backend;
+    private long me;
+    private long peer;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        backend = Backend.start(app.getString(R.string.api_host));
+        Relations.newProcess();
+        VipManager.Companion.getInstanceLazy().invalidate();
+        Screens.logIn(backend, String.valueOf(PHONES.incrementAndGet()), "Bea", 2);
+        peer = UserManager.getInstance().getUserInfo().userId;
+        Screens.logIn(backend, String.valueOf(PHONES.incrementAndGet()), "Al", 1);
+        me = UserManager.getInstance().getUserInfo().userId;
+    }
+
+    @After
+    public void tearDown() {
+        VideoMatchManager matches = VideoMatchManager.getInstance();
+        if (matches.getMatchInfo() != null) {
+            matches.forceLeave();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        matches.resetMatch();
+        if (matches.isMatchStarted() || backend.video.isSearching(me)) {
+            matches.cancelMatch();
+        }
+    }
+
+    /** The other user's client: one request as that user. */
+    private JsonObject asPeer(String path, JsonObject params) throws Exception {
+        params.addProperty("uid", peer);
+        InetSocketAddress address = backend.address();
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://" + address.getHostString() + ":"
+                + address.getPort() + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(params.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        String body = new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        return JsonParser.parseString(body).getAsJsonObject();
+    }
+
+    private void peerSearches() throws Exception {
+        JsonObject params = new JsonObject();
+        params.addProperty("filter_sex", 0);
+        asPeer("/xchat/user/userApi/GetVideoMatchUsers", params);
+    }
+
+    /** The match screen as its callers open it, once its config and balance have come. */
+    private VideoMatchingActivity openMatchScreen() throws Exception {
+        assertEquals(VideoMatchingActivity.class.getName(), Screens.destinationOf("/video/match/new"));
+        VideoMatchingActivity screen = Screens.open(new Intent(RuntimeEnvironment.getApplication(), VideoMatchingActivity.class));
+        TextView price = screen.findViewById(vchat.video.R.id.price_match);
+        TextView freeTips = screen.findViewById(vchat.video.R.id.tv_match_tips);
+        Screens.waitFor("the match config", () -> price.getText().length() > 0 || freeTips.getText().length() > 0);
+        return screen;
+    }
+
+    private VideoDateActivity awaitDate(VideoMatchingActivity matching) throws Exception {
+        Intent next;
+        do {
+            next = Screens.nextStarted();
+        } while (!VideoDateActivity.class.getName().equals(next.getComponent().getClassName()));
+        Screens.waitFor("the match screen to close", matching::isFinishing);
+        return Screens.open(next);
+    }
+
+    @Test
+    public void twoUsersMatchingFromTheScreenAreInADateTogether() throws Exception {
+        peerSearches();
+        VideoMatchingActivity matching = openMatchScreen();
+
+        Screens.tap(matching.findViewById(vchat.video.R.id.iv_video_match));
+
+        VideoDateActivity date = awaitDate(matching);
+        TextView name = date.findViewById(vchat.video.R.id.tv_name);
+        Screens.waitFor("the other side's name", () -> "Bea".contentEquals(name.getText()));
+        // Both sides are in the match the server made, and this side joined its video channel.
+        assertEquals(peer, backend.video.matchedWith(me));
+        assertEquals(me, backend.video.matchedWith(peer));
+        MatchInfo match = VideoMatchManager.getInstance().getMatchInfo();
+        Screens.waitFor("the date's channel", () -> RtcEngine.usersInChannel(match.getChannelId()).contains((int) me));
+    }
+
+    @Test
+    public void withoutFreeMatchesOrDiamondsTheRechargeDialogShowsAndNoSearchStarts() throws Exception {
+        backend.video.useFreeMatches(me);
+        VideoMatchingActivity matching = openMatchScreen();
+        assertEquals("10", ((TextView) matching.findViewById(vchat.video.R.id.price_match)).getText().toString());
+
+        Screens.tap(matching.findViewById(vchat.video.R.id.iv_video_match));
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof VerticalTipsDialog);
+        assertTrue(dialog.isShowing());
+        assertFalse(backend.video.isSearching(me));
+        assertFalse(VideoMatchManager.getInstance().isMatchStarted());
+    }
+
+    @Test
+    public void stoppingTheSearchEndsItOnTheServer() throws Exception {
+        VideoMatchingActivity matching = openMatchScreen();
+        Screens.tap(matching.findViewById(vchat.video.R.id.iv_video_match));
+        View searching = matching.findViewById(vchat.video.R.id.iv_video_matching);
+        Screens.waitFor("the search", () -> searching.getVisibility() == View.VISIBLE);
+        assertTrue(backend.video.isSearching(me));
+
+        // While searching, the title's right button stops the search after a confirmation.
+        Screens.tap(matching.titleBar.getToolbar().getRightImage1());
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm instanceof TipsChangDialog);
+        Screens.tap(confirm.findViewById(vchat.common.R.id.btn_ok));
+
+        Screens.waitFor("the search to stop", () -> !backend.video.isSearching(me));
+        Screens.waitFor("the match screen to close", matching::isFinishing);
+        assertFalse(VideoMatchManager.getInstance().isMatchStarted());
+    }
+
+    @Test
+    public void afterADateTheMatchHistoryListsTheOtherUser() throws Exception {
+        peerSearches();
+        VideoMatchingActivity matching = openMatchScreen();
+        Screens.tap(matching.findViewById(vchat.video.R.id.iv_video_match));
+        VideoDateActivity date = awaitDate(matching);
+
+        Screens.tap(date.findViewById(vchat.video.R.id.iv_hang_up));
+        Screens.waitFor("the date to end", () -> VideoMatchManager.getInstance().getMatchInfo() == null);
+
+        // Not searching, the title's right button opens the history.
+        matching = openMatchScreen();
+        Screens.tap(matching.titleBar.getToolbar().getRightImage1());
+        Intent next = Screens.nextStarted();
+        assertEquals(VideoHistoryActivity.class.getName(), next.getComponent().getClassName());
+        VideoHistoryActivity history = Screens.open(next);
+        RecyclerView list = history.findViewById(vchat.video.R.id.recyclerView);
+        Screens.waitFor("the history", () -> list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        TextView name = list.getChildAt(0).findViewById(vchat.video.R.id.name);
+        assertEquals("Bea", name.getText().toString());
+    }
+}
