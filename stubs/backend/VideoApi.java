@@ -49,7 +49,10 @@ public final class VideoApi {
     static final long MESSAGE_PRICE = 1;
     static final int CODE_NO_BALANCE = 6000;
 
-    /** How long after pairing the service tells the two users, as a matcher that runs apart from the searches does. */
+    /**
+     * How long after pairing the service tells the two users, as a matcher that runs apart from
+     * the searches does.
+     */
     private static final long TELL_DELAY_MS = 300;
 
     private final Profiles users;
