@@ -10,6 +10,7 @@ import vchat.common.entity.ChargeInfo;
 import vchat.common.greendao.im.ImCallMessageBean;
 import vchat.common.greendao.user.UserBase;
 import vchat.common.im.ImMessageUtily;
+import vchat.common.live.LiveShowManager;
 import vchat.common.mvp.ExecPresenter;
 import vchat.common.mvp.ForegroundPresenter;
 import vchat.common.provider.ProviderFactory;
@@ -89,5 +90,24 @@ public class CallPresenter extends ForegroundPresenter<CallContract.View> {
         if (action != null) {
             action.onCallStarted();
         }
+    }
+
+    /**
+     * Joins the live room of the user the screen is with, then opens the live page; the price is
+     * what the room shows, the room itself charges.
+     */
+    public void enterLiveRoom(final long roomId, long price) {
+        exec(new Exec<Boolean>() {
+            @Override
+            protected Boolean doInBackground() {
+                LiveShowManager.Companion.getInstance().enterLiveRoomSync(roomId);
+                return true;
+            }
+
+            @Override
+            protected void onSuccess(Boolean entered) {
+                LiveShowManager.Companion.getInstance().goToLivePage();
+            }
+        });
     }
 }

@@ -6,6 +6,6 @@ public class CommonConstants {
     /**
      * This static map is shared and mutable. HashMap is not synchronized across threads.
      */
-    public static HashMap<String, String> constantMap = new HashMap<>();
+    public static HashMap<String, String> draftMap = new HashMap<>();
 
 }

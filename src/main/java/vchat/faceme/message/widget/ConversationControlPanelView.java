@@ -227,7 +227,7 @@ public class ConversationControlPanelView extends LinearLayout {
     private void sendMessage() {
         String content = mEditInput.getText().toString().trim();
         if (!TextUtils.isEmpty(content)) {
-            if (contralPanelListener.canSendText(content)) {
+            if (contralPanelListener.onSendText(content)) {
                 mEditInput.setText("");
             }
         } else {
@@ -477,13 +477,17 @@ public class ConversationControlPanelView extends LinearLayout {
             openAlbum();
         } else if (view.getId() == R.id.bt_video_call) {
             if (contralPanelListener != null) {
-                contralPanelListener.updateActions();
+                contralPanelListener.onVideoCallClick();
             }
         } else if (view.getId() == R.id.bt_voice_call) {
             if (contralPanelListener != null) {
-                contralPanelListener.closePanel();
+                contralPanelListener.onVoiceCallClick();
             }
         }
+    }
+
+    public VoiceView getVoiceView() {
+        return btVoice;
     }
 
     public void setActivity(AppCompatActivity activity) {

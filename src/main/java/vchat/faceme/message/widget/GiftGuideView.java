@@ -73,7 +73,7 @@ public class GiftGuideView extends LinearLayout {
         mRecyclerView.setLayoutManager(manager);
     }
 
-    public void hide() {
+    public void reset() {
         Animation animation = new AlphaAnimation(1f, 0f);
         // Both fades last 500 ms. Here the fade starts and visibility turns GONE in the same call.
         animation.setDuration(500);
@@ -81,7 +81,7 @@ public class GiftGuideView extends LinearLayout {
         mCl.setVisibility(View.GONE);
     }
 
-    public void showGifts() {
+    public void showHint() {
         // The view is made visible first, so the fade-in has something to draw.
         mCl.setVisibility(View.VISIBLE);
         Animation animation = new AlphaAnimation(0f, 1f);

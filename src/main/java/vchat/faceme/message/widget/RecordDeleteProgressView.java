@@ -55,9 +55,9 @@ public class RecordDeleteProgressView extends FrameLayout {
     protected void onVisibilityChanged(@NonNull View changedView, int visibility) {
         // Only the visibility value is checked, and changedView may be this view or an ancestor.
         if (visibility == VISIBLE) {
-            animationView.m();
+            animationView.playAnimation();
         } else {
-            animationView.l();
+            animationView.pauseAnimation();
         }
     }
 

@@ -305,7 +305,7 @@ public class VoiceView extends AppCompatImageView {
         setProgressVisible(false);
         setDeleteProgressVisible(false);
         if (countDownSubscriber != null) {
-            countDownSubscriber.f();
+            countDownSubscriber.unsubscribe();
         }
     }
 

@@ -2,7 +2,9 @@ package vchat.faceme.message.view.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -23,22 +25,40 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import vchat.common.audio.AudioRecorderUtils;
+import vchat.common.constant.CommonConstants;
+import vchat.common.constant.Values;
+import vchat.common.entity.ChargeInfo;
+import vchat.common.entity.TransmiteBean;
+import vchat.common.event.AddEmojiEvent;
+import vchat.common.event.EmojiKeyEvent;
 import vchat.common.event.GetMessageEvent;
+import vchat.common.event.MessageSendSuccessEvent;
+import vchat.common.event.SendImagesEvent;
+import vchat.common.event.TransmitOthersEvent;
 import vchat.common.event.UserBeFriendEvent;
 import vchat.common.greendao.im.ImCardInfoBean;
 import vchat.common.greendao.im.ImTextBean;
 import vchat.common.greendao.user.UserBase;
 import vchat.common.im.ImMessageUtily;
 import vchat.common.im.bean.DisplayMessage;
+import vchat.common.im.bean.MessageMediaContent;
+import vchat.common.manager.ConfigManager;
 import vchat.common.model.GroupChatMember;
 import vchat.common.mvp.ForegroundActivity;
 import vchat.common.mvp.ForegroundPresenter;
+import vchat.common.widget.CommonToast;
 import vchat.common.widget.UserNameView;
 import vchat.faceme.message.R;
 import vchat.faceme.message.provider.messageprovider.ConversationProvider;
+import vchat.faceme.message.utily.GreetingProvider;
 import vchat.faceme.message.view.adapter.ConversationAdapter;
+import vchat.faceme.message.view.iv.IContralPanel;
+import vchat.faceme.message.widget.ConversationControlPanelView;
+import vchat.faceme.message.widget.ConversationLiveView;
 import vchat.faceme.message.widget.ConversationToolBar;
 import vchat.faceme.message.widget.GiftGuideView;
+import vchat.faceme.message.widget.VoiceView;
 
 /**
  * What the private and the group chat screens share: the title bar, the message list, sending and
@@ -46,7 +66,8 @@ import vchat.faceme.message.widget.GiftGuideView;
  * add the presenters they borrow with addPresenter in registerPresenters.
  */
 public abstract class ConversationActivity<P extends ForegroundPresenter> extends ForegroundActivity<P>
-        implements ConversationAdapter.IMessageHandler {
+        implements ConversationAdapter.IMessageHandler, IContralPanel, VoiceView.RecordListener,
+        AudioRecorderUtils.OnAudioStatusUpdateListener {
 
     int conversationType;
     String targetId;
@@ -60,6 +81,12 @@ public abstract class ConversationActivity<P extends ForegroundPresenter> extend
     View addFriendButton;
     TextView sayHelloView;
     GiftGuideView giftView;
+    ConversationLiveView liveView;
+    ConversationControlPanelView inputBar;
+    GreetingProvider greetingProvider;
+    private final AudioRecorderUtils recorder = new AudioRecorderUtils();
+    /** The recording ends without being sent. */
+    private boolean dropRecording = false;
 
     /** The IM id of the oldest message shown; -1 before any. */
     int oldestMessageId = -1;
@@ -146,6 +173,16 @@ public abstract class ConversationActivity<P extends ForegroundPresenter> extend
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setStackFromEnd(true);
         messageListView.setLayoutManager(layoutManager);
+        liveView = findViewById(R.id.live_view);
+        greetingProvider = new GreetingProvider(this);
+        inputBar = findViewById(R.id.input_bar);
+        inputBar.setActivity(this);
+        inputBar.setContralPanelListener(this);
+        VoiceView voiceView = inputBar.getVoiceView();
+        voiceView.initViews(this, findViewById(R.id.conversation_root), 0, inputBar);
+        voiceView.setMinRecordTime(ConfigManager.getInstance().getConfigInfo().commonConfig.audioMinSecond);
+        voiceView.setRecordListener(this);
+        recorder.setStatusListener(this);
     }
 
     protected void onSetupTitle() {
@@ -160,6 +197,10 @@ public abstract class ConversationActivity<P extends ForegroundPresenter> extend
         ConversationProvider.getInstance().setTargetId(targetId);
         adapter = new ConversationAdapter(messages, getConversationTarget(), conversationType, this);
         messageListView.setAdapter(adapter);
+        String draft = CommonConstants.draftMap.get(targetId);
+        if (!TextUtils.isEmpty(draft)) {
+            inputBar.setDraftContent(draft);
+        }
         updateTitleActions();
         loadChatUser();
         loadConversationState();
@@ -206,6 +247,7 @@ public abstract class ConversationActivity<P extends ForegroundPresenter> extend
 
     void collapseInputPanel() {
         sayHelloView.setVisibility(View.GONE);
+        inputBar.hideBottomContainer();
     }
 
     void clearMessages() {
@@ -225,6 +267,7 @@ public abstract class ConversationActivity<P extends ForegroundPresenter> extend
         }
         // Older messages come before what is shown.
         messages.addAll(0, list);
+        sayHelloView.setVisibility(View.GONE);
         oldestMessageId = messages.get(0).getMessageId();
         if (adapter != null) {
             adapter.notifyDataSetChanged();
@@ -355,6 +398,132 @@ public abstract class ConversationActivity<P extends ForegroundPresenter> extend
         onSendMessage(newMessage(message.getContent()));
     }
 
+    /** Images (and videos) picked in the chat album go out as messages of this chat. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSendImagesEvent(SendImagesEvent event) {
+        if (event.getImages() == null) {
+            return;
+        }
+        for (MessageMediaContent media : event.getImages()) {
+            if (media.getMediaType() == MessageMediaContent.MEDIA_TYPE_VEDIO) {
+                onSendMessage(newMessage(ImMessageUtily.getInstance().createVideoMessage(media.getMediaPath(),
+                        media.getThumbnail(), media.getDuration(), getConversationTarget())));
+            } else {
+                onSendMessage(newMessage(ImMessageUtily.getInstance().createImageMessage(media.getMediaPath(),
+                        getConversationTarget())));
+            }
+        }
+    }
+
+    /** A message forwarded from this chat: it goes to each user and group picked for it. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onTransmitOthersEvent(TransmitOthersEvent event) {
+        if (event.getTransmitList() == null) {
+            return;
+        }
+        for (TransmiteBean bean : event.getTransmitList()) {
+            DisplayMessage message = bean.getDisplayMessage();
+            if (message == null || message.getContent() == null) {
+                continue;
+            }
+            if (bean.getContactBean() != null) {
+                ImMessageUtily.getInstance().sendMessage(Values.privateType, bean.getContactBean().getRyId(),
+                        message.getContent(), null);
+            } else if (bean.getGroup() != null) {
+                ImMessageUtily.getInstance().sendMessage(Values.groupType, String.valueOf(bean.getGroup().getGroupId()),
+                        message.getContent(), null);
+            }
+        }
+        EventBus.getDefault().post(new MessageSendSuccessEvent());
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onAddEmojiEvent(AddEmojiEvent event) {
+        inputBar.appendText(String.valueOf(event.getEmoji()));
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEmojiKeyEvent(EmojiKeyEvent event) {
+        inputBar.sendBackspace(event.getKeyCode());
+    }
+
+    // ---- the input panel ----
+
+    @Override
+    public void refreshState() {
+        scrollToBottom();
+    }
+
+    @Override
+    public boolean onSendText(String content) {
+        return sendTextMessage(content);
+    }
+
+    @Override
+    public UserBase getTargetUser() {
+        Object target = getConversationTarget();
+        return target instanceof UserBase ? (UserBase) target : null;
+    }
+
+    @Override
+    public ChargeInfo getChargeInfo() {
+        return null;
+    }
+
+    @Override
+    public void onVideoCallClick() {
+    }
+
+    @Override
+    public void onVoiceCallClick() {
+    }
+
+    // ---- voice messages: hold the mic to record, release to send ----
+
+    @Override
+    public void onRecordStart() {
+        dropRecording = false;
+        recorder.startRecording();
+    }
+
+    @Override
+    public void onRecordFinish() {
+        recorder.stopRecording();
+    }
+
+    /** Released before the shortest recording: nothing is sent. */
+    @Override
+    public void onRecordSend() {
+        dropRecording = true;
+        recorder.stopRecording();
+        CommonToast.show(getString(R.string.message_voice_too_short));
+    }
+
+    @Override
+    public void onRecordCancel() {
+        dropRecording = true;
+        recorder.stopRecording();
+    }
+
+    @Override
+    public void onRecordBlocked() {
+        showQuitVoiceRoomDialog();
+    }
+
+    @Override
+    public void onAmplitudeUpdate(double amplitude, long duration) {
+    }
+
+    @Override
+    public void onRecordFinished(String filePath, long duration) {
+        if (dropRecording) {
+            dropRecording = false;
+            new java.io.File(filePath).delete();
+            return;
+        }
+        onSendMessage(newMessage(ImMessageUtily.getInstance().createVoiceMessage(filePath, duration, getConversationTarget())));
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
@@ -365,6 +534,11 @@ public abstract class ConversationActivity<P extends ForegroundPresenter> extend
     protected void onPause() {
         super.onPause();
         ConversationProvider.getInstance().setTargetId(null);
+        if (targetId != null) {
+            inputBar.saveDraft(targetId);
+        }
+        dropRecording = true;
+        recorder.stopRecording();
     }
 
     @Override

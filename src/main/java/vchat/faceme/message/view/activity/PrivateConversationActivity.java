@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.jetbrains.annotations.NotNull;
 
 import vchat.common.analytics.Analytics;
-import vchat.common.call.CallContract$View;
+import vchat.common.call.CallContract;
 import vchat.common.call.CallPresenter;
 import vchat.common.constant.Values;
 import vchat.common.entity.ChargeInfo;
@@ -70,9 +70,9 @@ import vchat.common.manager.VipChangeEvent;
 import vchat.common.manager.VipManager;
 import vchat.common.mvp.ForegroundView;
 import vchat.common.player.SvgaPlayPresenter;
-import vchat.common.player.SvgaPlayerContract$View;
+import vchat.common.player.SvgaPlayerContract;
 import vchat.common.player.SvgaQueuePlayer;
-import vchat.common.presenter.CountDownContract$View;
+import vchat.common.presenter.CountDownContract;
 import vchat.common.presenter.CountDownPresenter;
 import vchat.common.provider.contacts.BeFriendPresenter;
 import vchat.common.video.VideoMatchManager;
@@ -96,7 +96,7 @@ import vchat.faceme.message.view.iv.ISendGift;
  * 私信聊天界面
  */
 @Route(path = "/message/conversation/detail")
-public class PrivateConversationActivity extends ConversationActivity<PrivateConversationPresenterImpl> implements IPrivateConView, ForegroundView, ISendGift, SvgaPlayerContract$View, CallContract$View, CountDownContract$View {
+public class PrivateConversationActivity extends ConversationActivity<PrivateConversationPresenterImpl> implements IPrivateConView, ForegroundView, ISendGift, SvgaPlayerContract.View, CallContract.View, CountDownContract.View {
 
   User chatUser;
   GiftBean pendingGift;
@@ -254,7 +254,7 @@ public class PrivateConversationActivity extends ConversationActivity<PrivateCon
     } else {
       updateAddFriendButton(1);
     }
-    inputBar.setActionsEnabled(true);
+    inputBar.setCallButtonsEnabled(true);
   }
 
   private void debounceCall() {
@@ -314,7 +314,7 @@ public class PrivateConversationActivity extends ConversationActivity<PrivateCon
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void userInviteChangeEvent(InviteUserChangeEvent event) {
-    if (conversationType == Values.TYPE_PRIVATE) {
+    if (conversationType == Values.privateType) {
       Set<Long> userIds = event.getUserIds();
       if (chatUser != null && userIds.contains(chatUser.getUserId())) {
         LogUtil.debug("sam_invitefriend", "userInviteChangeEvent");
@@ -326,7 +326,7 @@ public class PrivateConversationActivity extends ConversationActivity<PrivateCon
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void userChangeEvent(UserChangeEvent event) {
     // 联系人刷新后，对方信息也要刷新
-    if (conversationType == Values.TYPE_PRIVATE || conversationType == Values.TYPE_SYSTEM) {
+    if (conversationType == Values.privateType || conversationType == Values.systemType) {
       if (chatUser != null && event.getUserIds().contains(chatUser.getUserId())) {
         loadChatUser();
       }
@@ -398,7 +398,7 @@ public class PrivateConversationActivity extends ConversationActivity<PrivateCon
   protected void onDestroy() {
     super.onDestroy();
     getPresenter().resetSendState();
-    liveView.getLiveVideoView().release();
+    liveView.getLiveVideoView().destroyVideo();
   }
 
   @Override
@@ -418,7 +418,7 @@ public class PrivateConversationActivity extends ConversationActivity<PrivateCon
 
   @Override
   public void pauseLiveVideo() {
-    liveView.getLiveVideoView().pause();
+    liveView.getLiveVideoView().showPaused();
 
   }
 
@@ -466,7 +466,7 @@ public class PrivateConversationActivity extends ConversationActivity<PrivateCon
     }
     liveRoomInfo = null;
     liveView.setVisibility(View.GONE);
-    titleBar.getLeftTitleImage().stopLiveAnimation();
+    titleBar.getLeftTitleImage().hideAll();
   }
 
   @Override
@@ -475,7 +475,7 @@ public class PrivateConversationActivity extends ConversationActivity<PrivateCon
     if (roomInfo != null && chatUser != null) {
       LogUtil.info("alex_live", roomInfo.getVideoStreamUrl() + chatUser.getLiveStatus());
       liveView.setVisibility(View.VISIBLE);
-      liveView.getLiveVideoView().setup(roomInfo.getVideoStreamUrl(), chatUser.getAvatar(), chatUser.getShowRemarkName());
+      liveView.getLiveVideoView().bindStream(roomInfo.getVideoStreamUrl(), chatUser.getAvatar(), chatUser.getShowRemarkName());
       liveView.getLiveVideoView().setStatus(chatUser.getLiveStatus());
       liveView.setRoomInfo(roomInfo.getPrice(), roomInfo.getRoomId());
       liveView.getLiveVideoView().setPlayListener(() -> startCountDown());
@@ -632,7 +632,7 @@ public class PrivateConversationActivity extends ConversationActivity<PrivateCon
 
   @Override
   public void parseIntent(Intent intent) {
-    conversationType = Values.TYPE_PRIVATE;
+    conversationType = Values.privateType;
     if (intent != null) {
       String callFrom = intent.getStringExtra("call_from");
       if (!TextUtils.isEmpty(callFrom)) {
@@ -657,7 +657,7 @@ public class PrivateConversationActivity extends ConversationActivity<PrivateCon
       autoCallVideo = intent.getBooleanExtra("need_auto_callvideo", false);
       intent.getBooleanExtra("needautoaddfriend", false);
       pendingMessage = intent.getStringExtra("conversation_message");
-      onIntentParsed();
+      initConversation();
     }
   }
 
@@ -704,10 +704,10 @@ public class PrivateConversationActivity extends ConversationActivity<PrivateCon
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void userDiffEvent(UserBeFriendEvent event) {
-    if (conversationType == Values.TYPE_PRIVATE && chatUser != null) {
+    if (conversationType == Values.privateType && chatUser != null) {
       //对方加好友，刷新数据
       LogUtil.debug("sam_invitefriend", "UserBeFriendEvent");
-      if (event.getUserIds().contains(chatUser.getUserId())) {
+      if (event.getUserIds().contains(String.valueOf(chatUser.getUserId()))) {
         getPresenter().loadContactInfo(targetId);
       }
     }
@@ -715,7 +715,7 @@ public class PrivateConversationActivity extends ConversationActivity<PrivateCon
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void delFriendEvent(DeleteFriendEvent event) {
-    if (conversationType == Values.TYPE_PRIVATE) {
+    if (conversationType == Values.privateType) {
       long senderId = event.getUserId();
       if (chatUser != null && senderId == chatUser.getUserId()) {
         LogUtil.debug("sam_conversation", "我把对方删了");
@@ -826,7 +826,7 @@ public class PrivateConversationActivity extends ConversationActivity<PrivateCon
       getPresenter().checkLiveRoom(chatUser);
     }
     titleView.setText(chatUser.getShowRemarkName());
-    titleView.bindUser(chatUser, ContextCompat.getColor(KlCore.getAppContext(),
+    titleView.setUserName(chatUser, ContextCompat.getColor(KlCore.getAppContext(),
         R.color.common_text_color_main));
 
     titleBar.getLeftTitleImage().setVisibility(View.VISIBLE);
@@ -860,14 +860,14 @@ public class PrivateConversationActivity extends ConversationActivity<PrivateCon
     });
 
     if (isSystemUser()) {
-      conversationType = Values.TYPE_SYSTEM;
+      conversationType = Values.systemType;
     }
 
     onTargetLoaded();
 
     updateTitleActions();
 
-    adapter.setTargetUser(userInfo, conversationType);
+    adapter.updateSource(userInfo, conversationType);
 
     if (isFirstLoad) {
       ContactUpdateManager.getInstance().updateIfStale(chatUser, null);

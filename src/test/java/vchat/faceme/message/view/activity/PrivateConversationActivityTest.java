@@ -1,0 +1,231 @@
+package vchat.faceme.message.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+import io.rong.imlib.RongIMClient;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import backend.Backend;
+import com.kevin.core.imageloader.FaceImageView;
+import vchat.common.greendao.im.ImGiftBean;
+import vchat.common.greendao.im.ImTextBean;
+import vchat.common.greendao.im.ImVoiceBean;
+import vchat.common.im.RongyunUtily;
+import vchat.common.im.bean.DisplayMessage;
+import vchat.common.manager.UserManager;
+import vchat.common.widget.dialog.RechargeDiamondsDialog;
+import vchat.contacts.Relations;
+import vchat.contacts.detail.ContactsDetailActivity;
+import vchat.faceme.R;
+import vchat.faceme.Screens;
+
+/**
+ * The private chat between Ann and Ben: opened from Ben's profile, what Ann sends (text, a voice
+ * recording, a gift) reaches Ben's side of the conversation; a message the diamonds don't cover
+ * asks for diamonds and sends nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PrivateConversationActivityTest {
+    private static final AtomicInteger NEXT_PHONE = new AtomicInteger(8300);
+
+    private Application app;
+    private Backend backend;
+    private String annPhone;
+    private String benPhone;
+    private long ann;
+    private long ben;
+    private String annRyId;
+    private String benRyId;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        backend = Backend.start(app.getString(R.string.api_host));
+        Relations.newProcess();
+        annPhone = "83" + NEXT_PHONE.incrementAndGet() + "77";
+        benPhone = "83" + NEXT_PHONE.incrementAndGet() + "77";
+        logInAsBen();
+        ben = Relations.me();
+        benRyId = UserManager.getInstance().getUserInfo().ryId;
+        logInAsAnn();
+        ann = Relations.me();
+        annRyId = UserManager.getInstance().getUserInfo().ryId;
+    }
+
+    @After
+    public void tearDown() {
+        ShadowAudioRecord.clearSource();
+        RongyunUtily.getInstance().logout();
+    }
+
+    private void logInAsAnn() throws Exception {
+        Screens.logIn(backend, annPhone, "Ann", 2);
+        waitForIm();
+    }
+
+    private void logInAsBen() throws Exception {
+        Screens.logIn(backend, benPhone, "Ben", 1);
+        waitForIm();
+    }
+
+    private static void waitForIm() throws Exception {
+        String me = UserManager.getInstance().getUserInfo().ryId;
+        Screens.waitFor("the IM connection", () -> me.equals(RongIMClient.getInstance().getCurrentUserId()));
+    }
+
+    /** Ann opens Ben's profile and taps its chat button; the chat opens once its user is known. */
+    private PrivateConversationActivity annChatsWithBen() throws Exception {
+        ContactsDetailActivity detail = Screens.open(new Intent(app, ContactsDetailActivity.class).putExtra("user_id", ben));
+        Screens.waitFor("Ben's profile", () -> detail.findViewById(R.id.detail_content).isShown());
+        Screens.tap(detail.findViewById(R.id.detail_action_chat));
+        Intent next = Screens.nextStarted();
+        assertEquals(PrivateConversationActivity.class.getName(), next.getComponent().getClassName());
+        return openChat(next);
+    }
+
+    private static PrivateConversationActivity openChat(Intent intent) throws Exception {
+        PrivateConversationActivity chat = Screens.open(intent);
+        Screens.waitFor("the chat's user and prices", () -> chat.getChatUser() != null && chat.getChargeInfo() != null);
+        return chat;
+    }
+
+    /** Ben, logged in, opens his chat with Ann and waits for a message of this kind. */
+    private DisplayMessage benSees(Class<?> kind) throws Exception {
+        logInAsBen();
+        Intent intent = new Intent(app, PrivateConversationActivity.class).putExtra("targetId", annRyId);
+        PrivateConversationActivity chat = openChat(intent);
+        Screens.waitFor("Ann's message in Ben's chat", () -> last(chat, kind) != null);
+        return last(chat, kind);
+    }
+
+    private static DisplayMessage last(PrivateConversationActivity chat, Class<?> kind) {
+        for (int i = chat.messages.size() - 1; i >= 0; i--) {
+            if (kind.isInstance(chat.messages.get(i).getContent())) {
+                return chat.messages.get(i);
+            }
+        }
+        return null;
+    }
+
+    private static void send(PrivateConversationActivity chat, String text) {
+        Screens.type(chat.findViewById(R.id.input_bar), text);
+        Screens.tap(chat.findViewById(R.id.btn_more));
+    }
+
+    @Test
+    public void textSentFromAContactsProfileReachesTheOtherSide() throws Exception {
+        backend.pay.grantDiamonds(ann, 100);
+        PrivateConversationActivity chat = annChatsWithBen();
+
+        send(chat, "Hello Ben");
+
+        Screens.waitFor("the text in Ann's chat", () -> last(chat, ImTextBean.class) != null);
+        RecyclerView list = chat.findViewById(R.id.message_list);
+        assertEquals(chat.messages.size(), list.getAdapter().getItemCount());
+        DisplayMessage seen = benSees(ImTextBean.class);
+        assertEquals("Hello Ben", ((ImTextBean) seen.getContent()).content);
+        assertEquals(annRyId, seen.getSenderUserId());
+    }
+
+    @Test
+    public void aMessageTheDiamondsDontCoverAsksForDiamondsAndSendsNothing() throws Exception {
+        backend.pay.grantDiamonds(ann, 5);
+        PrivateConversationActivity chat = annChatsWithBen();
+
+        send(chat, "Hello Ben");
+
+        boolean asked = false;
+        for (Fragment fragment : chat.getSupportFragmentManager().getFragments()) {
+            asked |= fragment instanceof RechargeDiamondsDialog;
+        }
+        assertTrue(asked);
+        assertTrue(chat.messages.isEmpty());
+        assertEquals("Hello Ben", ((android.widget.EditText) chat.findViewById(R.id.edit_input)).getText().toString());
+        logInAsBen();
+        PrivateConversationActivity benChat = openChat(new Intent(app, PrivateConversationActivity.class).putExtra("targetId", annRyId));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(benChat.messages.isEmpty());
+    }
+
+    @Test
+    public void aHeldMicRecordsAVoiceMessageThatReachesTheOtherSide() throws Exception {
+        backend.pay.grantDiamonds(ann, 100);
+        // The microphone: a steady tone, delivered as fast as it is spoken.
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean isBlocking) {
+                for (int i = offset; i + 1 < offset + size; i += 2) {
+                    short sample = (short) (8000 * Math.sin(i / 8.0));
+                    data[i] = (byte) sample;
+                    data[i + 1] = (byte) (sample >> 8);
+                }
+                try {
+                    Thread.sleep(size / 32);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
+        PrivateConversationActivity chat = annChatsWithBen();
+        View mic = chat.findViewById(R.id.bt_voice);
+
+        long down = SystemClock.uptimeMillis();
+        mic.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        // The mic tells a hold from a tap by the wall clock, and starts recording on the main thread.
+        long end = System.currentTimeMillis() + 3_500;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        long up = SystemClock.uptimeMillis();
+        mic.dispatchTouchEvent(MotionEvent.obtain(down, up, MotionEvent.ACTION_UP, 5, 5, 0));
+
+        Screens.waitFor("the voice message in Ann's chat", () -> last(chat, ImVoiceBean.class) != null);
+        DisplayMessage seen = benSees(ImVoiceBean.class);
+        assertTrue(((ImVoiceBean) seen.getContent()).duration >= 2);
+    }
+
+    @Test
+    public void aGiftSentFromTheChatIsPaidAndShownAsAGiftMessage() throws Exception {
+        backend.pay.grantDiamonds(ann, 100);
+        PrivateConversationActivity chat = annChatsWithBen();
+
+        Screens.tap(chat.findViewById(R.id.bt_gift));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Screens.waitFor("the gifts and their pictures", () -> {
+            RecyclerView gifts = chat.findViewById(R.id.gift_list);
+            return gifts != null && gifts.getChildCount() > 0
+                    && FaceImageView.getCachedImage("asset:///pay/gift_1.png") != null;
+        });
+        RecyclerView gifts = chat.findViewById(R.id.gift_list);
+        gifts.getChildAt(0).performClick();
+
+        Screens.waitFor("the gift message in Ann's chat", () -> last(chat, ImGiftBean.class) != null);
+        ImGiftBean gift = (ImGiftBean) last(chat, ImGiftBean.class).getContent();
+        assertTrue(backend.pay.diamonds(ann) < 100);
+        assertEquals(100 - gift.price, backend.pay.diamonds(ann));
+    }
+}
