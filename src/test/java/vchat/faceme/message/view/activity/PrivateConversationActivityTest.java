@@ -4,10 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -18,18 +26,22 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 import io.rong.imlib.RongIMClient;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.Backend;
 import com.kevin.core.imageloader.FaceImageView;
 import vchat.common.greendao.im.ImGiftBean;
+import vchat.common.greendao.im.ImImageBean;
 import vchat.common.greendao.im.ImTextBean;
 import vchat.common.greendao.im.ImVoiceBean;
 import vchat.common.im.RongyunUtily;
@@ -227,5 +239,65 @@ public class PrivateConversationActivityTest {
         ImGiftBean gift = (ImGiftBean) last(chat, ImGiftBean.class).getContent();
         assertTrue(backend.pay.diamonds(ann) < 100);
         assertEquals(100 - gift.price, backend.pay.diamonds(ann));
+    }
+
+    @Test
+    public void aPicturePickedInTheAlbumReachesTheOtherSide() throws Exception {
+        backend.pay.grantDiamonds(ann, 100);
+        File picture = new File(app.getCacheDir(), "beach.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        AlbumStore.files.addRow(new Object[]{picture.getAbsolutePath(), picture.getAbsolutePath(), "beach.png", "beach"});
+        Robolectric.buildContentProvider(AlbumStore.class).create(MediaStore.AUTHORITY);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PrivateConversationActivity chat = annChatsWithBen();
+
+        Screens.tap(chat.findViewById(R.id.bt_camera));
+        ChatAlbumActivity album = Screens.open(Screens.nextStarted());
+        RecyclerView pictures = album.findViewById(R.id.chat_picture_recycler);
+        Screens.waitFor("the album's picture", () -> pictures.getChildCount() > 0);
+        pictures.getChildAt(0).performClick();
+        album.findViewById(R.id.chat_picture_num_layout).performClick();
+
+        Screens.waitFor("the picture in Ann's chat", () -> last(chat, ImImageBean.class) != null);
+        assertTrue(album.isFinishing());
+        benSees(ImImageBean.class);
+    }
+
+    /** The device's media store: one picture. */
+    public static class AlbumStore extends ContentProvider {
+        static final MatrixCursor files = new MatrixCursor(new String[]{MediaStore.Files.FileColumns.DATA,
+                MediaStore.Files.FileColumns.DATA, MediaStore.Files.FileColumns.DISPLAY_NAME, MediaStore.Files.FileColumns.TITLE});
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return uri.equals(MediaStore.Files.getContentUri("external")) ? files : null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 }
