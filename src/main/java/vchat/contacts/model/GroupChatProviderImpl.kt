@@ -906,15 +906,16 @@ class GroupChatProviderImpl(private val userProvider: UserInternalProvider) : IG
 
 /**
  * The argument order must match the GroupChatDB2 constructor, since createTime and updateTime are
- * both Long and would compile if swapped.
+ * both Long and would compile if swapped. The plug hands its avatar and notice to the group model
+ * as its notice and description (its avatar slot holds the IM id).
  */
 private fun toGroupChatDb(info: GroupChatInfoPlug): GroupChatDB2 {
     return GroupChatDB2(
         info.groupId,
         info.rongyunGroupId,
         info.name,
-        info.avatar,
         info.notice,
+        info.description,
         info.createTime,
         info.updateTime,
         info.ownerId,

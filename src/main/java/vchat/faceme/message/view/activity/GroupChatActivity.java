@@ -112,9 +112,10 @@ public class GroupChatActivity extends TitleBaseActivity<GroupChatPresenter> imp
    * */
   private void onGroupItemClick(BaseQuickAdapter adapter, View view, final int position) {
     Postcard postcard = ARouter.getInstance().build("/message/groupconversation/detail");
-    // position indexes groupChats, the same list the adapter shows.
-    postcard.withString("targetId",groupChats.get(position).getTargetId());
-    postcard.m();
+    // position indexes groupChats, the same list the adapter shows. The group's IM id is the
+    // conversation's target, which the group model keeps under getAvatar().
+    postcard.withString("targetId",groupChats.get(position).getAvatar());
+    postcard.navigation();
   }
 
   private void openInterestActivity(List<TagLabel> tags){
@@ -131,7 +132,7 @@ public class GroupChatActivity extends TitleBaseActivity<GroupChatPresenter> imp
         //创建群聊
         Postcard postcard = ARouter.getInstance().build("/contacts/group/chat/option");
         postcard.withInt("group_chat_option", 1);
-        postcard.m();
+        postcard.navigation();
         break;
       case R.id.recommend_group:
         // The answer arrives in showRecommendResult.

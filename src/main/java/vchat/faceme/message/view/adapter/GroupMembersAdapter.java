@@ -59,7 +59,7 @@ public class GroupMembersAdapter extends BaseQuickAdapter<MemberInfo,BaseViewHol
 
             // The listener captures this row's item, so it has to be reassigned on every bind.
             helper.getView(R.id.avatar).setOnClickListener(view -> {
-                ProviderFactory.getInstance().getUserProvider().onUserClick(item.userId,5);
+                ProviderFactory.getInstance().getRelationProvider().updateRelation(item.userId,5);
                 Postcard card =  ARouter.getInstance().build("/contacts/detail");
                 card.withLong("user_id",item.userId);
                 card.navigation();

@@ -54,7 +54,7 @@ public class RecommendGroupAdapter extends BaseQuickAdapter<RecommendGroup,BaseV
             if (item.getGroupInfo() != null && !TextUtils.isEmpty(item.getGroupInfo().getAvatar()))
                 ((FaceImageView) helper.getView(R.id.image)).loadUrl(item.getGroupInfo().getAvatar());
             else
-                AvatarGenerator.generate(mContext, (FaceImageView) helper.getView(R.id.image), getMemberAvatars(item));
+                AvatarGenerator.showCombinedAvatar(mContext, (FaceImageView) helper.getView(R.id.image), getMemberAvatars(item));
         }
     }
 

@@ -1,0 +1,30 @@
+package vchat.faceme.message.view.iv;
+
+import java.util.List;
+
+import vchat.common.im.bean.DisplayMessage;
+import vchat.common.model.GroupChatInfo;
+import vchat.common.mvp.ForegroundView;
+
+/**
+ * The group conversation screen as its presenter drives it.
+ */
+public interface IGroupConView extends ForegroundView {
+
+    /** The group with its members, as the store or the server tells it. */
+    void updateGroupInfo(GroupChatInfo groupInfo);
+
+    /** The group could not be loaded: the screen tells so and closes. */
+    void showGroupMembers();
+
+    /** Whether the user is in the group (the title then opens the group's detail). */
+    void setMuteState(boolean mute);
+
+    void setTitleMode(int mode);
+
+    /** A page of the conversation's messages, newest first. */
+    void onMessagesLoaded(List<DisplayMessage> messageList);
+
+    /** Unread messages of all conversations. */
+    void onUnreadCountChanged(int unreadCount);
+}

@@ -1,0 +1,164 @@
+package vchat.faceme.message.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import backend.Backend;
+import vchat.common.im.RongyunUtily;
+import vchat.common.manager.UserManager;
+import vchat.common.model.GroupChatInfo;
+import vchat.common.provider.ProviderFactory;
+import vchat.common.provider.group_chat.IGroupChatProvider;
+import vchat.contacts.Relations;
+import vchat.faceme.Screens;
+import vchat.faceme.message.R;
+
+/**
+ * The group list (/message/group_chat) and the group detail screen: a user sees the groups they
+ * are in and no others, opens one, and leaves one, after which it is gone from their list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupChatActivityTest {
+    private static final AtomicInteger NEXT_PHONE = new AtomicInteger(4600);
+
+    private Application app;
+    private Backend backend;
+    private final String[] phones = new String[4];
+    private final long[] users = new long[4];
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        backend = Backend.start(app.getString(R.string.api_host));
+        Relations.newProcess();
+        String[] names = {"Ann", "Ben", "Cal", "Dan"};
+        for (int i = 0; i < phones.length; i++) {
+            phones[i] = "46" + NEXT_PHONE.incrementAndGet() + "55";
+            users[i] = logIn(i, names[i]);
+        }
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        RongyunUtily.getInstance().logout();
+        UserManager.getInstance().logout();
+        Relations.newProcess();
+    }
+
+    private long logIn(int user, String nickname) {
+        Screens.logIn(backend, phones[user], nickname, 1);
+        return Relations.me();
+    }
+
+    private static IGroupChatProvider groups() {
+        return ProviderFactory.getInstance().getGroupChatProvider();
+    }
+
+    /** The list screen, once it shows the given number of rows. */
+    private GroupChatActivity openList(int rows) throws Exception {
+        GroupChatActivity screen = Screens.open(new Intent(app, GroupChatActivity.class));
+        Screens.waitFor(rows + " rows", () -> screen.myGroupRecycler.getAdapter().getItemCount() == rows
+                && screen.myGroupRecycler.getChildCount() == rows);
+        return screen;
+    }
+
+    private static List<String> rowNames(GroupChatActivity screen) {
+        List<String> names = new ArrayList<>();
+        RecyclerView list = screen.myGroupRecycler;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.name)).getText().toString());
+        }
+        return names;
+    }
+
+    /** Ann makes a group with Ben and Cal, Cal one with Ann and Dan; Ben is logged in at the end. */
+    private GroupChatInfo<?> makeGroups() throws Exception {
+        logIn(0, "Ann");
+        GroupChatInfo<?> first = groups().loadGroupInfo(null, users[1], users[2]);
+        logIn(2, "Cal");
+        groups().loadGroupInfo(null, users[0], users[3]);
+        logIn(1, "Ben");
+        // The group notice the IM brings puts Ben's group in his store.
+        Screens.waitFor("Ben's group in his store", () -> !groups().listGroups(null, null).isEmpty());
+        return first;
+    }
+
+    @Test
+    public void listShowsTheGroupsTheUserIsIn() throws Exception {
+        GroupChatInfo<?> group = makeGroups();
+        String chat = Screens.destinationOf("/message/groupconversation/detail");
+
+        GroupChatActivity screen = openList(1);
+        assertEquals(Arrays.asList("Ann,Ben,Cal"), rowNames(screen));
+        assertEquals(View.VISIBLE, screen.tvMyGroup.getVisibility());
+
+        // A row opens the group's conversation, named by the group's IM id.
+        screen.myGroupRecycler.getChildAt(0).performClick();
+        Intent next = Screens.nextStarted();
+        assertEquals(chat, next.getComponent().getClassName());
+        assertEquals(group.getAvatar(), next.getStringExtra("targetId"));
+    }
+
+    @Test
+    public void leavingOnTheDetailScreenTakesTheGroupOffTheList() throws Exception {
+        GroupChatInfo<?> group = makeGroups();
+        long groupId = group.getGroupId();
+        GroupChatActivity list = openList(1);
+
+        GroupDetailActivity detail = Screens.open(new Intent(app, GroupDetailActivity.class)
+                .putExtra("targetId", group.getAvatar()).putExtra("group_chat_groupid", groupId));
+        RecyclerView members = detail.findViewById(R.id.members_recycler);
+        // Three members and the add tile; Ben is not the owner, so no remove tile.
+        Screens.waitFor("the members", () -> members.getAdapter().getItemCount() == 4);
+        assertEquals("Ann,Ben,Cal", ((TextView) detail.findViewById(R.id.group_name)).getText().toString());
+
+        Screens.tap(detail.findViewById(R.id.exit_group));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        Screens.tap(confirm.findViewById(R.id.leave));
+        Screens.waitFor("the detail screen to close", detail::isFinishing);
+        assertFalse(confirm.isShowing());
+        assertEquals(Arrays.asList(users[0], users[2]), backend.group.members(groupId));
+
+        Screens.waitFor("the list without the group", () -> list.myGroupRecycler.getAdapter().getItemCount() == 0);
+        assertEquals(View.GONE, list.tvMyGroup.getVisibility());
+        assertTrue(groups().listGroups(null, null).isEmpty());
+
+        // The others still have it, without Ben.
+        logIn(0, "Ann");
+        Screens.waitFor("Ben gone from Ann's group", () -> groups().findGroupById(null, groupId, null).getMembers().size() == 2);
+        assertTrue(rowNames(openList(groups().listGroups(null, null).size())).contains("Ann,Cal"));
+    }
+
+    @Test
+    public void theStoreKeepsTheGroupsAvatarAndNotice() throws Exception {
+        GroupChatInfo<?> group = makeGroups();
+        groups().updateGroupInfo(null, group.getGroupId(), null, "http://pics/group.png", "Be kind");
+        GroupChatInfo<?> stored = groups().findGroupById(null, group.getGroupId(), null);
+        // The group model keeps the avatar under its notice slot and the notice under description.
+        assertEquals("http://pics/group.png", stored.getNotice());
+        assertEquals("Be kind", stored.getDescription());
+        assertEquals(group.getAvatar(), groups().listGroups(null, null).get(0).getAvatar());
+    }
+}
