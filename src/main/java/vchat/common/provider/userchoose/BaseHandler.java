@@ -94,7 +94,7 @@ public class BaseHandler {
 							postcard.navigation();
 						} else if (bean.getGroup() != null) {
 							Postcard postcard = ARouter.getInstance().build("/message/groupconversation/detail");
-							postcard.withString("targetId", String.valueOf(bean.getGroup().getGroupId()));
+							postcard.withString("targetId", bean.getGroup().getAvatar());
 							postcard.navigation();
 						}
 					}
