@@ -24,6 +24,8 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public final class DiscoverApi {
     private static final int PAGE_SIZE = 20;
+    /** The users each country of the recommendation list shows. */
+    private static final int NAV_USERS = 10;
     private static final Set<String> PRIVATE_KEYS = new HashSet<>(Arrays.asList(
             "telephone", "country_code", "token", "ry_token", "login_account"));
 
@@ -57,6 +59,75 @@ public final class DiscoverApi {
             answer.add("list", list);
             return answer;
         });
+        backend.route("/xchat.user/userApi/GetRecommendNav", call -> recommendNav(account.userOf(call)));
+        backend.route("/xchat.user/userApi/GetRecommendByCountry", call -> {
+            long viewer = account.userOf(call);
+            long country = call.number("country_id", 0);
+            int page = (int) Math.max(1, call.number("page", 1));
+            List<JsonObject> found = ofCountry(viewer, country);
+            JsonArray users = new JsonArray();
+            for (int i = (page - 1) * PAGE_SIZE; i < Math.min(found.size(), page * PAGE_SIZE); i++) {
+                users.add(found.get(i));
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("page", page);
+            answer.addProperty("has_next_page", found.size() > page * PAGE_SIZE ? 1 : 0);
+            answer.add("online_users", users);
+            return answer;
+        });
+    }
+
+    /**
+     * The countries the other users come from, the viewer's own first, then by how many there
+     * are, each with its count and its newest users. The stand-in knows no presence: everyone
+     * registered counts as online.
+     */
+    private JsonObject recommendNav(long viewer) {
+        long own = number(account.user(viewer), "nation");
+        Map<Long, List<JsonObject>> byCountry = new java.util.LinkedHashMap<>();
+        for (JsonObject user : others(viewer)) {
+            long nation = number(user, "nation");
+            if (nation != 0) {
+                byCountry.computeIfAbsent(nation, k -> new ArrayList<>()).add(withOnline(user));
+            }
+        }
+        List<Long> countries = new ArrayList<>(byCountry.keySet());
+        countries.sort(Comparator.comparing((Long c) -> c != own).thenComparing(c -> -byCountry.get(c).size()));
+        JsonArray list = new JsonArray();
+        for (long country : countries) {
+            List<JsonObject> users = byCountry.get(country);
+            users.sort(Comparator.comparingLong((JsonObject u) -> number(u, "user_id")).reversed());
+            JsonArray shown = new JsonArray();
+            for (JsonObject user : users.subList(0, Math.min(users.size(), NAV_USERS))) {
+                shown.add(user);
+            }
+            JsonObject item = new JsonObject();
+            item.addProperty("country_id", country);
+            item.addProperty("is_own_country", country == own ? 1 : 0);
+            item.addProperty("online_number", users.size());
+            item.add("online_users", shown);
+            list.add(item);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("list", list);
+        return answer;
+    }
+
+    /** The other users of the country, newest first. */
+    private List<JsonObject> ofCountry(long viewer, long country) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject user : others(viewer)) {
+            if (number(user, "nation") == country) {
+                found.add(withOnline(user));
+            }
+        }
+        found.sort(Comparator.comparingLong((JsonObject u) -> number(u, "user_id")).reversed());
+        return found;
+    }
+
+    private static JsonObject withOnline(JsonObject user) {
+        user.addProperty("is_online", 1);
+        return user;
     }
 
     /** Sets the free loads a day of the newbie and nearby pages, as the service's operators do. */

@@ -66,7 +66,7 @@ class RecommendCountryAnchorAdapter(private val context: Context?,
             ARouter.getInstance()
                 .build("/message/conversation/detail")
                 .withString("targetId", userList[position].ryId)
-                .withInt("type", Values.PRIVATE)
+                .withInt("type", Values.privateType)
                 .withBoolean("need_auto_callvideo", true)
                 .withString("call_from", "2")
                 .navigation(context)

@@ -77,7 +77,7 @@ class RecommendCountryListAdapter(private val mContext: Context) :
                 ARouter.getInstance()
                     .build("/message/conversation/detail")
                     .withString("targetId", item.ryId)
-                    .withInt("type", Values.PRIVATE)
+                    .withInt("type", Values.privateType)
                     .withBoolean("need_auto_callvideo", true)
                     .withString("call_from", "2")
                     .navigation(mContext)

@@ -6,23 +6,20 @@ import vchat.common.mvp.ForegroundPresenter
 import vchat.common.mvp.ForegroundView
 
 /**
- * The lure dialog: the offer's product, its cover users three at a time, and the wheel offered
- * after the user turned the payment down.
+ * Contract between the lure dialog and its presenter.
  */
 interface LureDialogContract {
-
+    /**
+     * Callbacks the presenter drives: product display, cover cards, switching to the wheel,
+     * closing and starting payment.
+     */
     interface View : ForegroundView {
         fun showProduct(product: ProductInfo)
         fun setCoverUsers(list: List<LureCoverUsers>)
-        fun onClose()
         fun showWheel()
+        fun onClose()
         fun requestPay()
     }
 
-    abstract class Presenter : ForegroundPresenter<View>() {
-        abstract fun loadData()
-        abstract fun refresh()
-        abstract fun onCloseClicked()
-        abstract fun onPayCancel()
-    }
+    abstract class Presenter : ForegroundPresenter<View>()
 }

@@ -22,22 +22,22 @@ class LureDialogPresenter(private val lureInfo: LureInfo?) : LureDialogContract.
         view?.setCoverUsers(all.subList(page * PAGE_SIZE, minOf(all.size, (page + 1) * PAGE_SIZE)))
     }
 
-    override fun loadData() {
+    fun loadData() {
         lureInfo?.product?.let { view?.showProduct(it) }
         showPage()
     }
 
-    override fun refresh() {
+    fun refresh() {
         val covers = lureInfo?.covers ?: return
         covers.flowPage = covers.flowPage + 1
         showPage()
     }
 
-    override fun onCloseClicked() {
+    fun onCloseClicked() {
         view?.onClose()
     }
 
-    override fun onPayCancel() {
+    fun onPayCancel() {
         view?.showWheel()
     }
 

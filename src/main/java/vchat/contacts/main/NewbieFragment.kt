@@ -2,12 +2,11 @@ package vchat.contacts.main
 
 import android.view.View
 import android.widget.TextView
-import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.kevin.core.imageloader.FaceImageView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import vchat.common.entity.LureInfo
 import vchat.common.manager.LocalH5Provider
@@ -17,6 +16,7 @@ import vchat.contacts.lure.LureDialog
 import vchat.contacts.main.filter.Filter
 import vchat.contacts.main.filter.getFilter
 import vchat.contacts.main.filter.getFilterLiveData
+import vchat.contacts.widget.UserItem
 
 /**
  * The discover tab's first page: the newest users, narrowed by the filter the header's dialog
@@ -28,15 +28,8 @@ open class NewbieFragment : ForegroundFragment<MainChildContract.Presenter>(), M
 
     private val adapter = object : BaseQuickAdapter<MainChildContract.Item, BaseViewHolder>(R.layout.main_child_user_item) {
         override fun convert(helper: BaseViewHolder, item: MainChildContract.Item) {
-            val user = item.userItem?.user ?: return
-            helper.getView<FaceImageView>(R.id.avatar).setImageUrl(user.avatar)
-            helper.setText(R.id.name, user.showRemarkName)
-            helper.setText(R.id.age, user.age?.toString() ?: "")
-            val flag = item.userItem.flag
-            helper.getView<FaceImageView>(R.id.flag).run {
-                visibility = if (flag.isNullOrEmpty()) View.GONE else View.VISIBLE
-                setImageUrl(flag)
-            }
+            val row = item.userItem ?: return
+            (helper.itemView as UserItem).bindUser(row.user, row.flag)
         }
     }
 
@@ -60,7 +53,7 @@ open class NewbieFragment : ForegroundFragment<MainChildContract.Presenter>(), M
         super.initViews(root)
         val view = root ?: return
         val list = view.findViewById<RecyclerView>(R.id.recycler_view)
-        list.layoutManager = GridLayoutManager(context, 2)
+        list.layoutManager = LinearLayoutManager(context)
         list.adapter = adapter
         adapter.setOnItemClickListener { _, _, position ->
             adapter.getItem(position)?.userItem?.user?.let {

@@ -87,7 +87,7 @@ class RecommendCountryFragment : ForegroundFragment<RecommendCountryPresenter>()
         initListeners()
     }
 
-    override fun onRecommendLoaded(recommendList: List<Any>, hasMore: Boolean, loadMore: Boolean) {
+    override fun showRecommendList(recommendList: List<Any>, hasMore: Boolean, loadMore: Boolean) {
     }
 
     fun requestRefresh(refresh: Boolean) {
@@ -200,7 +200,7 @@ class RecommendCountryFragment : ForegroundFragment<RecommendCountryPresenter>()
         }
     }
 
-    override fun onCountriesLoaded(recommendCountryList: MutableList<RecommendCountry>?) {
+    override fun showRecommendNav(recommendCountryList: MutableList<RecommendCountry>?) {
         // Ends the pull-to-refresh animation before the data is rebuilt, including when the list
         // comes back empty.
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
@@ -316,14 +316,14 @@ class RecommendCountryFragment : ForegroundFragment<RecommendCountryPresenter>()
         }
     }
 
-    override fun onVipInfoChanged(vipInfo: VipManager.VipInfo) {
+    override fun showVipInfo(vipInfo: VipManager.VipInfo) {
         isVip = vipInfo.isVip()
         // Updates the flag on the existing adapter; the next onCountriesLoaded also passes it to a
         // new adapter.
-        adapter?.isVip = isVip
+        adapter?.setVip(isVip)
     }
 
-    override fun onError(e: LocaleException, loadMore: Boolean) {
+    override fun showError(e: LocaleException, loadMore: Boolean) {
     }
 
     override fun onDestroyView() {
@@ -331,7 +331,7 @@ class RecommendCountryFragment : ForegroundFragment<RecommendCountryPresenter>()
         EventBus.getDefault().unregister(this)
     }
 
-    override fun onRefreshComplete() {
+    override fun showNavError() {
         view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
     }
 

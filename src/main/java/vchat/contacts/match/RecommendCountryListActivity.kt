@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.alibaba.android.arouter.launcher.ARouter
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
 import kotlin.jvm.JvmField
@@ -48,6 +49,7 @@ class RecommendCountryListActivity : ForegroundActivity<RecommendCountryPresente
 
     override fun initData(savedInstanceState: Bundle?) {
         super.initData(savedInstanceState)
+        ARouter.getInstance().inject(this)
         // The first page is requested before the adapter exists; onRecommendLoaded uses a
         // null-safe adapter call.
         presenter.loadRecommendList(countryId)
@@ -71,7 +73,7 @@ class RecommendCountryListActivity : ForegroundActivity<RecommendCountryPresente
         Analytics.instance.logEvent("904", params)
     }
 
-    override fun onRecommendLoaded(recommendList: List<Any>, hasMore: Boolean, loadMore: Boolean) {
+    override fun showRecommendList(recommendList: List<Any>, hasMore: Boolean, loadMore: Boolean) {
         // hasMore false marks the footer as having no more data, so load-more stops firing;
         // refresh and load-more each close their own indicator.
         if (loadMore) findViewById<SmartRefreshLayout>(R.id.refreshlayout).finishLoadMore(0, true, hasMore.not())
@@ -79,20 +81,20 @@ class RecommendCountryListActivity : ForegroundActivity<RecommendCountryPresente
         adapter?.submitList(recommendList)
     }
 
-    override fun onCountriesLoaded(recommendCountryList: MutableList<RecommendCountry>?) {
+    override fun showRecommendNav(recommendCountryList: MutableList<RecommendCountry>?) {
 
     }
 
-    override fun onVipInfoChanged(vipInfo: VipManager.VipInfo) {
+    override fun showVipInfo(vipInfo: VipManager.VipInfo) {
     }
 
-    override fun onError(e: LocaleException, loadMore: Boolean) {
+    override fun showError(e: LocaleException, loadMore: Boolean) {
         // On failure the indicator is closed as not successful, and the no-more-data state is left
         // off so the user can retry.
         if (loadMore) findViewById<SmartRefreshLayout>(R.id.refreshlayout).finishLoadMore(0, false, false)
         else findViewById<SmartRefreshLayout>(R.id.refreshlayout).finishRefresh(0, false, false)
     }
 
-    override fun onRefreshComplete() {
+    override fun showNavError() {
     }
 }

@@ -22,12 +22,12 @@ class RecommendCountryPresenter: RecommendCountryContract.Presenter() {
      */
     private val recommendList = ArrayList<Any>()
     /**
-     * The page number the server last returned, not the one requested. loadMoreRecommend asks for
+     * The page number the server last returned, not the one requested. loadMoreRecommendList asks for
      * this plus one.
      */
     private var page = 1
 
-    fun loadVipInfo() {
+    fun refreshVipInfo() {
         exec(object : ExecPresenter.Exec<VipManager.VipInfo?>(false) {
             @Throws(Exception::class)
             override fun doInBackground(): VipManager.VipInfo? {
@@ -42,7 +42,7 @@ class RecommendCountryPresenter: RecommendCountryContract.Presenter() {
         })
     }
 
-    fun loadRecommendNav() {
+    fun loadRecommendCountries() {
         exec(object : ExecPresenter.Exec<RecommendCountryBean>(false) {
             @Throws(Exception::class)
             override fun doInBackground(): RecommendCountryBean {
@@ -54,7 +54,7 @@ class RecommendCountryPresenter: RecommendCountryContract.Presenter() {
             }
 
             override fun onSuccess(recommendCountryBean: RecommendCountryBean) {
-                view?.showRecommendNav(recommendCountryBean.recommendCountryList)
+                view?.showRecommendNav(recommendCountryBean.recommendCountryList?.toMutableList())
             }
 
             override fun onError(e: LocaleException) {
@@ -99,7 +99,7 @@ class RecommendCountryPresenter: RecommendCountryContract.Presenter() {
 
                 override fun onError(e: LocaleException) {
                     super.onError(e)
-                    // A failed request leaves page unchanged. After refreshRecommend, page is 1,
+                    // A failed request leaves page unchanged. After loadRecommendList, page is 1,
                     // so a failed refresh reports false.
                     view?.showError(e, page > 1)
                 }
@@ -112,7 +112,7 @@ class RecommendCountryPresenter: RecommendCountryContract.Presenter() {
      * country are skipped, and a duplicate id adds the country twice. With no cached JSON the
      * result is empty.
      */
-    fun loadCountryTitle(ids: ArrayList<Int>): List<CountryManager.Country> {
+    fun getCountriesByIds(ids: List<Int>): MutableList<CountryManager.Country> {
         val countryJson: String = SPUtils.getInstance().getString("all_countries")
         val retList = ArrayList<CountryManager.Country>()
         if (!TextUtils.isEmpty(countryJson)) {
@@ -132,13 +132,13 @@ class RecommendCountryPresenter: RecommendCountryContract.Presenter() {
         return retList
     }
 
-    fun refreshRecommend(countryId: Int) {
+    fun loadRecommendList(countryId: Int) {
         // Reset before the request, so an error during refresh sees page 1.
         page = 1
         loadRecommendUsers(countryId, page)
     }
 
-    fun loadMoreRecommend(countryId: Int) {
+    fun loadMoreRecommendList(countryId: Int) {
         // page is not advanced here; it only changes once a response arrives.
         val nextPage = page + 1
         loadRecommendUsers(countryId, nextPage)

@@ -100,7 +100,7 @@ class RecommendUserPlayActivity : ForegroundActivity<RecommendCountryPresenter?>
      * This screen shows a single user, so the list, nav, VIP and error callbacks have nothing to
      * do.
      */
-    override fun showRecommendNav(recommendCountryList: MutableList<RecommendCountry?>?) {
+    override fun showRecommendNav(recommendCountryList: MutableList<RecommendCountry>?) {
     }
 
     override fun showRecommendList(

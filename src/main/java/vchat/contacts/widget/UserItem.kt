@@ -27,9 +27,9 @@ class UserItem constructor(context: Context?, attrs: AttributeSet?) : Constraint
 	private var hasBackground = false
 
 	companion object {
-		private val collapsedHeight = DensityUtil.dp2px(KlCore.appContext, 96f)
+		private val collapsedHeight = DensityUtil.dp2px(KlCore.getAppContext(), 96f)
 		// Leaves room for the row of photo previews
-		private val expandedHeight = DensityUtil.dp2px(KlCore.appContext, 103f) + UserPhotoItem.getItemSize()
+		private val expandedHeight = DensityUtil.dp2px(KlCore.getAppContext(), 103f) + UserPhotoItem.getItemSize()
 	}
 
 	init {

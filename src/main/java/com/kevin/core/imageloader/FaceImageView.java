@@ -184,7 +184,7 @@ public class FaceImageView extends AppCompatImageView {
         roundAsCircle();
     }
 
-    public void setCornerRadius(float radius) {
+    public void setRadius(int radius) {
         setCornerRadius(radius, radius, radius, radius);
     }
 

@@ -12,18 +12,22 @@ import vchat.common.mvp.LocaleException
  */
 interface RecommendCountryContract {
     interface View : ForegroundView {
-        fun showProvinces(mProvinces: List<Any>, selectAll: Boolean, send: Boolean)
+        /**
+         * A page of users; loadMore is true when it extends the list rather than replacing it.
+         */
+        fun showRecommendList(recommendList: List<Any>, hasMore: Boolean, loadMore: Boolean)
 
-        fun refreshView()
+        /** The countries could not be loaded. */
+        fun showNavError()
 
-        fun showError(exception: LocaleException, useBackup: Boolean)
+        fun showError(e: LocaleException, loadMore: Boolean)
 
         fun showVipInfo(vipInfo: VipManager.VipInfo)
 
         /**
          * A null list is allowed, so the view has to cope with having no recommended countries.
          */
-        fun showRecommendCountries(country: List<RecommendCountry>?)
+        fun showRecommendNav(recommendCountryList: MutableList<RecommendCountry>?)
     }
 
     abstract class Presenter : ForegroundPresenter<View>()

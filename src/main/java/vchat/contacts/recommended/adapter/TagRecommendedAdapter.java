@@ -74,7 +74,7 @@ public class TagRecommendedAdapter extends BaseQuickAdapter<RecommendUser,BaseVi
                 if (country != null) {
                     // Corner rounding is set only when a country is found, just before the flag
                     // loads.
-                    flagView.setCornerRadius(DensityUtil.dp2px(mContext, 4.0F));
+                    flagView.setRadius(DensityUtil.dp2px(mContext, 4.0F));
                     flagView.load(country.getFlag());
                 }
             }
