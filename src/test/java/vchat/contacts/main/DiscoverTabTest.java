@@ -24,15 +24,25 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.android.billingclient.api.BillingClient;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.Backend;
+import vchat.common.greendao.user.UserBase;
+import vchat.common.manager.UserManager;
 import vchat.common.manager.VipManager;
+import vchat.common.pay.PaySession;
+import vchat.common.widget.dialog.MsgToVipDialog;
+import vchat.common.widget.dialog.PayDialog;
+import vchat.common.widget.dialog.RoomPayListDialog;
 import vchat.common.widget.dialog.VerticalTipsDialog;
 import vchat.contacts.R;
 import vchat.contacts.Relations;
+import vchat.contacts.main.filter.DataKt;
+import vchat.contacts.main.filter.Filter;
 import vchat.contacts.main.filter.FilterDialog;
 import vchat.faceme.MainActivity;
 import vchat.faceme.Screens;
@@ -53,6 +63,8 @@ public class DiscoverTabTest {
         app = RuntimeEnvironment.getApplication();
         backend = Backend.start(app.getString(R.string.api_host));
         Relations.newProcess();
+        // A new process starts from no filter.
+        DataKt.setFilter(new Filter());
         VipManager.Companion.getInstanceLazy().invalidate();
     }
 
@@ -138,6 +150,54 @@ public class DiscoverTabTest {
         assertFalse(filter.isShowing());
         Screens.waitFor("the list again", () -> listed(home).contains(tag + "Ann"));
         assertTrue(listed(home).contains(tag + "Ben"));
+    }
+
+    private static <T extends Fragment> T shown(MainActivity home, Class<T> type) {
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment) && fragment.getView() != null) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
+    }
+
+    /** A week of VIP, bought through the chat's VIP offer with a purchase the test sets. */
+    private static void buyVip(MainActivity home) throws Exception {
+        long uid = UserManager.getInstance().getUserInfo().userId;
+        BillingClient.setTestPurchase("vip_week", "GPA.9-" + uid, "vip-" + uid);
+        UserBase chatUser = new UserBase();
+        chatUser.setNickname("Friend");
+        new MsgToVipDialog(chatUser, null).showDialog(home.getSupportFragmentManager());
+        Screens.waitFor("the VIP price", () -> shown(home, MsgToVipDialog.class) != null
+                && PaySession.withText(shown(home, MsgToVipDialog.class).getView(), "$4.99") != null);
+        PaySession.click(PaySession.withText(shown(home, MsgToVipDialog.class).getView(), "$4.99"));
+        Screens.waitFor("the pay channels", () -> shown(home, RoomPayListDialog.class) != null
+                && PaySession.withText(shown(home, RoomPayListDialog.class).getView(), "Google Pay") != null);
+        PaySession.click(PaySession.withText(shown(home, RoomPayListDialog.class).getView(), "Google Pay"));
+        Screens.waitFor("the payment", () -> shown(home, PayDialog.class) == null
+                && BillingClient.findPurchase("vip-" + uid) != null
+                && VipManager.Companion.getInstanceLazy().getVipInfoOrNull() != null
+                && VipManager.Companion.getInstanceLazy().getVipInfoOrNull().isVip());
+    }
+
+    @Test
+    public void aVipMembersFilterNarrowsTheList() throws Exception {
+        String tag = "V" + NEXT_PHONE.get();
+        user(tag + "Ann", 2);
+        user(tag + "Ben", 1);
+        Screens.logIn(backend, phone(), tag + "Vic", 1);
+        MainActivity home = openHome();
+        Screens.waitFor("the other users", () -> listed(home).contains(tag + "Ben"));
+        buyVip(home);
+
+        Screens.tap(home.findViewById(R.id.menu));
+        Screens.waitFor("the filter dialog", () -> ShadowDialog.getLatestDialog() instanceof FilterDialog);
+        Dialog filter = ShadowDialog.getLatestDialog();
+        filter.findViewById(R.id.female).performClick();
+        filter.findViewById(R.id.done).performClick();
+
+        Screens.waitFor("the women only", () -> listed(home).contains(tag + "Ann") && !listed(home).contains(tag + "Ben"));
+        assertFalse(filter.isShowing());
     }
 
     @Test

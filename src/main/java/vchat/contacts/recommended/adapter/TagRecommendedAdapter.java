@@ -136,7 +136,7 @@ public class TagRecommendedAdapter extends BaseQuickAdapter<RecommendUser,BaseVi
             int imgWidth = itemWidth;
             int imgHeight = itemWidth;
             recommendPic.setSize( imgWidth, imgHeight );
-            recommendPic.setPlaceholder(new ColorDrawable(0xFFF5F5F5));
+            recommendPic.setPlaceholderDrawable(new ColorDrawable(0xFFF5F5F5));
             recommendPic.load( bg.getThumbnail() );
             //视频图层下面显示的小视频标识
             if(bg.getType() == 0){
@@ -148,7 +148,7 @@ public class TagRecommendedAdapter extends BaseQuickAdapter<RecommendUser,BaseVi
             int imgWidth = itemWidth;
             int imgHeight = itemWidth;
             recommendPic.setSize( imgWidth, imgHeight );
-            recommendPic.setPlaceholder(new ColorDrawable(0xFFF5F5F5));
+            recommendPic.setPlaceholderDrawable(new ColorDrawable(0xFFF5F5F5));
             recommendPic.load( user.getAvatar() );
         }
 
@@ -165,10 +165,10 @@ public class TagRecommendedAdapter extends BaseQuickAdapter<RecommendUser,BaseVi
             } else {
                 usernameVipLogo.setVisibility(View.GONE);
             }
-            userName.bindUser(user, ContextCompat.getColor(KlCore.getAppContext(), R.color.common_text_color_main));
+            userName.setUserName(user, ContextCompat.getColor(KlCore.getAppContext(), R.color.common_text_color_main));
         } else {
             userAvatar.setDecorationSize(15, 15);
-            userName.bindUser(user, ContextCompat.getColor(KlCore.getAppContext(), R.color.white));
+            userName.setUserName(user, ContextCompat.getColor(KlCore.getAppContext(), R.color.white));
         }
         userSignature.setText(user.getSign());
 
