@@ -28,4 +28,15 @@ public class BranchReport {
     public void reportAdShow() {
         new BranchEvent("ad_show").logEvent(KlCore.getAppContext());
     }
+
+    /** A purchase, with the product and where it was made (e.g. "h5" for a web page). */
+    public void reportPurchase(Double price, String orderId, int productId, String productName, String source) {
+        new BranchEvent("purchase")
+                .setRevenue(price == null ? 0 : price)
+                .setTransactionID(orderId)
+                .addCustomDataProperty("product_id", String.valueOf(productId))
+                .addCustomDataProperty("product_name", productName)
+                .addCustomDataProperty("source", source)
+                .logEvent(KlCore.getAppContext());
+    }
 }
