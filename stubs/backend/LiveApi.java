@@ -7,6 +7,8 @@ import com.google.gson.JsonObject;
 import io.rong.imlib.MessageTag;
 import io.rong.imlib.RongServer;
 
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -21,7 +23,7 @@ import java.util.TreeMap;
  * each minute they go on costs them the show's price in diamonds, which go to the host. The host
  * closing the show takes it off the list. Those in the show's chat room are told of each step by
  * a LIVE_ACTION_NTF: 1 entered, 2 quit (money = seconds stayed), 3 coins paid, 4 host left.
- * The user of a request is its "uid".
+ * It also answers the night club's config. The user of a request is its "uid".
  */
 public final class LiveApi {
     static final int PAGE_SIZE = 10;
@@ -34,6 +36,9 @@ public final class LiveApi {
     static final int ACTION_QUIT = 2;
     static final int ACTION_COINS = 3;
     static final int ACTION_HOST_LEFT = 4;
+    static final int NIGHT_CLUB_OPENS = 20;
+    static final int NIGHT_CLUB_HOURS = 6;
+    static final long NIGHT_CLUB_PRICE = 100;
 
     private final VideoApi.Profiles users;
     private final PayApi pay;
@@ -72,6 +77,7 @@ public final class LiveApi {
         backend.route("/xchat/user/userApi/GetLive", this::get);
         backend.route("/xchat/user/userApi/GetLives", this::list);
         backend.route("/xchat/user/userApi/GetLiveOnlookers", this::onlookers);
+        backend.route("/xchat/user/userApi/GetNightClubConfig", this::nightClubConfig);
     }
 
     /** Whether the show is open. */
@@ -211,6 +217,25 @@ public final class LiveApi {
         }
         JsonObject o = new JsonObject();
         o.addProperty("number", number);
+        return o;
+    }
+
+    /**
+     * The night club's config for the caller: open from 20:00 for six hours today (local time),
+     * the price of a stage, and the caller's diamonds as their free balance.
+     */
+    private JsonElement nightClubConfig(Backend.Call call) {
+        long user = userOf(call);
+        long start = LocalDate.now().atTime(NIGHT_CLUB_OPENS, 0).atZone(ZoneId.systemDefault()).toEpochSecond();
+        JsonObject o = new JsonObject();
+        o.addProperty("start_time", start);
+        o.addProperty("end_time", start + NIGHT_CLUB_HOURS * 3600);
+        o.addProperty("price_stage", NIGHT_CLUB_PRICE);
+        o.addProperty("free_balance", pay.diamonds(user));
+        o.addProperty("is_subscribe", 0);
+        o.addProperty("experience_duration", 0);
+        o.addProperty("speed_up_product_id", 0);
+        o.add("videos", new JsonArray());
         return o;
     }
 

@@ -56,6 +56,11 @@ public class NightClubManager {
         actionUser = user;
     }
 
+    /** Into the club: from now on it is the user's place and its messages count. */
+    public synchronized void enterClub() {
+        inClub = true;
+    }
+
     /** The club moves to the room. */
     public synchronized void onEnterRoom(int roomId) {
         this.roomId = roomId;

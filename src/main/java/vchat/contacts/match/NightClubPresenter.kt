@@ -1,0 +1,56 @@
+package vchat.contacts.match
+
+import com.kevin.core.http.net.RestClient
+import kotlinx.coroutines.withContext
+import vchat.common.entity.NightClubConfig
+import vchat.common.entity.response.ProductInfoResponse
+import vchat.common.manager.VipManager
+import vchat.common.mvp.ExecPresenter
+import vchat.contacts.match.contract.NightClubContract
+
+/**
+ * The night club's data: its config (hours, price, free balance), the speed-up product it
+ * names, and the user's diamonds.
+ */
+class NightClubPresenter : NightClubContract.Presenter() {
+
+    fun loadConfig() {
+        exec(false) {
+            val config = RestClient.builder()
+                    .setUrl("/xchat/user/userApi/GetNightClubConfig")
+                    .syncClient(NightClubConfig::class.java)
+                    .create()
+            withContext(ExecPresenter.mainDispatcher()) {
+                if (config == null) {
+                    view?.showNoData()
+                } else {
+                    view?.showConfig(config)
+                }
+            }
+        }
+    }
+
+    fun loadProduct(productId: Long) {
+        exec(false) {
+            val res = RestClient.builder()
+                    .setUrl("/xchat.paycenter/payCenterApiH5/getProductById")
+                    .putBodyParam("product_id", productId)
+                    .syncClient(ProductInfoResponse::class.java)
+                    .create()
+            withContext(ExecPresenter.mainDispatcher()) {
+                view?.showProduct(res.info)
+            }
+        }
+    }
+
+    fun loadVipInfo() {
+        exec(false) {
+            val info = VipManager.instanceLazy.vipInfoOrNull
+            withContext(ExecPresenter.mainDispatcher()) {
+                if (info != null) {
+                    view?.showVipInfo(info)
+                }
+            }
+        }
+    }
+}
