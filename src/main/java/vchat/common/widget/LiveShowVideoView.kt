@@ -25,8 +25,8 @@ class LiveShowVideoView(context: Context, attrs: AttributeSet?) : QttVideoView(c
         super.onCompletion2()
         // After playback ends, the cover image is shown again if a thumbnail URL exists.
         if (!thumbnailUrl.isNullOrEmpty()) {
-            mVideoCover.visibility = VISIBLE
-            mVideoCover.loadImage(thumbnailUrl)
+            cover.visibility = VISIBLE
+            cover.loadImage(thumbnailUrl)
         }
         setStatus(3)
     }

@@ -34,7 +34,6 @@ class LiveShowActivity : ForegroundActivity<ForegroundPresenter<ForegroundView>>
     private val manager = LiveShowManager.instance
     private var room: LiveRoomInfo? = null
     private var startedAt = 0L
-    private var coins = 0L
 
     private val payNextMinute = object : Runnable {
         override fun run() {
@@ -69,7 +68,7 @@ class LiveShowActivity : ForegroundActivity<ForegroundPresenter<ForegroundView>>
         if (manager.host) {
             findViewById<TextView>(R.id.live_host_name).text = UserManager.getInstance().getUserInfo().nickname
             findViewById<TextView>(R.id.live_state).setText(R.string.live_waiting)
-            showCoins()
+            findViewById<VideoLiveCoinView>(R.id.live_coins).setCoinNum(0)
             gift.visibility = View.GONE
         } else {
             findViewById<TextView>(R.id.live_host_name).text = info.creator?.nickname
@@ -88,10 +87,6 @@ class LiveShowActivity : ForegroundActivity<ForegroundPresenter<ForegroundView>>
     }
 
     private fun duration(): Long = (SystemClock.elapsedRealtime() - startedAt) / 1000
-
-    private fun showCoins() {
-        findViewById<TextView>(R.id.live_coins).text = getString(R.string.live_coins, coins)
-    }
 
     private fun leave() {
         window.decorView.removeCallbacks(payNextMinute)
@@ -120,8 +115,7 @@ class LiveShowActivity : ForegroundActivity<ForegroundPresenter<ForegroundView>>
                 finish()
             }
             LiveShowEvent.getStateHangup() -> {
-                coins += event.callTime
-                showCoins()
+                findViewById<VideoLiveCoinView>(R.id.live_coins).setAddNum(event.callTime)
             }
             LiveShowEvent.getStateCalling() -> {
                 findViewById<TextView>(R.id.live_state).text = getString(R.string.live_with, manager.guest?.nickname)

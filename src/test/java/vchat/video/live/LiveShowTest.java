@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,9 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -234,5 +237,38 @@ public class LiveShowTest {
         Screens.waitFor("the list loaded", () -> again.get().findViewById(R.id.live_show_empty).getVisibility() == View.VISIBLE
                 || ((RecyclerView) again.get().findViewById(R.id.live_show_list)).getChildCount() > 0);
         assertNull(row(again.get(), "Hana"));
+    }
+
+    @Test
+    public void viewerPaysTheHostEachMinuteAndLeavesWhenTheDiamondsRunOut() throws Exception {
+        long host = logIn(phone(), "Hugo", null);
+        startLive();
+        long liveId = LiveShowManager.Companion.getInstance().getRoomInfo().getRoomId();
+        long hostDiamonds = backend.pay.diamonds(host);
+
+        long viewer = logIn(phone(), "Val", null);
+        backend.pay.grantDiamonds(viewer, 100);
+        ActivityController<LiveShowListActivity> list = openList();
+        Screens.waitFor("Hugo's show in the list", () -> row(list.get(), "Hugo") != null);
+        VideoLiveShowListContract.Presenter presenter = presenterOf(list.get());
+        Screens.waitFor("the diamonds known", () -> presenter.getVipBalance() == 100);
+        Screens.tap(row(list.get(), "Hugo").findViewById(R.id.enter_liveshow));
+        ActivityController<LiveShowActivity> page = Robolectric.buildActivity(LiveShowActivity.class, Screens.nextStarted()).setup().visible();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        Screens.waitFor("the first minute paid", () -> backend.pay.diamonds(viewer) == 40);
+        assertEquals(hostDiamonds + 60, backend.pay.diamonds(host));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        Screens.waitFor("the viewer's page closed", () -> page.get().isFinishing());
+        assertEquals("not enough diamonds", ShadowToast.getTextOfLatestToast());
+        assertEquals(40, backend.pay.diamonds(viewer));
+        assertFalse(LiveShowManager.Companion.getInstance().isInLivePage());
+        LiveLookers lookers = RestClient.builder()
+                .setUrl("/xchat/user/userApi/GetLiveOnlookers")
+                .putBodyParam("room_id", liveId)
+                .syncClient(LiveLookers.class)
+                .create();
+        assertEquals(0, lookers.getNumber());
     }
 }

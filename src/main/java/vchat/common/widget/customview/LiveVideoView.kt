@@ -38,8 +38,8 @@ class LiveVideoView : FrameLayout, LiveShowVideoView.Callback {
         val videoView = findViewById<LiveShowVideoView>(R.id.video_view)
         videoView?.let { v ->
             if (!thumbnail.isNullOrEmpty()) {
-                v.mVideoCover.visibility = View.VISIBLE
-                v.mVideoCover.loadImage(thumbnail)
+                v.cover.visibility = View.VISIBLE
+                v.cover.loadImage(thumbnail)
             }
             connecting_group.visibility = View.VISIBLE
             // Stopping before swapping the URL keeps a previous stream from playing on while the
@@ -64,8 +64,8 @@ class LiveVideoView : FrameLayout, LiveShowVideoView.Callback {
         findViewById<QttVideoView>(R.id.video_view)?.let {
             it.pause()
             if (!mThumbnail.isNullOrEmpty()) {
-                it.mVideoCover.visibility = View.VISIBLE
-                it.mVideoCover.loadImage(mThumbnail)
+                it.cover.visibility = View.VISIBLE
+                it.cover.loadImage(mThumbnail)
             }
         }
         connecting_group.visibility = View.GONE
@@ -90,7 +90,7 @@ class LiveVideoView : FrameLayout, LiveShowVideoView.Callback {
         if (status == 2) {
             setStatus(1)
             connecting_group.visibility = View.GONE
-            video_view.mVideoCover?.visibility = View.GONE
+            video_view.cover?.visibility = View.GONE
             listener?.onInCall()
         }
     }
@@ -121,8 +121,8 @@ class LiveVideoView : FrameLayout, LiveShowVideoView.Callback {
             // In call the stream is not shown, so the thumbnail cover is put back over the video
             // when one exists.
             if (!mThumbnail.isNullOrEmpty()) {
-                video_view.mVideoCover.visibility = View.VISIBLE
-                video_view.mVideoCover.loadImage(mThumbnail)
+                video_view.cover.visibility = View.VISIBLE
+                video_view.cover.loadImage(mThumbnail)
             }
 
         }
