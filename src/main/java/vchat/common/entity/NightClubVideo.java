@@ -1,7 +1,7 @@
 package vchat.common.entity;
 
 /**
- * One video of the night club config's list; nothing reads its fields yet.
+ * One short video of the night club's config ("videos"); nothing reads its fields yet.
  */
 public class NightClubVideo {
 }

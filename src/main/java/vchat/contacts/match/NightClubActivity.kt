@@ -10,48 +10,67 @@ import vchat.common.manager.VipManager
 import vchat.common.mvp.ForegroundActivity
 import vchat.contacts.R
 import vchat.contacts.match.contract.NightClubContract
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 /**
- * The night club screen opened from the discover tab's banner; it shows the empty state until a
- * club is open.
+ * The night club: while this screen is open the user is in the club (NightClubManager), and
+ * leaving it takes them out. It shows the club's hours and price, the speed-up product and the
+ * user's diamonds.
  */
 class NightClubActivity : ForegroundActivity<NightClubContract.Presenter>(), NightClubContract.View {
 
-    override fun getLayoutResId(): Int {
-        return R.layout.activity_night_club
-    }
+    override fun getLayoutResId(): Int = R.layout.activity_night_club
 
-    override fun createPresenter(): NightClubContract.Presenter {
-        return NightClubPresenter()
-    }
+    override fun createPresenter(): NightClubContract.Presenter = NightClubPresenter()
 
-    override fun initData(savedInstanceState: Bundle?) {
-        super.initData(savedInstanceState)
-        findViewById<View>(R.id.back).setOnClickListener { finish() }
-        showEmpty()
+    private val clubPresenter: NightClubPresenter
+        get() = presenter as NightClubPresenter
+
+    override fun initView(savedInstanceState: Bundle?) {
+        NightClubManager.getInstance().enterClub()
+        findViewById<View>(R.id.night_club_leave).setOnClickListener { finish() }
+        clubPresenter.loadConfig()
+        clubPresenter.loadVipInfo()
     }
 
     override fun dismissDialog() {
     }
 
     override fun refreshView() {
+        clubPresenter.loadConfig()
     }
 
-    override fun onGotVipInfo(vipInfo: VipManager.VipInfo) {
+    override fun showVipInfo(vipInfo: VipManager.VipInfo) {
+        findViewById<TextView>(R.id.night_club_diamonds).text = vipInfo.getDiamond().toString()
     }
 
-    override fun updateNightClubConfig(config: NightClubConfig?) {
+    override fun showConfig(config: NightClubConfig) {
+        findViewById<View>(R.id.night_club_empty).visibility = View.GONE
+        val format = SimpleDateFormat("HH:mm", Locale.ENGLISH)
+        findViewById<TextView>(R.id.night_club_hours).text = getString(R.string.night_club_hours,
+                format.format(Date(config.startTime * 1000)), format.format(Date(config.endTime * 1000)))
+        findViewById<TextView>(R.id.night_club_price).text = getString(R.string.night_club_price, config.priceStage)
+        if (config.speedupProductId > 0) {
+            clubPresenter.loadProduct(config.speedupProductId)
+        }
     }
 
-    override fun showProduct(product: ProductInfo?) {
+    override fun showProduct(product: ProductInfo) {
+        findViewById<TextView>(R.id.night_club_speed_up).text = product.name
     }
 
     override fun showEmpty() {
-        NightClubManager.getInstance().release()
-        findViewById<TextView>(R.id.empty).visibility = View.VISIBLE
+        findViewById<View>(R.id.night_club_empty).visibility = View.VISIBLE
     }
 
     override fun showNoData() {
         showEmpty()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        NightClubManager.getInstance().release()
     }
 }

@@ -9,16 +9,21 @@ import vchat.common.mvp.ForegroundView;
 public interface NightClubContract {
 
     /**
+     * Presenter for the night club screen; adds no members to ForegroundPresenter.
+     */
+    public abstract static class Presenter extends ForegroundPresenter<View> {}
+
+    /**
      * View contract for the night club screen, with separate empty and no-data states.
      */
-    interface View extends ForegroundView {
+    public interface View extends ForegroundView {
        void dismissDialog();
 
        void refreshView();
 
-       void onGotVipInfo(VipManager.VipInfo vipInfo);
+       void showVipInfo(VipManager.VipInfo vipInfo);
 
-       void updateNightClubConfig(NightClubConfig config);
+       void showConfig(NightClubConfig config);
 
        void showProduct(ProductInfo product);
 
@@ -26,9 +31,4 @@ public interface NightClubContract {
 
        void showNoData();
     }
-
-    /**
-     * Presenter for the night club screen; adds no members to ForegroundPresenter.
-     */
-    abstract class Presenter extends ForegroundPresenter<View> {}
 }
