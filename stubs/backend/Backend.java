@@ -120,6 +120,11 @@ public final class Backend {
         endpoints.put(path, endpoint);
     }
 
+    /** The endpoint routed at path, or null (for a part that adds to another's answer). */
+    public Endpoint endpoint(String path) {
+        return endpoints.get(path);
+    }
+
     /** Hands every request under the path prefix, whatever its method, to the handler. */
     public void handle(String prefix, HttpHandler handler) {
         handlers.put(prefix, handler);

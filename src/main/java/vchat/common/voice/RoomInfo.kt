@@ -373,7 +373,7 @@ data class RoomInfo(
                         return coinObj.getSeatUsers()
                 }
 
-        fun getCoinAmount(uid: Long): Long {
+        fun getReceiveScore(uid: Long): Long {
                 return coinObj.getCoin(uid)
         }
 

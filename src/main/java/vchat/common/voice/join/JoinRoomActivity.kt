@@ -9,6 +9,7 @@ import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
+import com.alibaba.android.arouter.launcher.ARouter
 import vchat.common.R
 import vchat.common.mvp.ForegroundActivity
 import vchat.common.mvp.LocaleException
@@ -52,10 +53,16 @@ class JoinRoomActivity : ForegroundActivity<JoinRoomContract.Presenter>(), JoinR
     }
 
     override fun showRoomCreated(info: RoomInfo) {
-        finish()
+        openRoom()
     }
 
     override fun showRoomJoined(info: RoomInfo) {
+        openRoom()
+    }
+
+    /** The room screen takes the place of this one. */
+    private fun openRoom() {
+        ARouter.getInstance().build(ROOM_SCREEN).navigation(this)
         finish()
     }
 
@@ -70,6 +77,7 @@ class JoinRoomActivity : ForegroundActivity<JoinRoomContract.Presenter>(), JoinR
 
     companion object {
         private const val EXTRA_ROOM_ID = "room_id"
+        private const val ROOM_SCREEN = "/message/room/voice"
         /** The seats a new room has, the owner's among them. */
         private const val SEATS = 8
 

@@ -167,6 +167,74 @@ public class RoomManager extends BaseRoomManager {
         return room;
     }
 
+    /**
+     * Takes the free seat (leaving the one the user had); the room's seats follow the server's
+     * answer and the microphone opens. Blocks the calling thread.
+     */
+    public void takeSeat(int seatId) {
+        RoomInfo room = roomInfo;
+        if (room == null) {
+            return;
+        }
+        applySeats(room, RestClient.builder()
+                .setUrl("/xchat/voiceRoom/voiceRoomApi/TakeSeat")
+                .putBodyParam("room_id", room.getRoomId())
+                .putBodyParam("seat_id", seatId)
+                .syncClient(RoomRes.class)
+                .create().getInfo());
+    }
+
+    /**
+     * The user leaves their seat (the owner may take another user off theirs); the user stays in
+     * the room, listening. Blocks the calling thread.
+     */
+    public void leaveSeat(long userId) {
+        RoomInfo room = roomInfo;
+        if (room == null) {
+            return;
+        }
+        applySeats(room, RestClient.builder()
+                .setUrl("/xchat/voiceRoom/voiceRoomApi/LeaveSeat")
+                .putBodyParam("room_id", room.getRoomId())
+                .putBodyParam("user_id", userId)
+                .syncClient(RoomRes.class)
+                .create().getInfo());
+    }
+
+    /** The owner locks (lock) or opens a seat; a locked seat's user leaves it. Blocks the calling thread. */
+    public void lockSeat(int seatId, boolean lock) {
+        RoomInfo room = roomInfo;
+        if (room == null) {
+            return;
+        }
+        applySeats(room, RestClient.builder()
+                .setUrl("/xchat/voiceRoom/voiceRoomApi/LockSeat")
+                .putBodyParam("room_id", room.getRoomId())
+                .putBodyParam("seat_id", seatId)
+                .putBodyParam("lock", lock ? 1 : 0)
+                .syncClient(RoomRes.class)
+                .create().getInfo());
+    }
+
+    private void applySeats(RoomInfo room, ResRoomInfo res) {
+        for (ResSeatInfo s : res.getSeats()) {
+            for (SeatInfo seat : room.getSeats()) {
+                if (seat.getSeatId() == s.getSeat_id()) {
+                    seat.setUser(s.getUser());
+                    seat.setStatus(s.getStatus());
+                    seat.setOpen(s.is_open());
+                }
+            }
+        }
+        room.setOnlineNum(res.getOnline_num());
+        VoiceEngineManager.Companion.getInstance().enableMic(room.hasSeatUser(UserManager.getInstance().getUserInfo().userId));
+        room.notifyListeners(l -> {
+            l.onSeatChanged(-1);
+            return kotlin.Unit.INSTANCE;
+        });
+        EventBus.getDefault().post(new RoomSeatUpdateEvent());
+    }
+
     private void leaveOnServer(RoomInfo room) {
         RestClient.builder()
                 .setUrl("/xchat/voiceRoom/voiceRoomApi/LeaveVoiceRoom")

@@ -21,6 +21,9 @@ import vchat.common.greendao.im.room.ImRoomNtfBean;
 import vchat.common.greendao.im.room.ImRoomOperationBean;
 import vchat.common.greendao.im.room.ImRoomRankNtfBean;
 import vchat.common.greendao.im.room.ImRoomTextBean;
+import vchat.common.greendao.im.room.ImWheelGameActionBean;
+import vchat.common.greendao.im.room.ImWheelGameAskBean;
+import vchat.common.greendao.im.room.ImWheelGameStartBean;
 import vchat.common.greendao.user.UserBase;
 import vchat.common.im.bean.RoomMessage;
 import vchat.common.live.NightClubManager;
@@ -113,6 +116,9 @@ public class RoomMessageManager {
             ImFingerGuessingGameBean bean = (ImFingerGuessingGameBean) content;
             LogUtil.debug("dev_room", "来了语音房的猜拳游戏消息:" + bean.toString());
             handleFingerGuessingGame((ImFingerGuessingGameBean) content);
+        } else if (content instanceof ImWheelGameActionBean || content instanceof ImWheelGameStartBean
+                || content instanceof ImWheelGameAskBean) {
+            WheelGameManager.getInstance().handleGameMessage(content);
         } else if (content instanceof ImRoomRankNtfBean) {
             ImRoomRankNtfBean rankNtfBean = (ImRoomRankNtfBean) content;
             LogUtil.debug("dev_room", "来了语音房的榜单变化消息:" + rankNtfBean.toString());

@@ -36,7 +36,7 @@ import vchat.common.manager.VipChangeEvent;
 import vchat.common.voice.manager.RoomManager;
 import vchat.common.widget.CommonToast;
 import vchat.faceme.message.R;
-import vchat.faceme.message.contract.RoomGiftContract$View;
+import vchat.faceme.message.contract.RoomGiftContract;
 import vchat.faceme.message.presenter.RoomGiftsPresenter;
 import vchat.faceme.message.room.adapter.RoomGiftUserAdapter;
 import vchat.faceme.message.utily.RoomGiftUserManager;
@@ -49,7 +49,7 @@ import vchat.faceme.message.view.iv.IRoomSendGift;
  * picks the first selected user.
  */
 @Route(path = "/message/room/gift")
-public class RoomGiftActivity extends BaseFullTranslucentActivity<RoomGiftsPresenter> implements RoomGiftContract$View, IRoomSendGift {
+public class RoomGiftActivity extends BaseFullTranslucentActivity<RoomGiftsPresenter> implements RoomGiftContract.View, IRoomSendGift {
 
     Fragment giftFragment;
     View emptyLayout;

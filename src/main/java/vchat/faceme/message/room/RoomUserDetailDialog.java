@@ -112,7 +112,7 @@ public class RoomUserDetailDialog extends AppCompatDialog {
             public void onClick(View v) {
                 Postcard postcard  = ARouter.getInstance().build("/contacts/detail");
                 postcard.withLong("user_id", user.getUserId());
-                postcard.m();
+                postcard.navigation();
             }
         });
         nameText.setText(user.getNickname());

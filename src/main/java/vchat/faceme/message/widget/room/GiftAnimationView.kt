@@ -116,7 +116,7 @@ class GiftAnimationView(context: Context, attrs: AttributeSet?) : FrameLayout(co
 
     fun showUserJoin(user: UserBase) {
         super.setVisibility(VISIBLE)
-        join.show(user, this)
+        join.enqueue(user, this)
     }
 
     override fun onDetachedFromWindow() {

@@ -71,9 +71,9 @@ public class RoomSeatView extends FrameLayout {
 
     public void startVoiceAnimation() {
         // Skips the restart when already playing so repeated refreshes do not reset the loop.
-        if (!voiceAnimation.k()) {
+        if (!voiceAnimation.isAnimating()) {
             voiceAnimation.setVisibility(View.VISIBLE);
-            voiceAnimation.m();
+            voiceAnimation.playAnimation();
         }
     }
 
@@ -138,7 +138,7 @@ public class RoomSeatView extends FrameLayout {
 
     public void stopVoiceAnimation() {
         voiceAnimation.setVisibility(View.GONE);
-        voiceAnimation.e();
+        voiceAnimation.cancelAnimation();
     }
 
     public void setPosition(int position) {

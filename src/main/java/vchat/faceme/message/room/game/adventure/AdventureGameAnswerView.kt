@@ -98,7 +98,7 @@ class AdventureGameAnswerView(context: Context, attrs: AttributeSet?) : FrameLay
         countdownEnd = SystemClock.elapsedRealtime() + time
         super.setVisibility(View.VISIBLE)
         adapter.setNewData(adventure.answers)
-        findViewById<TextView>(R.id.title).text = adventure.question.text
+        findViewById<TextView>(R.id.title).text = adventure.question.question
         this.callBack = callback
         findViewById<ImageView>(R.id.iv_close).visibility = if (owner) View.VISIBLE else View.INVISIBLE
         // Zero or negative time ends at once with open = true and starts no timer.

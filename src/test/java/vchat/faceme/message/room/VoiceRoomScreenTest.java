@@ -1,0 +1,325 @@
+package vchat.faceme.message.room;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import backend.Backend;
+import com.kevin.core.http.net.exception.RestException;
+import io.agora.rtc.RtcEngine;
+import io.rong.imlib.RongIMClient;
+import vchat.common.manager.UserManager;
+import vchat.common.manager.VipManager;
+import vchat.common.voice.join.JoinRoomActivity;
+import vchat.common.voice.manager.RoomManager;
+import vchat.common.voice.tab.VoiceTabFragment;
+import vchat.contacts.Relations;
+import vchat.faceme.Screens;
+import vchat.faceme.message.R;
+
+/**
+ * The voice room screen, users of this process one at a time on the device (each a new process):
+ * it opens once the user is in a room from the voice tab, shows the room and its seats, carries
+ * the room's chat, takes and leaves seats, sends room gifts and starts the room's games.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VoiceRoomScreenTest {
+    private static final AtomicInteger NEXT_PHONE = new AtomicInteger(7100);
+
+    private Application app;
+    private Backend backend;
+    private ActivityController<AppCompatActivity> host;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        backend = Backend.start(app.getString(vchat.common.R.string.api_host));
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS);
+    }
+
+    @After
+    public void tearDown() {
+        if (host != null) {
+            host.pause().stop().destroy();
+        }
+    }
+
+    private static String phone() {
+        return "71" + NEXT_PHONE.incrementAndGet() + "55";
+    }
+
+    /** A new process on the device, the user logged in and connected to IM. */
+    private long logIn(String phone, String nickname) throws Exception {
+        if (host != null) {
+            host.pause().stop().destroy();
+            host = null;
+        }
+        Relations.newProcess();
+        RtcEngine.destroy();
+        Field instance = RoomManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        VipManager.Companion.getInstanceLazy().invalidate();
+        Screens.logIn(backend, phone, nickname, 1);
+        String ryId = UserManager.getInstance().getUserInfo().ryId;
+        Screens.waitFor("IM connected", () -> ryId.equals(RongIMClient.getInstance().getCurrentUserId()));
+        return UserManager.getInstance().getUserInfo().userId;
+    }
+
+    private View openVoiceTab() {
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // screens the login started: not this test's
+        }
+        host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new VoiceTabFragment())
+                .commitNow();
+        return host.get().findViewById(vchat.common.R.id.root_view);
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** From the voice tab: create, a name, create on the form; the room screen it opens. */
+    private VoiceRoomActivity createRoom(String name) throws Exception {
+        View tab = openVoiceTab();
+        Screens.tap(tab.findViewById(vchat.common.R.id.create_room));
+        JoinRoomActivity form = Screens.open(Screens.nextStarted());
+        Screens.type(form.findViewById(vchat.common.R.id.join_room_name), name);
+        Screens.tap(form.findViewById(vchat.common.R.id.join_room_create));
+        Screens.waitFor("the room made", () -> RoomManager.getInstance().isInRoom());
+        return roomScreen();
+    }
+
+    /** Taps the room's card in the voice tab; the room screen the join opens. */
+    private VoiceRoomActivity joinFromTab(String title) throws Exception {
+        View tab = openVoiceTab();
+        RecyclerView list = tab.findViewById(vchat.common.R.id.recycler_view);
+        View[] card = new View[1];
+        // Rooms of earlier tests stay open: the list is scrolled down (its next pages loading at
+        // its end) until this one shows.
+        Screens.waitFor("the room in the list", () -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView name = list.getChildAt(i).findViewById(vchat.common.R.id.room_title);
+                if (name != null && title.equals(name.getText().toString())) {
+                    card[0] = list.getChildAt(i);
+                }
+            }
+            if (card[0] == null) {
+                list.scrollBy(0, 300);
+            }
+            return card[0] != null;
+        });
+        card[0].performClick();
+        JoinRoomActivity join = Screens.open(Screens.nextStarted());
+        Screens.waitFor("the room joined", () -> RoomManager.getInstance().isInRoom());
+        Screens.waitFor("the join screen closed", join::isFinishing);
+        return roomScreen();
+    }
+
+    private VoiceRoomActivity roomScreen() throws Exception {
+        Intent next = Screens.nextStarted();
+        assertEquals(VoiceRoomActivity.class.getName(), next.getComponent().getClassName());
+        return Screens.open(next);
+    }
+
+    /** The texts of the room screen's chat rows, one string. */
+    private static String chat(VoiceRoomActivity room) {
+        RecyclerView list = room.findViewById(R.id.message_recyclerview);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 100000);
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            collect(list.getChildAt(i), all);
+        }
+        return all.toString();
+    }
+
+    private static void collect(View view, StringBuilder all) {
+        if (view instanceof TextView) {
+            all.append(((TextView) view).getText()).append('\n');
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) view).getChildAt(i), all);
+            }
+        }
+    }
+
+    /** The seat view at the position of the room screen's seat panel. */
+    private static View seat(VoiceRoomActivity room, int position) {
+        RecyclerView seats = room.findViewById(R.id.seat_panel).findViewById(R.id.recycler_view);
+        seats.measure(0, 0);
+        seats.layout(0, 0, 1080, 2000);
+        return seats.getChildAt(position);
+    }
+
+    private static String seatName(VoiceRoomActivity room, int position) {
+        return text(seat(room, position), R.id.seat_name);
+    }
+
+    @Test
+    public void joiningFromTheVoiceTabShowsTheRoomAndItsSeats() throws Exception {
+        logIn(phone(), "Ann");
+        createRoom("Jazz corner");
+
+        logIn(phone(), "Ben");
+        VoiceRoomActivity room = joinFromTab("Jazz corner");
+        assertEquals("Jazz corner", text(room.getWindow().getDecorView(), R.id.tv_roomname));
+        assertEquals("2", text(room.getWindow().getDecorView(), R.id.online_numbers));
+        assertEquals("Ann", seatName(room, 0));
+        assertEquals("Ben", seatName(room, 1));
+        assertEquals("3", seatName(room, 2));
+    }
+
+    @Test
+    public void textWrittenInTheRoomReachesTheOtherMember() throws Exception {
+        String annPhone = phone();
+        logIn(annPhone, "Ann");
+        createRoom("Book club");
+
+        logIn(phone(), "Ben");
+        VoiceRoomActivity benRoom = joinFromTab("Book club");
+        Screens.type(benRoom.findViewById(R.id.room_input), "Hello everyone");
+        Screens.tap(benRoom.findViewById(R.id.room_send));
+        Screens.waitFor("Ben's own row", () -> chat(benRoom).contains("Ben: Hello everyone"));
+
+        // Ann, back in her room on this device, finds the room's last message.
+        logIn(annPhone, "Ann");
+        VoiceRoomActivity annRoom = joinFromTab("Book club");
+        Screens.waitFor("Ben's text in Ann's room", () -> chat(annRoom).contains("Ben: Hello everyone"));
+    }
+
+    @Test
+    public void takingASeatAndLeavingTheRoomReachTheServer() throws Exception {
+        logIn(phone(), "Ann");
+        createRoom("Karaoke");
+        long roomId = RoomManager.getInstance().getCurrentRoom().getRoomId();
+
+        long ben = logIn(phone(), "Ben");
+        VoiceRoomActivity room = joinFromTab("Karaoke");
+        assertEquals(ben, backend.voice.seatUser(roomId, 1));
+
+        Screens.tap(seat(room, 4).findViewById(R.id.seat_photo));
+        Screens.waitFor("Ben on seat 5", () -> backend.voice.seatUser(roomId, 4) == ben);
+        assertEquals(0, backend.voice.seatUser(roomId, 1));
+        Screens.waitFor("the seats shown again", () -> "Ben".equals(seatName(room, 4)));
+        assertEquals("2", seatName(room, 1));
+
+        Screens.tap(room.findViewById(R.id.iv_quit));
+        Screens.waitFor("the room left", () -> !RoomManager.getInstance().isInRoom());
+        Screens.waitFor("the room screen closed", room::isFinishing);
+        assertEquals(0, backend.voice.seatUser(roomId, 4));
+    }
+
+    @Test
+    public void theOwnersSeatIsNotTakenByAnother() throws Exception {
+        logIn(phone(), "Ann");
+        createRoom("Debate");
+        long roomId = RoomManager.getInstance().getCurrentRoom().getRoomId();
+        long ann = UserManager.getInstance().getUserInfo().userId;
+        long ben = logIn(phone(), "Ben");
+        joinFromTab("Debate");
+
+        try {
+            RoomManager.getInstance().takeSeat(0);
+            throw new AssertionError("Ann's seat was taken");
+        } catch (RestException e) {
+            assertEquals(1001, e.getErrorCode());
+        }
+        assertEquals(ann, backend.voice.seatUser(roomId, 0));
+        assertEquals(ben, backend.voice.seatUser(roomId, 1));
+    }
+
+    @Test
+    public void aRoomGiftLowersTheSendersDiamondsAndShowsInTheRoom() throws Exception {
+        logIn(phone(), "Ann");
+        createRoom("Gift shop");
+
+        long ben = logIn(phone(), "Ben");
+        backend.pay.grantDiamonds(ben, 500);
+        long before = backend.pay.diamonds(ben);
+        VoiceRoomActivity room = joinFromTab("Gift shop");
+
+        Screens.tap(room.findViewById(R.id.room_gift));
+        Intent next = Screens.nextStarted();
+        assertEquals(RoomGiftActivity.class.getName(), next.getComponent().getClassName());
+        RoomGiftActivity gifts = Screens.open(next);
+        RecyclerView list = gifts.findViewById(R.id.gift_list);
+        Screens.waitFor("the gifts", () -> list.getAdapter().getItemCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 2000);
+        int price = Integer.parseInt(text(list.getChildAt(0), R.id.gift_cost));
+        list.getChildAt(0).performClick();
+
+        Screens.waitFor("the gift screen closed", gifts::isFinishing);
+        assertEquals(before - price, backend.pay.diamonds(ben));
+        Screens.waitFor("the gift in the room", () -> chat(room).contains("Ben sent Ann"));
+    }
+
+    @Test
+    public void aGiftBeyondTheDiamondsIsNotSent() throws Exception {
+        logIn(phone(), "Ann");
+        createRoom("Poor corner");
+
+        long ben = logIn(phone(), "Ben");
+        backend.pay.spendDiamonds(ben, backend.pay.diamonds(ben));
+        VoiceRoomActivity room = joinFromTab("Poor corner");
+        Screens.tap(room.findViewById(R.id.room_gift));
+        RoomGiftActivity gifts = Screens.open(Screens.nextStarted());
+        RecyclerView list = gifts.findViewById(R.id.gift_list);
+        Screens.waitFor("the gifts", () -> list.getAdapter().getItemCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 2000);
+        list.getChildAt(0).performClick();
+
+        Screens.waitFor("the refusal", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("not enough diamonds", ShadowToast.getTextOfLatestToast());
+        assertFalse(gifts.isFinishing());
+        assertEquals(0, backend.pay.diamonds(ben));
+        assertFalse(chat(room).contains("Ben sent"));
+    }
+
+    @Test
+    public void theOwnersAdventureShowsItsRowInTheRoom() throws Exception {
+        logIn(phone(), "Ann");
+        VoiceRoomActivity room = createRoom("Game night");
+
+        Screens.tap(room.findViewById(R.id.room_game));
+        Fragment dialog = room.getSupportFragmentManager().getFragments().get(room.getSupportFragmentManager().getFragments().size() - 1);
+        assertTrue(dialog instanceof RoomBottomGameDialog);
+        Screens.tap(((DialogFragment) dialog).getDialog().findViewById(R.id.tv_truth_dare));
+
+        Screens.waitFor("the adventure row", () -> chat(room).contains("Ann started Truth or dare"));
+        assertTrue(chat(room).contains("@Ann"));
+        assertNotNull(RoomManager.getInstance().getCurrentRoom().getAdventure());
+        assertEquals(View.VISIBLE, room.findViewById(R.id.room_game_center).getVisibility());
+    }
+}
