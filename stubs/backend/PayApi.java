@@ -241,6 +241,11 @@ public final class PayApi {
         newAds.add(kind, config);
     }
 
+    /** Ad configuration: one slot of GetAds (banners a page or screen shows by slot id). */
+    public synchronized void addAdSlot(int id, String type, String adId) {
+        adSlots.add(adKind(id, type, adId));
+    }
+
     /** How many diamonds one reward-ad view grants and how many views a day are rewarded. */
     public synchronized void setAdReward(int diamonds, int dailyLimit) {
         adRewardDiamonds = diamonds;
