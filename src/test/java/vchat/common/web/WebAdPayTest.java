@@ -110,7 +110,9 @@ public class WebAdPayTest {
         BillingClient.setTestPurchase("diamonds_60", "GPA.9-" + user.userId, "web-" + user.userId);
         ShadowToast.reset();
         bridge(screen).getGooglePay(pay);
-        Screens.waitFor("the page's order to be credited", () -> backend.pay.diamonds(user.userId) == 60);
+        // Credited, consumed, and the page loads again to show it.
+        Screens.waitFor("the page to show the credited order", () -> backend.pay.diamonds(user.userId) == 60
+                && shadowOf(screen.getWebDelegate().getWebView()).getReloadInvocations() == 1);
         assertNotEquals(app.getString(R.string.payment_failed), ShadowToast.getTextOfLatestToast());
     }
 }
