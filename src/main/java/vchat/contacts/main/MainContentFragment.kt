@@ -911,8 +911,10 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(), Ma
     override fun showSvga(info: SVGAVideoEntity) {
     }
 
-    override fun updateNightClubConfig(mConfig: NightClubConfig?) {
+    override fun showConfig(mConfig: NightClubConfig?) {
     }
+
+    override fun showVipInfo(vipInfo: VipManager.VipInfo) = onGotVipInfo(vipInfo)
 
     override fun getPageTitles(): Array<String> {
         return arrayOf(KlCore.getApplicationContext().getString(R.string.newbie_title),

@@ -43,7 +43,7 @@ class NightClubActivity : ForegroundActivity<NightClubContract.Presenter>(), Nig
     }
 
     override fun showVipInfo(vipInfo: VipManager.VipInfo) {
-        findViewById<TextView>(R.id.night_club_diamonds).text = vipInfo.getDiamond().toString()
+        findViewById<TextView>(R.id.night_club_diamonds).text = vipInfo.diamond.toString()
     }
 
     override fun showConfig(config: NightClubConfig) {

@@ -146,7 +146,7 @@ class LiveShowListAdapter : BaseQuickAdapter<LiveRoomInfo, BaseViewHolder>(R.lay
                         helper?.getView<AppCompatImageView>(R.id.iv_loading)?.visibility = View.VISIBLE
                     }
                 })
-                setCornerRadius(DensityUtil.dp2px(mContext, 12F).toFloat())
+                setRadius(DensityUtil.dp2px(mContext, 12F))
                 setImageScaleType(ImageView.ScaleType.CENTER_CROP)
                 load(it.avatar)
             }
