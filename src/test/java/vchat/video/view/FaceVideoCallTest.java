@@ -54,6 +54,7 @@ import vchat.common.widget.dialog.VideoCallChargeDialog;
 import vchat.contacts.Relations;
 import vchat.faceme.Screens;
 import vchat.video.R;
+import vchat.video.activity.VideoHistoryActivity;
 import vchat.video.presenter.FaceVideoPresenter;
 
 /**
@@ -170,6 +171,8 @@ public class FaceVideoCallTest {
 
     /** The other user calls this one: their device joins the channel, then sends the invitation. */
     private FaceVideoActivity otherCalls(String channel) throws Exception {
+        // The user is on a screen of the app when the call comes in.
+        Screens.open(new Intent(RuntimeEnvironment.getApplication(), VideoHistoryActivity.class));
         assertEquals(0, otherEngine.joinChannel(null, channel, "", (int) other));
         ImCallMessageBean invitation = new ImCallMessageBean();
         invitation.callType = ImCallMessageBean.CallType.CALL_VIDEO;
