@@ -259,8 +259,12 @@ public class LiveShowTest {
         Screens.waitFor("the first minute paid", () -> backend.pay.diamonds(viewer) == 40);
         assertEquals(hostDiamonds + 60, backend.pay.diamonds(host));
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        Screens.waitFor("the viewer's page closed", () -> page.get().isFinishing());
+        // The next minute is due a minute after the first was paid (told on the main thread).
+        for (int i = 0; i < 500 && !page.get().isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+            Thread.sleep(10);
+        }
+        assertTrue(page.get().isFinishing());
         assertEquals("not enough diamonds", ShadowToast.getTextOfLatestToast());
         assertEquals(40, backend.pay.diamonds(viewer));
         assertFalse(LiveShowManager.Companion.getInstance().isInLivePage());
@@ -270,5 +274,39 @@ public class LiveShowTest {
                 .syncClient(LiveLookers.class)
                 .create();
         assertEquals(0, lookers.getNumber());
+    }
+
+    @Test
+    public void aShowWithAViewerIsBusyForOthers() throws Exception {
+        logIn(phone(), "Hedy", null);
+        startLive();
+        long liveId = LiveShowManager.Companion.getInstance().getRoomInfo().getRoomId();
+
+        long first = logIn(phone(), "Finn", null);
+        backend.pay.grantDiamonds(first, 100);
+        ActivityController<LiveShowListActivity> list = openList();
+        Screens.waitFor("Hedy's show in the list", () -> row(list.get(), "Hedy") != null);
+        VideoLiveShowListContract.Presenter presenter = presenterOf(list.get());
+        Screens.waitFor("the diamonds known", () -> presenter.getVipBalance() == 100);
+        Screens.tap(row(list.get(), "Hedy").findViewById(R.id.enter_liveshow));
+        assertEquals(LiveShowActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+
+        long second = logIn(phone(), "Gus", null);
+        backend.pay.grantDiamonds(second, 100);
+        ActivityController<LiveShowListActivity> others = openList();
+        Screens.waitFor("Hedy's show in the list", () -> row(others.get(), "Hedy") != null);
+        assertEquals(View.VISIBLE, row(others.get(), "Hedy").findViewById(R.id.in_call_status).getVisibility());
+        VideoLiveShowListContract.Presenter othersPresenter = presenterOf(others.get());
+        Screens.waitFor("the diamonds known", () -> othersPresenter.getVipBalance() == 100);
+        Screens.tap(row(others.get(), "Hedy").findViewById(R.id.enter_liveshow));
+        Screens.waitFor("the refusal", () -> "the host is busy".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(LiveShowManager.Companion.getInstance().isInLivePage());
+        LiveLookers lookers = RestClient.builder()
+                .setUrl("/xchat/user/userApi/GetLiveOnlookers")
+                .putBodyParam("room_id", liveId)
+                .syncClient(LiveLookers.class)
+                .create();
+        assertEquals(1, lookers.getNumber());
     }
 }
