@@ -20,7 +20,7 @@ public class GifVideoViewCacheManager {
     public static void releaseAll() {
         for (GifVideoView view : cachedViews) {
             LogUtil.info("jordan_videomanager", "释放七牛播放器");
-            view.release();
+            view.destroy();
         }
         clearCache();
     }
