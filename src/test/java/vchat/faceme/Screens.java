@@ -32,6 +32,9 @@ import vchat.account.login.model.AccountManagerImpl;
 import vchat.common.entity.response.UserInfo;
 import vchat.common.manager.ConfigManager;
 import vchat.common.manager.UserManager;
+import vchat.common.voice.manager.RoomManager;
+import vchat.common.manager.VipManager;
+import io.agora.rtc.RtcEngine;
 
 /**
  * What the launch and login tests share: opening the screens the app starts, waiting for work the
@@ -50,11 +53,13 @@ public final class Screens {
      * A new process: the user and the config are read again from what the app saved.
      */
     public static void newProcess() throws ReflectiveOperationException {
-        for (Class<?> singleton : new Class<?>[]{UserManager.class, ConfigManager.class}) {
+        for (Class<?> singleton : new Class<?>[]{UserManager.class, ConfigManager.class, RoomManager.class}) {
             Field instance = singleton.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        RtcEngine.destroy();
+        VipManager.Companion.getInstanceLazy().invalidate();
     }
 
     /**

@@ -190,6 +190,7 @@ public class LiveShowTest {
         String viewerPhone = phone();
         long viewer = logIn(viewerPhone, "Vic", null);
         backend.pay.grantDiamonds(viewer, 500);
+        VipManager.Companion.getInstanceLazy().invalidate(); // a balance the app may have read before the grant
         ActivityController<LiveShowListActivity> list = openList();
         Screens.waitFor("Hana's show in the list", () -> row(list.get(), "Hana") != null);
         assertEquals("60", ((TextView) row(list.get(), "Hana").findViewById(R.id.video_cost)).getText().toString());
