@@ -35,6 +35,8 @@ import vchat.common.manager.UserManager;
 import vchat.common.voice.manager.RoomManager;
 import vchat.common.manager.VipManager;
 import io.agora.rtc.RtcEngine;
+import vchat.video.view.FaceVideoActivity;
+import vchat.common.video.VideoMatchManager;
 
 /**
  * What the launch and login tests share: opening the screens the app starts, waiting for work the
@@ -50,7 +52,8 @@ public final class Screens {
     }
 
     /**
-     * A new process: the user and the config are read again from what the app saved.
+     * A new process: the user and the config are read again from what the app saved; no room,
+     * call, match search, RTC engine or cached VIP state is left from before.
      */
     public static void newProcess() throws ReflectiveOperationException {
         for (Class<?> singleton : new Class<?>[]{UserManager.class, ConfigManager.class, RoomManager.class}) {
@@ -59,6 +62,9 @@ public final class Screens {
             instance.set(null, null);
         }
         RtcEngine.destroy();
+        FaceVideoActivity.activityAlive = false;
+        VideoMatchManager.getInstance().setInSearch(false);
+        VideoMatchManager.getInstance().setMatchPending(false);
         VipManager.Companion.getInstanceLazy().invalidate();
     }
 
