@@ -11,7 +11,8 @@ import vchat.common.greendao.user.UserBase;
  */
 public class GroupChatMember extends UserBase {
 
-	private String remark; //群内备注
+	// Its own name: a field named remark would clash with UserBase's in JSON.
+	private String memberRemark; //群内备注
 
 	/**
 	 * Sex and age default to 0, constellation and country to "", and the archive time is taken at
@@ -24,11 +25,11 @@ public class GroupChatMember extends UserBase {
 	public GroupChatMember(long userId, String globalId, String ryId, int sex, String nickname, String avatar, int age, String constellation,
 	                       String country, long archiveTime, int role, String remark) {
 		super(userId, globalId, ryId, 0, sex, nickname, avatar, age, constellation, country, role, archiveTime);
-		this.remark = remark;
+		this.memberRemark = remark;
 	}
 
 	public String getRemark2() {
-		return remark;
+		return memberRemark;
 	}
 
 	@Override
@@ -37,7 +38,7 @@ public class GroupChatMember extends UserBase {
 		if (o == null || getClass() != o.getClass()) return false;
 		GroupChatMember that = (GroupChatMember) o;
 		// Two members with equal user fields but different remarks are not equal.
-		return Objects.equals(remark, that.remark) &&
+		return Objects.equals(memberRemark, that.memberRemark) &&
 				isSameUser(that);
 	}
 
@@ -55,8 +56,8 @@ public class GroupChatMember extends UserBase {
 	 */
 	@Override
 	public String getShowRemarkName() {
-		if (!TextUtils.isEmpty(remark)) {
-			return remark;
+		if (!TextUtils.isEmpty(memberRemark)) {
+			return memberRemark;
 		} else {
 			return super.getShowRemarkName();
 		}
@@ -64,6 +65,6 @@ public class GroupChatMember extends UserBase {
 
 	@Override
 	public int hashCode() {
-		return Objects.hash(remark, getUserId(), getGlobalId(), getRyId(), getNickname(), getAvatar());
+		return Objects.hash(memberRemark, getUserId(), getGlobalId(), getRyId(), getNickname(), getAvatar());
 	}
 }

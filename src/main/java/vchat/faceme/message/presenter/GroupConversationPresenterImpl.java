@@ -8,6 +8,9 @@ import java.util.List;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
+import vchat.common.constant.Values;
+import vchat.common.im.ImMessageUtily;
+import vchat.common.im.RongyunUtily;
 import vchat.common.im.bean.DisplayMessage;
 import vchat.common.model.GroupChatInfo;
 import vchat.common.mvp.ExecPresenter;
@@ -80,17 +83,49 @@ public class GroupConversationPresenterImpl extends ForegroundPresenter<IGroupCo
                 new RongIMClient.ResultCallback<List<Message>>() {
                     @Override
                     public void onSuccess(List<Message> messages) {
+                        // The IM gives them newest first; the list shows the oldest on top.
                         List<DisplayMessage> list = new ArrayList<>();
                         for (Message message : messages) {
-                            list.add(DisplayMessage.obain(message));
+                            list.add(0, DisplayMessage.obain(message));
                         }
                         if (isViewAttached()) {
-                            view.onMessagesLoaded(list);
+                            view.appendMessages(list);
                         }
                     }
 
                     @Override
                     public void onError(RongIMClient.ErrorCode errorCode) {
+                    }
+                });
+    }
+
+    /** Shows the message, then sends it to the group; the shown copy follows what the IM did. */
+    public void sendMessage(final DisplayMessage message) {
+        view.showMessage(message);
+        ImMessageUtily.getInstance().sendMessage(Values.groupType, message.getTargetId(), message.getContent(),
+                new RongyunUtily.RongMessageCallback() {
+                    private DisplayMessage shown = message;
+
+                    private void update(Object now) {
+                        if (isViewAttached() && now instanceof DisplayMessage) {
+                            view.onMessageSent(shown, (DisplayMessage) now);
+                            shown = (DisplayMessage) now;
+                        }
+                    }
+
+                    @Override
+                    public void onAttached(Object now) {
+                        update(now);
+                    }
+
+                    @Override
+                    public void onSuccess(Object now) {
+                        update(now);
+                    }
+
+                    @Override
+                    public void onError(Object now, Object errorCode) {
+                        update(now);
                     }
                 });
     }
@@ -101,7 +136,7 @@ public class GroupConversationPresenterImpl extends ForegroundPresenter<IGroupCo
             @Override
             public void onSuccess(Integer count) {
                 if (isViewAttached()) {
-                    view.onUnreadCountChanged(count);
+                    view.setUnreadCount(count);
                 }
             }
 

@@ -40,7 +40,6 @@ import vchat.faceme.message.R;
 import vchat.faceme.message.model.MessageModleImpl;
 import vchat.faceme.message.presenter.GroupConversationPresenterImpl;
 import vchat.faceme.message.view.adapter.ConversationAdapter;
-import vchat.faceme.message.view.iv.IContralPanel;
 import vchat.faceme.message.view.iv.IGroupConView;
 
 /**
@@ -48,10 +47,9 @@ import vchat.faceme.message.view.iv.IGroupConView;
  * many per-message hooks are intentionally empty.
  */
 @Route(path = "/message/groupconversation/detail")
-public class GroupConversationActivity extends ConversationActivity<GroupConversationPresenterImpl> implements IGroupConView, IContralPanel, ConversationAdapter.IMessageHandler, ForegroundView {
+public class GroupConversationActivity extends ConversationActivity<GroupConversationPresenterImpl> implements IGroupConView, ConversationAdapter.IMessageHandler, ForegroundView {
 
   GroupChatInfo groupChatInfo;
-  @Override
   public void onSendSuccess() {
 
   }
@@ -61,12 +59,10 @@ public class GroupConversationActivity extends ConversationActivity<GroupConvers
 
   }
 
-  @Override
   public void onVoiceCallChanged(int state) {
 
   }
 
-  @Override
   public UserBase getTargetUser() {
     return null;
   }
@@ -83,8 +79,6 @@ public class GroupConversationActivity extends ConversationActivity<GroupConvers
   public void updateGroupInfo(GroupChatInfo groupInfo) {
     groupChatInfo = groupInfo;
     if (groupChatInfo != null) {
-      inputBar.setTarget(groupChatInfo, conversationType);
-
       titleView.setText(groupChatInfo.getDisplayName());
 
       titleBar.getLeftTitleImage().setVisibility(View.VISIBLE);
@@ -189,7 +183,6 @@ public class GroupConversationActivity extends ConversationActivity<GroupConvers
     super.updateMessageAt(message, position);
   }
 
-  @Override
   public void onGiftReceived(GiftBean gift, long num, String targetId) {
 
   }
@@ -205,13 +198,18 @@ public class GroupConversationActivity extends ConversationActivity<GroupConvers
   }
 
   /**
-   * 重发失败的消息
+   * 发送消息: shown at once, then kept in step with what the IM did with it.
    *
    * @param message
    */
   @Override
   void onSendMessage(DisplayMessage message) {
+    getPresenter().sendMessage(message);
+  }
 
+  @Override
+  public void onMessageSent(DisplayMessage shown, DisplayMessage now) {
+    updateMessageAt(now, messages.indexOf(shown));
   }
 
   /**
@@ -229,7 +227,7 @@ public class GroupConversationActivity extends ConversationActivity<GroupConvers
         Postcard postcard = ARouter.getInstance().build("/message/group_detail");
         postcard.withString("targetId", targetId);
         postcard.withLong("group_chat_groupid", groupChatInfo.getGroupId());
-        postcard.m();
+        postcard.navigation();
       }
     });
 
@@ -246,7 +244,7 @@ public class GroupConversationActivity extends ConversationActivity<GroupConvers
         Postcard postcard = ARouter.getInstance().build("/message/group_detail");
         postcard.withString("targetId", targetId);
         postcard.withLong("group_chat_groupid", groupChatInfo.getGroupId());
-        postcard.m();
+        postcard.navigation();
       }
     });
 
@@ -259,17 +257,15 @@ public class GroupConversationActivity extends ConversationActivity<GroupConvers
         Postcard postcard = ARouter.getInstance().build("/message/group_detail");
         postcard.withString("targetId", targetId);
         postcard.withLong("group_chat_groupid", groupChatInfo.getGroupId());
-        postcard.m();
+        postcard.navigation();
       }
     });
   }
 
-  @Override
   public void onPanelClose() {
 
   }
 
-  @Override
   public void onPanelHidden() {
 
   }
@@ -284,7 +280,6 @@ public class GroupConversationActivity extends ConversationActivity<GroupConvers
     super.onUiReady();
   }
 
-  @Override
   public void onReconnect() {
 
   }
@@ -333,7 +328,6 @@ public class GroupConversationActivity extends ConversationActivity<GroupConvers
     }
   }
 
-  @Override
   public ChargeInfo getChargeInfo() {
     return null;
   }
@@ -384,7 +378,7 @@ public class GroupConversationActivity extends ConversationActivity<GroupConvers
 
   @Override
   protected void registerPresenters() {
-    // Added before super.initPresenter() so that onMemberClick can fetch it by class.
+    // Added before super.registerPresenters() so that onMemberClick can fetch it by class.
     addExtendPresenter(new BeFriendPresenter<>());
     super.registerPresenters();
   }

@@ -22,9 +22,15 @@ public interface IGroupConView extends ForegroundView {
 
     void setTitleMode(int mode);
 
-    /** A page of the conversation's messages, newest first. */
-    void onMessagesLoaded(List<DisplayMessage> messageList);
+    /** A page of older messages, oldest first. */
+    void appendMessages(List<DisplayMessage> messageList);
+
+    /** A message being sent, shown at once. */
+    void showMessage(DisplayMessage message);
+
+    /** The IM took (or failed) the message shown as shown. */
+    void onMessageSent(DisplayMessage shown, DisplayMessage now);
 
     /** Unread messages of all conversations. */
-    void onUnreadCountChanged(int unreadCount);
+    void setUnreadCount(int unreadCount);
 }

@@ -151,6 +151,43 @@ public class GroupChatActivityTest {
         assertTrue(rowNames(openList(groups().listGroups(null, null).size())).contains("Ann,Cal"));
     }
 
+    /** The group's conversation screen, once it shows the group. */
+    private GroupConversationActivity openChat(GroupChatInfo<?> group) throws Exception {
+        GroupConversationActivity chat = Screens.open(new Intent(app, GroupConversationActivity.class)
+                .putExtra("targetId", group.getAvatar()));
+        Screens.waitFor("the group's chat", () -> chat.groupChatInfo != null);
+        return chat;
+    }
+
+    private static List<String> texts(GroupConversationActivity chat) {
+        List<String> texts = new ArrayList<>();
+        for (vchat.common.im.bean.DisplayMessage message : chat.messages) {
+            if (message.getContent() instanceof vchat.common.greendao.im.ImTextBean) {
+                texts.add(((vchat.common.greendao.im.ImTextBean) message.getContent()).content);
+            }
+        }
+        return texts;
+    }
+
+    @Test
+    public void aGroupMessageReachesTheMembers() throws Exception {
+        GroupChatInfo<?> group = makeGroups();
+        logIn(0, "Ann");
+        GroupConversationActivity chat = openChat(group);
+        assertEquals("Ann,Ben,Cal", chat.titleView.getText().toString());
+        assertEquals("(3)", chat.titleBar.getLeftSecondTitle().getText().toString());
+
+        assertTrue(chat.sendTextMessage("Hello all"));
+        Screens.waitFor("the message sent", () -> texts(chat).contains("Hello all") && chat.messages.get(chat.messages.size() - 1)
+                .getSentStatus() == vchat.common.im.bean.DisplayMessage.DisplaySentStatus.SENT);
+
+        for (int member : new int[]{1, 2}) {
+            logIn(member, "member");
+            GroupConversationActivity theirs = openChat(group);
+            Screens.waitFor("Ann's message", () -> texts(theirs).contains("Hello all"));
+        }
+    }
+
     @Test
     public void theStoreKeepsTheGroupsAvatarAndNotice() throws Exception {
         GroupChatInfo<?> group = makeGroups();
