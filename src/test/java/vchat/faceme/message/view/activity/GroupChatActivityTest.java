@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -26,6 +27,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.Backend;
+import com.kevin.core.app.AppManager;
 import vchat.common.im.RongyunUtily;
 import vchat.common.manager.UserManager;
 import vchat.common.model.GroupChatInfo;
@@ -60,8 +62,13 @@ public class GroupChatActivityTest {
         }
     }
 
+    /** The next test starts with none of these screens on top, as a new process would. */
     @After
     public void tearDown() throws Exception {
+        Activity top;
+        while ((top = AppManager.getInstance().getTopActivity()) != null) {
+            AppManager.getInstance().onActivityDestroyed(top);
+        }
         RongyunUtily.getInstance().logout();
         UserManager.getInstance().logout();
         Relations.newProcess();
