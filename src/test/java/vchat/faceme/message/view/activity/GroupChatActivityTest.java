@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -26,6 +27,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.Backend;
+import com.kevin.core.app.AppManager;
 import vchat.common.im.RongyunUtily;
 import vchat.common.manager.UserManager;
 import vchat.common.model.GroupChatInfo;
@@ -60,8 +62,13 @@ public class GroupChatActivityTest {
         }
     }
 
+    /** The next test starts with none of these screens on top, as a new process would. */
     @After
     public void tearDown() throws Exception {
+        Activity top;
+        while ((top = AppManager.getInstance().getTopActivity()) != null) {
+            AppManager.getInstance().onActivityDestroyed(top);
+        }
         RongyunUtily.getInstance().logout();
         UserManager.getInstance().logout();
         Relations.newProcess();
@@ -149,6 +156,43 @@ public class GroupChatActivityTest {
         logIn(0, "Ann");
         Screens.waitFor("Ben gone from Ann's group", () -> groups().findGroupById(null, groupId, null).getMembers().size() == 2);
         assertTrue(rowNames(openList(groups().listGroups(null, null).size())).contains("Ann,Cal"));
+    }
+
+    /** The group's conversation screen, once it shows the group. */
+    private GroupConversationActivity openChat(GroupChatInfo<?> group) throws Exception {
+        GroupConversationActivity chat = Screens.open(new Intent(app, GroupConversationActivity.class)
+                .putExtra("targetId", group.getAvatar()));
+        Screens.waitFor("the group's chat", () -> chat.groupChatInfo != null);
+        return chat;
+    }
+
+    private static List<String> texts(GroupConversationActivity chat) {
+        List<String> texts = new ArrayList<>();
+        for (vchat.common.im.bean.DisplayMessage message : chat.messages) {
+            if (message.getContent() instanceof vchat.common.greendao.im.ImTextBean) {
+                texts.add(((vchat.common.greendao.im.ImTextBean) message.getContent()).content);
+            }
+        }
+        return texts;
+    }
+
+    @Test
+    public void aGroupMessageReachesTheMembers() throws Exception {
+        GroupChatInfo<?> group = makeGroups();
+        logIn(0, "Ann");
+        GroupConversationActivity chat = openChat(group);
+        assertEquals("Ann,Ben,Cal", chat.titleView.getText().toString());
+        assertEquals("(3)", chat.titleBar.getLeftSecondTitle().getText().toString());
+
+        assertTrue(chat.sendTextMessage("Hello all"));
+        Screens.waitFor("the message sent", () -> texts(chat).contains("Hello all") && chat.messages.get(chat.messages.size() - 1)
+                .getSentStatus() == vchat.common.im.bean.DisplayMessage.DisplaySentStatus.SENT);
+
+        for (int member : new int[]{1, 2}) {
+            logIn(member, "member");
+            GroupConversationActivity theirs = openChat(group);
+            Screens.waitFor("Ann's message", () -> texts(theirs).contains("Hello all"));
+        }
     }
 
     @Test
