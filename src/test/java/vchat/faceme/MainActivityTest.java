@@ -154,14 +154,14 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aMainPageLinkIsLeftForTheDiscoverTab() throws Exception {
+    public void aMainPageLinkIsLeftForTheDiscoverTabWhichTakesIt() throws Exception {
         Screens.logIn(backend, "850000105", "Nita", 2);
         SchemeManager.getInstance().setPendingScheme(SchemeManager.getInstance().buildMainPageUrl("share", "AB12"));
 
         openHomeAt(MainActivity.TAB_DISCOVER);
 
         assertNull(shadowOf(app).getNextStartedActivity());
-        assertTrue(SchemeManager.getInstance().hasPendingMainPage());
+        assertFalse(SchemeManager.getInstance().hasPendingMainPage());
     }
 
     private static ImTextBean text(String content) {
