@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 import io.rong.imlib.RongIMClient;
@@ -239,6 +240,20 @@ public class PrivateConversationActivityTest {
         ImGiftBean gift = (ImGiftBean) last(chat, ImGiftBean.class).getContent();
         assertTrue(backend.pay.diamonds(ann) < 100);
         assertEquals(100 - gift.price, backend.pay.diamonds(ann));
+    }
+
+    @Test
+    public void whatIsTypedIsKeptAsADraftWhenTheChatIsLeft() throws Exception {
+        Intent intent = new Intent(app, PrivateConversationActivity.class).putExtra("targetId", benRyId);
+        ActivityController<PrivateConversationActivity> first =
+                Robolectric.buildActivity(PrivateConversationActivity.class, intent).setup().visible();
+        Screens.waitFor("the chat's user", () -> first.get().getChatUser() != null);
+        Screens.type(first.get().findViewById(R.id.input_bar), "See you at");
+        first.pause().stop().destroy();
+
+        PrivateConversationActivity again = openChat(intent);
+
+        assertEquals("See you at", ((android.widget.EditText) again.findViewById(R.id.edit_input)).getText().toString());
     }
 
     @Test
