@@ -2,6 +2,7 @@ package vchat.common.web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -88,6 +89,20 @@ public class WebAdPayTest {
 
         bridge(screen).closeBannerAd(21);
         Screens.waitFor("the banner to go", () -> banner(screen, 21) == null);
+    }
+
+    @Test
+    public void aBannerClosedBeforeItLoadsNeverShows() throws Exception {
+        backend.pay.addAdSlot(22, "native", "banner-google");
+        AdManager.getInstance().prepare();
+        Screens.waitFor("the ad slots", () -> AdManager.getInstance().getAdById(22) != null);
+        WebActivity screen = openPage();
+
+        bridge(screen).openBannerAd("{\"id\":22,\"x\":0,\"y\":0,\"width\":320,\"height\":50}");
+        bridge(screen).closeBannerAd(22);
+        PaySession.settle(1500);
+
+        assertNull(banner(screen, 22));
     }
 
     @Test
