@@ -190,12 +190,19 @@ public class LiveShowTest {
         String viewerPhone = phone();
         long viewer = logIn(viewerPhone, "Vic", null);
         backend.pay.grantDiamonds(viewer, 500);
-        VipManager.Companion.getInstanceLazy().invalidate(); // a balance the app may have read before the grant
         ActivityController<LiveShowListActivity> list = openList();
         Screens.waitFor("Hana's show in the list", () -> row(list.get(), "Hana") != null);
         assertEquals("60", ((TextView) row(list.get(), "Hana").findViewById(R.id.video_cost)).getText().toString());
         VideoLiveShowListContract.Presenter presenter = presenterOf(list.get());
-        Screens.waitFor("the diamonds known", () -> presenter.getVipBalance() == 500);
+        Screens.waitFor("the diamonds known", () -> {
+            if (presenter.getVipBalance() == 500) {
+                return true;
+            }
+            // the test granted them on the server behind the app's back: ask again, uncached
+            VipManager.Companion.getInstanceLazy().invalidate();
+            presenter.fetchVipInfo();
+            return false;
+        });
 
         Screens.tap(row(list.get(), "Hana").findViewById(R.id.enter_liveshow));
         Intent pageIntent = Screens.nextStarted();
