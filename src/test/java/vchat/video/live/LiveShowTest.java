@@ -189,11 +189,12 @@ public class LiveShowTest {
 
         String viewerPhone = phone();
         long viewer = logIn(viewerPhone, "Vic", null);
-        backend.pay.grantDiamonds(viewer, 500);
+        backend.pay.grantDiamonds(viewer, 500 - backend.pay.diamonds(viewer));
         ActivityController<LiveShowListActivity> list = openList();
         Screens.waitFor("Hana's show in the list", () -> row(list.get(), "Hana") != null);
         assertEquals("60", ((TextView) row(list.get(), "Hana").findViewById(R.id.video_cost)).getText().toString());
         VideoLiveShowListContract.Presenter presenter = presenterOf(list.get());
+        try {
         Screens.waitFor("the diamonds known", () -> {
             if (presenter.getVipBalance() == 500) {
                 return true;
@@ -203,6 +204,9 @@ public class LiveShowTest {
             presenter.fetchVipInfo();
             return false;
         });
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + ": app " + presenter.getVipBalance() + ", server " + backend.pay.diamonds(viewer), e);
+        }
 
         Screens.tap(row(list.get(), "Hana").findViewById(R.id.enter_liveshow));
         Intent pageIntent = Screens.nextStarted();
