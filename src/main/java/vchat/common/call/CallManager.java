@@ -221,4 +221,12 @@ public class CallManager {
         Activity top = AppManager.getInstance().getTopActivity();
         return top != null ? top : KlCore.getAppContext();
     }
+
+    /**
+     * One call as the side that operates it sees it, the type the v2 call screen's contract hands
+     * its view and presenter. Its members come with that screen's presenter, which is not in the
+     * build (README, "Staged build").
+     */
+    public static class CallOperator {
+    }
 }

@@ -12,6 +12,7 @@ import org.greenrobot.eventbus.ThreadMode
 import vchat.common.entity.LivePay
 import vchat.common.entity.LiveRoomInfo
 import vchat.common.event.LiveShowEvent
+import vchat.common.greendao.user.UserBase
 import vchat.common.live.LiveShowManager
 import vchat.common.manager.UserManager
 import vchat.common.mvp.ForegroundActivity
@@ -22,6 +23,8 @@ import vchat.common.mvp.LocaleException
 import vchat.common.mvp.execute
 import vchat.common.widget.CommonToast
 import vchat.video.R
+import vchat.video.v2.FaceVideo2Contract
+import vchat.video.v2.FaceVideo2MessageView
 
 /**
  * The live page of the show LiveShowManager is in. The host sees who is with them and the coins
@@ -119,11 +122,20 @@ class LiveShowActivity : ForegroundActivity<ForegroundPresenter<ForegroundView>>
             }
             LiveShowEvent.getStateCalling() -> {
                 findViewById<TextView>(R.id.live_state).text = getString(R.string.live_with, manager.guest?.nickname)
+                manager.guest?.let { showLiveMessage(TYPE_JOIN, it, 0L) }
             }
             LiveShowEvent.getStateConnected() -> {
                 findViewById<TextView>(R.id.live_state).setText(R.string.live_waiting)
+                event.roomUser?.let { showLiveMessage(TYPE_LEAVE, it, event.callTime) }
             }
         }
+    }
+
+    /** A row in the message list: the guest came (type 4) or went, with what the call brought (type 5). */
+    private fun showLiveMessage(type: Int, user: UserBase, time: Long) {
+        val message = FaceVideo2Contract.LiveMessage(user, 0, time)
+        findViewById<FaceVideo2MessageView>(R.id.live_messages)
+                .addMessage(FaceVideo2Contract.MessageData(0, type, liveMessage = message))
     }
 
     override fun onDestroy() {
@@ -137,5 +149,7 @@ class LiveShowActivity : ForegroundActivity<ForegroundPresenter<ForegroundView>>
 
     companion object {
         private const val MINUTE_MILLIS = 60_000L
+        private const val TYPE_JOIN = 4
+        private const val TYPE_LEAVE = 5
     }
 }
