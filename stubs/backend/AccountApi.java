@@ -85,6 +85,13 @@ public final class AccountApi {
         return users.values();
     }
 
+    /** Forgets the user: their record, their login account and every session they hold. */
+    public synchronized void delete(long id) {
+        users.remove(id);
+        accounts.values().removeIf(user -> user == id);
+        sessions.values().removeIf(user -> user == id);
+    }
+
     /** What the SMS of the stand-in carries: the code last sent to that number, or null. */
     public String sentCode(String countryCode, String telephone) {
         return codes.get(countryCode + " " + telephone);

@@ -2,6 +2,8 @@ package backend;
 
 import com.google.gson.JsonObject;
 
+import java.net.InetSocketAddress;
+import java.security.SecureRandom;
 import java.util.Base64;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -10,6 +12,9 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * Backend stand-in: the user's own profile pictures. UploadAvatar takes a picture as Base64 text,
  * keeps it for the user who sent it and serves it back by GET at the url it answers.
+ * Invites: each user has an invite code, carried by their invite link; a user may enter one code
+ * of another user once, which credits its owner one reward. Deleting an account forgets the user
+ * and their sessions.
  */
 public final class ProfileApi {
 
@@ -17,7 +22,20 @@ public final class ProfileApi {
     /** Stored avatars by their path. */
     private final Map<String, byte[]> avatars = new ConcurrentHashMap<>();
 
+    /** What one accepted invite credits its code's owner. */
+    public static final double INVITE_REWARD = 1.0;
+    static final int CODE_BAD_INVITE = 2101;
+    private static final String CODE_LETTERS = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
+    private final SecureRandom random = new SecureRandom();
+    /** Each user's invite code, and the owner of each code. */
+    private final Map<Long, String> inviteCodes = new ConcurrentHashMap<>();
+    private final Map<String, Long> codeOwners = new ConcurrentHashMap<>();
+    /** Who invited each user that entered a code. */
+    private final Map<Long, Long> invitedBy = new ConcurrentHashMap<>();
+    private final Backend backend;
+
     ProfileApi(Backend backend) {
+        this.backend = backend;
         backend.route("/xchat/upload/uploadApi/UploadAvatar", call -> {
             long user = backend.account.userOf(call);
             String name = call.required("file_name");
@@ -37,6 +55,69 @@ public final class ProfileApi {
             answer.addProperty("url", backend.download("/xchat/upload/" + path, picture));
             return answer;
         });
+        backend.route("/xchat/user/userApi/getInviteInfo", call -> invite(backend.account.userOf(call)));
+        backend.route("/xchat/user/userApi/submitInviteCode", call -> {
+            long user = backend.account.userOf(call);
+            Long owner = codeOwners.get(call.required("invite_code").trim());
+            synchronized (this) {
+                if (owner == null || backend.account.user(owner) == null) {
+                    throw new Backend.ApiException(CODE_BAD_INVITE, "no such invite code");
+                }
+                if (owner == user) {
+                    throw new Backend.ApiException(CODE_BAD_INVITE, "this is your own invite code");
+                }
+                if (invitedBy.containsKey(user)) {
+                    throw new Backend.ApiException(CODE_BAD_INVITE, "you have entered an invite code already");
+                }
+                invitedBy.put(user, owner);
+            }
+            return invite(user);
+        });
+        backend.route("/xchat/user/userApi/deleteAccount", call -> {
+            long user = backend.account.userOf(call);
+            synchronized (this) {
+                String code = inviteCodes.remove(user);
+                if (code != null) {
+                    codeOwners.remove(code);
+                }
+            }
+            backend.account.delete(user);
+            return new JsonObject();
+        });
+    }
+
+    /** The user's invite: their link with their code, who invited them and what invites earned them. */
+    private JsonObject invite(long user) {
+        JsonObject answer = new JsonObject();
+        Long inviter = invitedBy.get(user);
+        answer.add("inviter", inviter == null || backend.account.user(inviter) == null ? null : backend.account.profile(inviter));
+        InetSocketAddress address = backend.address();
+        answer.addProperty("h5_url", "http://" + address.getHostString() + ":" + address.getPort()
+                + "/xchat/invite?from=invite&invite_code=" + inviteCode(user));
+        answer.addProperty("balance", inviteBalance(user));
+        return answer;
+    }
+
+    /** The user's invite code, made when first asked for. */
+    public synchronized String inviteCode(long user) {
+        String code = inviteCodes.get(user);
+        while (code == null) {
+            StringBuilder made = new StringBuilder();
+            for (int i = 0; i < 6; i++) {
+                made.append(CODE_LETTERS.charAt(random.nextInt(CODE_LETTERS.length())));
+            }
+            if (!codeOwners.containsKey(made.toString())) {
+                code = made.toString();
+                inviteCodes.put(user, code);
+                codeOwners.put(code, user);
+            }
+        }
+        return code;
+    }
+
+    /** What the user's accepted invites earned them. */
+    public double inviteBalance(long user) {
+        return invitedBy.values().stream().filter(owner -> owner == user).count() * INVITE_REWARD;
     }
 
     /** The avatar stored under the path, or null. */
