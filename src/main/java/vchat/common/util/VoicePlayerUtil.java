@@ -137,7 +137,7 @@ public class VoicePlayerUtil {
     mediaPlayer = null;
   }
 
-  public void pause() {
+  public void stop() {
     try {
       if(mediaPlayer != null && mediaPlayer.isPlaying()) {
         // Calls stop rather than pause, so the player would need to be prepared again before it

@@ -106,8 +106,8 @@ public class AudioRecordFragment extends BaseFragmentOlder
             recordTipText.setVisibility(View.GONE);
             progressBar.setVisibility(View.GONE);
 
-            RxCountDown.countdown(3).b(() -> {
-            }).m(new Subscriber<Integer>() {
+            RxCountDown.countdown(3).doOnSubscribe(() -> {
+            }).subscribe(new Subscriber<Integer>() {
                 @Override
                 public void onCompleted() {
                     // Skips the UI update and the recording start if the fragment was hidden
@@ -272,7 +272,7 @@ public class AudioRecordFragment extends BaseFragmentOlder
                 ignoreNextResult = false;
             } else {
                 if (isVisible()) {
-                    VoicePlayerUtil.getInstance().play(new File(filePath));
+                    VoicePlayerUtil.getInstance().play(new File(filePath), null);
                 }
                 showRecordedState();
             }
@@ -360,7 +360,7 @@ public class AudioRecordFragment extends BaseFragmentOlder
     public void onResume() {
         super.onResume();
         if (!TextUtils.isEmpty(recordFilePath) && isVisible()) {
-            VoicePlayerUtil.getInstance().play(new File(recordFilePath));
+            VoicePlayerUtil.getInstance().play(new File(recordFilePath), null);
         }
     }
 

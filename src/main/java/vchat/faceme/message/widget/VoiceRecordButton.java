@@ -15,7 +15,9 @@ import vchat.common.util.DisplayUtil;
 import vchat.faceme.message.R;
 
 /**
- * Hold-to-record button that reports its states to RecordListener as integer codes 10 to 13.
+ * Hold-to-record button that reports its states to RecordListener as integer codes: 10 recording
+ * starts, 11 recording finished, 12 cancelled (a tap, a release outside the area or cancelRecord),
+ * 13 too short.
  */
 public class VoiceRecordButton extends LinearLayout implements View.OnTouchListener {
 
@@ -69,8 +71,8 @@ public class VoiceRecordButton extends LinearLayout implements View.OnTouchListe
      * 取消录音
      */
     public void cancelRecord() {
-        // Code 11 is sent and the pressed look is cleared.
-        listener.onRecordState(11);
+        // Code 12 is sent and the pressed look is cleared.
+        listener.onRecordState(12);
         recordBtn.setPressed(false);
     }
 
@@ -108,14 +110,14 @@ public class VoiceRecordButton extends LinearLayout implements View.OnTouchListe
                 }
                 //在指定区域内
                 if (isInsideArea(event)) {
-                    // Under 300 ms gives 12, under minSeconds gives 13, and longer gives 11
-                    // through cancelRecord; lifting outside the area always gives 12.
+                    // Under 300 ms gives 12, under minSeconds gives 13, and longer gives 11;
+                    // lifting outside the area always gives 12.
                     if (System.currentTimeMillis() - pressTime < 300) {
                         listener.onRecordState(12);
                     } else if (System.currentTimeMillis() - pressTime < (minSeconds * 1000)) {
                         listener.onRecordState(13);
                     } else {
-                        cancelRecord();
+                        listener.onRecordState(11);
                     }
                 } else {
                     listener.onRecordState(12);

@@ -24,6 +24,16 @@ import vchat.faceme.message.R;
  */
 public abstract class BaseMessageItemProvider extends BaseItemProvider<DisplayMessage, BaseViewHolder> {
 
+    /** The actions a row's action popup offers; each is its label and picks its icon. */
+    public static final String ACTION_NO_ICON = "";
+    public static final String ACTION_FORWARD = "Forward";
+    public static final String ACTION_DELETE = "Delete";
+    public static final String ACTION_COPY = "Copy";
+    public static final String ACTION_HANDSET_PLAY = "Play on handset";
+    public static final String ACTION_SILENT_PLAY = "Play on speaker";
+    public static final String ACTION_SAVE = "Save";
+    public static final String ACTION_FAVORITE = "Favorite";
+
     /** What the rows ask of the list they are in. */
     public interface IDataGet {
         void onCallClick(UserBase user, ImCallMessageBean.CallType callType);
