@@ -140,8 +140,7 @@ public class VoicePlayerUtil {
   public void stop() {
     try {
       if(mediaPlayer != null && mediaPlayer.isPlaying()) {
-        // Calls stop rather than pause, so the player would need to be prepared again before it
-        // could resume.
+        // A stopped player can't resume; the next play makes a new one.
         mediaPlayer.stop();
       }
     } catch (Exception e) {
