@@ -136,6 +136,21 @@ public final class DiscoverApi {
         nearbyTimes = nearby;
     }
 
+    /**
+     * Gives a user the video their play page shows, as the service's operators do; null takes it
+     * away.
+     */
+    public void setRecommendVideo(long userId, String url) {
+        JsonObject record = account.user(userId);
+        synchronized (record) {
+            if (url == null) {
+                record.remove("recommend_video");
+            } else {
+                record.addProperty("recommend_video", url);
+            }
+        }
+    }
+
     /** Others of the asked sex (0 any, 1 male, 2 female), age range and countries, newest first. */
     private List<JsonObject> newbies(long viewer, Backend.Call call) {
         long sex = call.number("sex", 0);

@@ -794,7 +794,13 @@ public class RongyunUtily {
             if (type == Conversation.ConversationType.GROUP.getValue()) {
                 return PushUtil.getGroupPushContent(content, null);
             }
-            return PushUtil.getPushContent(content, PushUtil.getPushMessageType(content));
+            PushUtil.PushMessageType pushType = PushUtil.getPushMessageType(content);
+            // Contents with no template of their own (a like, a tip) fall under CALL, whose template
+            // reads a call: they get the default text.
+            if (pushType == PushUtil.PushMessageType.CALL && !(content instanceof ImCallMessageBean)) {
+                return PushUtil.getDefaultPushText(content);
+            }
+            return PushUtil.getPushContent(content, pushType);
         }
 
         private static IRongCallback.ISendMessageCallback messageCallbackOf(final RongMessageCallback callback) {

@@ -4,6 +4,8 @@ import android.app.Activity;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.kevin.core.http.net.RestClient;
+
 import java.util.List;
 
 import vchat.common.entity.LureInfo;
@@ -29,6 +31,17 @@ public class LureManager {
 
     public synchronized LureInfo getLureInfo() {
         return lureInfo;
+    }
+
+    /**
+     * Asks the server for the lure offer of a page (2: the match page), on the calling thread.
+     */
+    public LureInfo fetchLureInfo(int type) {
+        return RestClient.builder()
+                .setUrl("/xchat/user/userApi/GetLureInfo")
+                .putBodyParam("type", type)
+                .syncClient(LureInfo.class)
+                .create();
     }
 
     /**

@@ -326,7 +326,7 @@ public class MatchPresenter extends MatchContract.Presenter {
      */
     private HashMap loadUserAttrs() {
         String s = SPUtils.getInstance(String.valueOf(UserManager.getInstance().getUserInfo().userId)).getString("KEY_USER_ATTRS");
-        return GsonUtil.fromJson(s, new TypeToken<HashMap<Long, UserAttr>>() {
+        return (HashMap) GsonUtil.fromJsonType(s, new TypeToken<HashMap<Long, UserAttr>>() {
         }.getType());
     }
 
@@ -357,7 +357,7 @@ public class MatchPresenter extends MatchContract.Presenter {
             LogUtil.verbose("kevin_match", "本地没人，去网络取");
             ContactUpdateManager.getInstance().updateUser(user.getUserId(), new IRequestCallBack<UserBase>() {
                 @Override
-                public void onFailed(UserBase userBase) {
+                public void onFailure(UserBase userBase) {
                     LogUtil.verbose("kevin_match", "没拉到联系人，发送喜欢消息失败了");
                 }
 

@@ -38,8 +38,9 @@ class RecommendUserPlayActivity : ForegroundActivity<RecommendCountryPresenter?>
         addExtendPresenter(MatchPresenter())
     }
 
-    override fun onInit(savedInstanceState: Bundle?) {
-        super.onInit(savedInstanceState)
+    override fun initView(savedInstanceState: Bundle?) {
+        super.initView(savedInstanceState)
+        ARouter.getInstance().inject(this)
         setStatusBarStyle(1)
         val mMatchContainer = MatchUserView(this, null)
         // Kept so the lifecycle callbacks below can pause, resume, stop and destroy playback.

@@ -32,6 +32,8 @@ public interface MatchContract {
        void showVipInfo(VipManager.VipInfo vipInfo);
 
        void showMatchResult(MatchData data);
+
+       void showLoadError();
     }
 
     /**
@@ -56,7 +58,7 @@ public interface MatchContract {
 
        public abstract void sendLure(RecommendUser user);
 
-       public abstract void refresh();
+       public abstract void onLeavePage();
 
        public abstract void skipUser(RecommendUser user);
     }
