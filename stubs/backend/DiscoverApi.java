@@ -201,7 +201,7 @@ public final class DiscoverApi {
     }
 
     /** Whole years since the birthday (dd/MM/yyyy, as the app writes it), or -1 without one. */
-    private static int ageOf(JsonObject user) {
+    static int ageOf(JsonObject user) {
         JsonElement birthday = user.get("birthday");
         if (birthday == null || birthday.isJsonNull() || birthday.getAsString().isEmpty()) {
             return -1;

@@ -12,24 +12,29 @@ import androidx.fragment.app.FragmentTransaction;
 import com.alibaba.android.arouter.facade.annotation.Route;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import vchat.account.login.view.MineFragment;
 import vchat.common.entity.response.AppUpdateInfo;
+import vchat.common.event.VideoMatchCallEndEvent;
 import vchat.common.manager.NotificationPermisChecker;
 import vchat.common.manager.SchemeManager;
 import vchat.common.mvp.ForegroundActivity;
 import vchat.common.voice.tab.TabChangeEvent;
 import vchat.common.voice.tab.VoiceTabFragment;
 import vchat.common.widget.UpgradeDialog;
+import vchat.common.widget.dialog.McnMatchEndDialog;
 import vchat.common.widget.main.MainTabLangView;
 import vchat.common.widget.main.MainTabView;
 import vchat.contacts.main.MainContentFragment;
 import vchat.faceme.contract.MainContract;
 import vchat.faceme.message.view.fragment.ConversationListFragment;
 import vchat.faceme.presenter.MainPresenter;
+import vchat.video.induce.InduceMatchFragment;
 
 /**
- * The home screen: discover, voice rooms, messages and me, one tab shown at a time. The int extra
+ * The home screen: discover, voice rooms, match, messages and me, one tab shown at a time. The int extra
  * "main_page_tab" names the tab to show; the message tab is 3, as NotificationPermisChecker and
  * the web pages count it.
  */
@@ -39,11 +44,13 @@ public class MainActivity extends ForegroundActivity<MainPresenter> implements M
     public static final String EXTRA_TAB = "main_page_tab";
     public static final int TAB_DISCOVER = 0;
     public static final int TAB_VOICE = 1;
+    public static final int TAB_MATCH = 2;
     public static final int TAB_MESSAGE = 3;
     public static final int TAB_ME = 4;
 
     private MainTabView discoverTab;
     private MainTabLangView voiceTab;
+    private MainTabView matchTab;
     private MainTabView messageTab;
     private MainTabView meTab;
     private int currentTab = -1;
@@ -63,6 +70,7 @@ public class MainActivity extends ForegroundActivity<MainPresenter> implements M
         super.initData(savedInstanceState);
         discoverTab = findViewById(R.id.main_tab_discover);
         voiceTab = findViewById(R.id.main_tab_voice);
+        matchTab = findViewById(R.id.main_tab_match);
         messageTab = findViewById(R.id.main_tab_message);
         meTab = findViewById(R.id.main_tab_me);
         voiceTab.setFaceImage(R.drawable.home_tab_voice);
@@ -70,11 +78,25 @@ public class MainActivity extends ForegroundActivity<MainPresenter> implements M
         meTab.setIsShowNum(true);
         discoverTab.setOnClickListener(v -> selectTab(TAB_DISCOVER));
         voiceTab.setOnClickListener(v -> selectTab(TAB_VOICE));
+        matchTab.setOnClickListener(v -> selectTab(TAB_MATCH));
         messageTab.setOnClickListener(v -> selectTab(TAB_MESSAGE));
         meTab.setOnClickListener(v -> selectTab(TAB_ME));
 
         selectTab(getIntent().getIntExtra(EXTRA_TAB, TAB_DISCOVER));
         presenter.start();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    /** The summary of a video match that just ended, over home, where the match began. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMatchCallEnd(VideoMatchCallEndEvent event) {
+        new McnMatchEndDialog(event.getMatchInfo(), event.isEnded()).showDialog(getSupportFragmentManager());
     }
 
     @Override
@@ -122,7 +144,7 @@ public class MainActivity extends ForegroundActivity<MainPresenter> implements M
         }
         int previous = currentTab;
         currentTab = tab;
-        for (int t : new int[]{TAB_DISCOVER, TAB_VOICE, TAB_MESSAGE, TAB_ME}) {
+        for (int t : new int[]{TAB_DISCOVER, TAB_VOICE, TAB_MATCH, TAB_MESSAGE, TAB_ME}) {
             tabView(t).setSelected(t == tab);
         }
         if (previous != -1) {
@@ -137,6 +159,8 @@ public class MainActivity extends ForegroundActivity<MainPresenter> implements M
                 return discoverTab;
             case TAB_VOICE:
                 return voiceTab;
+            case TAB_MATCH:
+                return matchTab;
             case TAB_MESSAGE:
                 return messageTab;
             case TAB_ME:
@@ -153,6 +177,8 @@ public class MainActivity extends ForegroundActivity<MainPresenter> implements M
                 return new MainContentFragment();
             case TAB_VOICE:
                 return new VoiceTabFragment();
+            case TAB_MATCH:
+                return new InduceMatchFragment();
             case TAB_MESSAGE:
                 return new ConversationListFragment();
             case TAB_ME:

@@ -7,6 +7,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 
 import vchat.common.R;
 import vchat.common.entity.ChargeInfo;
+import vchat.common.entity.InduceCallUser;
 import vchat.common.greendao.im.ImCallMessageBean;
 import vchat.common.greendao.user.UserBase;
 import vchat.common.im.ImMessageUtily;
@@ -62,6 +63,11 @@ public class CallPresenter extends ForegroundPresenter<CallContract.View> {
 
     /** A video call to the user; the call screen here plays no video of its own. */
     public void callWithVideo(UserBase user, String videoUrl, int type, String callFrom) {
+        startCall(ImCallMessageBean.CallType.CALL_VIDEO, user, null, callFrom);
+    }
+
+    /** A video call to the girl the induce match found. */
+    public void startInduceCall(InduceCallUser user, String callFrom) {
         startCall(ImCallMessageBean.CallType.CALL_VIDEO, user, null, callFrom);
     }
 

@@ -1,13 +1,21 @@
 package vchat.common.lure;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import java.util.List;
 
+import io.rong.imlib.model.Message;
 import vchat.common.entity.LureInfo;
+import vchat.common.greendao.im.ImTextBean;
+import vchat.common.im.ImMessageUtily;
+import vchat.common.im.RongyunUtily;
+import vchat.common.im.bean.DisplayConversation;
 import vchat.common.widget.dialog.OnlineListDialog;
+import vchat.common.widget.dialog.RoomPayListDialog;
 
 /**
  * Keeps the lure offer a pay flow was started from, so that once the user has paid the users it
@@ -47,6 +55,42 @@ public class LureManager {
         if (users == null || users.isEmpty()) {
             return;
         }
-        new OnlineListDialog(users, "lure").showDialog(((FragmentActivity) activity).getSupportFragmentManager());
+        OnlineListDialog dialog = new OnlineListDialog(users, info.getMsgContent());
+        dialog.setListener(this::sendToUsers);
+        dialog.showDialog(((FragmentActivity) activity).getSupportFragmentManager());
+    }
+
+    /**
+     * The pay list for the offer's product. With keepOffer the offer is kept, so its online users
+     * are shown once paid. The pulse of the button the user tapped stops while the list is up and
+     * goes on when it is closed without paying.
+     */
+    public void showRoomPayDialog(FragmentManager manager, LureInfo lure, boolean keepOffer, ValueAnimator pulse) {
+        if (lure == null || lure.getProduct() == null) {
+            return;
+        }
+        setLureInfo(keepOffer ? lure : null);
+        if (pulse != null) {
+            pulse.pause();
+        }
+        RoomPayListDialog dialog = new RoomPayListDialog(lure.getProduct(), "58");
+        dialog.setCallBack(() -> {
+            if (pulse != null) {
+                pulse.resume();
+            }
+        });
+        dialog.showDialog(manager);
+    }
+
+    /** Sends the offer's message to each of the users picked, as a text in a private chat. */
+    public void sendToUsers(String message, List<LureInfo.OnlineUser> users) {
+        if (users == null) {
+            return;
+        }
+        for (LureInfo.OnlineUser user : users) {
+            ImTextBean text = ImMessageUtily.getInstance().createPlainTextMessage(message, user);
+            RongyunUtily.getInstance().sendMessage(user.getRyId(), text, null, Message.SentStatus.SENT,
+                    DisplayConversation.DisplayConversationType.PRIVATE, null);
+        }
     }
 }

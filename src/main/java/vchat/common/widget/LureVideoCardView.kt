@@ -65,7 +65,7 @@ open class LureVideoCardView constructor(
         }
     }
 
-    fun releaseVideo() {
+    open fun releaseVideo() {
         findViewById<LureVideoView>(R.id.video).destroy()
     }
 
@@ -86,7 +86,7 @@ open class LureVideoCardView constructor(
      * otherwise from videoUrl, then marks the item as played. Later binds, such as on recycle,
      * show the cover and the busy state instead.
      */
-    fun setData(item: LureCoverUsers) {
+    open fun setData(item: LureCoverUsers) {
         findViewById<TextView>(R.id.name_view).text = item.nickname
         findViewById<LureVideoView>(R.id.video).apply {
             // Stops any previous clip before rebinding.

@@ -129,12 +129,12 @@ class InduceMatchFragment : ForegroundFragment<InduceMatchContract.Presenter>(),
     }
 
     override fun startLocalPreview() {
-        LocalPreviewManager.getInstance().startPreview(view!!.findViewById<CardView>(R.id.local_preview_view))
+        LocalPreviewManager.instance.run { bindLocalView(view!!.findViewById<CardView>(R.id.local_preview_view)); startPreview(true) }
     }
 
     private fun showPermissionDialog() {
         val helper = PermissionHelper(activity)
-        val dialog = TipsDialog.BUILDER()
+        val dialog = TipsDialog.builder()
             .setTitleRes(R.string.common_permission_request_title)
             .setContent(helper.buildPermissionMessage(
                 Manifest.permission_group.STORAGE,
@@ -212,9 +212,9 @@ class InduceMatchFragment : ForegroundFragment<InduceMatchContract.Presenter>(),
         // Rendered as age, middle dot, nation, e.g. "23 · " followed by nationName.
         view!!.findViewById<AppCompatTextView>(R.id.user_name).text = data.nickname
         view!!.findViewById<AppCompatTextView>(R.id.user_sign).text = data.profile
-        view!!.findViewById<AppCompatTextView>(R.id.user_attr).text = data.age.toString() + " · " + data.nationName
+        view!!.findViewById<AppCompatTextView>(R.id.user_attr).text = data.getAge().toString() + " · " + data.nationName
         val avatarView = view!!.findViewById<FaceImageView>(R.id.user_avatar)
-        avatarView.setShowMode(0)
+        avatarView.setDisplayType(0)
         avatarView.loadUrl(data.userAvatar)
 
         view!!.findViewById<AppCompatImageView>(R.id.hiyoo_logo).visibility = View.VISIBLE
@@ -250,7 +250,7 @@ class InduceMatchFragment : ForegroundFragment<InduceMatchContract.Presenter>(),
             } else {
                 // The same VIP page query is opened from three places: the call button, the video
                 // container and become_vip_btn.
-                LocalH5Provider.getInstance().openVip(mContext, "Vip Center", "?from=57&right=5")
+                LocalH5Provider.getInstance().openVip(context, "Vip Center", "?from=57&right=5")
             }
         }
         view!!.findViewById<MyFrameLayout>(R.id.video_view_container).setOnClickListener {
@@ -258,12 +258,12 @@ class InduceMatchFragment : ForegroundFragment<InduceMatchContract.Presenter>(),
                 Analytics.instance.reportClick("803")
                 presenter.onVideoCallClick()
             } else {
-                LocalH5Provider.getInstance().openVip(mContext, "Vip Center", "?from=57&right=5")
+                LocalH5Provider.getInstance().openVip(context, "Vip Center", "?from=57&right=5")
             }
         }
         view!!.findViewById<AppCompatImageView>(R.id.runing_close).setOnClickListener {
             Analytics.instance.reportClick("806")
-            TipsDialog.BUILDER()
+            TipsDialog.builder()
                 .setTitle(getString(R.string.are_you_sure_to_exit_match_now))
                 .setOkListener(object : DialogBtnListener<TipsDialog> {
                     override fun onClick(dialog: TipsDialog, view: View?): Boolean {
@@ -317,7 +317,7 @@ class InduceMatchFragment : ForegroundFragment<InduceMatchContract.Presenter>(),
         showCountdownViews(false)
         showWaitingViews(false)
         showLookingViews(true)
-        view!!.findViewById<LottieAnimationView>(R.id.looking_animation).m()
+        view!!.findViewById<LottieAnimationView>(R.id.looking_animation).playAnimation()
         showRunningViews(false)
         view!!.findViewById<AppCompatImageView>(R.id.hiyoo_logo).visibility = View.GONE
     }
@@ -327,7 +327,7 @@ class InduceMatchFragment : ForegroundFragment<InduceMatchContract.Presenter>(),
     }
 
     override fun stopLookingAnimation() {
-        view!!.findViewById<LottieAnimationView>(R.id.looking_animation).e()
+        view!!.findViewById<LottieAnimationView>(R.id.looking_animation).cancelAnimation()
     }
 
     override fun callUser(user: InduceCallUser) {
@@ -345,7 +345,7 @@ class InduceMatchFragment : ForegroundFragment<InduceMatchContract.Presenter>(),
         // The literal is a Long because it is larger than Int.MAX_VALUE. toInt keeps the bits as
         // ARGB with alpha 0xAA, which is 170 of 255, about 67% opaque.
         view!!.findViewById<InduceMatchVideoView>(R.id.video_view).cover.setPlaceholderDrawable(ColorDrawable(0xAA582DBC.toInt()))
-        view!!.findViewById<InduceMatchVideoView>(R.id.video_view).cover.setActualScaleType(ImageView.ScaleType.CENTER_CROP)
+        view!!.findViewById<InduceMatchVideoView>(R.id.video_view).cover.setImageScaleType(ImageView.ScaleType.CENTER_CROP)
         view!!.findViewById<InduceMatchVideoView>(R.id.video_view).cover.loadUrl(data.userAvatar)
         // The old playback is stopped and muted before the new URL is set. Mute is applied again
         // in onPrepared so the preview stays silent.
@@ -438,7 +438,7 @@ class InduceMatchFragment : ForegroundFragment<InduceMatchContract.Presenter>(),
         view!!.findViewById<AppCompatImageView>(R.id.video_lock).visibility = View.VISIBLE
         view!!.findViewById<RelativeLayout>(R.id.connection_layout).visibility = View.GONE
         val avatarView = view!!.findViewById<FaceImageView>(R.id.user_avatar)
-        avatarView.setShowMode(1)
+        avatarView.setDisplayType(1)
         avatarView.loadUrl(data.userAvatar)
 
         view!!.findViewById<AppCompatButton>(R.id.become_vip_btn).visibility = View.VISIBLE
@@ -448,7 +448,7 @@ class InduceMatchFragment : ForegroundFragment<InduceMatchContract.Presenter>(),
         // attached.
         view!!.findViewById<AppCompatButton>(R.id.become_vip_btn).setOnClickListener {
             Analytics.instance.reportClick("808")
-            LocalH5Provider.getInstance().openVip(mContext, "Vip Center", "?from=57&right=5")
+            LocalH5Provider.getInstance().openVip(context, "Vip Center", "?from=57&right=5")
         }
     }
 
@@ -467,7 +467,7 @@ class InduceMatchFragment : ForegroundFragment<InduceMatchContract.Presenter>(),
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun VipChange(event : VipChangeEvent) {
-        val info = event.info
+        val info = event.newVip
         presenter?.updateVipInfo(info)
         if (event.becameVip()) {
             LogUtil.debug("dev_induce", "充VIP了")
@@ -496,7 +496,7 @@ class InduceMatchFragment : ForegroundFragment<InduceMatchContract.Presenter>(),
                     presenter.onPayCancelled()
                 }
             })
-            show(childFragmentManager)
+            showDialog(this@InduceMatchFragment.childFragmentManager)
         }
     }
 

@@ -23,6 +23,6 @@ class InduceMatchVideoView @JvmOverloads constructor(
     }
 
     init {
-        cover.J(1)
+        cover.setDisplayType(1)
     }
 }

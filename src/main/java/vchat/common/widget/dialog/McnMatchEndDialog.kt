@@ -29,7 +29,7 @@ import vchat.common.widget.main.MyLevelView
  */
 class McnMatchEndDialog(matchInfo: MatchInfo?, isValidMatch: Boolean?) : CenterFragmentDialog<ForegroundPresenter<ForegroundView>>() {
 
-    private val showCost = VideoMatchManager.getInstance().isShowCost
+    private val showCost = VideoMatchManager.getInstance().isMcnCharged
 
     private var costValue = VideoMatchManager.getInstance().totalCharged
 
@@ -123,5 +123,5 @@ class McnMatchEndDialog(matchInfo: MatchInfo?, isValidMatch: Boolean?) : CenterF
         super.onDestroyView()
     }
 
-    override fun isBackPressIgnored(): Boolean = false
+    override fun isDialogCancelable(): Boolean = true
 }
