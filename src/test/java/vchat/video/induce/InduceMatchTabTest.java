@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 
 import com.android.billingclient.api.BillingClient;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.Backend;
@@ -92,6 +98,26 @@ public class InduceMatchTabTest {
         return count;
     }
 
+    /** One request as this user's client would make it, with the user's session. */
+    private JsonObject asMe(String path) throws Exception {
+        JsonObject params = new JsonObject();
+        params.addProperty("token", UserManager.getInstance().getUserInfo().token);
+        InetSocketAddress address = backend.address();
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://" + address.getHostString() + ":"
+                + address.getPort() + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(params.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        String body = new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        return JsonParser.parseString(body).getAsJsonObject();
+    }
+
+    private int girlsLeft() throws Exception {
+        return asMe("/xchat/user/userApi/GetInduceMatchList").getAsJsonObject("data").getAsJsonArray("list").size();
+    }
+
     /** Starts a match from the tab and waits for its first girl. */
     private View startMatch(MainActivity home) throws Exception {
         View root = page(home);
@@ -151,6 +177,23 @@ public class InduceMatchTabTest {
         UserBase callee = next.getParcelableExtra("contact_bean");
         assertEquals(girl, callee.getUserId());
         assertEquals(320, backend.pay.diamonds(me));
+        // She is gone from the day's girls.
+        assertEquals(girlsOfTheDay() - 1, girlsLeft());
+    }
+
+    @Test
+    public void withEveryGirlOfTheDayPassedOverTheTabCountsDownToTheNextDay() throws Exception {
+        while (girlsLeft() > 0) {
+            asMe("/xchat/user/userApi/InduceMatchSkip");
+        }
+
+        MainActivity home = openHomeAt(MainActivity.TAB_MATCH);
+        View root = page(home);
+        TextView time = root.findViewById(R.id.countdown_time);
+        PaySession.waitFor("the countdown", () -> time.getVisibility() == View.VISIBLE
+                && time.getText().toString().matches("\\d\\d:\\d\\d:\\d\\d"));
+        assertEquals(View.GONE, root.findViewById(R.id.start_match_btn).getVisibility());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.countdown_used_up).getVisibility());
     }
 
     private static <T extends Fragment> T shown(MainActivity home, Class<T> type) {
