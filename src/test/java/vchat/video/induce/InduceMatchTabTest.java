@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -144,6 +146,24 @@ public class InduceMatchTabTest {
         Screens.tap(root.findViewById(R.id.video_call_btn));
         Intent next = Screens.nextStarted();
         assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingTheMatchAfterConfirmingBringsBackTheGirlsWaiting() throws Exception {
+        MainActivity home = openHomeAt(MainActivity.TAB_MATCH);
+        View root = startMatch(home);
+
+        Screens.tap(root.findViewById(R.id.runing_close));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        Screens.tap(confirm.findViewById(vchat.common.R.id.btn_ok));
+
+        assertEquals(View.GONE, root.findViewById(R.id.running_group).getVisibility());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.start_match_btn).getVisibility());
+        assertEquals(String.valueOf(girlsOfTheDay()), ((TextView) root.findViewById(R.id.waiting_girls_num)).getText().toString());
+        assertEquals(0, ((android.view.ViewGroup) root.findViewById(R.id.local_preview_view)).getChildCount());
+        // Leaving passes no girl over: she is still the day's first.
+        assertEquals(girlsOfTheDay(), girlsLeft());
     }
 
     @Test
