@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -30,6 +31,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -129,7 +131,13 @@ public class InduceMatchTabTest {
         Screens.tap(root.findViewById(R.id.start_match_btn));
         assertEquals(View.VISIBLE, root.findViewById(R.id.looking_title).getVisibility());
         TextView name = root.findViewById(R.id.user_name);
-        PaySession.waitFor("the first girl", () -> "Gina".contentEquals(name.getText()));
+        // The match looks for a while before the first girl: the clock moves in bigger steps.
+        long end = System.currentTimeMillis() + 20_000;
+        while (!"Gina".contentEquals(name.getText()) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(10);
+        }
+        assertEquals("Gina", name.getText().toString());
         return root;
     }
 
