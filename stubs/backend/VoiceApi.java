@@ -51,6 +51,8 @@ public final class VoiceApi {
     static final int HEART_DRAW_COST = 10;
     static final int HEART_DRAW_MAX_MEMBERS = 6;
     static final int HEART_DRAW_PRE_WAIT_SECONDS = 3;
+    /** Who the heart draw's notices come from: the game service, so the user who acted gets them too. */
+    static final String HEART_DRAW_SENDER = "voiceroom_game";
     /** RoomMessage's notify actions: someone came in, someone left. */
     static final int NTF_ENTERROOM = 3;
     static final int NTF_LEAVEROOM = 4;
@@ -307,7 +309,7 @@ public final class VoiceApi {
         heart.addProperty("cost_diamond", HEART_DRAW_COST);
         heart.addProperty("max_join_member", HEART_DRAW_MAX_MEMBERS);
         heart.addProperty("max_wait_start_sec", 60);
-        heart.addProperty("interval_time", 3);
+        heart.addProperty("interval_time", 1);
         heart.addProperty("cost_time_per_member", 2);
         heart.addProperty("pre_wait_time", HEART_DRAW_PRE_WAIT_SECONDS);
         heart.addProperty("end_wait_time", 5000);
@@ -776,10 +778,7 @@ public final class VoiceApi {
         HeartDraw game;
         synchronized (this) {
             room = roomIn(call, user);
-            game = heartDrawOf(room, call);
-            if (game.status != 1) {
-                throw new Backend.ApiException(CODE_GAME_RUNNING, "the round has started");
-            }
+            game = openHeartDrawOf(room, call, user, null);
             if (game.members.contains(user)) {
                 return heartDrawJson(game);
             }
@@ -807,13 +806,7 @@ public final class VoiceApi {
         HeartDraw game;
         synchronized (this) {
             room = roomIn(call, user);
-            game = heartDrawOf(room, call);
-            if (game.creator != user && room.creator != user) {
-                throw new Backend.ApiException(CODE_NOT_OWNER, "only its creator can start it");
-            }
-            if (game.status != 1) {
-                throw new Backend.ApiException(CODE_GAME_RUNNING, "the round has started");
-            }
+            game = openHeartDrawOf(room, call, user, "only its creator can start it");
             if (game.members.size() < 2) {
                 throw new Backend.ApiException(CODE_HEART_DRAW_FEW, "a round needs two members");
             }
@@ -839,13 +832,7 @@ public final class VoiceApi {
         HeartDraw game;
         synchronized (this) {
             room = roomIn(call, user);
-            game = heartDrawOf(room, call);
-            if (game.creator != user && room.creator != user) {
-                throw new Backend.ApiException(CODE_NOT_OWNER, "only its creator can call it off");
-            }
-            if (game.status != 1) {
-                throw new Backend.ApiException(CODE_GAME_RUNNING, "the round has started");
-            }
+            game = openHeartDrawOf(room, call, user, "only its creator can call it off");
             for (long member : game.members) {
                 backend.pay.grantDiamonds(member, HEART_DRAW_COST);
             }
@@ -869,6 +856,21 @@ public final class VoiceApi {
         HeartDraw game = room.heartDraw;
         if (game == null || game.id != call.number("heart_draw_id", 0)) {
             throw new Backend.ApiException(CODE_NO_HEART_DRAW, "no such heart draw");
+        }
+        return game;
+    }
+
+    /**
+     * The room's round the request names, still open (status 1); with a refusal, only its
+     * creator or the room's owner may act on it, others are refused with that message.
+     */
+    private HeartDraw openHeartDrawOf(Room room, Backend.Call call, long user, String refusal) {
+        HeartDraw game = heartDrawOf(room, call);
+        if (refusal != null && game.creator != user && room.creator != user) {
+            throw new Backend.ApiException(CODE_NOT_OWNER, refusal);
+        }
+        if (game.status != 1) {
+            throw new Backend.ApiException(CODE_GAME_RUNNING, "the round has started");
         }
         return game;
     }
@@ -900,7 +902,7 @@ public final class VoiceApi {
         body.addProperty("action_type", type);
         body.addProperty("game_id", game.id);
         body.add("action_user", roomUser(user));
-        publish(room, user, new HeartAction(body));
+        RongServer.publishChatRoom(HEART_DRAW_SENDER, room.ryId(), new HeartAction(body));
     }
 
     /** GAME_HEART_START_ASK: a user asks for a round (1), or the owner refused them (2). */
@@ -932,7 +934,7 @@ public final class VoiceApi {
         JsonObject body = new JsonObject();
         body.addProperty("end_type", type);
         body.add("end_info", info);
-        publish(room, game.creator, new HeartEnd(body));
+        RongServer.publishChatRoom(HEART_DRAW_SENDER, room.ryId(), new HeartEnd(body));
     }
 
     private static long userOf(Backend.Call call) {

@@ -234,8 +234,11 @@ public final class RongServer {
                     return RongIMClient.ErrorCode.NOT_IN_CHATROOM;
                 }
                 recipients.addAll(room.members);
-                room.recent.add(sent);
-                room.recentBytes.add(bytes);
+                // A status message (neither kept nor counted) isn't handed to those who join later.
+                if ((flag & (MessageTag.ISPERSISTED | MessageTag.ISCOUNTED)) != 0) {
+                    room.recent.add(sent);
+                    room.recentBytes.add(bytes);
+                }
                 if (room.recent.size() > ROOM_HISTORY) {
                     room.recent.remove(0);
                     room.recentBytes.remove(0);

@@ -33,6 +33,7 @@ import vchat.common.entity.response.UserInfo;
 import vchat.common.manager.ConfigManager;
 import vchat.common.manager.UserManager;
 import vchat.common.voice.manager.RoomManager;
+import vchat.common.voice.manager.WheelGameManager;
 import vchat.common.manager.VipManager;
 import io.agora.rtc.RtcEngine;
 import vchat.video.view.FaceVideoActivity;
@@ -53,7 +54,7 @@ public final class Screens {
 
     /**
      * A new process: the user and the config are read again from what the app saved; no room,
-     * call, match search, RTC engine or cached VIP state is left from before.
+     * call, heart draw, match search, RTC engine or cached VIP state is left from before.
      */
     public static void newProcess() throws ReflectiveOperationException {
         for (Class<?> singleton : new Class<?>[]{UserManager.class, ConfigManager.class, RoomManager.class}) {
@@ -62,6 +63,7 @@ public final class Screens {
             instance.set(null, null);
         }
         RtcEngine.destroy();
+        WheelGameManager.getInstance().reset();
         FaceVideoActivity.activityAlive = false;
         VideoMatchManager.getInstance().setInSearch(false);
         VideoMatchManager.getInstance().setMatchPending(false);

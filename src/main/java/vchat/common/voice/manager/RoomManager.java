@@ -131,6 +131,7 @@ public class RoomManager extends BaseRoomManager {
         roomInfo = null;
         inRoom = false;
         messages.clear();
+        WheelGameManager.getInstance().reset();
         try {
             VoiceEngineManager.Companion.getInstance().leaveChannel();
             quitRoom(room.getRy_id());
@@ -146,6 +147,7 @@ public class RoomManager extends BaseRoomManager {
             seats.add(new SeatInfo(s.getSeat_id(), s.is_open(), s.getStatus(), s.is_owner(), s.getUser()));
         }
         RoomInfo room = res.toRoomInfo(seats);
+        room.setLoaded(res.is_heart_drawing() != null && res.is_heart_drawing() == 1);
         messages.clear();
         // The owner makes the chat room; the others find it made.
         RongyunStatus status = owner ? joinRoom(room.getRy_id()) : joinExistRoom(room.getRy_id());

@@ -17,6 +17,7 @@ import kotlin.Pair;
 import vchat.common.entity.GiftsUserBean;
 import vchat.common.entity.RoomGiftsInfo;
 import vchat.common.entity.RoomUser;
+import vchat.common.entity.WheelGame;
 import vchat.common.greendao.user.User;
 import vchat.common.greendao.user.UserBase;
 import vchat.common.im.ImMessageUtily;
@@ -77,6 +78,30 @@ public class RoomPresenter extends RoomContract.Presenter implements RoomInfo.Ro
             GameManager.getInstance().loadAdventure(false);
         }
         WheelGameManager.getInstance().setConfig(room == null ? null : room.getWheelGameCfg());
+        if (room != null && room.isLoaded()) {
+            loadHeartDraw(room);
+        }
+    }
+
+    /** The heart draw under way in the room the user came into: an open one shows its dialog. */
+    private void loadHeartDraw(final RoomInfo current) {
+        exec(new ExecPresenter.Exec<WheelGame>(false) {
+            @Override
+            protected WheelGame doInBackground() {
+                return WheelGameManager.getInstance().fetchGameInfo(current.getRoomId());
+            }
+
+            @Override
+            protected void onSuccess(WheelGame game) {
+                if (game.getStatus() == WheelGame.STATUS_LAUNCH) {
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new vchat.common.event.WheelGameEvent());
+                }
+            }
+
+            @Override
+            protected void onError(vchat.common.mvp.LocaleException e) {
+            }
+        });
     }
 
     /** Loads the room's coin ranking and the seat users' coins. */
@@ -389,6 +414,26 @@ public class RoomPresenter extends RoomContract.Presenter implements RoomInfo.Ro
                 } else {
                     CommonToast.show(R.string.room_heart_draw_applied);
                 }
+            }
+        });
+    }
+
+    /** The owner's answer to a user who asked for a heart draw. */
+    void reviewHeartDraw(final RoomUser applicant, final boolean agree) {
+        final RoomInfo current = room;
+        WheelGameManager.getInstance().setApplyUser(null);
+        if (current == null) {
+            return;
+        }
+        exec(new ExecPresenter.Exec<Boolean>() {
+            @Override
+            protected Boolean doInBackground() {
+                if (agree) {
+                    WheelGameManager.getInstance().agreeGameStart(current.getRoomId(), applicant.getUserId());
+                } else {
+                    WheelGameManager.getInstance().refuseGameStart(current.getRoomId(), applicant.getUserId());
+                }
+                return agree;
             }
         });
     }

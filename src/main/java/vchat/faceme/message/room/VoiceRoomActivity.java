@@ -28,6 +28,9 @@ import vchat.common.event.RoomInfoChangeEvent;
 import vchat.common.event.RoomMessageEvent;
 import vchat.common.event.RoomSeatUpdateEvent;
 import vchat.common.event.StartAdventureEvent;
+import vchat.common.event.WheelGameActionEvent;
+import vchat.common.event.WheelGameEvent;
+import vchat.common.event.ApplyWheelGameEvent;
 import vchat.common.greendao.im.room.ImRoomGiftBean;
 import vchat.common.greendao.user.UserBase;
 import vchat.common.im.bean.RoomMessage;
@@ -38,10 +41,13 @@ import vchat.common.voice.Adventure;
 import vchat.common.voice.RoomInfo;
 import vchat.common.voice.SeatInfo;
 import vchat.common.voice.manager.RoomManager;
+import vchat.common.voice.manager.WheelGameManager;
 import vchat.common.widget.CommonToast;
+import vchat.common.widget.dialog.TipsNormalDialog;
 import vchat.faceme.message.R;
 import vchat.faceme.message.room.adapter.CoinListAdapter;
 import vchat.faceme.message.room.adapter.RoomAdapter;
+import vchat.faceme.message.room.game.heart.HeartDrawPresenter;
 import vchat.faceme.message.widget.room.GiftAnimationView;
 import vchat.faceme.message.widget.room.GiftBoxDialog;
 import vchat.faceme.message.widget.room.RoomControlPanel;
@@ -86,6 +92,12 @@ public class VoiceRoomActivity extends ForegroundActivity<RoomContract.Presenter
     @Override
     protected RoomContract.Presenter createPresenter() {
         return new RoomPresenter();
+    }
+
+    @Override
+    protected void onBeforeInit() {
+        addExtendPresenter(new HeartDrawPresenter());
+        super.onBeforeInit();
     }
 
     @Override
@@ -297,6 +309,45 @@ public class VoiceRoomActivity extends ForegroundActivity<RoomContract.Presenter
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAdventureStarted(StartAdventureEvent event) {
         showAdventure(event.getAdventure());
+    }
+
+    /** The room's heart draw opened, started or was fetched: its dialogs follow it. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onHeartDrawChanged(WheelGameEvent event) {
+        getExtendPresenter(HeartDrawPresenter.class).onGameUpdate();
+    }
+
+    /** Someone joined the heart draw (0), or it was called off (1). */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onHeartDrawAction(WheelGameActionEvent event) {
+        if (event.getAction() == 0) {
+            getExtendPresenter(HeartDrawPresenter.class).refreshGameDialog();
+        } else if (event.getAction() == 1) {
+            getExtendPresenter(HeartDrawPresenter.class).reset();
+        }
+    }
+
+    /** A user asks for a heart draw: the owner agrees or refuses. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onHeartDrawApplied(ApplyWheelGameEvent event) {
+        RoomUser applicant = WheelGameManager.getInstance().getApplyUser();
+        if (applicant == null || !RoomManager.getInstance().isRoomOwner()) {
+            WheelGameManager.getInstance().setApplyUser(null);
+            return;
+        }
+        new TipsNormalDialog(this, getString(R.string.room_heart_draw_apply, applicant.getShowRemarkName()))
+                .setListener(new TipsNormalDialog.Listener() {
+                    @Override
+                    public void onConfirm() {
+                        ((RoomPresenter) presenter).reviewHeartDraw(applicant, true);
+                    }
+
+                    @Override
+                    public void cancel() {
+                        ((RoomPresenter) presenter).reviewHeartDraw(applicant, false);
+                    }
+                })
+                .show();
     }
 
     @Override

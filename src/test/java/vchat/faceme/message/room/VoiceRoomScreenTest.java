@@ -3,12 +3,15 @@ package vchat.faceme.message.room;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -26,9 +29,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.Backend;
@@ -39,10 +45,15 @@ import vchat.common.manager.UserManager;
 import vchat.common.manager.VipManager;
 import vchat.common.voice.join.JoinRoomActivity;
 import vchat.common.voice.manager.RoomManager;
+import vchat.common.voice.manager.WheelGameManager;
 import vchat.common.voice.tab.VoiceTabFragment;
 import vchat.contacts.Relations;
 import vchat.faceme.Screens;
 import vchat.faceme.message.R;
+import vchat.faceme.message.room.game.heart.HeartDrawChooseDialog;
+import vchat.faceme.message.room.game.heart.HeartDrawResultDialog;
+import vchat.faceme.message.room.game.heart.HeartDrawRuleDialog;
+import vchat.faceme.message.room.game.heart.HeartDrawTipsDialog;
 
 /**
  * The voice room screen, users of this process one at a time on the device (each a new process):
@@ -56,6 +67,8 @@ public class VoiceRoomScreenTest {
     private Application app;
     private Backend backend;
     private ActivityController<AppCompatActivity> host;
+    /** The room screens of this process, gone with it. */
+    private final List<ActivityController<VoiceRoomActivity>> rooms = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -69,6 +82,14 @@ public class VoiceRoomScreenTest {
         if (host != null) {
             host.pause().stop().destroy();
         }
+        closeRooms();
+    }
+
+    private void closeRooms() {
+        for (ActivityController<VoiceRoomActivity> room : rooms) {
+            room.pause().stop().destroy();
+        }
+        rooms.clear();
     }
 
     private static String phone() {
@@ -81,6 +102,7 @@ public class VoiceRoomScreenTest {
             host.pause().stop().destroy();
             host = null;
         }
+        closeRooms();
         Relations.newProcess();
         RtcEngine.destroy();
         Field instance = RoomManager.class.getDeclaredField("instance");
@@ -148,7 +170,38 @@ public class VoiceRoomScreenTest {
     private VoiceRoomActivity roomScreen() throws Exception {
         Intent next = Screens.nextStarted();
         assertEquals(VoiceRoomActivity.class.getName(), next.getComponent().getClassName());
-        return Screens.open(next);
+        ActivityController<VoiceRoomActivity> room = Robolectric.buildActivity(VoiceRoomActivity.class, next).setup().visible();
+        rooms.add(room);
+        return room.get();
+    }
+
+    /** The dialog of the type the room screen shows now, or null. */
+    private static <T extends Dialog> T showing(VoiceRoomActivity room, Class<T> type) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog dialog = shown.get(i);
+            Context context = dialog.getContext();
+            while (context instanceof ContextWrapper && context != room) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            if (type.isInstance(dialog) && dialog.isShowing() && context == room) {
+                return type.cast(dialog);
+            }
+        }
+        return null;
+    }
+
+    /** In the open heart draw's dialog: join, and pay on the cost prompt. */
+    private static void joinHeartDraw(VoiceRoomActivity room) throws Exception {
+        Screens.waitFor("the heart draw dialog", () -> showing(room, HeartDrawChooseDialog.class) != null);
+        Screens.tap(showing(room, HeartDrawChooseDialog.class).findViewById(R.id.arrow));
+        Screens.waitFor("the cost prompt", () -> showing(room, HeartDrawTipsDialog.class) != null);
+        Screens.tap(showing(room, HeartDrawTipsDialog.class).findViewById(R.id.btn_ok));
+    }
+
+    private static String members(VoiceRoomActivity room) {
+        HeartDrawChooseDialog dialog = showing(room, HeartDrawChooseDialog.class);
+        return dialog == null ? "" : ((TextView) dialog.findViewById(R.id.members)).getText().toString();
     }
 
     /** The texts of the room screen's chat rows, one string. */
@@ -321,5 +374,52 @@ public class VoiceRoomScreenTest {
         assertTrue(chat(room).contains("@Ann"));
         assertNotNull(RoomManager.getInstance().getCurrentRoom().getAdventure());
         assertEquals(View.VISIBLE, room.findViewById(R.id.room_game_center).getVisibility());
+    }
+
+    @Test
+    public void aHeartDrawRoundRunsFromTheOwnersStartToItsWinner() throws Exception {
+        String annPhone = phone();
+        long ann = logIn(annPhone, "Ann");
+        backend.pay.grantDiamonds(ann, 100);
+        long annBefore = backend.pay.diamonds(ann);
+        VoiceRoomActivity annRoom = createRoom("Heart corner");
+        Screens.tap(annRoom.findViewById(R.id.room_game));
+        Fragment games = annRoom.getSupportFragmentManager().getFragments().get(annRoom.getSupportFragmentManager().getFragments().size() - 1);
+        Screens.tap(((DialogFragment) games).getDialog().findViewById(R.id.tv_hearddraw));
+
+        // The owner opened the round: its dialog with the start button, the rules shown once.
+        Screens.waitFor("the heart draw dialog", () -> showing(annRoom, HeartDrawChooseDialog.class) != null);
+        assertEquals(View.VISIBLE, showing(annRoom, HeartDrawChooseDialog.class).findViewById(R.id.start).getVisibility());
+        Screens.waitFor("the rules", () -> showing(annRoom, HeartDrawRuleDialog.class) != null);
+        Screens.tap(showing(annRoom, HeartDrawRuleDialog.class).findViewById(R.id.ok));
+        joinHeartDraw(annRoom);
+        Screens.waitFor("Ann in the round", () -> "1/6".equals(members(annRoom)));
+        assertEquals(annBefore - 10, backend.pay.diamonds(ann));
+
+        long ben = logIn(phone(), "Ben");
+        backend.pay.grantDiamonds(ben, 100);
+        long benBefore = backend.pay.diamonds(ben);
+        VoiceRoomActivity benRoom = joinFromTab("Heart corner");
+        Screens.waitFor("the open round", () -> "1/6".equals(members(benRoom)));
+        assertEquals(View.GONE, showing(benRoom, HeartDrawChooseDialog.class).findViewById(R.id.start).getVisibility());
+        joinHeartDraw(benRoom);
+        Screens.waitFor("Ben in the round", () -> "2/6".equals(members(benRoom)));
+        assertEquals(benBefore - 10, backend.pay.diamonds(ben));
+
+        // Ann, back in her room, starts the round: the wheel knocks one out, the other wins all.
+        logIn(annPhone, "Ann");
+        VoiceRoomActivity room = joinFromTab("Heart corner");
+        Screens.waitFor("the round with both", () -> "2/6".equals(members(room)));
+        Screens.tap(showing(room, HeartDrawChooseDialog.class).findViewById(R.id.start));
+        Screens.waitFor("the starter's row", () -> chat(room).contains("Ann started a heart draw"));
+        Screens.waitFor("the result", () -> showing(room, HeartDrawResultDialog.class) != null);
+
+        boolean annWon = backend.pay.diamonds(ann) == annBefore + 10;
+        assertEquals(annWon ? benBefore - 10 : benBefore + 10, backend.pay.diamonds(ben));
+        String winner = annWon ? "Ann" : "Ben";
+        assertEquals(winner + " won 20 diamonds",
+                ((TextView) showing(room, HeartDrawResultDialog.class).findViewById(R.id.des)).getText().toString());
+        Screens.waitFor("the winner's row", () -> chat(room).contains(winner + " won 20"));
+        assertNull(WheelGameManager.getInstance().getGame());
     }
 }

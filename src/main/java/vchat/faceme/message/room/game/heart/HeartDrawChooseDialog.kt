@@ -52,7 +52,7 @@ class HeartDrawChooseDialog constructor(context: Context) : BaseDialog(context) 
      */
     override fun dismiss() {
         // Only dismisses the rule dialog if it was already created, so closing never builds one.
-        dialog.dismiss()
+        if (dialogLazy.isInitialized()) dialog.dismiss()
         super.dismiss()
     }
 
@@ -64,7 +64,7 @@ class HeartDrawChooseDialog constructor(context: Context) : BaseDialog(context) 
         findViewById<TextView>(R.id.members).text = "$size/$maxSize"
     }
 
-    fun setUsers(users: Iterable<UserBase>) {
+    fun setUsers(users: Iterable<UserBase?>) {
         findViewById<HeartWheelView>(R.id.heart).setData(users)
     }
 

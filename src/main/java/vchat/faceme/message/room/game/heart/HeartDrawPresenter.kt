@@ -327,7 +327,8 @@ class HeartDrawPresenter : ForegroundPresenter<ForegroundView>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        dismissAll()
+        // The dialogs are built from the view's context: none to close if none was built.
+        if (uiModelLazy.isInitialized()) dismissAll()
     }
 
     private open class  ScriptData(val startTime: Long, val endTime: Long)
