@@ -44,6 +44,8 @@ import io.rong.imlib.RongIMClient;
 import vchat.common.manager.UserManager;
 import vchat.common.manager.VipManager;
 import vchat.common.voice.join.JoinRoomActivity;
+import vchat.common.web.constant.WebConstant;
+import vchat.common.web.view.WebActivity;
 import vchat.common.voice.manager.RoomManager;
 import vchat.common.voice.manager.WheelGameManager;
 import vchat.common.voice.tab.VoiceTabFragment;
@@ -189,6 +191,17 @@ public class VoiceRoomScreenTest {
             }
         }
         return null;
+    }
+
+    /** The owner opens a heart draw from the room's games; its dialog, the rules seen once. */
+    private static HeartDrawChooseDialog openHeartDraw(VoiceRoomActivity room) throws Exception {
+        Screens.tap(room.findViewById(R.id.room_game));
+        Fragment games = room.getSupportFragmentManager().getFragments().get(room.getSupportFragmentManager().getFragments().size() - 1);
+        Screens.tap(((DialogFragment) games).getDialog().findViewById(R.id.tv_hearddraw));
+        Screens.waitFor("the heart draw dialog", () -> showing(room, HeartDrawChooseDialog.class) != null);
+        Screens.waitFor("the rules", () -> showing(room, HeartDrawRuleDialog.class) != null);
+        Screens.tap(showing(room, HeartDrawRuleDialog.class).findViewById(R.id.ok));
+        return showing(room, HeartDrawChooseDialog.class);
     }
 
     /** In the open heart draw's dialog: join, and pay on the cost prompt. */
@@ -383,15 +396,8 @@ public class VoiceRoomScreenTest {
         backend.pay.grantDiamonds(ann, 100);
         long annBefore = backend.pay.diamonds(ann);
         VoiceRoomActivity annRoom = createRoom("Heart corner");
-        Screens.tap(annRoom.findViewById(R.id.room_game));
-        Fragment games = annRoom.getSupportFragmentManager().getFragments().get(annRoom.getSupportFragmentManager().getFragments().size() - 1);
-        Screens.tap(((DialogFragment) games).getDialog().findViewById(R.id.tv_hearddraw));
-
-        // The owner opened the round: its dialog with the start button, the rules shown once.
-        Screens.waitFor("the heart draw dialog", () -> showing(annRoom, HeartDrawChooseDialog.class) != null);
-        assertEquals(View.VISIBLE, showing(annRoom, HeartDrawChooseDialog.class).findViewById(R.id.start).getVisibility());
-        Screens.waitFor("the rules", () -> showing(annRoom, HeartDrawRuleDialog.class) != null);
-        Screens.tap(showing(annRoom, HeartDrawRuleDialog.class).findViewById(R.id.ok));
+        // The owner opened the round: its dialog with the start button.
+        assertEquals(View.VISIBLE, openHeartDraw(annRoom).findViewById(R.id.start).getVisibility());
         joinHeartDraw(annRoom);
         Screens.waitFor("Ann in the round", () -> "1/6".equals(members(annRoom)));
         assertEquals(annBefore - 10, backend.pay.diamonds(ann));
@@ -421,5 +427,44 @@ public class VoiceRoomScreenTest {
                 ((TextView) showing(room, HeartDrawResultDialog.class).findViewById(R.id.des)).getText().toString());
         Screens.waitFor("the winner's row", () -> chat(room).contains(winner + " won 20"));
         assertNull(WheelGameManager.getInstance().getGame());
+    }
+
+    @Test
+    public void aRoundOfOneDoesNotStartAndCallingItOffPaysTheMemberBack() throws Exception {
+        long ann = logIn(phone(), "Ann");
+        backend.pay.grantDiamonds(ann, 100);
+        long before = backend.pay.diamonds(ann);
+        VoiceRoomActivity room = createRoom("Lonely hearts");
+        openHeartDraw(room);
+        joinHeartDraw(room);
+        Screens.waitFor("Ann in the round", () -> "1/6".equals(members(room)));
+        assertEquals(before - 10, backend.pay.diamonds(ann));
+
+        Screens.tap(showing(room, HeartDrawChooseDialog.class).findViewById(R.id.start));
+        assertEquals("A heart draw needs at least two players", ShadowToast.getTextOfLatestToast());
+        assertNotNull(showing(room, HeartDrawChooseDialog.class));
+
+        Screens.tap(showing(room, HeartDrawChooseDialog.class).findViewById(R.id.end));
+        Screens.waitFor("the round called off", () -> showing(room, HeartDrawChooseDialog.class) == null);
+        assertEquals(before, backend.pay.diamonds(ann));
+        assertNull(WheelGameManager.getInstance().getGame());
+    }
+
+    @Test
+    public void joiningARoundWithoutTheDiamondsOpensTheRecharge() throws Exception {
+        logIn(phone(), "Ann");
+        openHeartDraw(createRoom("Pricey hearts"));
+
+        long ben = logIn(phone(), "Ben");
+        backend.pay.spendDiamonds(ben, backend.pay.diamonds(ben));
+        VoiceRoomActivity room = joinFromTab("Pricey hearts");
+        joinHeartDraw(room);
+
+        Intent next = Screens.nextStarted();
+        assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBundleExtra(WebConstant.KEY_BUNDLE).getString(WebConstant.KEY_URL).contains("from=32"));
+        assertEquals("not enough diamonds", ShadowToast.getTextOfLatestToast());
+        assertEquals("0/6", members(room));
+        assertEquals(0, backend.pay.diamonds(ben));
     }
 }
