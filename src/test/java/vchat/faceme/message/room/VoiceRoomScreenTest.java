@@ -64,7 +64,7 @@ import vchat.faceme.message.room.game.heart.HeartDrawTipsDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceRoomScreenTest {
-    private static final AtomicInteger NEXT_PHONE = new AtomicInteger(7100);
+    private static final AtomicInteger NEXT_PHONE = new AtomicInteger(7500);
 
     private Application app;
     private Backend backend;
