@@ -3,12 +3,15 @@ package vchat.faceme.message.room;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -26,9 +29,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.Backend;
@@ -38,11 +44,18 @@ import io.rong.imlib.RongIMClient;
 import vchat.common.manager.UserManager;
 import vchat.common.manager.VipManager;
 import vchat.common.voice.join.JoinRoomActivity;
+import vchat.common.web.constant.WebConstant;
+import vchat.common.web.view.WebActivity;
 import vchat.common.voice.manager.RoomManager;
+import vchat.common.voice.manager.WheelGameManager;
 import vchat.common.voice.tab.VoiceTabFragment;
 import vchat.contacts.Relations;
 import vchat.faceme.Screens;
 import vchat.faceme.message.R;
+import vchat.faceme.message.room.game.heart.HeartDrawChooseDialog;
+import vchat.faceme.message.room.game.heart.HeartDrawResultDialog;
+import vchat.faceme.message.room.game.heart.HeartDrawRuleDialog;
+import vchat.faceme.message.room.game.heart.HeartDrawTipsDialog;
 
 /**
  * The voice room screen, users of this process one at a time on the device (each a new process):
@@ -51,11 +64,13 @@ import vchat.faceme.message.R;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceRoomScreenTest {
-    private static final AtomicInteger NEXT_PHONE = new AtomicInteger(7100);
+    private static final AtomicInteger NEXT_PHONE = new AtomicInteger(7500);
 
     private Application app;
     private Backend backend;
     private ActivityController<AppCompatActivity> host;
+    /** The room screens of this process, gone with it. */
+    private final List<ActivityController<VoiceRoomActivity>> rooms = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -69,6 +84,14 @@ public class VoiceRoomScreenTest {
         if (host != null) {
             host.pause().stop().destroy();
         }
+        closeRooms();
+    }
+
+    private void closeRooms() {
+        for (ActivityController<VoiceRoomActivity> room : rooms) {
+            room.pause().stop().destroy();
+        }
+        rooms.clear();
     }
 
     private static String phone() {
@@ -81,6 +104,7 @@ public class VoiceRoomScreenTest {
             host.pause().stop().destroy();
             host = null;
         }
+        closeRooms();
         Relations.newProcess();
         RtcEngine.destroy();
         Field instance = RoomManager.class.getDeclaredField("instance");
@@ -148,7 +172,49 @@ public class VoiceRoomScreenTest {
     private VoiceRoomActivity roomScreen() throws Exception {
         Intent next = Screens.nextStarted();
         assertEquals(VoiceRoomActivity.class.getName(), next.getComponent().getClassName());
-        return Screens.open(next);
+        ActivityController<VoiceRoomActivity> room = Robolectric.buildActivity(VoiceRoomActivity.class, next).setup().visible();
+        rooms.add(room);
+        return room.get();
+    }
+
+    /** The dialog of the type the room screen shows now, or null. */
+    private static <T extends Dialog> T showing(VoiceRoomActivity room, Class<T> type) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog dialog = shown.get(i);
+            Context context = dialog.getContext();
+            while (context instanceof ContextWrapper && context != room) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            if (type.isInstance(dialog) && dialog.isShowing() && context == room) {
+                return type.cast(dialog);
+            }
+        }
+        return null;
+    }
+
+    /** The owner opens a heart draw from the room's games; its dialog, the rules seen once. */
+    private static HeartDrawChooseDialog openHeartDraw(VoiceRoomActivity room) throws Exception {
+        Screens.tap(room.findViewById(R.id.room_game));
+        Fragment games = room.getSupportFragmentManager().getFragments().get(room.getSupportFragmentManager().getFragments().size() - 1);
+        Screens.tap(((DialogFragment) games).getDialog().findViewById(R.id.tv_hearddraw));
+        Screens.waitFor("the heart draw dialog", () -> showing(room, HeartDrawChooseDialog.class) != null);
+        Screens.waitFor("the rules", () -> showing(room, HeartDrawRuleDialog.class) != null);
+        Screens.tap(showing(room, HeartDrawRuleDialog.class).findViewById(R.id.ok));
+        return showing(room, HeartDrawChooseDialog.class);
+    }
+
+    /** In the open heart draw's dialog: join, and pay on the cost prompt. */
+    private static void joinHeartDraw(VoiceRoomActivity room) throws Exception {
+        Screens.waitFor("the heart draw dialog", () -> showing(room, HeartDrawChooseDialog.class) != null);
+        Screens.tap(showing(room, HeartDrawChooseDialog.class).findViewById(R.id.arrow));
+        Screens.waitFor("the cost prompt", () -> showing(room, HeartDrawTipsDialog.class) != null);
+        Screens.tap(showing(room, HeartDrawTipsDialog.class).findViewById(R.id.btn_ok));
+    }
+
+    private static String members(VoiceRoomActivity room) {
+        HeartDrawChooseDialog dialog = showing(room, HeartDrawChooseDialog.class);
+        return dialog == null ? "" : ((TextView) dialog.findViewById(R.id.members)).getText().toString();
     }
 
     /** The texts of the room screen's chat rows, one string. */
@@ -321,5 +387,84 @@ public class VoiceRoomScreenTest {
         assertTrue(chat(room).contains("@Ann"));
         assertNotNull(RoomManager.getInstance().getCurrentRoom().getAdventure());
         assertEquals(View.VISIBLE, room.findViewById(R.id.room_game_center).getVisibility());
+    }
+
+    @Test
+    public void aHeartDrawRoundRunsFromTheOwnersStartToItsWinner() throws Exception {
+        String annPhone = phone();
+        long ann = logIn(annPhone, "Ann");
+        backend.pay.grantDiamonds(ann, 100);
+        long annBefore = backend.pay.diamonds(ann);
+        VoiceRoomActivity annRoom = createRoom("Heart corner");
+        // The owner opened the round: its dialog with the start button.
+        assertEquals(View.VISIBLE, openHeartDraw(annRoom).findViewById(R.id.start).getVisibility());
+        joinHeartDraw(annRoom);
+        Screens.waitFor("Ann in the round", () -> "1/6".equals(members(annRoom)));
+        assertEquals(annBefore - 10, backend.pay.diamonds(ann));
+
+        long ben = logIn(phone(), "Ben");
+        backend.pay.grantDiamonds(ben, 100);
+        long benBefore = backend.pay.diamonds(ben);
+        VoiceRoomActivity benRoom = joinFromTab("Heart corner");
+        Screens.waitFor("the open round", () -> "1/6".equals(members(benRoom)));
+        assertEquals(View.GONE, showing(benRoom, HeartDrawChooseDialog.class).findViewById(R.id.start).getVisibility());
+        joinHeartDraw(benRoom);
+        Screens.waitFor("Ben in the round", () -> "2/6".equals(members(benRoom)));
+        assertEquals(benBefore - 10, backend.pay.diamonds(ben));
+
+        // Ann, back in her room, starts the round: the wheel knocks one out, the other wins all.
+        logIn(annPhone, "Ann");
+        VoiceRoomActivity room = joinFromTab("Heart corner");
+        Screens.waitFor("the round with both", () -> "2/6".equals(members(room)));
+        Screens.tap(showing(room, HeartDrawChooseDialog.class).findViewById(R.id.start));
+        Screens.waitFor("the starter's row", () -> chat(room).contains("Ann started a heart draw"));
+        Screens.waitFor("the result", () -> showing(room, HeartDrawResultDialog.class) != null);
+
+        boolean annWon = backend.pay.diamonds(ann) == annBefore + 10;
+        assertEquals(annWon ? benBefore - 10 : benBefore + 10, backend.pay.diamonds(ben));
+        String winner = annWon ? "Ann" : "Ben";
+        assertEquals(winner + " won 20 diamonds",
+                ((TextView) showing(room, HeartDrawResultDialog.class).findViewById(R.id.des)).getText().toString());
+        Screens.waitFor("the winner's row", () -> chat(room).contains(winner + " won 20"));
+        assertNull(WheelGameManager.getInstance().getGame());
+    }
+
+    @Test
+    public void aRoundOfOneDoesNotStartAndCallingItOffPaysTheMemberBack() throws Exception {
+        long ann = logIn(phone(), "Ann");
+        backend.pay.grantDiamonds(ann, 100);
+        long before = backend.pay.diamonds(ann);
+        VoiceRoomActivity room = createRoom("Lonely hearts");
+        openHeartDraw(room);
+        joinHeartDraw(room);
+        Screens.waitFor("Ann in the round", () -> "1/6".equals(members(room)));
+        assertEquals(before - 10, backend.pay.diamonds(ann));
+
+        Screens.tap(showing(room, HeartDrawChooseDialog.class).findViewById(R.id.start));
+        assertEquals("A heart draw needs at least two players", ShadowToast.getTextOfLatestToast());
+        assertNotNull(showing(room, HeartDrawChooseDialog.class));
+
+        Screens.tap(showing(room, HeartDrawChooseDialog.class).findViewById(R.id.end));
+        Screens.waitFor("the round called off", () -> showing(room, HeartDrawChooseDialog.class) == null);
+        assertEquals(before, backend.pay.diamonds(ann));
+        assertNull(WheelGameManager.getInstance().getGame());
+    }
+
+    @Test
+    public void joiningARoundWithoutTheDiamondsOpensTheRecharge() throws Exception {
+        logIn(phone(), "Ann");
+        openHeartDraw(createRoom("Pricey hearts"));
+
+        long ben = logIn(phone(), "Ben");
+        backend.pay.spendDiamonds(ben, backend.pay.diamonds(ben));
+        VoiceRoomActivity room = joinFromTab("Pricey hearts");
+        joinHeartDraw(room);
+
+        Intent next = Screens.nextStarted();
+        assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBundleExtra(WebConstant.KEY_BUNDLE).getString(WebConstant.KEY_URL).contains("from=32"));
+        assertEquals("not enough diamonds", ShadowToast.getTextOfLatestToast());
+        assertEquals("0/6", members(room));
+        assertEquals(0, backend.pay.diamonds(ben));
     }
 }
