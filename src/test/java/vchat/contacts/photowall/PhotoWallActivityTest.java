@@ -49,7 +49,7 @@ public class PhotoWallActivityTest {
         app = RuntimeEnvironment.getApplication();
         backend = Backend.start(app.getString(R.string.api_host));
         Relations.newProcess();
-        Screens.logIn(backend, "83" + NEXT_PHONE.incrementAndGet() + "77", "Ann", 2);
+        Screens.logIn(backend, "83" + NEXT_PHONE.incrementAndGet() + "66", "Ann", 2);
     }
 
     private PhotoWallActivity openWall() throws Exception {

@@ -59,7 +59,7 @@ import vchat.video.view.FaceVideoActivity;
 @RunWith(RobolectricTestRunner.class)
 public class InduceMatchTabTest {
 
-    private static final AtomicInteger PHONES = new AtomicInteger(830000100);
+    private static final AtomicInteger PHONES = new AtomicInteger(831000100);
 
     private Application app;
     private Backend backend;
