@@ -62,6 +62,7 @@ public class RongIMClient {
 
     public static void init(Context context, String appKey) {
         INSTANCE.context = context.getApplicationContext();
+        io.rong.common.FileUtils.setContext(INSTANCE.context);
         registerMessageType(RecallNotificationMessage.class);
     }
 

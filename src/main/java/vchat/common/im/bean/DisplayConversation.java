@@ -4,6 +4,7 @@ import io.rong.imlib.model.Conversation;
 
 import org.jetbrains.annotations.NotNull;
 
+import vchat.common.constant.CommonConstants;
 import vchat.common.greendao.user.UserBase;
 import vchat.common.model.GroupChatInfo;
 
@@ -59,7 +60,9 @@ public class DisplayConversation {
         displayConversation.setSentStatus(DisplayMessage.DisplaySentStatus.setValue(conversation.getSentStatus().getValue()));
         displayConversation.setReceivedTime(conversation.getReceivedTime());
         displayConversation.setSentTime(conversation.getSentTime());
-        displayConversation.setDraft(conversation.getDraft());
+        // The chats keep their drafts in CommonConstants.draftMap, the IM's own when it has one.
+        displayConversation.setDraft(conversation.getDraft() != null ? conversation.getDraft()
+                : CommonConstants.draftMap.get(conversation.getTargetId()));
         displayConversation.setSenderUserId(conversation.getSenderUserId());
         // A latest message id of 0 means the conversation has no last message; message then stays
         // null and setMessageUser must not be called.

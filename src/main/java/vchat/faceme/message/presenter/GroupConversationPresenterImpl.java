@@ -10,7 +10,6 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import vchat.common.constant.Values;
 import vchat.common.im.ImMessageUtily;
-import vchat.common.im.RongyunUtily;
 import vchat.common.im.bean.DisplayMessage;
 import vchat.common.model.GroupChatInfo;
 import vchat.common.mvp.ExecPresenter;
@@ -103,29 +102,10 @@ public class GroupConversationPresenterImpl extends ForegroundPresenter<IGroupCo
     public void sendMessage(final DisplayMessage message) {
         view.showMessage(message);
         ImMessageUtily.getInstance().sendMessage(Values.groupType, message.getTargetId(), message.getContent(),
-                new RongyunUtily.RongMessageCallback() {
-                    private DisplayMessage shown = message;
-
-                    private void update(Object now) {
-                        if (isViewAttached() && now instanceof DisplayMessage) {
-                            view.onMessageSent(shown, (DisplayMessage) now);
-                            shown = (DisplayMessage) now;
-                        }
-                    }
-
+                new SentMessage(this, message) {
                     @Override
-                    public void onAttached(Object now) {
-                        update(now);
-                    }
-
-                    @Override
-                    public void onSuccess(Object now) {
-                        update(now);
-                    }
-
-                    @Override
-                    public void onError(Object now, Object errorCode) {
-                        update(now);
+                    void update(DisplayMessage shown, DisplayMessage now) {
+                        view.onMessageSent(shown, now);
                     }
                 });
     }

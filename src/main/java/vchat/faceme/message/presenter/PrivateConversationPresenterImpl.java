@@ -254,45 +254,14 @@ public class PrivateConversationPresenterImpl extends ForegroundPresenter<IPriva
         }
         view.showMessage(message);
         ImMessageUtily.getInstance().sendMessage(message.getConversationType().getValue(), message.getTargetId(),
-                message.getContent(), new SentMessage(message));
+                message.getContent(), new SentMessage(this, message) {
+                    @Override
+                    void update(DisplayMessage shown, DisplayMessage now) {
+                        view.updateMessageAt(now, shownMessages.indexOf(shown));
+                    }
+                });
         view.addMessage(message);
         return true;
-    }
-
-    /** Keeps the shown copy of a message in step with what the IM did with it. */
-    private class SentMessage implements RongyunUtily.RongMessageCallback {
-        private DisplayMessage shown;
-
-        SentMessage(DisplayMessage shown) {
-            this.shown = shown;
-        }
-
-        private void update(Object message) {
-            if (isViewAttached() && message instanceof DisplayMessage) {
-                DisplayMessage now = (DisplayMessage) message;
-                view.updateMessageAt(now, shownIndex());
-                shown = now;
-            }
-        }
-
-        private int shownIndex() {
-            return shownMessages.indexOf(shown);
-        }
-
-        @Override
-        public void onAttached(Object message) {
-            update(message);
-        }
-
-        @Override
-        public void onSuccess(Object message) {
-            update(message);
-        }
-
-        @Override
-        public void onError(Object message, Object errorCode) {
-            update(message);
-        }
     }
 
     /** Pays the gift on the server; once paid the chat shows it (onGiftSent). */

@@ -47,6 +47,7 @@ import vchat.common.manager.ConfigManager;
 import vchat.common.model.GroupChatMember;
 import vchat.common.mvp.ForegroundActivity;
 import vchat.common.mvp.ForegroundPresenter;
+import vchat.common.provider.ProviderFactory;
 import vchat.common.widget.CommonToast;
 import vchat.common.widget.UserNameView;
 import vchat.faceme.message.R;
@@ -344,14 +345,14 @@ public abstract class ConversationActivity<P extends ForegroundPresenter> extend
         }
     }
 
+    /** The event names the new friends by IM id; the screens know users by their user id. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUsersBecameFriends(UserBeFriendEvent event) {
         Set<Long> ids = new HashSet<>();
-        for (String id : event.getUserIds()) {
-            try {
-                ids.add(Long.parseLong(id));
-            } catch (NumberFormatException ignored) {
-                // not a user id
+        for (String ryId : event.getUserIds()) {
+            UserBase user = ProviderFactory.getInstance().getRelationProvider().getUser(ryId);
+            if (user != null) {
+                ids.add(user.getUserId());
             }
         }
         onUsersChanged(ids);

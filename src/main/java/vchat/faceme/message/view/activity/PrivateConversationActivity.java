@@ -707,7 +707,7 @@ public class PrivateConversationActivity extends ConversationActivity<PrivateCon
     if (conversationType == Values.privateType && chatUser != null) {
       //对方加好友，刷新数据
       LogUtil.debug("sam_invitefriend", "UserBeFriendEvent");
-      if (event.getUserIds().contains(String.valueOf(chatUser.getUserId()))) {
+      if (event.getUserIds().contains(chatUser.getRyId())) {
         getPresenter().loadContactInfo(targetId);
       }
     }

@@ -16,6 +16,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import vchat.common.callback.IRequestCallBack;
+import vchat.common.event.DraftMsgEvent;
 import vchat.common.event.GetMessageEvent;
 import vchat.common.event.InviteUserChangeEvent;
 import vchat.common.event.MessageCountEvent;
@@ -94,6 +95,12 @@ public class ConversationListFragment extends ForegroundFragment<ConversationLis
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUnreadCount(MessageCountEvent event) {
+        refresh();
+    }
+
+    /** A chat's draft changed: its row shows it. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onDraft(DraftMsgEvent event) {
         refresh();
     }
 

@@ -18,7 +18,9 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -53,6 +55,7 @@ import vchat.contacts.Relations;
 import vchat.contacts.detail.ContactsDetailActivity;
 import vchat.faceme.R;
 import vchat.faceme.Screens;
+import vchat.faceme.message.view.fragment.ConversationListFragment;
 
 /**
  * The private chat between Ann and Ben: opened from Ben's profile, what Ann sends (text, a voice
@@ -222,7 +225,7 @@ public class PrivateConversationActivityTest {
     }
 
     @Test
-    public void aGiftSentFromTheChatIsPaidAndShownAsAGiftMessage() throws Exception {
+    public void aGiftSentFromTheChatIsPaidAndReachesTheOtherSideAsAGiftMessage() throws Exception {
         backend.pay.grantDiamonds(ann, 100);
         PrivateConversationActivity chat = annChatsWithBen();
 
@@ -240,6 +243,8 @@ public class PrivateConversationActivityTest {
         ImGiftBean gift = (ImGiftBean) last(chat, ImGiftBean.class).getContent();
         assertTrue(backend.pay.diamonds(ann) < 100);
         assertEquals(100 - gift.price, backend.pay.diamonds(ann));
+        ImGiftBean received = (ImGiftBean) benSees(ImGiftBean.class).getContent();
+        assertEquals(gift.giftId, received.giftId);
     }
 
     @Test
@@ -254,6 +259,34 @@ public class PrivateConversationActivityTest {
         PrivateConversationActivity again = openChat(intent);
 
         assertEquals("See you at", ((android.widget.EditText) again.findViewById(R.id.edit_input)).getText().toString());
+    }
+
+    @Test
+    public void aDraftLeftInAChatShowsInTheMessageTab() throws Exception {
+        backend.pay.grantDiamonds(ann, 100);
+        ActivityController<AppCompatActivity> home = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        home.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new ConversationListFragment()).commitNow();
+        RecyclerView rows = home.get().findViewById(R.id.conversation_list);
+        Intent intent = new Intent(app, PrivateConversationActivity.class).putExtra("targetId", benRyId);
+        ActivityController<PrivateConversationActivity> chat =
+                Robolectric.buildActivity(PrivateConversationActivity.class, intent).setup().visible();
+        Screens.waitFor("the chat's user and prices", () -> chat.get().getChatUser() != null && chat.get().getChargeInfo() != null);
+        send(chat.get(), "Hello Ben");
+        Screens.waitFor("the text in Ann's chat", () -> last(chat.get(), ImTextBean.class) != null);
+
+        Screens.type(chat.get().findViewById(R.id.input_bar), "See you at");
+        chat.pause().stop();
+
+        Screens.waitFor("the draft in the chat's row", () -> {
+            rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 480, 800);
+            return rows.getChildCount() == 1 && app.getString(R.string.message_draft, "See you at")
+                    .equals(((TextView) rows.getChildAt(0).findViewById(R.id.tv_content)).getText().toString());
+        });
+        chat.destroy();
+        home.pause().stop().destroy();
     }
 
     @Test
