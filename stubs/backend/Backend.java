@@ -93,6 +93,7 @@ public final class Backend {
     public final DiscoverApi discover = new DiscoverApi(this);
     public final GroupApi group = new GroupApi(this);
     public final LiveApi live = new LiveApi(this, account::profile, pay);
+    public final MessageApi message = new MessageApi(this);
 
     private Backend(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);

@@ -14,6 +14,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import vchat.common.event.HostCenterAutoReplyBackEvent;
 import vchat.common.event.InviteUserChangeEvent;
 import vchat.common.im.bean.DisplayConversation;
 import vchat.common.im.bean.NotificationConversation;
@@ -71,6 +72,12 @@ public class ConversationBoxFragment extends ForegroundFragment<ConversationList
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onInvites(InviteUserChangeEvent event) {
         presenter.loadInvites(this);
+    }
+
+    /** The host centre's auto-reply page was left: the auto reply may have changed. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onAutoReplyBack(HostCenterAutoReplyBackEvent event) {
+        presenter.loadAutoResponse(this);
     }
 
     private void refresh() {

@@ -53,6 +53,8 @@ import vchat.common.provider.ProviderFactory;
 import vchat.common.widget.UnreadTextView;
 import vchat.faceme.message.R;
 import vchat.faceme.message.view.activity.MessageBoxActivity;
+import vchat.common.web.PCWebInterface;
+import vchat.common.web.view.WebActivity;
 
 /**
  * The message tab between two IM users of this process: the app's user A, and B who writes to
@@ -185,6 +187,27 @@ public class ConversationListFragmentTest {
         assertEquals(app.getString(R.string.message_visitors_count, 0),
                 ((TextView) kinds.getChildAt(1).findViewById(R.id.tv_content)).getText().toString());
         assertEquals(View.GONE, kinds.getChildAt(2).findViewById(R.id.unread_tv).getVisibility());
+    }
+
+    @Test
+    public void theMessageBoxMarksTheAutoReplySetInTheHostCentre() {
+        Backend backend = Backend.get();
+        long uid = UserManager.getInstance().getUserInfo().userId;
+        backend.message.setAutoResponse(uid, "");
+        View mark = Robolectric.buildActivity(MessageBoxActivity.class).setup().get().findViewById(R.id.auto_reply_mark);
+        WebActivity.start(controller.get(), "https://h5.example/host.html", "Host centre", false);
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, shadowOf(app).getNextStartedActivity())
+                .setup().visible().get();
+        PCWebInterface bridge = (PCWebInterface) shadowOf(page.getWebDelegate().getWebView()).getJavascriptInterface("qchat");
+
+        // The host turns the auto reply on; leaving its page tells the app.
+        backend.message.setAutoResponse(uid, "Back at nine");
+        bridge.callNative("{\"action\":15}");
+        waitFor(() -> mark.getVisibility() == View.VISIBLE);
+
+        backend.message.setAutoResponse(uid, "");
+        bridge.callNative("{\"action\":15}");
+        waitFor(() -> mark.getVisibility() == View.GONE);
     }
 
     @Test
