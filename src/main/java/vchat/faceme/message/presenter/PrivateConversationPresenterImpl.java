@@ -15,11 +15,14 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import vchat.common.DaoSession;
+import vchat.common.StrangerChatRecordBeanDao;
 import vchat.common.entity.ChargeInfo;
 import vchat.common.entity.GiftBean;
 import vchat.common.entity.LiveRoomInfo;
 import vchat.common.entity.response.GiftToolsResponse;
 import vchat.common.greendao.im.ImGiftBean;
+import vchat.common.greendao.im.chat.StrangerChatRecordBean;
 import vchat.common.greendao.invitefriend.InviteFriendBean;
 import vchat.common.greendao.user.User;
 import vchat.common.greendao.user.UserBase;
@@ -49,6 +52,8 @@ public class PrivateConversationPresenterImpl extends ForegroundPresenter<IPriva
     /** The server's answer when the diamonds don't cover a gift. */
     private static final int CODE_NOT_ENOUGH_DIAMONDS = 6000;
     private static final int PAGE_SIZE = 20;
+    /** The paid messages to a stranger after which VIP is offered. */
+    private static final int STRANGER_MESSAGES_BEFORE_VIP = 3;
 
     protected final Context context;
     protected final IMessageModle model;
@@ -250,6 +255,8 @@ public class PrivateConversationPresenterImpl extends ForegroundPresenter<IPriva
             }
             if (MessageDiamondManager.canUseFreeMessage(chargeInfo)) {
                 MessageDiamondManager.markFreeMessageUsed();
+            } else if (!chargeInfo.isVip() && view.getChatUser() != null && !view.getChatUser().isFriend()) {
+                countStrangerMessage(message.getTargetId());
             }
         }
         view.showMessage(message);
@@ -262,6 +269,34 @@ public class PrivateConversationPresenterImpl extends ForegroundPresenter<IPriva
                 });
         view.addMessage(message);
         return true;
+    }
+
+    /**
+     * Counts a message paid in diamonds to a user who isn't a friend; at the third the VIP offer
+     * shows what chatting with them has cost (showNoMoreMessages).
+     */
+    private void countStrangerMessage(final String ryId) {
+        exec(new ExecPresenter.Exec<Integer>(false) {
+            @Override
+            protected Integer doInBackground() {
+                DaoSession session = getStorageContext().getCurManager().getDaoSession();
+                StrangerChatRecordBean record = session.queryBuilder(StrangerChatRecordBean.class)
+                        .where(StrangerChatRecordBeanDao.Properties.RyId.eq(ryId)).unique();
+                if (record == null) {
+                    record = new StrangerChatRecordBean(null, ryId, 0);
+                }
+                record.sentCounts++;
+                session.insertOrReplace(record);
+                return record.sentCounts;
+            }
+
+            @Override
+            protected void onSuccess(Integer sent) {
+                if (sent == STRANGER_MESSAGES_BEFORE_VIP) {
+                    view.showNoMoreMessages();
+                }
+            }
+        });
     }
 
     /** Pays the gift on the server; once paid the chat shows it (onGiftSent). */

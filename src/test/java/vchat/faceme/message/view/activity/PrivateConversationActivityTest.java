@@ -1,6 +1,7 @@
 package vchat.faceme.message.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,7 @@ import vchat.common.greendao.im.ImVoiceBean;
 import vchat.common.im.RongyunUtily;
 import vchat.common.im.bean.DisplayMessage;
 import vchat.common.manager.UserManager;
+import vchat.common.widget.dialog.MsgToVipDialog;
 import vchat.common.widget.dialog.RechargeDiamondsDialog;
 import vchat.contacts.Relations;
 import vchat.contacts.detail.ContactsDetailActivity;
@@ -163,6 +165,49 @@ public class PrivateConversationActivityTest {
         DisplayMessage seen = benSees(ImTextBean.class);
         assertEquals("Hello Ben", ((ImTextBean) seen.getContent()).content);
         assertEquals(annRyId, seen.getSenderUserId());
+    }
+
+    @Test
+    public void anEmojiPickedInThePanelIsSentAndLandsInTheChatsHistory() throws Exception {
+        backend.pay.grantDiamonds(ann, 100);
+        PrivateConversationActivity chat = annChatsWithBen();
+
+        Screens.tap(chat.findViewById(R.id.btn_emoji));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        RecyclerView emojis = chat.findViewById(R.id.emoji_grid);
+        Screens.waitFor("the emoji panel", () -> emojis.getChildCount() > 1);
+        emojis.getChildAt(1).performClick();
+        Screens.tap(chat.findViewById(R.id.btn_more));
+
+        String emoji = app.getResources().getStringArray(R.array.chat_emojis)[1];
+        Screens.waitFor("the emoji in Ann's chat", () -> last(chat, ImTextBean.class) != null);
+        assertEquals(emoji, ((ImTextBean) benSees(ImTextBean.class).getContent()).content);
+    }
+
+    @Test
+    public void theThirdPaidMessageToAStrangerOffersVip() throws Exception {
+        backend.pay.grantDiamonds(ann, 100);
+        PrivateConversationActivity chat = annChatsWithBen();
+
+        for (int i = 1; i <= 2; i++) {
+            send(chat, "Message " + i);
+            int sent = i;
+            Screens.waitFor("message " + i + " in Ann's chat", () -> chat.messages.size() == sent);
+            assertFalse(offersVip(chat));
+        }
+        send(chat, "Message 3");
+
+        Screens.waitFor("the VIP offer", () -> offersVip(chat));
+        assertEquals(3, chat.messages.size());
+    }
+
+    private static boolean offersVip(PrivateConversationActivity chat) {
+        for (Fragment fragment : chat.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MsgToVipDialog) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
