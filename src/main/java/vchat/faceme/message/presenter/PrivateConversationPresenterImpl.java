@@ -40,6 +40,7 @@ import vchat.common.provider.ProviderFactory;
 import vchat.common.video.VideoMatchManager;
 import vchat.common.voice.manager.RoomManager;
 import vchat.faceme.message.model.IMessageModle;
+import vchat.faceme.message.utily.ConversationItemHandler;
 import vchat.faceme.message.view.adapter.ConversationAdapter;
 import vchat.faceme.message.view.iv.IPrivateConView;
 
@@ -255,7 +256,7 @@ public class PrivateConversationPresenterImpl extends ForegroundPresenter<IPriva
             }
             if (MessageDiamondManager.canUseFreeMessage(chargeInfo)) {
                 MessageDiamondManager.markFreeMessageUsed();
-            } else if (!chargeInfo.isVip() && view.getChatUser() != null && !view.getChatUser().isFriend()) {
+            } else if (!chargeInfo.isVip() && ConversationItemHandler.isNotFriend(view.getChatUser())) {
                 countStrangerMessage(message.getTargetId());
             }
         }

@@ -51,6 +51,7 @@ import vchat.common.greendao.im.ImVoiceBean;
 import vchat.common.im.RongyunUtily;
 import vchat.common.im.bean.DisplayMessage;
 import vchat.common.manager.UserManager;
+import vchat.common.provider.ProviderFactory;
 import vchat.common.widget.dialog.MsgToVipDialog;
 import vchat.common.widget.dialog.RechargeDiamondsDialog;
 import vchat.contacts.Relations;
@@ -199,6 +200,37 @@ public class PrivateConversationActivityTest {
 
         Screens.waitFor("the VIP offer", () -> offersVip(chat));
         assertEquals(3, chat.messages.size());
+    }
+
+    @Test
+    public void paidMessagesToAFriendOfferNoVip() throws Exception {
+        ProviderFactory.getInstance().getContactsInviteFriendProvider().applyFriend(ben, "", 0);
+        logInAsBen();
+        ProviderFactory.getInstance().getContactsInviteFriendProvider().acceptFriend(ann, 0);
+        logInAsAnn();
+        Screens.waitFor("Ben as Ann's friend", () -> Relations.isFriend(ben));
+        backend.pay.grantDiamonds(ann, 100);
+        PrivateConversationActivity chat = annChatsWithBen();
+
+        for (int i = 1; i <= 3; i++) {
+            send(chat, "Message " + i);
+            int sent = i;
+            Screens.waitFor("message " + i + " in Ann's chat", () -> texts(chat) == sent);
+        }
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+
+        assertFalse(offersVip(chat));
+    }
+
+    private static int texts(PrivateConversationActivity chat) {
+        int texts = 0;
+        for (DisplayMessage message : chat.messages) {
+            texts += message.getContent() instanceof ImTextBean ? 1 : 0;
+        }
+        return texts;
     }
 
     private static boolean offersVip(PrivateConversationActivity chat) {
