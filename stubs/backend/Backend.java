@@ -94,6 +94,7 @@ public final class Backend {
     public final GroupApi group = new GroupApi(this);
     public final LiveApi live = new LiveApi(this, account::profile, pay);
     public final InduceApi induce = new InduceApi(this);
+    public final MessageApi message = new MessageApi(this);
 
     private Backend(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);

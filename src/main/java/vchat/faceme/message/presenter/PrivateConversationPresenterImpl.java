@@ -15,11 +15,14 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import vchat.common.DaoSession;
+import vchat.common.StrangerChatRecordBeanDao;
 import vchat.common.entity.ChargeInfo;
 import vchat.common.entity.GiftBean;
 import vchat.common.entity.LiveRoomInfo;
 import vchat.common.entity.response.GiftToolsResponse;
 import vchat.common.greendao.im.ImGiftBean;
+import vchat.common.greendao.im.chat.StrangerChatRecordBean;
 import vchat.common.greendao.invitefriend.InviteFriendBean;
 import vchat.common.greendao.user.User;
 import vchat.common.greendao.user.UserBase;
@@ -37,6 +40,7 @@ import vchat.common.provider.ProviderFactory;
 import vchat.common.video.VideoMatchManager;
 import vchat.common.voice.manager.RoomManager;
 import vchat.faceme.message.model.IMessageModle;
+import vchat.faceme.message.utily.ConversationItemHandler;
 import vchat.faceme.message.view.adapter.ConversationAdapter;
 import vchat.faceme.message.view.iv.IPrivateConView;
 
@@ -49,6 +53,8 @@ public class PrivateConversationPresenterImpl extends ForegroundPresenter<IPriva
     /** The server's answer when the diamonds don't cover a gift. */
     private static final int CODE_NOT_ENOUGH_DIAMONDS = 6000;
     private static final int PAGE_SIZE = 20;
+    /** The paid messages to a stranger after which VIP is offered. */
+    private static final int STRANGER_MESSAGES_BEFORE_VIP = 3;
 
     protected final Context context;
     protected final IMessageModle model;
@@ -250,49 +256,48 @@ public class PrivateConversationPresenterImpl extends ForegroundPresenter<IPriva
             }
             if (MessageDiamondManager.canUseFreeMessage(chargeInfo)) {
                 MessageDiamondManager.markFreeMessageUsed();
+            } else if (!chargeInfo.isVip() && ConversationItemHandler.isNotFriend(view.getChatUser())) {
+                countStrangerMessage(message.getTargetId());
             }
         }
         view.showMessage(message);
         ImMessageUtily.getInstance().sendMessage(message.getConversationType().getValue(), message.getTargetId(),
-                message.getContent(), new SentMessage(message));
+                message.getContent(), new SentMessage(this, message) {
+                    @Override
+                    void update(DisplayMessage shown, DisplayMessage now) {
+                        view.updateMessageAt(now, shownMessages.indexOf(shown));
+                    }
+                });
         view.addMessage(message);
         return true;
     }
 
-    /** Keeps the shown copy of a message in step with what the IM did with it. */
-    private class SentMessage implements RongyunUtily.RongMessageCallback {
-        private DisplayMessage shown;
-
-        SentMessage(DisplayMessage shown) {
-            this.shown = shown;
-        }
-
-        private void update(Object message) {
-            if (isViewAttached() && message instanceof DisplayMessage) {
-                DisplayMessage now = (DisplayMessage) message;
-                view.updateMessageAt(now, shownIndex());
-                shown = now;
+    /**
+     * Counts a message paid in diamonds to a user who isn't a friend; at the third the VIP offer
+     * shows what chatting with them has cost (showNoMoreMessages).
+     */
+    private void countStrangerMessage(final String ryId) {
+        exec(new ExecPresenter.Exec<Integer>(false) {
+            @Override
+            protected Integer doInBackground() {
+                DaoSession session = getStorageContext().getCurManager().getDaoSession();
+                StrangerChatRecordBean record = session.queryBuilder(StrangerChatRecordBean.class)
+                        .where(StrangerChatRecordBeanDao.Properties.RyId.eq(ryId)).unique();
+                if (record == null) {
+                    record = new StrangerChatRecordBean(null, ryId, 0);
+                }
+                record.sentCounts++;
+                session.insertOrReplace(record);
+                return record.sentCounts;
             }
-        }
 
-        private int shownIndex() {
-            return shownMessages.indexOf(shown);
-        }
-
-        @Override
-        public void onAttached(Object message) {
-            update(message);
-        }
-
-        @Override
-        public void onSuccess(Object message) {
-            update(message);
-        }
-
-        @Override
-        public void onError(Object message, Object errorCode) {
-            update(message);
-        }
+            @Override
+            protected void onSuccess(Integer sent) {
+                if (sent == STRANGER_MESSAGES_BEFORE_VIP) {
+                    view.showNoMoreMessages();
+                }
+            }
+        });
     }
 
     /** Pays the gift on the server; once paid the chat shows it (onGiftSent). */

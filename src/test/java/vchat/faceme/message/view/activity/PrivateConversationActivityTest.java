@@ -1,6 +1,7 @@
 package vchat.faceme.message.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +19,9 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -48,11 +51,14 @@ import vchat.common.greendao.im.ImVoiceBean;
 import vchat.common.im.RongyunUtily;
 import vchat.common.im.bean.DisplayMessage;
 import vchat.common.manager.UserManager;
+import vchat.common.provider.ProviderFactory;
+import vchat.common.widget.dialog.MsgToVipDialog;
 import vchat.common.widget.dialog.RechargeDiamondsDialog;
 import vchat.contacts.Relations;
 import vchat.contacts.detail.ContactsDetailActivity;
 import vchat.faceme.R;
 import vchat.faceme.Screens;
+import vchat.faceme.message.view.fragment.ConversationListFragment;
 
 /**
  * The private chat between Ann and Ben: opened from Ben's profile, what Ann sends (text, a voice
@@ -163,6 +169,80 @@ public class PrivateConversationActivityTest {
     }
 
     @Test
+    public void anEmojiPickedInThePanelIsSentAndLandsInTheChatsHistory() throws Exception {
+        backend.pay.grantDiamonds(ann, 100);
+        PrivateConversationActivity chat = annChatsWithBen();
+
+        Screens.tap(chat.findViewById(R.id.btn_emoji));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        RecyclerView emojis = chat.findViewById(R.id.emoji_grid);
+        Screens.waitFor("the emoji panel", () -> emojis.getChildCount() > 1);
+        emojis.getChildAt(1).performClick();
+        Screens.tap(chat.findViewById(R.id.btn_more));
+
+        String emoji = app.getResources().getStringArray(R.array.chat_emojis)[1];
+        Screens.waitFor("the emoji in Ann's chat", () -> last(chat, ImTextBean.class) != null);
+        assertEquals(emoji, ((ImTextBean) benSees(ImTextBean.class).getContent()).content);
+    }
+
+    @Test
+    public void theThirdPaidMessageToAStrangerOffersVip() throws Exception {
+        backend.pay.grantDiamonds(ann, 100);
+        PrivateConversationActivity chat = annChatsWithBen();
+
+        for (int i = 1; i <= 2; i++) {
+            send(chat, "Message " + i);
+            int sent = i;
+            Screens.waitFor("message " + i + " in Ann's chat", () -> chat.messages.size() == sent);
+            assertFalse(offersVip(chat));
+        }
+        send(chat, "Message 3");
+
+        Screens.waitFor("the VIP offer", () -> offersVip(chat));
+        assertEquals(3, chat.messages.size());
+    }
+
+    @Test
+    public void paidMessagesToAFriendOfferNoVip() throws Exception {
+        ProviderFactory.getInstance().getContactsInviteFriendProvider().applyFriend(ben, "", 0);
+        logInAsBen();
+        ProviderFactory.getInstance().getContactsInviteFriendProvider().acceptFriend(ann, 0);
+        logInAsAnn();
+        Screens.waitFor("Ben as Ann's friend", () -> Relations.isFriend(ben));
+        backend.pay.grantDiamonds(ann, 100);
+        PrivateConversationActivity chat = annChatsWithBen();
+
+        for (int i = 1; i <= 3; i++) {
+            send(chat, "Message " + i);
+            int sent = i;
+            Screens.waitFor("message " + i + " in Ann's chat", () -> texts(chat) == sent);
+        }
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+
+        assertFalse(offersVip(chat));
+    }
+
+    private static int texts(PrivateConversationActivity chat) {
+        int texts = 0;
+        for (DisplayMessage message : chat.messages) {
+            texts += message.getContent() instanceof ImTextBean ? 1 : 0;
+        }
+        return texts;
+    }
+
+    private static boolean offersVip(PrivateConversationActivity chat) {
+        for (Fragment fragment : chat.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MsgToVipDialog) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
     public void aMessageTheDiamondsDontCoverAsksForDiamondsAndSendsNothing() throws Exception {
         backend.pay.grantDiamonds(ann, 5);
         PrivateConversationActivity chat = annChatsWithBen();
@@ -222,7 +302,7 @@ public class PrivateConversationActivityTest {
     }
 
     @Test
-    public void aGiftSentFromTheChatIsPaidAndShownAsAGiftMessage() throws Exception {
+    public void aGiftSentFromTheChatIsPaidAndReachesTheOtherSideAsAGiftMessage() throws Exception {
         backend.pay.grantDiamonds(ann, 100);
         PrivateConversationActivity chat = annChatsWithBen();
 
@@ -240,6 +320,8 @@ public class PrivateConversationActivityTest {
         ImGiftBean gift = (ImGiftBean) last(chat, ImGiftBean.class).getContent();
         assertTrue(backend.pay.diamonds(ann) < 100);
         assertEquals(100 - gift.price, backend.pay.diamonds(ann));
+        ImGiftBean received = (ImGiftBean) benSees(ImGiftBean.class).getContent();
+        assertEquals(gift.giftId, received.giftId);
     }
 
     @Test
@@ -254,6 +336,34 @@ public class PrivateConversationActivityTest {
         PrivateConversationActivity again = openChat(intent);
 
         assertEquals("See you at", ((android.widget.EditText) again.findViewById(R.id.edit_input)).getText().toString());
+    }
+
+    @Test
+    public void aDraftLeftInAChatShowsInTheMessageTab() throws Exception {
+        backend.pay.grantDiamonds(ann, 100);
+        ActivityController<AppCompatActivity> home = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        home.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new ConversationListFragment()).commitNow();
+        RecyclerView rows = home.get().findViewById(R.id.conversation_list);
+        Intent intent = new Intent(app, PrivateConversationActivity.class).putExtra("targetId", benRyId);
+        ActivityController<PrivateConversationActivity> chat =
+                Robolectric.buildActivity(PrivateConversationActivity.class, intent).setup().visible();
+        Screens.waitFor("the chat's user and prices", () -> chat.get().getChatUser() != null && chat.get().getChargeInfo() != null);
+        send(chat.get(), "Hello Ben");
+        Screens.waitFor("the text in Ann's chat", () -> last(chat.get(), ImTextBean.class) != null);
+
+        Screens.type(chat.get().findViewById(R.id.input_bar), "See you at");
+        chat.pause().stop();
+
+        Screens.waitFor("the draft in the chat's row", () -> {
+            rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 480, 800);
+            return rows.getChildCount() == 1 && app.getString(R.string.message_draft, "See you at")
+                    .equals(((TextView) rows.getChildAt(0).findViewById(R.id.tv_content)).getText().toString());
+        });
+        chat.destroy();
+        home.pause().stop().destroy();
     }
 
     @Test
