@@ -1,5 +1,6 @@
 package vchat.faceme;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +88,9 @@ public final class Screens {
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T open(Intent intent) throws ClassNotFoundException {
         Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        // A screen the manifest doesn't declare would not open on a device.
+        assertNotNull("not in the manifest: " + cls.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0));
         return Robolectric.buildActivity(cls, intent).setup().visible().get();
     }
 
