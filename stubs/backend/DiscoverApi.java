@@ -35,6 +35,8 @@ public final class DiscoverApi {
     private volatile int nearbyTimes = 10;
     /** Where each user last asked for the nearby page from: longitude, latitude. */
     private final Map<Long, double[]> locations = new ConcurrentHashMap<>();
+    /** The game center's games, in the order the operators set them. */
+    private final List<JsonObject> games = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     DiscoverApi(Backend backend) {
         this.account = backend.account;
@@ -73,6 +75,14 @@ public final class DiscoverApi {
             answer.addProperty("page", page);
             answer.addProperty("has_next_page", found.size() > page * PAGE_SIZE ? 1 : 0);
             answer.add("online_users", users);
+            return answer;
+        });
+        backend.route("/xchat/user/userApi/GetGameCenterList", call -> {
+            account.userOf(call);
+            JsonArray list = new JsonArray();
+            games.forEach(game -> list.add(game.deepCopy()));
+            JsonObject answer = new JsonObject();
+            answer.add("list", list);
             return answer;
         });
     }
@@ -149,6 +159,16 @@ public final class DiscoverApi {
                 record.addProperty("recommend_video", url);
             }
         }
+    }
+
+    /** Adds a game to the end of the game center's list, as the service's operators do. */
+    public void addGame(int category, int subCategory, String iconUrl, String h5Address) {
+        JsonObject game = new JsonObject();
+        game.addProperty("category", category);
+        game.addProperty("sub_category", subCategory);
+        game.addProperty("icon_url", iconUrl);
+        game.addProperty("h5_address", h5Address);
+        games.add(game);
     }
 
     /** Others of the asked sex (0 any, 1 male, 2 female), age range and countries, newest first. */
