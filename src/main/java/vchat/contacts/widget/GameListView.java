@@ -99,9 +99,8 @@ public class GameListView extends FrameLayout {
      */
     public void setData(final List<GameCenterBean.GameInfo> result) {
 
-        // Requires more than seven entries, so a list of exactly seven leaves the grid empty and
-        // unclickable; the eighth and later are unused.
-        if (result.size() > 7) {
+        // The grid shows seven games; the eighth and later are unused.
+        if (result.size() >= 7) {
             luckyDraw.setPlaceholder(R.drawable.common_shape_bg_gray_15);
             luckyDraw.loadUrl(result.get(0).getIcon_url());
 

@@ -38,7 +38,7 @@ public class GameCenterTest {
 
     @Test
     public void showsTheServersGamesAndOpensTheTappedOne() throws Exception {
-        for (int i = 1; i <= 8; i++) {
+        for (int i = 1; i <= 7; i++) {
             backend.discover.addGame(1, i, "", "https://games.test/g" + i);
         }
         Screens.logIn(backend, "890000911", "Gamer", 1);
