@@ -21,10 +21,20 @@ import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.launcher.ARouter;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -92,6 +102,21 @@ public final class Screens {
         assertNotNull("not in the manifest: " + cls.getName(),
                 RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0));
         return Robolectric.buildActivity(cls, intent).setup().visible().get();
+    }
+
+    /** One request of another client (another device) straight to the backend; its answer back. */
+    public static JsonObject post(Backend backend, String path, JsonObject params) throws IOException {
+        InetSocketAddress address = backend.address();
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://" + address.getHostString() + ":"
+                + address.getPort() + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(params.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
     }
 
     /** Waits until the condition holds, running what the app posts to its main thread. */

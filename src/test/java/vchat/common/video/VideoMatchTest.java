@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.kevin.core.http.net.exception.RestException;
 
 import org.junit.After;
@@ -23,11 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.Backend;
@@ -78,17 +72,8 @@ public class VideoMatchTest {
     /** The other user's client: one request as that user, the envelope's data back. */
     private JsonObject asPeer(String path, JsonObject params) throws Exception {
         params.addProperty("uid", peer);
-        InetSocketAddress address = backend.address();
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://" + address.getHostString() + ":"
-                + address.getPort() + path).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(params.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        String body = new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        JsonObject envelope = JsonParser.parseString(body).getAsJsonObject();
-        assertEquals(body, 0, envelope.get("code").getAsInt());
+        JsonObject envelope = Screens.post(backend, path, params);
+        assertEquals(envelope.toString(), 0, envelope.get("code").getAsInt());
         return envelope.getAsJsonObject("data");
     }
 

@@ -23,11 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.Backend;
@@ -85,15 +80,7 @@ public class MatchEndSummaryTest {
         JsonObject params = new JsonObject();
         params.addProperty("filter_sex", 0);
         params.addProperty("uid", peer);
-        InetSocketAddress address = backend.address();
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://" + address.getHostString() + ":"
-                + address.getPort() + "/xchat/user/userApi/GetVideoMatchUsers").openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(params.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        connection.getInputStream().readAllBytes();
+        Screens.post(backend, "/xchat/user/userApi/GetVideoMatchUsers", params);
     }
 
     @Test

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,11 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.Backend;
@@ -86,16 +80,7 @@ public class VideoMatchingActivityTest {
     /** The other user's client: one request as that user. */
     private JsonObject asPeer(String path, JsonObject params) throws Exception {
         params.addProperty("uid", peer);
-        InetSocketAddress address = backend.address();
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://" + address.getHostString() + ":"
-                + address.getPort() + path).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(params.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        String body = new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        return JsonParser.parseString(body).getAsJsonObject();
+        return Screens.post(backend, path, params);
     }
 
     private void peerSearches() throws Exception {

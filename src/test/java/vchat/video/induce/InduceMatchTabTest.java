@@ -17,7 +17,6 @@ import androidx.fragment.app.Fragment;
 
 import com.android.billingclient.api.BillingClient;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,12 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
-import java.net.URL;
 import java.time.Duration;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.Backend;
@@ -106,16 +100,7 @@ public class InduceMatchTabTest {
     private JsonObject asMe(String path) throws Exception {
         JsonObject params = new JsonObject();
         params.addProperty("token", UserManager.getInstance().getUserInfo().token);
-        InetSocketAddress address = backend.address();
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://" + address.getHostString() + ":"
-                + address.getPort() + path).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(params.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        String body = new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        return JsonParser.parseString(body).getAsJsonObject();
+        return Screens.post(backend, path, params);
     }
 
     private int girlsLeft() throws Exception {

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,13 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.OutputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -86,17 +80,8 @@ public class LiveShowMessagesTest {
     /** One request of the viewer's own client (another device), the envelope's data back. */
     private JsonObject asViewer(long viewer, String path, JsonObject params) throws Exception {
         params.addProperty("uid", viewer);
-        InetSocketAddress address = backend.address();
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://" + address.getHostString() + ":"
-                + address.getPort() + path).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(params.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        String body = new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        JsonObject envelope = JsonParser.parseString(body).getAsJsonObject();
-        assertEquals(body, 0, envelope.get("code").getAsInt());
+        JsonObject envelope = Screens.post(backend, path, params);
+        assertEquals(envelope.toString(), 0, envelope.get("code").getAsInt());
         return envelope.getAsJsonObject("data");
     }
 

@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.view.View;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,11 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
@@ -128,17 +122,8 @@ public class FaceVideoCallTest {
     /** The other user's client: one request as that user, the envelope's data back. */
     private JsonObject asOther(String path, JsonObject params) throws Exception {
         params.addProperty("uid", other);
-        InetSocketAddress address = backend.address();
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://" + address.getHostString() + ":"
-                + address.getPort() + path).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(params.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        String body = new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        JsonObject envelope = JsonParser.parseString(body).getAsJsonObject();
-        assertEquals(body, 0, envelope.get("code").getAsInt());
+        JsonObject envelope = Screens.post(backend, path, params);
+        assertEquals(envelope.toString(), 0, envelope.get("code").getAsInt());
         return envelope.getAsJsonObject("data");
     }
 

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,11 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import backend.Backend;
 import vchat.account.R;
@@ -125,17 +119,8 @@ public class SettingTest {
 
     /** The server's answer code when the old session asks who it is. */
     private int codeOfSelfInfo(String token) throws Exception {
-        java.net.InetSocketAddress address = backend.address();
-        HttpURLConnection http = (HttpURLConnection) new URL("http://" + address.getHostString() + ":"
-                + address.getPort() + "/xchat/user/userApi/getSelfInfo").openConnection();
-        http.setRequestMethod("POST");
-        http.setDoOutput(true);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(("{\"token\":\"" + token + "\"}").getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = http.getInputStream()) {
-            JsonObject answer = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-            return answer.get("code").getAsInt();
-        }
+        JsonObject params = new JsonObject();
+        params.addProperty("token", token);
+        return Screens.post(backend, "/xchat/user/userApi/getSelfInfo", params).get("code").getAsInt();
     }
 }
