@@ -71,6 +71,15 @@ public final class Backend {
             String value = string(key);
             return value == null || value.isEmpty() ? fallback : (long) Double.parseDouble(value);
         }
+
+        /** The user of a request that names them by its "uid" parameter. */
+        public long uid() {
+            long uid = number("uid", 0);
+            if (uid <= 0) {
+                throw new ApiException(1001, "not logged in");
+            }
+            return uid;
+        }
     }
 
     private static Backend running;

@@ -86,7 +86,7 @@ public final class LiveApi {
     }
 
     private synchronized JsonElement create(Backend.Call call) {
-        long user = userOf(call);
+        long user = call.uid();
         Live own = hostedBy(user);
         if (own != null) {
             closeLive(own);
@@ -97,7 +97,7 @@ public final class LiveApi {
     }
 
     private JsonElement enter(Backend.Call call) {
-        long user = userOf(call);
+        long user = call.uid();
         Live live;
         synchronized (this) {
             live = openLive(call.number("room_id", 0));
@@ -118,7 +118,7 @@ public final class LiveApi {
 
     /** The viewer pays the next minute; the diamonds go to the host. */
     private JsonElement pay(Backend.Call call) {
-        long user = userOf(call);
+        long user = call.uid();
         Live live;
         synchronized (this) {
             live = openLive(call.number("room_id", 0));
@@ -137,7 +137,7 @@ public final class LiveApi {
     }
 
     private JsonElement close(Backend.Call call) {
-        long user = userOf(call);
+        long user = call.uid();
         Live live;
         synchronized (this) {
             live = openLive(call.number("room_id", 0));
@@ -153,7 +153,7 @@ public final class LiveApi {
     }
 
     private JsonElement quit(Backend.Call call) {
-        long user = userOf(call);
+        long user = call.uid();
         Live live;
         synchronized (this) {
             live = openLive(call.number("room_id", 0));
@@ -172,13 +172,13 @@ public final class LiveApi {
 
     /** The open show of the creator; an empty answer when they have none. */
     private synchronized JsonElement get(Backend.Call call) {
-        userOf(call);
+        call.uid();
         Live live = hostedBy(call.number("creator_id", 0));
         return live == null ? new JsonObject() : liveJson(live);
     }
 
     private synchronized JsonElement list(Backend.Call call) {
-        long user = userOf(call);
+        long user = call.uid();
         long lastId = call.number("last_id", 0);
         List<Live> page = new ArrayList<>();
         List<Long> ids = new ArrayList<>(lives.keySet());
@@ -203,7 +203,7 @@ public final class LiveApi {
      * open show.
      */
     private synchronized JsonElement onlookers(Backend.Call call) {
-        long user = userOf(call);
+        long user = call.uid();
         long liveId = call.number("room_id", 0);
         int number = 0;
         if (liveId > 0) {
@@ -225,7 +225,7 @@ public final class LiveApi {
      * the price of a stage, and the caller's diamonds as their free balance.
      */
     private JsonElement nightClubConfig(Backend.Call call) {
-        long user = userOf(call);
+        long user = call.uid();
         long start = LocalDate.now().atTime(NIGHT_CLUB_OPENS, 0).atZone(ZoneId.systemDefault()).toEpochSecond();
         JsonObject o = new JsonObject();
         o.addProperty("start_time", start);
@@ -284,14 +284,6 @@ public final class LiveApi {
         o.addProperty("is_busy", live.guest != 0 ? 1 : 0);
         o.addProperty("create_time", live.createTime);
         return o;
-    }
-
-    private static long userOf(Backend.Call call) {
-        long uid = call.number("uid", 0);
-        if (uid <= 0) {
-            throw new Backend.ApiException(1001, "not logged in");
-        }
-        return uid;
     }
 
     /** The LIVE_ACTION_NTF the service publishes: its JSON body as the wire bytes. */

@@ -17,7 +17,7 @@ public final class MessageApi {
     MessageApi(Backend backend) {
         backend.route("/xchat.message/messageApi/GetAutoResponseContent", call -> {
             JsonObject data = new JsonObject();
-            data.addProperty("content", autoResponses.getOrDefault(uid(call), ""));
+            data.addProperty("content", autoResponses.getOrDefault(call.uid(), ""));
             return data;
         });
     }
@@ -25,13 +25,5 @@ public final class MessageApi {
     /** The host centre's setting: the user's auto reply, empty to turn it off. */
     public void setAutoResponse(long uid, String content) {
         autoResponses.put(uid, content == null ? "" : content);
-    }
-
-    private static long uid(Backend.Call call) {
-        long uid = call.number("uid", 0);
-        if (uid <= 0) {
-            throw new Backend.ApiException(1002, "not logged in");
-        }
-        return uid;
     }
 }

@@ -267,20 +267,12 @@ public final class PayApi {
         return LocalDate.now(clock);
     }
 
-    private static long uid(Backend.Call call) {
-        long uid = call.number("uid", 0);
-        if (uid <= 0) {
-            throw new Backend.ApiException(1002, "not logged in");
-        }
-        return uid;
-    }
-
     private synchronized Wallet wallet(long uid) {
         return wallets.computeIfAbsent(uid, k -> new Wallet());
     }
 
     private Wallet wallet(Backend.Call call) {
-        return wallet(uid(call));
+        return wallet(call.uid());
     }
 
     private Product product(String id) {
@@ -362,7 +354,7 @@ public final class PayApi {
     }
 
     private synchronized JsonElement createOrder(Backend.Call call) {
-        long uid = uid(call);
+        long uid = call.uid();
         Product product = product(call.required("product_id"));
         int payType = (int) call.number("pay_type", 1);
         String orderId = "GPA" + uid + "-" + (++orderSeq);
@@ -382,7 +374,7 @@ public final class PayApi {
      * is credited once. Answers the user's VIP and diamonds.
      */
     private synchronized JsonElement googlePay(Backend.Call call) {
-        long uid = uid(call);
+        long uid = call.uid();
         Order order = orders.get(call.required("order_id"));
         JsonObject purchaseData;
         try {
@@ -424,7 +416,7 @@ public final class PayApi {
     }
 
     private synchronized JsonElement sendGift(Backend.Call call) {
-        long uid = uid(call);
+        long uid = call.uid();
         long to = call.number("to_user_id", 0);
         JsonObject gift = gifts.get((int) call.number("gift_id", 0));
         int num = (int) call.number("num", 1);
@@ -441,7 +433,7 @@ public final class PayApi {
     }
 
     private synchronized JsonElement giftStat(Backend.Call call) {
-        uid(call);
+        call.uid();
         Wallet wallet = wallet(call.number("slave_id", 0));
         JsonArray stat = new JsonArray();
         for (Map.Entry<Integer, Integer> e : wallet.receivedGifts.entrySet()) {

@@ -101,7 +101,7 @@ public final class VideoApi {
         backend.route("/xchat.message/messageApi/acceptCall", this::acceptCall);
         backend.route("/xchat.user/userApi/getFreeVideoMcn", this::freeVideoMcn);
         backend.route("/xchat.message/messageApi/closeFakeVideo", call -> {
-            userOf(call);
+            call.uid();
             call.required("channel_id");
             return new JsonObject();
         });
@@ -152,7 +152,7 @@ public final class VideoApi {
     }
 
     private synchronized JsonObject config(Backend.Call call) {
-        long user = userOf(call);
+        long user = call.uid();
         JsonObject o = new JsonObject();
         o.addProperty("filter_cost", FILTER_COST);
         o.addProperty("video_match_cost", MATCH_COST);
@@ -178,7 +178,7 @@ public final class VideoApi {
      * searching only once the answer came, and turns away a match told before).
      */
     private JsonObject search(Backend.Call call) {
-        long user = userOf(call);
+        long user = call.uid();
         int filterSex = (int) call.number("filter_sex", 0);
         long partner = -1;
         synchronized (this) {
@@ -214,13 +214,13 @@ public final class VideoApi {
     }
 
     private synchronized JsonObject cancel(Backend.Call call) {
-        searching.remove(userOf(call));
+        searching.remove(call.uid());
         return new JsonObject();
     }
 
     /** One charge per user and match: a free match of the day if any is left, else the price. */
     private synchronized JsonObject chargeMatch(Backend.Call call) {
-        long user = userOf(call);
+        long user = call.uid();
         Match match = matchOf(call.required("channel_id"), user);
         if (match.charged.add(user)) {
             if (freeMatchesLeft(user) > 0) {
@@ -242,7 +242,7 @@ public final class VideoApi {
      * counts as valid when it lasted at least 10 seconds.
      */
     private JsonObject hangUp(Backend.Call call) {
-        long user = userOf(call);
+        long user = call.uid();
         String channel = call.required("channel_id");
         long duration = call.number("duration", 0);
         boolean valid = duration >= 10;
@@ -275,7 +275,7 @@ public final class VideoApi {
 
     /** Ends the match without history; the other side is told. */
     private JsonObject refuse(Backend.Call call) {
-        long user = userOf(call);
+        long user = call.uid();
         String channel = call.required("channel_id");
         long other;
         synchronized (this) {
@@ -297,7 +297,7 @@ public final class VideoApi {
 
     /** The user's past matches, latest first. */
     private synchronized JsonObject history(Backend.Call call) {
-        long user = userOf(call);
+        long user = call.uid();
         JsonArray list = new JsonArray();
         List<JsonObject> entries = history.getOrDefault(user, new ArrayList<>());
         for (int i = entries.size() - 1; i >= 0; i--) {
@@ -310,7 +310,7 @@ public final class VideoApi {
 
     /** The prices of a call with the callee and the caller's balance. */
     private synchronized JsonObject chargeInfo(Backend.Call call) {
-        long user = userOf(call);
+        long user = call.uid();
         users.profile(call.number("to_user_id", 0));
         JsonObject o = new JsonObject();
         o.addProperty("voice_charge_num", backend.pay.callPrice(false));
@@ -323,7 +323,7 @@ public final class VideoApi {
 
     /** One minute of a call, at the callee's video or voice price; a repeated random_key pays once. */
     private synchronized JsonObject costByTime(Backend.Call call) {
-        long user = userOf(call);
+        long user = call.uid();
         call.required("channel_id");
         users.profile(call.number("to_user_id", 0));
         String key = user + ":" + call.required("random_key");
@@ -339,7 +339,7 @@ public final class VideoApi {
 
     /** Whether the caller (to_user_id) is still in the call's channel. */
     private JsonObject acceptCall(Backend.Call call) {
-        userOf(call);
+        call.uid();
         long caller = call.number("to_user_id", 0);
         boolean active = RtcEngine.usersInChannel(call.required("channel_id")).contains((int) caller);
         JsonObject o = new JsonObject();
@@ -353,7 +353,7 @@ public final class VideoApi {
      * none.
      */
     private JsonObject freeVideoMcn(Backend.Call call) {
-        long user = userOf(call);
+        long user = call.uid();
         int sex = sexOf(user);
         JsonObject host = null;
         for (JsonObject candidate : backend.account.users()) {
@@ -370,14 +370,6 @@ public final class VideoApi {
             o.add("mcn_info", users.profile(host.get("user_id").getAsLong()));
         }
         return o;
-    }
-
-    private static long userOf(Backend.Call call) {
-        long uid = call.number("uid", 0);
-        if (uid <= 0) {
-            throw new Backend.ApiException(1001, "not logged in");
-        }
-        return uid;
     }
 
     private Match matchOf(String channel, long user) {

@@ -151,7 +151,7 @@ public final class VoiceApi {
     }
 
     private synchronized JsonElement list(Backend.Call call) {
-        userOf(call);
+        call.uid();
         int page = (int) call.number("page", 1);
         List<Room> open = new ArrayList<>(rooms.values());
         open.sort((a, b) -> Integer.compare(b.online.size(), a.online.size()));
@@ -167,7 +167,7 @@ public final class VoiceApi {
     }
 
     private synchronized JsonElement create(Backend.Call call) {
-        long user = userOf(call);
+        long user = call.uid();
         String name = call.required("name").trim();
         if (name.isEmpty()) {
             throw new Backend.ApiException(1001, "missing parameter name");
@@ -185,7 +185,7 @@ public final class VoiceApi {
     }
 
     private JsonElement join(Backend.Call call) {
-        long user = userOf(call);
+        long user = call.uid();
         long roomId = call.number("room_id", 0);
         Room room;
         int seat = -1;
@@ -220,7 +220,7 @@ public final class VoiceApi {
     }
 
     private JsonElement leave(Backend.Call call) {
-        long user = userOf(call);
+        long user = call.uid();
         Room room;
         synchronized (this) {
             room = rooms.get(call.number("room_id", 0));
@@ -335,7 +335,7 @@ public final class VoiceApi {
     // ---- seats ----
 
     private JsonElement takeSeat(Backend.Call call) {
-        long user = userOf(call);
+        long user = call.uid();
         int seat = (int) call.number("seat_id", -1);
         Room room;
         int old = -1;
@@ -367,7 +367,7 @@ public final class VoiceApi {
 
     /** The user leaves their seat; the owner may name another user ("user_id") to take off. */
     private JsonElement leaveSeat(Backend.Call call) {
-        long user = userOf(call);
+        long user = call.uid();
         long who = call.number("user_id", user);
         Room room;
         int seat;
@@ -391,7 +391,7 @@ public final class VoiceApi {
 
     /** The owner locks a seat ("lock" 1; its user leaves it) or opens it again ("lock" 0). */
     private JsonElement lockSeat(Backend.Call call) {
-        long user = userOf(call);
+        long user = call.uid();
         int seat = (int) call.number("seat_id", -1);
         Room room;
         boolean freed = false;
@@ -418,7 +418,7 @@ public final class VoiceApi {
     }
 
     private synchronized JsonElement roomUsers(Backend.Call call) {
-        Room room = roomIn(call, userOf(call));
+        Room room = roomIn(call, call.uid());
         JsonArray list = new JsonArray();
         for (long user : room.online) {
             list.add(roomUser(user));
@@ -469,7 +469,7 @@ public final class VoiceApi {
         if (roomId <= 0) {
             return;
         }
-        long user = userOf(call);
+        long user = call.uid();
         long to = call.number("to_user_id", 0);
         int num = (int) call.number("num", 1);
         JsonObject gift = gift((int) call.number("gift_id", 0), call);
@@ -508,7 +508,7 @@ public final class VoiceApi {
      * those who sent to that user.
      */
     private synchronized JsonElement richUsers(Backend.Call call) {
-        userOf(call);
+        call.uid();
         Room room = openRoom(call.number("room_id", 0));
         long seatUser = call.number("seat_user_id", 0);
         Map<Long, Long> costs = seatUser > 0
@@ -535,7 +535,7 @@ public final class VoiceApi {
 
     /** What each of the users ("user_id_list") received in the room. */
     private synchronized JsonElement seatCoins(Backend.Call call) {
-        userOf(call);
+        call.uid();
         Room room = openRoom(call.number("room_id", 0));
         JsonArray list = new JsonArray();
         for (long user : ids(call.params.get("user_id_list"))) {
@@ -582,7 +582,7 @@ public final class VoiceApi {
 
     /** The room's games: the adventure's name, rules, questions and the gift a loser sends. */
     private JsonElement gamesInfo(Backend.Call call) {
-        userOf(call);
+        call.uid();
         synchronized (this) {
             openRoom(call.number("room_id", 0));
         }
@@ -620,7 +620,7 @@ public final class VoiceApi {
 
     /** The owner asks the question ("question_id") of the users on the seats ("answer_user_ids"). */
     private JsonElement adventureBegin(Backend.Call call) {
-        long user = userOf(call);
+        long user = call.uid();
         JsonObject config = gamesInfo(call).getAsJsonObject().getAsJsonObject("adventure");
         synchronized (this) {
             Room room = roomIn(call, user);
@@ -669,7 +669,7 @@ public final class VoiceApi {
     }
 
     private synchronized JsonElement adventureInfo(Backend.Call call) {
-        Room room = roomIn(call, userOf(call));
+        Room room = roomIn(call, call.uid());
         expireAdventure(room);
         if (room.adventure == null) {
             throw new Backend.ApiException(CODE_NO_ADVENTURE, "no round under way");
@@ -678,7 +678,7 @@ public final class VoiceApi {
     }
 
     private synchronized JsonElement adventureClose(Backend.Call call) {
-        long user = userOf(call);
+        long user = call.uid();
         Room room = roomIn(call, user);
         if (room.creator != user) {
             throw new Backend.ApiException(CODE_NOT_OWNER, "only the owner can do that");
@@ -706,7 +706,7 @@ public final class VoiceApi {
 
     /** The owner opens a round (status 1) that the others join. */
     private JsonElement heartDrawCreate(Backend.Call call) {
-        long user = userOf(call);
+        long user = call.uid();
         Room room;
         HeartDraw game;
         synchronized (this) {
@@ -732,7 +732,7 @@ public final class VoiceApi {
 
     /** A user who isn't the owner asks the owner to open a round. */
     private JsonElement heartDrawApply(Backend.Call call) {
-        long user = userOf(call);
+        long user = call.uid();
         Room room;
         synchronized (this) {
             room = roomIn(call, user);
@@ -748,7 +748,7 @@ public final class VoiceApi {
 
     /** The owner agrees ("action" 1: the round opens) or refuses (2: the applicant is told). */
     private JsonElement heartDrawReview(Backend.Call call) {
-        long user = userOf(call);
+        long user = call.uid();
         long applicant = call.number("apply_user_id", 0);
         Room room;
         HeartDraw game = null;
@@ -773,7 +773,7 @@ public final class VoiceApi {
 
     /** A user pays the round's cost and joins it. */
     private JsonElement heartDrawJoin(Backend.Call call) {
-        long user = userOf(call);
+        long user = call.uid();
         Room room;
         HeartDraw game;
         synchronized (this) {
@@ -801,7 +801,7 @@ public final class VoiceApi {
      * one at random and the last one left wins what all paid.
      */
     private JsonElement heartDrawStart(Backend.Call call) {
-        long user = userOf(call);
+        long user = call.uid();
         Room room;
         HeartDraw game;
         synchronized (this) {
@@ -827,7 +827,7 @@ public final class VoiceApi {
 
     /** The round's creator or the owner calls an open round off; the members get their diamonds back. */
     private JsonElement heartDrawDismiss(Backend.Call call) {
-        long user = userOf(call);
+        long user = call.uid();
         Room room;
         HeartDraw game;
         synchronized (this) {
@@ -845,7 +845,7 @@ public final class VoiceApi {
     }
 
     private synchronized JsonElement heartDrawGet(Backend.Call call) {
-        Room room = roomIn(call, userOf(call));
+        Room room = roomIn(call, call.uid());
         if (room.heartDraw == null) {
             throw new Backend.ApiException(CODE_NO_HEART_DRAW, "no heart draw");
         }
@@ -935,14 +935,6 @@ public final class VoiceApi {
         body.addProperty("end_type", type);
         body.add("end_info", info);
         RongServer.publishChatRoom(HEART_DRAW_SENDER, room.ryId(), new HeartEnd(body));
-    }
-
-    private static long userOf(Backend.Call call) {
-        long uid = call.number("uid", 0);
-        if (uid <= 0) {
-            throw new Backend.ApiException(1001, "not logged in");
-        }
-        return uid;
     }
 
     /** The CHAT_ROOM_ACTION_NTF the service publishes: its JSON body as the wire bytes. */
