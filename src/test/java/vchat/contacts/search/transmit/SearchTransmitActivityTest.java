@@ -96,6 +96,17 @@ public class SearchTransmitActivityTest {
         return names;
     }
 
+    /** The first row of the list that shows the name. */
+    private static View row(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView shown = list.getChildAt(i).findViewById(R.id.tv_name);
+            if (shown != null && name.contentEquals(shown.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row for " + name);
+    }
+
     /** The text of the last message in the logged-in user's conversation with the IM user. */
     private static String lastTextFrom(String ryId) throws InterruptedException {
         String[] text = new String[1];
@@ -166,11 +177,12 @@ public class SearchTransmitActivityTest {
         befriend(annPhone, "Ann", phone(), "Daniel");
         SearchTransmitActivity screen = openWithText("Hi");
         RecyclerView list = screen.findViewById(R.id.rv_search);
-        Screens.waitFor("the address book", () -> names(list).size() == 2);
+        // Recent chats (filled as the befriending messages arrive) may list them again above.
+        Screens.waitFor("the address book", () -> names(list).containsAll(java.util.Arrays.asList("Ben", "Daniel")));
 
-        Screens.tap(list.getChildAt(1));
+        Screens.tap(row(list, "Ben"));
         Screens.waitFor("one chosen", () -> screen.findViewById(R.id.selected_container).isShown());
-        Screens.tap(list.getChildAt(2));
+        Screens.tap(row(list, "Daniel"));
         toastSays(app.getString(R.string.contacts_contact_only_can_select_one));
         RecyclerView chosen = screen.findViewById(R.id.rv_selected);
         assertEquals(1, chosen.getAdapter().getItemCount());
