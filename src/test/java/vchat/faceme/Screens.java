@@ -26,6 +26,7 @@ import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -102,6 +103,39 @@ public final class Screens {
         assertNotNull("not in the manifest: " + cls.getName(),
                 RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0));
         return Robolectric.buildActivity(cls, intent).setup().visible().get();
+    }
+
+    /** The microphone: a steady tone, delivered as fast as it is spoken. */
+    public static void speakAToneIntoTheMicrophone() {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean isBlocking) {
+                for (int i = offset; i + 1 < offset + size; i += 2) {
+                    short sample = (short) (8000 * Math.sin(i / 8.0));
+                    data[i] = (byte) sample;
+                    data[i + 1] = (byte) (sample >> 8);
+                }
+                try {
+                    Thread.sleep(size / 32);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
+    }
+
+    /** Ends the user's video match or search, whatever state a test left it in. */
+    public static void leaveAnyMatch(Backend backend, long me) {
+        VideoMatchManager matches = VideoMatchManager.getInstance();
+        if (matches.getMatchInfo() != null) {
+            matches.forceLeave();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        matches.resetMatch();
+        if (matches.isMatchStarted() || backend.video.isSearching(me)) {
+            matches.cancelMatch();
+        }
     }
 
     /** One request of another client (another device) straight to the backend; its answer back. */

@@ -2,12 +2,10 @@ package vchat.video.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -31,7 +29,6 @@ import vchat.common.manager.UserManager;
 import vchat.common.manager.VipManager;
 import vchat.common.pay.PaySession;
 import vchat.common.provider.PageNavigation;
-import vchat.common.video.VideoMatchManager;
 import vchat.common.widget.dialog.McnMatchEndDialog;
 import vchat.contacts.Relations;
 import vchat.faceme.MainActivity;
@@ -64,15 +61,7 @@ public class MatchEndSummaryTest {
 
     @After
     public void tearDown() {
-        VideoMatchManager matches = VideoMatchManager.getInstance();
-        if (matches.getMatchInfo() != null) {
-            matches.forceLeave();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        matches.resetMatch();
-        if (matches.isMatchStarted() || backend.video.isSearching(me)) {
-            matches.cancelMatch();
-        }
+        Screens.leaveAnyMatch(backend, me);
     }
 
     /** The other user's client starts a search with a straight request to the backend. */

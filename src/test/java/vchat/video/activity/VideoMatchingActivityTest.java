@@ -3,12 +3,10 @@ package vchat.video.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -66,15 +64,7 @@ public class VideoMatchingActivityTest {
 
     @After
     public void tearDown() {
-        VideoMatchManager matches = VideoMatchManager.getInstance();
-        if (matches.getMatchInfo() != null) {
-            matches.forceLeave();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        matches.resetMatch();
-        if (matches.isMatchStarted() || backend.video.isSearching(me)) {
-            matches.cancelMatch();
-        }
+        Screens.leaveAnyMatch(backend, me);
     }
 
     /** The other user's client: one request as that user. */

@@ -49,23 +49,7 @@ public class VoiceRecordTest {
         app = RuntimeEnvironment.getApplication();
         backend = Backend.start(app.getString(R.string.api_host));
         Screens.newProcess();
-        // The microphone: a steady tone, delivered as fast as it is spoken.
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean isBlocking) {
-                for (int i = offset; i + 1 < offset + size; i += 2) {
-                    short sample = (short) (8000 * Math.sin(i / 8.0));
-                    data[i] = (byte) sample;
-                    data[i + 1] = (byte) (sample >> 8);
-                }
-                try {
-                    Thread.sleep(size / 32);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                return size;
-            }
-        });
+        Screens.speakAToneIntoTheMicrophone();
     }
 
     @After
