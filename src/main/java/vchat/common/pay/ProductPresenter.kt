@@ -2,6 +2,7 @@ package vchat.common.pay
 
 import com.kevin.core.http.net.RestClient
 import kotlinx.coroutines.withContext
+import vchat.common.entity.ProductInfo
 import vchat.common.entity.response.ProductInfoResponse
 import vchat.common.entity.response.ProductListResponse
 import vchat.common.mvp.ExecPresenter
@@ -13,13 +14,9 @@ class ProductPresenter : ProductContract.Presenter() {
 
     fun loadProduct(productId: Int) {
         exec(false) {
-            val res = RestClient.builder()
-                    .setUrl("/xchat.paycenter/payCenterApiH5/getProductById")
-                    .putBodyParam("product_id", productId)
-                    .syncClient(ProductInfoResponse::class.java)
-                    .create()
+            val product = productById(productId.toLong())
             withContext(ExecPresenter.mainDispatcher()) {
-                view?.showSelectedProduct(res.info)
+                view?.showSelectedProduct(product)
             }
         }
     }
@@ -36,5 +33,15 @@ class ProductPresenter : ProductContract.Presenter() {
                 view?.showProducts(products, (products?.size ?: 0).toLong())
             }
         }
+    }
+
+    companion object {
+        /** The pay center's product of the id (a blocking request). */
+        fun productById(productId: Long): ProductInfo? = RestClient.builder()
+                .setUrl("/xchat.paycenter/payCenterApiH5/getProductById")
+                .putBodyParam("product_id", productId)
+                .syncClient(ProductInfoResponse::class.java)
+                .create()
+                .info
     }
 }

@@ -3,7 +3,7 @@ package vchat.contacts.match
 import com.kevin.core.http.net.RestClient
 import kotlinx.coroutines.withContext
 import vchat.common.entity.NightClubConfig
-import vchat.common.entity.response.ProductInfoResponse
+import vchat.common.pay.ProductPresenter
 import vchat.common.manager.VipManager
 import vchat.common.mvp.ExecPresenter
 import vchat.contacts.match.contract.NightClubContract
@@ -32,13 +32,9 @@ class NightClubPresenter : NightClubContract.Presenter() {
 
     fun loadProduct(productId: Long) {
         exec(false) {
-            val res = RestClient.builder()
-                    .setUrl("/xchat.paycenter/payCenterApiH5/getProductById")
-                    .putBodyParam("product_id", productId)
-                    .syncClient(ProductInfoResponse::class.java)
-                    .create()
+            val product = ProductPresenter.productById(productId)
             withContext(ExecPresenter.mainDispatcher()) {
-                view?.showProduct(res.info)
+                view?.showProduct(product)
             }
         }
     }
