@@ -398,9 +398,10 @@ public class RoomPresenter extends RoomContract.Presenter implements RoomInfo.Ro
         exec(new ExecPresenter.Exec<Boolean>() {
             @Override
             protected Boolean doInBackground() {
+                // The owner's round comes back through the room's heart-draw notice; a fetch here
+                // could land after a quick join and drop the member the notice added.
                 if (owner) {
                     WheelGameManager.getInstance().createGameRequest(current.getRoomId());
-                    WheelGameManager.getInstance().fetchGameInfo(current.getRoomId());
                 } else {
                     WheelGameManager.getInstance().applyCreateGame(current.getRoomId());
                 }
