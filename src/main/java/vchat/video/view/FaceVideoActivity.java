@@ -1776,8 +1776,10 @@ public class FaceVideoActivity extends BaseTouchableActivity<FaceVideoPresenter>
             // Closes first and then hangs up. For video calls it then opens the recorder to send a
             // video message to this contact.
             closeWithMessage(0, false);
+            // hangUp turns the call message into a hang-up, so its type is read first.
+            boolean videoCall = presenter.callMessage.callType == ImCallMessageBean.CallType.CALL_VIDEO;
             presenter.hangUp(ImCallMessageBean.HangUpType.USER_CLOSE, videoHelper.getElapsedSeconds(chrTime));
-            if (presenter.callMessage.callType == ImCallMessageBean.CallType.CALL_VIDEO) {
+            if (videoCall) {
                 Postcard postcard = ARouter.getInstance().build("/video/Record");
                 postcard.withInt("from", 0);
                 postcard.withParcelable("contact_bean", presenter.callMessage.sendToContact);

@@ -10,7 +10,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 
 import com.google.gson.JsonObject;
@@ -24,6 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
+import java.io.OutputStream;
+import java.util.List;
 
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -33,12 +41,17 @@ import java.util.concurrent.atomic.AtomicInteger;
 import backend.Backend;
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
+import io.rong.imlib.RongIMClient;
 import io.rong.imlib.RongServer;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.TestScheduler;
 import vchat.common.call.CallPresenter;
+import vchat.common.camera.IntentUtil;
 import vchat.common.greendao.call.CallHistory;
 import vchat.common.greendao.im.ImCallMessageBean;
+import vchat.common.greendao.im.ImVideoBean;
 import vchat.common.greendao.user.UserBase;
 import vchat.common.manager.UserManager;
 import vchat.common.provider.ProviderFactory;
@@ -306,5 +319,60 @@ public class FaceVideoCallTest {
         Screens.tap(dialog.findViewById(vchat.common.R.id.iv_close));
         assertTrue(call.isFinishing());
         assertFalse(RtcEngine.usersInChannel(FaceVideoPresenter.channelId).contains((int) me));
+    }
+
+    @Test
+    public void aCallerWhoLeavesAVideoMessageSendsTheRecordedClipToTheCallee() throws Exception {
+        logInBoth("Ivy", "Jon");
+        backend.pay.grantDiamonds(me, 1000);
+        FaceVideoActivity call = dialOther();
+
+        call.findViewById(R.id.tv_to_message_layout).performClick();
+        assertTrue(call.isFinishing());
+        Intent next = Screens.nextStarted();
+        assertEquals(VideoRecordActivity.class.getName(), next.getComponent().getClassName());
+        VideoRecordActivity recorder = Screens.open(next);
+
+        // The camera app records four seconds into the file it was handed.
+        Intent camera = shadowOf(recorder).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, camera.getAction());
+        try (OutputStream out = recorder.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            out.write(new byte[4096]);
+        }
+        DataSource clip = DataSource.toDataSource(recorder, Uri.fromFile(IntentUtil.getLastVideoFile(recorder, false)));
+        ShadowMediaMetadataRetriever.addMetadata(clip, MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
+        ShadowMediaMetadataRetriever.addFrame(clip, 0, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        shadowOf(recorder).receiveResult(camera, Activity.RESULT_OK, null);
+        assertTrue(recorder.isFinishing());
+
+        ImVideoBean[] sent = new ImVideoBean[1];
+        Screens.waitFor("the clip sent", () -> videoIn(otherRyId, sent));
+
+        // Jon's chat with the caller holds the clip.
+        Screens.logIn(backend, otherPhone, "Jon", 2);
+        Screens.waitFor("Jon on IM", () -> otherRyId.equals(RongIMClient.getInstance().getCurrentUserId()));
+        ImVideoBean[] received = new ImVideoBean[1];
+        Screens.waitFor("the clip in Jon's chat", () -> videoIn(myRyId, received));
+        assertEquals(4, received[0].duration);
+    }
+
+    /** Asks for this user's chat with the given one; its last sent video lands in found. */
+    private static boolean videoIn(String ryId, ImVideoBean[] found) {
+        RongIMClient.getInstance().getLatestMessages(Conversation.ConversationType.PRIVATE, ryId, 10,
+                new RongIMClient.ResultCallback<List<Message>>() {
+                    @Override
+                    public void onSuccess(List<Message> messages) {
+                        for (Message message : messages) {
+                            if (message.getContent() instanceof ImVideoBean && message.getSentStatus() != Message.SentStatus.SENDING) {
+                                found[0] = (ImVideoBean) message.getContent();
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onError(RongIMClient.ErrorCode code) {
+                    }
+                });
+        return found[0] != null;
     }
 }
