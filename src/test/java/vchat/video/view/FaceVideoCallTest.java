@@ -28,9 +28,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 import java.io.OutputStream;
+import java.nio.file.Paths;
 import java.util.List;
 
 import java.util.Set;
@@ -56,6 +58,7 @@ import vchat.common.greendao.user.UserBase;
 import vchat.common.manager.UserManager;
 import vchat.common.provider.ProviderFactory;
 import vchat.common.provider.StorageProvider;
+import vchat.common.util.SavePathUtils;
 import vchat.common.widget.dialog.TipsDialog;
 import vchat.common.widget.dialog.VideoCallChargeDialog;
 import vchat.contacts.Relations;
@@ -323,6 +326,9 @@ public class FaceVideoCallTest {
 
     @Test
     public void aCallerWhoLeavesAVideoMessageSendsTheRecordedClipToTheCallee() throws Exception {
+        // The app's folders are fixed when first used in this process, as on a device: the
+        // storage is where they are.
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(SavePathUtils.rootDir).getParent());
         logInBoth("Ivy", "Jon");
         backend.pay.grantDiamonds(me, 1000);
         FaceVideoActivity call = dialOther();
