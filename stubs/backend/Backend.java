@@ -19,6 +19,7 @@ import java.util.Base64;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Stand-in for the app's backend, which can't be had: a small HTTP server on loopback with its
@@ -89,6 +90,8 @@ public final class Backend {
     private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
     private final Map<String, HttpHandler> handlers = new ConcurrentHashMap<>();
     private final HttpServer server;
+    /** Requests being answered now. */
+    private final AtomicInteger inFlight = new AtomicInteger();
     public final AccountApi account = new AccountApi(this);
     public final ContactsApi contacts = new ContactsApi(this);
     public final UploadApi upload = new UploadApi(this);
@@ -154,6 +157,20 @@ public final class Backend {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
+        inFlight.incrementAndGet();
+        try {
+            answer(exchange);
+        } finally {
+            inFlight.decrementAndGet();
+        }
+    }
+
+    /** Whether a request is being answered now. */
+    public boolean busy() {
+        return inFlight.get() > 0;
+    }
+
+    private void answer(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         for (Map.Entry<String, HttpHandler> e : handlers.entrySet()) {
             if (path.startsWith(e.getKey())) {

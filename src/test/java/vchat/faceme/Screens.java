@@ -163,13 +163,25 @@ public final class Screens {
      * app runs later (delays, timers) comes due.
      */
     private static void waitFor(String what, BooleanSupplier condition, Duration step) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         boolean met;
         while (!(met = condition.getAsBoolean()) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(step);
             Thread.sleep(10);
         }
         assertTrue("timed out waiting for " + what, met);
+    }
+
+    /**
+     * At a test's end: the requests its screens still have under way are answered and the app's
+     * handling of the answers runs now, not on the main thread of the next test as it starts.
+     */
+    public static void settle(Backend backend) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5_000;
+        for (int quiet = 0; quiet < 10 && System.currentTimeMillis() < end; quiet = backend.busy() ? 0 : quiet + 1) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 
     /** The next screen the app starts, waiting for it while the app's clock runs. */

@@ -94,7 +94,8 @@ public class PrivateConversationActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        Screens.settle(backend);
         ShadowAudioRecord.clearSource();
         RongyunUtily.getInstance().logout();
     }
