@@ -22,6 +22,17 @@ import vchat.faceme.message.contract.GiftFragmentContract;
  */
 public class GiftFragmentPresenter extends GiftFragmentContract.Presenter {
 
+    /** The gifts the server offers, of the given type or of all (null); call off the main thread. */
+    static ArrayList<GiftBean> fetchGifts(Integer type) throws Exception {
+        RestClientBuilder builder = RestClient.builder();
+        builder.setUrl("/xchat.paycenter/payCenterApi/getGiftTools");
+        if (type != null) {
+            builder.putBodyParam("type", type);
+        }
+        ArrayList<GiftBean> list = builder.syncClient(GiftToolsResponse.class).create().getList();
+        return list != null ? list : new ArrayList<>();
+    }
+
     @Override
     public void loadVipInfo() {
         exec(new ExecPresenter.Exec<VipManager.VipInfo>(false) {
@@ -43,10 +54,7 @@ public class GiftFragmentPresenter extends GiftFragmentContract.Presenter {
         exec(new ExecPresenter.Exec<ArrayList<GiftBean>>(false) {
             @Override
             protected ArrayList<GiftBean> doInBackground() throws Exception {
-                RestClientBuilder builder = RestClient.builder();
-                builder.setUrl("/xchat.paycenter/payCenterApi/getGiftTools");
-                ArrayList<GiftBean> list = builder.syncClient(GiftToolsResponse.class).create().getList();
-                return list != null ? list : new ArrayList<>();
+                return fetchGifts(null);
             }
 
             @Override

@@ -1,12 +1,8 @@
 package vchat.faceme.message.presenter;
 
-import com.kevin.core.http.net.RestClient;
-import com.kevin.core.http.net.RestClientBuilder;
-
 import java.util.ArrayList;
 
 import vchat.common.entity.GiftBean;
-import vchat.common.entity.response.GiftToolsResponse;
 import vchat.common.greendao.user.UserBase;
 import vchat.common.manager.VipManager;
 import vchat.common.mvp.ExecPresenter;
@@ -37,11 +33,7 @@ public class LiveRoomGiftsPresenter extends LiveRoomGiftContract.Presentr {
         exec(new ExecPresenter.Exec<ArrayList<GiftBean>>(false) {
             @Override
             protected ArrayList<GiftBean> doInBackground() throws Exception {
-                RestClientBuilder builder = RestClient.builder();
-                builder.setUrl("/xchat.paycenter/payCenterApi/getGiftTools");
-                builder.putBodyParam("type", giftType);
-                ArrayList<GiftBean> list = builder.syncClient(GiftToolsResponse.class).create().getList();
-                return list != null ? list : new ArrayList<>();
+                return GiftFragmentPresenter.fetchGifts(giftType);
             }
 
             @Override

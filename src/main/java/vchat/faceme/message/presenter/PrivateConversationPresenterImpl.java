@@ -20,7 +20,6 @@ import vchat.common.StrangerChatRecordBeanDao;
 import vchat.common.entity.ChargeInfo;
 import vchat.common.entity.GiftBean;
 import vchat.common.entity.LiveRoomInfo;
-import vchat.common.entity.response.GiftToolsResponse;
 import vchat.common.greendao.im.ImGiftBean;
 import vchat.common.greendao.im.chat.StrangerChatRecordBean;
 import vchat.common.greendao.invitefriend.InviteFriendBean;
@@ -106,10 +105,7 @@ public class PrivateConversationPresenterImpl extends ForegroundPresenter<IPriva
         exec(new ExecPresenter.Exec<ArrayList<GiftBean>>(false) {
             @Override
             protected ArrayList<GiftBean> doInBackground() throws Exception {
-                RestClientBuilder builder = RestClient.builder();
-                builder.setUrl("/xchat.paycenter/payCenterApi/getGiftTools");
-                ArrayList<GiftBean> list = builder.syncClient(GiftToolsResponse.class).create().getList();
-                return list != null ? list : new ArrayList<>();
+                return GiftFragmentPresenter.fetchGifts(null);
             }
 
             @Override

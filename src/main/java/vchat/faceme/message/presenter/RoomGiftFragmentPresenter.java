@@ -2,13 +2,9 @@ package vchat.faceme.message.presenter;
 
 import androidx.fragment.app.Fragment;
 
-import com.kevin.core.http.net.RestClient;
-import com.kevin.core.http.net.RestClientBuilder;
-
 import java.util.ArrayList;
 
 import vchat.common.entity.GiftBean;
-import vchat.common.entity.response.GiftToolsResponse;
 import vchat.common.manager.VipManager;
 import vchat.common.mvp.ExecPresenter;
 import vchat.faceme.message.contract.RoomGiftFragmentContract;
@@ -42,10 +38,7 @@ public class RoomGiftFragmentPresenter extends RoomGiftFragmentContract.Presente
         exec(new ExecPresenter.Exec<ArrayList<GiftBean>>(false) {
             @Override
             protected ArrayList<GiftBean> doInBackground() throws Exception {
-                RestClientBuilder builder = RestClient.builder();
-                builder.setUrl("/xchat.paycenter/payCenterApi/getGiftTools");
-                ArrayList<GiftBean> list = builder.syncClient(GiftToolsResponse.class).create().getList();
-                return list != null ? list : new ArrayList<>();
+                return GiftFragmentPresenter.fetchGifts(null);
             }
 
             @Override
