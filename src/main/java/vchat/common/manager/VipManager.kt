@@ -52,6 +52,9 @@ class VipManager private constructor() {
     }
 
     fun submitGooglePay(order_id: String, purchase_data: String, purchase_signature: String) {
+        // The state before the purchase: a getVipInfo while the request runs may already cache
+        // the credited diamonds, and the change would then go unposted.
+        val oldInfo = vipInfo
         loaded = false
         val res = RestClient.builder()
                 .setUrl("/xchat.paycenter/payCenterApi/googlePay")
@@ -61,7 +64,6 @@ class VipManager private constructor() {
                 .syncClient(Res::class.java)
                 .create()
         loaded = true
-        val oldInfo = vipInfo
         val info = pb2Native(res)
         // An event is posted only when VipInfo.equals reports a change. That compares diamond, VIP
         // state, noticeBuyVip and daysLeft, so a change only in freeVideoTimes posts nothing and
