@@ -292,6 +292,7 @@ public class VoiceRoomScreenTest {
         long ben = logIn(phone(), "Ben");
         VoiceRoomActivity room = joinFromTab("Karaoke");
         assertEquals(ben, backend.voice.seatUser(roomId, 1));
+        Screens.waitFor("the seats shown", () -> "Ben".equals(seatName(room, 1)));
 
         Screens.tap(seat(room, 4).findViewById(R.id.seat_photo));
         Screens.waitFor("Ben on seat 5", () -> backend.voice.seatUser(roomId, 4) == ben);
