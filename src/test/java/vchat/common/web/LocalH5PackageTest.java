@@ -94,10 +94,13 @@ public class LocalH5PackageTest {
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         // Counted in tries, not by the clock: idling the looper moves the host's clock ahead.
-        for (int tries = 0; tries < 1500 && !condition.getAsBoolean(); tries++) {
+        // Asked once a try: the condition may take what it finds (a started service).
+        boolean met = condition.getAsBoolean();
+        for (int tries = 0; tries < 1500 && !met; tries++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
+            met = condition.getAsBoolean();
         }
-        assertTrue("timed out", condition.getAsBoolean());
+        assertTrue("timed out", met);
     }
 }
