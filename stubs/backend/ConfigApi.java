@@ -11,7 +11,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Backend stand-in: the app's start config (switches, the login section, the countries a user can
- * register in), the entry settings of the app's pages and the device media settings.
+ * register in, the web page addresses, the open ad and the day's reward videos), the entry settings
+ * of the app's pages and the device media settings.
  */
 public final class ConfigApi {
 
@@ -25,6 +26,7 @@ public final class ConfigApi {
     };
     private static final int POPULAR = 5;
 
+    private final Backend backend;
     /** Whether the start config carries its login section. */
     private volatile boolean loginSection = true;
     private final String defaultNickname = "User";
@@ -32,6 +34,7 @@ public final class ConfigApi {
     private final Map<String, JsonObject> enterSettings = new ConcurrentHashMap<>();
 
     ConfigApi(Backend backend) {
+        this.backend = backend;
         backend.route("/xchat/common/commonApi/AppStart", call -> appStart());
         backend.route("/xchat/common/commonApi/GetAppEnterSetting", call -> {
             JsonObject setting = enterSettings.get(call.required("enter_key"));
@@ -62,7 +65,18 @@ public final class ConfigApi {
         JsonObject config = new JsonObject();
         JsonObject common = new JsonObject();
         common.addProperty("defaultNickname", defaultNickname);
+        int rewardVideos = backend.pay.adRewardDailyLimit();
+        common.addProperty("getFreeRewardAdTimes", rewardVideos);
+        common.addProperty("rewardAdTimes", rewardVideos);
         config.add("commonConfig", common);
+        // The pages of the H5 package, at the addresses the stand-in serves them.
+        JsonObject h5 = new JsonObject();
+        h5.addProperty("vip", backend.misc.page("vip.html"));
+        h5.addProperty("wallet", backend.misc.page("wallet.html"));
+        h5.addProperty("recharge", backend.misc.page("recharge.html"));
+        h5.addProperty("taskCenter", backend.misc.page("task.html"));
+        config.add("h5", h5);
+        config.add("openAd", PayApi.adKind(55, "interstitial", "open-google"));
         if (loginSection) {
             JsonObject login = new JsonObject();
             login.addProperty("skipedUser", false);

@@ -2,10 +2,12 @@ package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.math.BigInteger;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -20,12 +22,15 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * Backend stand-in: the local H5 package (zipped at request time from the pages in
- * stubs/backend/h5), the monitor-log reports and the uploaded install referrers.
+ * stubs/backend/h5) and those pages themselves at their web addresses, the monitor-log reports and
+ * the uploaded install referrers.
  */
 public final class MiscApi {
 
     /** The folder the H5 package is made from, relative to the project's root. */
     static final File H5_DIR = new File("stubs/backend/h5");
+    /** Where the pages of the package are served on the web. */
+    private static final String PAGES = "/h5/";
 
     private final Backend backend;
     /** Monitor-log reports ({log_url, status}) by user id. */
@@ -36,6 +41,7 @@ public final class MiscApi {
     MiscApi(Backend backend) {
         this.backend = backend;
         backend.route("/xchat/common/commonApi/GetH5Package", call -> h5Package());
+        backend.handle(PAGES, this::servePage);
         backend.route("/xchat/user/userApi/monitorLog", call -> {
             JsonObject report = new JsonObject();
             report.addProperty("log_url", call.required("log_url"));
@@ -72,6 +78,27 @@ public final class MiscApi {
         data.addProperty("recharge", "recharge.html");
         data.addProperty("task_center", "task.html");
         return data;
+    }
+
+    /** The web address of one of the package's pages. */
+    String page(String name) {
+        return "http://" + backend.address().getHostString() + ":" + backend.address().getPort() + PAGES + name;
+    }
+
+    private void servePage(HttpExchange exchange) throws IOException {
+        File file = new File(H5_DIR, exchange.getRequestURI().getPath().substring(PAGES.length()));
+        if (!"GET".equals(exchange.getRequestMethod()) || !file.isFile() || !H5_DIR.equals(file.getParentFile())) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        byte[] body = Files.readAllBytes(file.toPath());
+        exchange.getResponseHeaders().set("Content-Type", file.getName().endsWith(".js")
+                ? "application/javascript" : "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
     }
 
     private static byte[] zipPages() {

@@ -187,8 +187,8 @@ public final class PayApi {
         gifts.put(id, gift);
     }
 
-    /** One kind of ad of GetNewAds: a Google waterfall of one item, two kept loaded. */
-    private static JsonObject adKind(int id, String type, String adId) {
+    /** One ad config (of GetNewAds, GetAds, the open ad): a Google waterfall of one item, two kept loaded. */
+    static JsonObject adKind(int id, String type, String adId) {
         JsonObject item = new JsonObject();
         item.addProperty("type", type);
         item.addProperty("ad_id", adId);
@@ -255,6 +255,11 @@ public final class PayApi {
     public synchronized void setAdReward(int diamonds, int dailyLimit) {
         adRewardDiamonds = diamonds;
         adRewardDailyLimit = dailyLimit;
+    }
+
+    /** How many reward-ad views a day are rewarded. */
+    public synchronized int adRewardDailyLimit() {
+        return adRewardDailyLimit;
     }
 
     // ---- endpoints ----

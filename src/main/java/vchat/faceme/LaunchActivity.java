@@ -30,6 +30,9 @@ import io.branch.referral.BranchError;
 
 import java.util.HashMap;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
 import vchat.common.ad.AdManager;
@@ -40,8 +43,10 @@ import vchat.common.analytics.IPage;
 import vchat.common.aspectj.DebugLog;
 import vchat.common.entity.response.ConfigInfo;
 import vchat.common.entity.response.UserInfo;
+import vchat.common.event.GotAppStartEvent;
 import vchat.common.helper.config.ConfigServiceHandler;
 import vchat.common.manager.ConfigManager;
+import vchat.common.manager.LocalH5DownloadManager;
 import vchat.common.manager.SchemeManager;
 import vchat.common.manager.UserManager;
 import vchat.common.mvp.ForegroundActivity;
@@ -174,7 +179,14 @@ public class LaunchActivity extends ForegroundActivity<LaunchPresenter> implemen
     }
 
     private void initConfig(){
+        EventBus.getDefault().register(this);
         ConfigServiceHandler.requestConfig(this);
+    }
+
+    /** Once the start config is in, the local H5 package is asked for. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onGotAppStart(GotAppStartEvent event) {
+        LocalH5DownloadManager.getInstance().requestPackage(this);
     }
 
     private void refreshUserState () {
@@ -297,6 +309,7 @@ public class LaunchActivity extends ForegroundActivity<LaunchPresenter> implemen
 
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         LaunchTimeKeeper.getInstance().stop();
         SchemeManager.getInstance().clearPendingScheme();
         super.onDestroy();

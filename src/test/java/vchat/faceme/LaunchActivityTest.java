@@ -4,36 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import com.blankj.utilcode.util.SPUtils;
-import com.kevin.core.utils.GsonUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.List;
-
 import backend.Backend;
 import vchat.account.login.view.LoginActivity;
 import vchat.common.ad.openad.OpenAdManager;
-import vchat.common.entity.Ads;
-import vchat.common.entity.response.ConfigInfo;
 import vchat.common.manager.ConfigManager;
 import vchat.common.manager.InviteNewManager;
 import vchat.common.manager.SchemeManager;
-import vchat.faceme.service.ConfigAppStartService;
-import vchat.faceme.service.ConfigInitService;
+import vchat.contacts.Relations;
 
 /**
  * The program's start: the launcher screen through the real Application against the backend
@@ -42,43 +33,21 @@ import vchat.faceme.service.ConfigInitService;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityTest {
 
-    private Application app;
     private Backend backend;
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
         backend = Backend.start(app.getString(R.string.api_host));
         backend.config.setLoginSection(true);
         // A fresh install: no user saved by an earlier test.
         SPUtils.getInstance("user").clear();
-        Screens.newProcess();
-    }
-
-    private Intent launcherIntent() {
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-        List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(launch, 0);
-        assertEquals(1, launchers.size());
-        return launch.setClassName(app, launchers.get(0).activityInfo.name);
-    }
-
-    /** Starts the launcher screen and runs the config services it starts, as the system would. */
-    private void launch(Intent intent) throws Exception {
-        Screens.open(intent);
-        Intent service;
-        while ((service = shadowOf(app).getNextStartedService()) != null) {
-            String name = service.getComponent().getClassName();
-            if (name.equals(ConfigAppStartService.class.getName())) {
-                Robolectric.buildIntentService(ConfigAppStartService.class, service).create().startCommand(0, 1);
-            } else if (name.equals(ConfigInitService.class.getName())) {
-                Robolectric.buildIntentService(ConfigInitService.class, service).create().startCommand(0, 1);
-            }
-        }
+        Relations.newProcess();
     }
 
     @Test
     public void guestStartEndsOnTheLoginScreen() throws Exception {
-        launch(launcherIntent());
+        Screens.launch(Screens.launcherIntent());
 
         Intent next = Screens.nextStarted();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
@@ -87,13 +56,12 @@ public class LaunchActivityTest {
     }
 
     @Test
-    public void theOpenAdTheConfigEnablesShowsAtLaunchAndTheLaunchGoesOn() throws Exception {
-        ConfigInfo config = ConfigManager.getInstance().getConfigInfo();
-        config.openAd = GsonUtil.fromJson("{\"id\":55,\"enable\":true,\"ad_load_timeout\":5,\"ad_load_list\":"
-                + "[{\"type\":\"interstitial\",\"platform\":2,\"ad_id\":\"open-google\",\"enable\":true}]}", Ads.class);
-        ConfigManager.getInstance().setConfigInfo(config);
+    public void theOpenAdOfTheStartConfigShowsAtTheNextLaunchAndTheLaunchGoesOn() throws Exception {
+        Screens.launch(Screens.launcherIntent());
+        assertEquals(LoginActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+        Relations.newProcess();
         try {
-            Screens.open(launcherIntent());
+            Screens.open(Screens.launcherIntent());
             Screens.waitFor("the open ad to load", () -> OpenAdManager.getInstance().getReadyAd() != null);
 
             assertEquals(LoginActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
@@ -103,8 +71,6 @@ public class LaunchActivityTest {
             }
             assertTrue("the open ad was shown", shown);
         } finally {
-            config.openAd = null;
-            ConfigManager.getInstance().setConfigInfo(config);
             OpenAdManager.getInstance().releaseAd();
         }
     }
@@ -114,7 +80,7 @@ public class LaunchActivityTest {
         String fill = Screens.destinationOf("/personal/personal/fill");
         Screens.logIn(backend, "810000101", "", 0);
 
-        launch(launcherIntent());
+        Screens.launch(Screens.launcherIntent());
 
         assertEquals(fill, Screens.nextStarted().getComponent().getClassName());
     }
@@ -124,7 +90,7 @@ public class LaunchActivityTest {
         String home = Screens.destinationOf("/app/home");
         Screens.logIn(backend, "810000102", "Mali", 2);
 
-        launch(launcherIntent());
+        Screens.launch(Screens.launcherIntent());
 
         assertEquals(home, Screens.nextStarted().getComponent().getClassName());
     }
@@ -135,7 +101,7 @@ public class LaunchActivityTest {
         Screens.logIn(backend, "810000103", "Somchai", 1);
         backend.config.setLoginSection(false);
 
-        launch(launcherIntent());
+        Screens.launch(Screens.launcherIntent());
         Screens.waitFor("the config without its login section", () -> ConfigManager.getInstance().getConfigInfo().login == null);
 
         assertEquals(fill, Screens.nextStarted().getComponent().getClassName());
@@ -144,10 +110,10 @@ public class LaunchActivityTest {
     @Test
     public void inviteLinkBecomesThePendingMainPage() throws Exception {
         SchemeManager.getInstance().clearPendingScheme();
-        Intent link = launcherIntent().setAction(Intent.ACTION_VIEW)
+        Intent link = Screens.launcherIntent().setAction(Intent.ACTION_VIEW)
                 .setData(Uri.parse("https://invite.example/open?from=share&invite_code=K7Q2"));
 
-        launch(link);
+        Screens.launch(link);
 
         assertTrue(SchemeManager.getInstance().hasPendingMainPage());
         assertEquals("share", InviteNewManager.Companion.getInviteFrom());
@@ -157,10 +123,10 @@ public class LaunchActivityTest {
     @Test
     public void inviteLinkWithAnEmptyPartQueuesNothing() throws Exception {
         SchemeManager.getInstance().clearPendingScheme();
-        Intent link = launcherIntent().setAction(Intent.ACTION_VIEW)
+        Intent link = Screens.launcherIntent().setAction(Intent.ACTION_VIEW)
                 .setData(Uri.parse("https://invite.example/open?from=share&invite_code="));
 
-        launch(link);
+        Screens.launch(link);
 
         assertFalse(SchemeManager.getInstance().hasPendingMainPage());
     }

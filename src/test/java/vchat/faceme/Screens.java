@@ -1,12 +1,15 @@
 package vchat.faceme;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,10 +18,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
-import com.alibaba.android.arouter.exception.NoRouteFoundException;
 import com.alibaba.android.arouter.facade.Postcard;
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.launcher.ARouter;
 
 import com.google.gson.JsonObject;
@@ -37,6 +37,7 @@ import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -50,16 +51,14 @@ import vchat.common.manager.VipManager;
 import io.agora.rtc.RtcEngine;
 import vchat.video.view.FaceVideoActivity;
 import vchat.common.video.VideoMatchManager;
+import vchat.faceme.service.ConfigAppStartService;
+import vchat.faceme.service.ConfigInitService;
 
 /**
  * What the launch and login tests share: opening the screens the app starts, waiting for work the
  * app hands to its workers, and where a route leads.
  */
 public final class Screens {
-
-    /** Stands for a screen whose route another issue brings. */
-    public static class RouteStandIn extends Activity {
-    }
 
     private Screens() {
     }
@@ -94,6 +93,34 @@ public final class Screens {
         UserInfo user = accounts.registerOrLogin(app, 1, null, null, phone, backend.account.sentCode("66", phone));
         UserManager.getInstance().updateUser(user);
         UserManager.getInstance().initIm(user);
+    }
+
+    /** The launcher's intent, for the one screen the manifest names as the launcher. */
+    public static Intent launcherIntent() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(launch, 0);
+        assertEquals(1, launchers.size());
+        return launch.setClassName(app, launchers.get(0).activityInfo.name);
+    }
+
+    /**
+     * Starts the launcher screen and runs the config services it starts, as the system would; the
+     * user allows the storage the start asks for (for the H5 package).
+     */
+    public static void launch(Intent intent) throws ClassNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        open(intent);
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null) {
+            String name = service.getComponent().getClassName();
+            if (name.equals(ConfigAppStartService.class.getName())) {
+                Robolectric.buildIntentService(ConfigAppStartService.class, service).create().startCommand(0, 1);
+            } else if (name.equals(ConfigInitService.class.getName())) {
+                Robolectric.buildIntentService(ConfigInitService.class, service).create().startCommand(0, 1);
+            }
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -192,20 +219,11 @@ public final class Screens {
         return next[0];
     }
 
-    /**
-     * The screen a route leads to; a route not in the build yet gets a stand-in screen.
-     */
+    /** The screen a route leads to. */
     public static String destinationOf(String path) {
         Postcard postcard = ARouter.getInstance().build(path);
-        try {
-            LogisticsCenter.completion(postcard);
-            return postcard.getDestination().getName();
-        } catch (NoRouteFoundException e) {
-            String group = path.substring(1, path.indexOf('/', 1));
-            ARouter.getInstance().addRouteGroup(atlas -> atlas.put(path,
-                    RouteMeta.build(RouteType.ACTIVITY, RouteStandIn.class, path, group, null, -1, Integer.MIN_VALUE)));
-            return RouteStandIn.class.getName();
-        }
+        LogisticsCenter.completion(postcard);
+        return postcard.getDestination().getName();
     }
 
     /** A finger's tap on the view: a disabled view takes it without a click. */

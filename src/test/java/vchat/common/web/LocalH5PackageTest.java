@@ -1,11 +1,8 @@
 package vchat.common.web;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -19,52 +16,51 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
-import vchat.common.manager.LocalH5DownloadManager;
-import vchat.common.manager.LocalH5Provider;
 import vchat.common.util.SavePathUtils;
 import vchat.common.web.view.WebActivity;
+import vchat.contacts.Relations;
+import vchat.faceme.MainActivity;
 import vchat.faceme.R;
+import vchat.faceme.Screens;
 
 /**
- * The local H5 package: asked for from the server, downloaded, checked and unpacked, after which
- * its pages open from the device instead of the network.
+ * The local H5 package: asked for from the server once the start config is in, downloaded, checked
+ * and unpacked, after which its pages open from the device instead of the network.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalH5PackageTest {
 
     @Test
-    public void packageIsDownloadedUnpackedAndOpenedFromTheDevice() throws Exception {
+    public void thePackageAskedForAtStartOpensTheMeTabsPagesFromTheDevice() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Backend.start(app.getString(R.string.api_host));
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        Backend backend = Backend.start(app.getString(R.string.api_host));
+        Relations.newProcess();
+        Screens.logIn(backend, "880000501", "Nok", 2);
 
-        LocalH5DownloadManager.getInstance().requestPackage(home);
+        Screens.launch(Screens.launcherIntent());
         // The download runs in FileDownloader's service, which the system starts.
         Intent[] service = new Intent[1];
         waitFor(() -> (service[0] = downloaderStarted(app)) != null);
         Robolectric.buildService(FileDownloadService.SharedMainProcessService.class, service[0]).create().startCommand(0, 1);
-        File[] vip = new File[1];
+        File[] wallet = new File[1];
         // Unpacked, and the zip it came in removed.
-        waitFor(() -> (vip[0] = find(new File(SavePathUtils.h5Dir), "vip.html")) != null
+        waitFor(() -> (wallet[0] = find(new File(SavePathUtils.h5Dir), "wallet.html")) != null
                 && find(new File(SavePathUtils.h5Dir), ".zip") == null);
-        File vipPage = vip[0];
+        MainActivity home = Screens.open(Screens.nextStarted());
+        Screens.tap(home.findViewById(R.id.main_tab_me));
 
-        LocalH5Provider.getInstance().openVip(home, "VIP", "");
-
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        WebActivity screen = Robolectric.buildActivity(WebActivity.class, intent).setup().visible().get();
-        String loaded = shadowOf(screen.getWebDelegate().getWebView()).getLastLoadedUrl();
-        assertTrue(loaded, loaded.startsWith("file://" + vipPage.getPath()));
-        String page = new String(Files.readAllBytes(vipPage.toPath()), StandardCharsets.UTF_8);
-        assertTrue(page, page.contains("<title>VIP</title>") && page.contains("bridge.js"));
-        assertTrue(new File(vipPage.getParentFile(), "bridge.js").isFile());
+        int[] items = {R.id.remaining_diamond, R.id.wallet, R.id.task_center};
+        String[] pages = {"recharge.html?from=33", "wallet.html?from=3", "task.html?from=1"};
+        for (int i = 0; i < items.length; i++) {
+            Screens.tap(home.findViewById(items[i]));
+            WebActivity page = Screens.open(Screens.nextStarted());
+            String loaded = shadowOf(page.getWebDelegate().getWebView()).getLastLoadedUrl();
+            assertTrue(loaded, loaded.startsWith("file://" + wallet[0].getParent() + "/" + pages[i]));
+        }
     }
 
     /** The first file under dir whose name ends with suffix. */

@@ -11,13 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import com.alibaba.android.arouter.core.LogisticsCenter;
-import com.alibaba.android.arouter.exception.NoRouteFoundException;
-import com.alibaba.android.arouter.facade.Postcard;
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
-import com.alibaba.android.arouter.launcher.ARouter;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import vchat.common.R;
 import vchat.common.constant.Values;
 import vchat.common.web.view.WebActivity;
+import vchat.faceme.Screens;
 
 /**
  * What a page asks of the app through the "qchat" bridge: its title bar, where the back key goes,
@@ -34,10 +28,6 @@ import vchat.common.web.view.WebActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebBridgeTest {
-
-    /** Stands for a screen whose route another issue brings. */
-    public static class RouteStandIn extends Activity {
-    }
 
     private Application app;
 
@@ -93,7 +83,7 @@ public class WebBridgeTest {
 
     @Test
     public void pageOpensAConversationInPlaceOfItself() {
-        String conversation = destinationOf("/message/conversation/detail");
+        String conversation = Screens.destinationOf("/message/conversation/detail");
         WebActivity screen = open();
 
         bridge(screen).gotoConversation("ry5501", "Hello from the task page");
@@ -105,19 +95,5 @@ public class WebBridgeTest {
         assertEquals("Hello from the task page", next.getStringExtra("conversation_message"));
         assertEquals(Values.privateType, next.getIntExtra("type", -1));
         assertTrue(screen.isFinishing());
-    }
-
-    /** The screen a route leads to; a route not in the build yet gets a stand-in screen. */
-    static String destinationOf(String path) {
-        Postcard postcard = ARouter.getInstance().build(path);
-        try {
-            LogisticsCenter.completion(postcard);
-            return postcard.getDestination().getName();
-        } catch (NoRouteFoundException e) {
-            String group = path.substring(1, path.indexOf('/', 1));
-            ARouter.getInstance().addRouteGroup(atlas -> atlas.put(path,
-                    RouteMeta.build(RouteType.ACTIVITY, RouteStandIn.class, path, group, null, -1, Integer.MIN_VALUE)));
-            return RouteStandIn.class.getName();
-        }
     }
 }

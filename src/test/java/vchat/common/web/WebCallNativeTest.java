@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import vchat.common.constant.Values;
 import vchat.common.web.view.WebActivity;
+import vchat.faceme.Screens;
 
 /**
  * A page's callNative asks for app screens: a user's conversation (action 7) and a tab of the home
@@ -27,8 +28,8 @@ public class WebCallNativeTest {
     @Test
     public void callNativeOpensAConversationAndAHomeTab() {
         Application app = RuntimeEnvironment.getApplication();
-        String conversation = WebBridgeTest.destinationOf("/message/conversation/detail");
-        String home = WebBridgeTest.destinationOf("/app/home");
+        String conversation = Screens.destinationOf("/message/conversation/detail");
+        String home = Screens.destinationOf("/app/home");
         Activity start = Robolectric.buildActivity(Activity.class).setup().get();
         WebActivity.start(start, "https://h5.example/task.html", "Tasks", false);
         WebActivity screen = Robolectric.buildActivity(WebActivity.class, shadowOf(app).getNextStartedActivity())

@@ -31,6 +31,8 @@ import vchat.common.entity.matchvideo.MatchInfo;
 import vchat.common.manager.UserManager;
 import vchat.common.manager.VipManager;
 import vchat.common.video.VideoMatchManager;
+import vchat.common.web.constant.WebConstant;
+import vchat.common.web.view.WebActivity;
 import vchat.common.widget.dialog.TipsChangDialog;
 import vchat.common.widget.dialog.VerticalTipsDialog;
 import vchat.contacts.Relations;
@@ -116,7 +118,9 @@ public class VideoMatchingActivityTest {
     }
 
     @Test
-    public void withoutFreeMatchesOrDiamondsTheRechargeDialogShowsAndNoSearchStarts() throws Exception {
+    public void withoutFreeMatchesOrDiamondsTheRechargeDialogShowsAndOpensTheRechargePage() throws Exception {
+        Screens.launch(Screens.launcherIntent());
+        assertEquals(Screens.destinationOf("/app/home"), Screens.nextStarted().getComponent().getClassName());
         backend.video.useFreeMatches(me);
         VideoMatchingActivity matching = openMatchScreen();
         assertEquals("10", ((TextView) matching.findViewById(vchat.video.R.id.price_match)).getText().toString());
@@ -128,6 +132,12 @@ public class VideoMatchingActivityTest {
         assertTrue(dialog.isShowing());
         assertFalse(backend.video.isSearching(me));
         assertFalse(VideoMatchManager.getInstance().isMatchStarted());
+
+        Screens.tap(dialog.findViewById(R.id.btn_ok));
+        Intent page = Screens.nextStarted();
+        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+        String url = page.getBundleExtra(WebConstant.KEY_BUNDLE).getString(WebConstant.KEY_URL);
+        assertTrue(url, url.contains("/recharge.html?from=22"));
     }
 
     @Test

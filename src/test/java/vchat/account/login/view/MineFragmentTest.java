@@ -3,6 +3,7 @@ package vchat.account.login.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -25,6 +26,8 @@ import vchat.account.R;
 import vchat.common.manager.UserManager;
 import vchat.common.manager.VipManager;
 import vchat.common.provider.PageNavigation;
+import vchat.common.web.view.WebActivity;
+import vchat.contacts.Relations;
 import vchat.faceme.MainActivity;
 import vchat.faceme.Screens;
 
@@ -42,7 +45,7 @@ public class MineFragmentTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         backend = Backend.start(app.getString(R.string.api_host));
-        Screens.newProcess();
+        Relations.newProcess();
         // A new process has no VIP state of an earlier user.
         VipManager.Companion.getInstanceLazy().invalidate();
     }
@@ -71,6 +74,23 @@ public class MineFragmentTest {
         Screens.waitFor("the diamonds", () -> "3".equals(text(home, R.id.remaining_diamond)));
         assertEquals("Rin", text(home, R.id.name));
         assertEquals(app.getString(R.string.become_vip), text(home, R.id.item_vip_title));
+    }
+
+    @Test
+    public void fromTheLauncherTheMeTabOpensTheDiamondsWalletAndTaskCenterPages() throws Exception {
+        Screens.logIn(backend, "880000403", "Ploy", 2);
+        Screens.launch(Screens.launcherIntent());
+        MainActivity home = Screens.open(Screens.nextStarted());
+        Screens.tap(home.findViewById(R.id.main_tab_me));
+
+        int[] items = {R.id.remaining_diamond, R.id.wallet, R.id.task_center};
+        String[] pages = {"/recharge.html?from=33", "/wallet.html?from=3", "/task.html?from=1"};
+        for (int i = 0; i < items.length; i++) {
+            Screens.tap(home.findViewById(items[i]));
+            WebActivity page = Screens.open(Screens.nextStarted());
+            String loaded = shadowOf(page.getWebDelegate().getWebView()).getLastLoadedUrl();
+            assertTrue(loaded, loaded.contains(pages[i]));
+        }
     }
 
     @Test

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Date;
 
@@ -29,11 +30,11 @@ import vchat.common.ad.AdManager;
 import vchat.common.ad.GotRewardActivity;
 import vchat.common.ad.UsedupDialogActivity;
 import vchat.common.entity.GotRewardBean;
-import vchat.common.entity.response.ConfigInfo;
 import vchat.common.entity.response.UserInfo;
 import vchat.common.manager.ConfigManager;
 import vchat.common.pay.PaySession;
 import vchat.faceme.R;
+import vchat.faceme.service.ConfigAppStartService;
 
 /**
  * Free diamonds for reward videos: the "not enough diamonds" card offers the day's free videos;
@@ -53,12 +54,11 @@ public class RewardAdTest {
         backend = PaySession.backend();
         backend.pay.setAdReward(5, FREE_VIDEOS);
         user = PaySession.logIn(backend);
-        ConfigInfo config = ConfigManager.getInstance().getConfigInfo();
-        config.commonConfig.getFreeRewardAdTimes = FREE_VIDEOS;
-        config.commonConfig.rewardAdTimes = FREE_VIDEOS;
-        ConfigManager.getInstance().setConfigInfo(config);
 
-        // What the start does: the ad config and today's counters.
+        // What the start does: the start config, the ad config and today's counters.
+        Robolectric.buildIntentService(ConfigAppStartService.class, new Intent(RuntimeEnvironment.getApplication(),
+                ConfigAppStartService.class)).create().startCommand(0, 1);
+        waitFor("the start config", () -> ConfigManager.getInstance().getConfigInfo().commonConfig.rewardAdTimes == FREE_VIDEOS);
         host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         AdManager.getInstance().onSdkInitialized(host);
         RewardAdHandle.getInstance().resetDailyCounters();
