@@ -57,5 +57,6 @@ for p in "${r2[@]}"; do
   sed 's/^public final class R {/public final class R2 {/' "$d/R.java" > "$d/R2.java"
 done
 
-# Robolectric (binary resources) needs only the compiled resources APK.
-echo "android_resource_apk=$T/resources.ap_" > "$T/test-classes/com/android/tools/test_config.properties"
+# Robolectric (binary resources) reads the compiled resources APK, and the manifest for its receivers.
+printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\n' "$T/resources.ap_" "$MANIFEST" \
+  > "$T/test-classes/com/android/tools/test_config.properties"

@@ -32,6 +32,7 @@ import vchat.common.entity.response.ConfigInfo;
 import vchat.common.manager.ConfigManager;
 import vchat.common.manager.InviteNewManager;
 import vchat.common.manager.SchemeManager;
+import vchat.common.manager.UserManager;
 import vchat.faceme.service.ConfigAppStartService;
 import vchat.faceme.service.ConfigInitService;
 
@@ -139,6 +140,30 @@ public class LaunchActivityTest {
         Screens.waitFor("the config without its login section", () -> ConfigManager.getInstance().getConfigInfo().login == null);
 
         assertEquals(fill, Screens.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void aColdStartOpensTheLinkItWasStartedWith() throws Exception {
+        Screens.logIn(backend, "839330201", "Lek", 1);
+        String peer = UserManager.getInstance().getUserInfo().ryId;
+        long peerId = UserManager.getInstance().getUserInfo().userId;
+        Screens.logIn(backend, "839330202", "Mai", 2);
+        SchemeManager links = SchemeManager.getInstance();
+
+        // A tapped push's route: the app starts at its launch screen and home opens the route.
+        for (String route : new String[]{links.buildPrivateConversationUrl(peer), links.buildGroupConversationUrl("9104"),
+                links.buildContactDetailUrl(String.valueOf(peerId))}) {
+            Screens.newProcess();
+            launch(launcherIntent().putExtra("hellow_route", route));
+            Screens.open(Screens.nextStarted());
+            assertEquals(route, Screens.openLink(Screens.nextStarted()).getIntent().getDataString());
+        }
+        // A main-page link starts the launch screen itself; home's discover tab takes it.
+        Screens.newProcess();
+        launch(new Intent(Intent.ACTION_VIEW, Uri.parse(links.buildMainPageUrl("share", "MP04"))));
+        assertTrue(links.hasPendingMainPage());
+        Screens.open(Screens.nextStarted());
+        assertFalse(links.hasPendingMainPage());
     }
 
     @Test

@@ -37,6 +37,9 @@ import vchat.common.manager.UserManager;
 import vchat.common.provider.PageNavigation;
 import vchat.common.voice.tab.VoiceTabFragment;
 import vchat.common.widget.UnreadTextView;
+import vchat.contacts.detail.ContactsDetailActivity;
+import vchat.faceme.message.view.activity.GroupConversationActivity;
+import vchat.faceme.message.view.activity.PrivateConversationActivity;
 import vchat.faceme.message.view.fragment.ConversationListFragment;
 
 /**
@@ -162,6 +165,28 @@ public class MainActivityTest {
 
         assertNull(shadowOf(app).getNextStartedActivity());
         assertFalse(SchemeManager.getInstance().hasPendingMainPage());
+    }
+
+    @Test
+    public void eachLinkOfTheAppsSchemeOpensItsScreen() throws Exception {
+        Screens.logIn(backend, "839330101", "Lek", 1);
+        String peer = UserManager.getInstance().getUserInfo().ryId;
+        long peerId = UserManager.getInstance().getUserInfo().userId;
+        Screens.logIn(backend, "839330102", "Mai", 2);
+        MainActivity home = openHomeAt(MainActivity.TAB_DISCOVER);
+        SchemeManager links = SchemeManager.getInstance();
+
+        links.openScheme(home, links.buildPrivateConversationUrl(peer));
+        assertTrue(Screens.openLink(Screens.nextStarted()) instanceof PrivateConversationActivity);
+        links.openScheme(home, links.buildGroupConversationUrl("9107"));
+        assertTrue(Screens.openLink(Screens.nextStarted()) instanceof GroupConversationActivity);
+        links.openScheme(home, links.buildContactDetailUrl(String.valueOf(peerId)));
+        assertTrue(Screens.openLink(Screens.nextStarted()) instanceof ContactsDetailActivity);
+        // The main page: the launch screen keeps it for home and goes there.
+        links.openScheme(home, links.buildMainPageUrl("share", "MP07"));
+        assertTrue(Screens.open(Screens.nextStarted()) instanceof LaunchActivity);
+        assertEquals(MainActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+        assertTrue(links.hasPendingMainPage());
     }
 
     private static ImTextBean text(String content) {

@@ -1,5 +1,6 @@
 package vchat.faceme;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -44,6 +46,7 @@ import vchat.account.login.model.AccountManagerImpl;
 import vchat.common.entity.response.UserInfo;
 import vchat.common.manager.ConfigManager;
 import vchat.common.manager.UserManager;
+import vchat.common.provider.ProviderFactory;
 import vchat.common.voice.manager.RoomManager;
 import vchat.common.voice.manager.WheelGameManager;
 import vchat.common.manager.VipManager;
@@ -96,13 +99,30 @@ public final class Screens {
         UserManager.getInstance().initIm(user);
     }
 
+    /** The screen the intent names, or the one the manifest resolves it to (a link). */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T open(Intent intent) throws ClassNotFoundException {
-        Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        ResolveInfo screen = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
         // A screen the manifest doesn't declare would not open on a device.
-        assertNotNull("not in the manifest: " + cls.getName(),
-                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0));
+        assertNotNull("not in the manifest: " + intent, screen);
+        Class<T> cls = (Class<T>) Class.forName(screen.activityInfo.name);
         return Robolectric.buildActivity(cls, intent).setup().visible().get();
+    }
+
+    /**
+     * Opens the screen a started link of the app's scheme leads to, once it shows what the link
+     * names: a chat its target, a profile its user.
+     */
+    public static Activity openLink(Intent link) throws Exception {
+        Activity screen = open(link);
+        String target = link.getData().getQueryParameter("targetId");
+        if (target != null) {
+            assertEquals(target, ProviderFactory.getInstance().getMessageProvider().getCurrentTargetId());
+        }
+        if (link.getData().getQueryParameter("userId") != null) {
+            waitFor("the link's user", () -> screen.findViewById(R.id.detail_content).isShown());
+        }
+        return screen;
     }
 
     /** The microphone: a steady tone, delivered as fast as it is spoken. */

@@ -20,7 +20,7 @@ import vchat.common.event.ErrorPageEvent;
 import vchat.common.manager.UserManager;
 import vchat.common.util.ChannelUtil;
 import vchat.common.util.DeviceInfoUtil;
-
+import vchat.common.util.FMUtil;
 import vchat.common.util.ParamsUtils;
 import vchat.common.web.event.Event;
 import vchat.common.web.event.EventManager;
@@ -52,7 +52,7 @@ public final class PCWebInterface{
     }
     @JavascriptInterface
     public void jumpLogin(){
-        //TEMP FMUtil.logoutSafely();
+        FMUtil.logoutSafely();
     }
     @JavascriptInterface
     public void jumpOffline(){

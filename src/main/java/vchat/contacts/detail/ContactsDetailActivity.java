@@ -1,6 +1,7 @@
 package vchat.contacts.detail;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -18,6 +19,7 @@ import java.util.List;
 import vchat.common.entity.LiveRoomInfo;
 import vchat.common.entity.ReceiveGift;
 import vchat.common.greendao.user.User;
+import vchat.common.manager.SchemeManager;
 import vchat.common.mvp.ForegroundActivity;
 import vchat.common.provider.contacts.BeFriendPresenter;
 import vchat.common.widget.ContactTitleBar;
@@ -25,7 +27,7 @@ import vchat.contacts.R;
 import vchat.contacts.widget.ContactDetailActionView;
 
 /**
- * Another user's profile, opened with the user's id ("user_id").
+ * Another user's profile, opened with the user's id ("user_id", or a contact-detail link's "userId").
  */
 @Route(path = "/contacts/detail")
 public class ContactsDetailActivity extends ForegroundActivity<ContactsDetailContract.Presenter>
@@ -102,7 +104,8 @@ public class ContactsDetailActivity extends ForegroundActivity<ContactsDetailCon
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        userId = getIntent().getLongExtra("user_id", 0);
+        Uri link = SchemeManager.getInstance().getIntentUri(getIntent());
+        userId = link != null ? Long.parseLong(link.getQueryParameter("userId")) : getIntent().getLongExtra("user_id", 0);
     }
 
     private void openAvatar() {

@@ -15,6 +15,10 @@ import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.RemoteMessage;
 
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.RongServer;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,25 +30,37 @@ import java.util.List;
 
 import backend.Backend;
 import vchat.common.R;
+import vchat.common.greendao.im.ImTextBean;
+import vchat.common.im.RongyunUtily;
 import vchat.common.manager.SchemeManager;
+import vchat.common.manager.UserManager;
+import vchat.common.provider.ProviderFactory;
 import vchat.faceme.LaunchActivity;
 import vchat.faceme.Screens;
+import vchat.faceme.message.view.activity.PrivateConversationActivity;
 
 /**
  * A data push from the server shows as a notification; tapping it starts the app with the push's
- * fields, and the route it carries is opened once the app is up.
+ * fields. An IM message to a disconnected user comes as the IM's push broadcast, through the
+ * manifest's receiver, and shows as a notification that opens the chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationTest {
 
     private Application app;
+    private Backend backend;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        Backend.start(app.getString(R.string.api_host));
+        backend = Backend.start(app.getString(R.string.api_host));
         Screens.newProcess();
         SchemeManager.getInstance().clearPendingScheme();
+    }
+
+    @After
+    public void tearDown() {
+        RongyunUtily.getInstance().logout();
     }
 
     @Test
@@ -71,15 +87,28 @@ public class PushNotificationTest {
         assertEquals(LaunchActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue(opened.hasCategory(Intent.CATEGORY_LAUNCHER));
         assertEquals(route, opened.getStringExtra("hellow_route"));
-        Screens.open(opened);
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // the launch's own screens
-        }
+    }
 
-        // Home opens what the push asked for once it is up.
-        SchemeManager.getInstance().openPendingScheme(app);
-        Intent link = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, link.getAction());
-        assertEquals(route, link.getDataString());
+    @Test
+    public void aMessageToADisconnectedUserBecomesANotificationThatOpensTheChat() throws Exception {
+        Screens.logIn(backend, "839330301", "Ana", 2);
+        String ana = UserManager.getInstance().getUserInfo().ryId;
+        Screens.logIn(backend, "839330302", "Ben", 1);
+        String ben = UserManager.getInstance().getUserInfo().ryId;
+        Screens.waitFor("Ben's IM connection", () -> ben.equals(RongIMClient.getInstance().getCurrentUserId()));
+        RongIMClient.getInstance().disconnect();
+        ImTextBean text = new ImTextBean();
+        text.content = "Are you there?";
+
+        RongServer.publishPrivate(ana, ben, text, text.content, null);
+
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Screens.waitFor("the notification", () -> !shadowOf(manager).getAllNotifications().isEmpty());
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("Ana", notification.extras.getString(NotificationCompat.EXTRA_TITLE));
+        assertEquals("Are you there?", notification.extras.getString(NotificationCompat.EXTRA_TEXT));
+        notification.contentIntent.send();
+        assertTrue(Screens.open(Screens.nextStarted()) instanceof PrivateConversationActivity);
+        assertEquals(ana, ProviderFactory.getInstance().getMessageProvider().getCurrentTargetId());
     }
 }

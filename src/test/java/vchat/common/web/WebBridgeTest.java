@@ -24,13 +24,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import backend.Backend;
+import vchat.account.login.view.LoginActivity;
 import vchat.common.R;
 import vchat.common.constant.Values;
+import vchat.common.manager.UserManager;
 import vchat.common.web.view.WebActivity;
+import vchat.faceme.Screens;
 
 /**
  * What a page asks of the app through the "qchat" bridge: its title bar, where the back key goes,
- * closing itself, and a conversation.
+ * closing itself, a conversation, and logging out to the login screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebBridgeTest {
@@ -105,6 +109,20 @@ public class WebBridgeTest {
         assertEquals("Hello from the task page", next.getStringExtra("conversation_message"));
         assertEquals(Values.privateType, next.getIntExtra("type", -1));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void jumpLoginLogsOutToTheLoginScreen() throws Exception {
+        Backend backend = Backend.start(RuntimeEnvironment.getApplication().getString(R.string.api_host));
+        Screens.newProcess();
+        Screens.logIn(backend, "839330401", "Noi", 2);
+        WebActivity screen = open();
+
+        bridge(screen).jumpLogin();
+
+        assertEquals(LoginActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+        assertFalse(UserManager.getInstance().isLoggedIn());
     }
 
     /** The screen a route leads to; a route not in the build yet gets a stand-in screen. */
