@@ -45,6 +45,7 @@ import vchat.account.login.model.AccountManagerImpl;
 import vchat.common.entity.response.UserInfo;
 import vchat.common.manager.ConfigManager;
 import vchat.common.manager.UserManager;
+import vchat.common.provider.ProviderFactory;
 import vchat.common.voice.manager.RoomManager;
 import vchat.common.voice.manager.WheelGameManager;
 import vchat.common.manager.VipManager;
@@ -123,13 +124,30 @@ public final class Screens {
         }
     }
 
+    /** The screen the intent names, or the one the manifest resolves it to (a link). */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T open(Intent intent) throws ClassNotFoundException {
-        Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        ResolveInfo screen = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
         // A screen the manifest doesn't declare would not open on a device.
-        assertNotNull("not in the manifest: " + cls.getName(),
-                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0));
+        assertNotNull("not in the manifest: " + intent, screen);
+        Class<T> cls = (Class<T>) Class.forName(screen.activityInfo.name);
         return Robolectric.buildActivity(cls, intent).setup().visible().get();
+    }
+
+    /**
+     * Opens the screen a started link of the app's scheme leads to, once it shows what the link
+     * names: a chat its target, a profile its user.
+     */
+    public static Activity openLink(Intent link) throws Exception {
+        Activity screen = open(link);
+        String target = link.getData().getQueryParameter("targetId");
+        if (target != null) {
+            assertEquals(target, ProviderFactory.getInstance().getMessageProvider().getCurrentTargetId());
+        }
+        if (link.getData().getQueryParameter("userId") != null) {
+            waitFor("the link's user", () -> screen.findViewById(R.id.detail_content).isShown());
+        }
+        return screen;
     }
 
     /** The microphone: a steady tone, delivered as fast as it is spoken. */
