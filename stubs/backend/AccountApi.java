@@ -80,6 +80,16 @@ public final class AccountApi {
         return users.get(id);
     }
 
+    /** The id of the user with this IM id, or null. */
+    public Long userOfRyId(String ryId) {
+        for (JsonObject user : users.values()) {
+            if (user.get("ry_id").getAsString().equals(ryId)) {
+                return user.get("user_id").getAsLong();
+            }
+        }
+        return null;
+    }
+
     /** Every user's record. */
     public Collection<JsonObject> users() {
         return users.values();

@@ -240,7 +240,7 @@ public final class ContactsApi {
         return e == null || e.isJsonNull() ? null : e.getAsString();
     }
 
-    private synchronized boolean adds(long from, long to) {
+    synchronized boolean adds(long from, long to) {
         Set<Long> theirs = added.get(from);
         return theirs != null && theirs.contains(to);
     }

@@ -10,6 +10,7 @@ import com.google.gson.JsonParser;
 import java.time.Clock;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -17,11 +18,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import io.rong.imlib.RongServer;
+
 /**
  * Backend stand-in: the pay center. Keeps each user's diamonds, VIP time, received gifts, orders,
  * daily check-ins and reward-ad views; the catalogue (gifts, products, pay channels, ad slots) is
  * its configuration. The user of a request is its "uid" parameter. A Google purchase is credited
- * only when the billing stand-in made it, once per purchase token.
+ * only when the billing stand-in made it, once per purchase token. A chat message to a user who
+ * isn't a friend costs the sender the message price, as the app's chat rules have it.
  */
 public final class PayApi {
 
@@ -36,6 +40,8 @@ public final class PayApi {
 
     private static final long DAY_SECONDS = 86400;
     private static final int[] CHECK_IN_DIAMONDS = {5, 10, 15, 20, 25, 30, 50};
+    /** The IM types of the messages the chat's input sends, which are priced. */
+    private static final Set<String> PRICED_MESSAGES = new HashSet<>(Arrays.asList("TEXT", "IMAGE", "VOICE", "VIDEO"));
 
     private static final class Wallet {
         long diamonds;
@@ -127,6 +133,7 @@ public final class PayApi {
         newAds.add("jili", adKind(1, "reward", "reward-google"));
         newAds.add("chaping", adKind(67, "interstitial", "interstitial-google"));
 
+        RongServer.setPrivateMessageCheck((from, to, kind) -> chargeMessage(backend, from, to, kind));
         backend.route("/xchat.paycenter/payCenterApi/getVipAndDiamond", call -> vipAndDiamond(wallet(call)));
         backend.route("/xchat.paycenter/payCenterApi/googlePay", this::googlePay);
         backend.route("/xchat.paycenter/payCenterApi/getChargeInfoAndDiamond", this::chargeInfo);
@@ -398,6 +405,24 @@ public final class PayApi {
             }
         }
         return vipAndDiamond(wallet);
+    }
+
+    /**
+     * A chat message between two users: the price is taken from the sender unless they are a VIP
+     * or a host, or have the other as a friend (a price of 0 takes nothing); false, and nothing
+     * taken, when their diamonds are short.
+     */
+    private boolean chargeMessage(Backend backend, String fromRyId, String toRyId, String kind) {
+        Long from = backend.account.userOfRyId(fromRyId);
+        Long to = backend.account.userOfRyId(toRyId);
+        if (from == null || to == null || !PRICED_MESSAGES.contains(kind)) {
+            return true;
+        }
+        JsonElement identity = backend.account.user(from).get("identity");
+        boolean free = identity != null && (identity.getAsInt() & 1) == 1 || backend.contacts.adds(from, to);
+        synchronized (this) {
+            return free || wallet(from).vipExpire > now() || spendDiamonds(from, messagePrice);
+        }
     }
 
     private JsonElement chargeInfo(Backend.Call call) {

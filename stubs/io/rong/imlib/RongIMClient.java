@@ -243,7 +243,8 @@ public class RongIMClient {
         if (handler != null) {
             handler.encodeMessage(message);
         }
-        final ErrorCode error = RongServer.route(message, content.encode(), tag.flag(), pushContent, pushData);
+        final ErrorCode error = RongServer.allowed(message)
+                ? RongServer.route(message, content.encode(), tag.flag(), pushContent, pushData) : ErrorCode.REJECTED_BY_APP_SERVER;
         message.setSentStatus(error == null ? Message.SentStatus.SENT : Message.SentStatus.FAILED);
         synchronized (RongServer.class) {
             stored.setSentStatus(message.getSentStatus());
@@ -953,6 +954,7 @@ public class RongIMClient {
     public enum ErrorCode {
         IPC_DISCONNECT(-2, "not connected"),
         REJECTED_BY_BLACKLIST(405, "rejected by the receiver's blacklist"),
+        REJECTED_BY_APP_SERVER(20606, "rejected by the app's server"),
         NOT_IN_GROUP(22406, "not in the group"),
         NOT_IN_CHATROOM(23406, "not in the chat room"),
         RC_CHATROOM_NOT_EXIST(23410, "the chat room does not exist"),

@@ -37,6 +37,13 @@ public final class RongServer {
     private static final Map<String, Room> rooms = new HashMap<>();
     private static int nextMessageId = 1;
     private static long lastTime;
+    private static PrivateMessageCheck privateCheck;
+
+    /** The app's server's say on a private message a user sends (the service's message callback). */
+    public interface PrivateMessageCheck {
+        /** True lets the message through. */
+        boolean allow(String fromUserId, String toUserId, String objectName);
+    }
 
     /** One stored message and whether it counts as unread while not read. */
     static final class Entry {
@@ -97,6 +104,11 @@ public final class RongServer {
         if (members != null) {
             members.remove(userId);
         }
+    }
+
+    /** What users send one another privately is asked of the check; published messages aren't. */
+    public static synchronized void setPrivateMessageCheck(PrivateMessageCheck check) {
+        privateCheck = check;
     }
 
     /**
@@ -180,6 +192,16 @@ public final class RongServer {
     static synchronized long now() {
         lastTime = Math.max(System.currentTimeMillis(), lastTime + 1);
         return lastTime;
+    }
+
+    /** Whether the app's server lets a message a user sent through (only private ones are asked). */
+    static boolean allowed(Message sent) {
+        PrivateMessageCheck check;
+        synchronized (RongServer.class) {
+            check = privateCheck;
+        }
+        return check == null || sent.getConversationType() != Conversation.ConversationType.PRIVATE
+                || check.allow(sent.getSenderUserId(), sent.getTargetId(), sent.getObjectName());
     }
 
     static synchronized int nextId() {

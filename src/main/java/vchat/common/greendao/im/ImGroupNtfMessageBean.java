@@ -21,6 +21,7 @@ import org.json.JSONObject;
 
 import vchat.common.analytics.Analytics;
 import vchat.common.entity.ChatContractBean;
+import vchat.common.greendao.user.UserBase;
 import vchat.common.manager.UserManager;
 import vchat.common.model.GroupChatInfo;
 import vchat.common.model.GroupChatMember;
@@ -62,7 +63,8 @@ public class ImGroupNtfMessageBean extends MessageContent {
 
         /**
          * Never returns null. If group_info or target_members is missing, only operatorUserId may
-         * be filled. Any exception is printed, and the partly filled object is returned.
+         * be filled; otherwise operatorUser is too, when the operator is known. Any exception is
+         * printed, and the partly filled object is returned.
          */
         public static GroupNtfData obtain(String data) {
             GroupNtfData ntfData = new GroupNtfData();
@@ -81,11 +83,33 @@ public class ImGroupNtfMessageBean extends MessageContent {
                         .toString());
                 ntfData.targetMembers = groupNtfData.getSecond();
                 ntfData.groupInfo = groupNtfData.getFirst();
+                ntfData.operatorUser = findOperator(ntfData);
                 return ntfData;
             } catch (Exception e) {
                 e.printStackTrace();
             }
             return ntfData;
+        }
+
+        /** The operator as the group's members, the notice's targets or the contacts store know them. */
+        private static ChatContractBean findOperator(GroupNtfData ntfData) {
+            if (ntfData.operatorUserId == null) {
+                return null;
+            }
+            List<GroupChatMember> known = new ArrayList<>();
+            if (ntfData.groupInfo.getMembers() != null) {
+                known.addAll(ntfData.groupInfo.getMembers());
+            }
+            if (ntfData.targetMembers != null) {
+                known.addAll(ntfData.targetMembers);
+            }
+            for (GroupChatMember member : known) {
+                if (member.getUserId() == ntfData.operatorUserId) {
+                    return ChatContractBean.obain(member);
+                }
+            }
+            UserBase user = ProviderFactory.getInstance().getRelationProvider().findUserBase(ntfData.operatorUserId);
+            return user == null ? null : ChatContractBean.obain(user);
         }
 
         /**

@@ -31,9 +31,9 @@ import vchat.faceme.message.view.adapter.ConversationListAdapter;
 import vchat.faceme.message.widget.ConversationTopBar;
 
 /**
- * The message tab: the notices bar (its tap opens the message box) over the user's chats. A tap
- * on a chat reads it and opens it; a long press offers delete and mark-read. The list follows the
- * messages that come in.
+ * The message tab: the entry to the group list and the notices bar (its tap opens the message
+ * box) over the user's chats. A tap on a chat reads it and opens it; a long press offers delete
+ * and mark-read. The list follows the messages that come in.
  */
 public class ConversationListFragment extends ForegroundFragment<ConversationListPresenterImpl>
         implements ConversationTopBar.IConversationTop {
@@ -57,6 +57,8 @@ public class ConversationListFragment extends ForegroundFragment<ConversationLis
     protected void initViews(View root) {
         topBar = root.findViewById(R.id.conversation_top_bar);
         topBar.setListener(this);
+        root.findViewById(R.id.group_chat_entry).setOnClickListener(
+                v -> ARouter.getInstance().build("/message/group_chat").navigation(getActivity()));
         RecyclerView listView = root.findViewById(R.id.conversation_list);
         listView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new ConversationListAdapter(getContext(), new ArrayList<>());

@@ -39,7 +39,8 @@ import vchat.faceme.message.R;
 
 /**
  * The group list (/message/group_chat) and the group detail screen: a user sees the groups they
- * are in and no others, opens one, and leaves one, after which it is gone from their list.
+ * are in and no others, opens one, and leaves one, after which it is gone from their list. The
+ * group's chat shows its notices, naming who did what.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatActivityTest {
@@ -193,6 +194,39 @@ public class GroupChatActivityTest {
             GroupConversationActivity theirs = openChat(group);
             Screens.waitFor("Ann's message", () -> texts(theirs).contains("Hello all"));
         }
+    }
+
+    /** The texts of the notice rows the chat shows. */
+    private static List<String> noticeRows(GroupConversationActivity chat) {
+        RecyclerView list = chat.findViewById(R.id.message_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView tip = list.getChildAt(i).findViewById(R.id.message_tip);
+            if (tip != null) {
+                rows.add(tip.getText().toString());
+            }
+        }
+        return rows;
+    }
+
+    @Test
+    public void theMembersSeeTheGroupsNoticesWithNames() throws Exception {
+        GroupChatInfo<?> group = makeGroups();
+        logIn(0, "Ann");
+        groups().updateGroupInfo(null, group.getGroupId(), "Friends", null, null);
+        groups().addMembers(null, group.getGroupId(), users[3]);
+        groups().removeMembers(null, group.getGroupId(), users[2]);
+
+        logIn(1, "Ben");
+        GroupConversationActivity chat = openChat(group);
+        // The screen may load its first page twice (at opening and once the group is known): the
+        // first four rows are one page.
+        Screens.waitFor("four notices", () -> noticeRows(chat).size() >= 4);
+        assertEquals(Arrays.asList("Ann invited you and Cal to join the group", "Ann modified group name to Friends",
+                "Ann invited Dan to join the group", "Ann removed Cal"), noticeRows(chat).subList(0, 4));
     }
 
     @Test

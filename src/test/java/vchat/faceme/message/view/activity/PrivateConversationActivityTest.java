@@ -62,8 +62,8 @@ import vchat.faceme.message.view.fragment.ConversationListFragment;
 
 /**
  * The private chat between Ann and Ben: opened from Ben's profile, what Ann sends (text, a voice
- * recording, a gift) reaches Ben's side of the conversation; a message the diamonds don't cover
- * asks for diamonds and sends nothing.
+ * recording, a gift) reaches Ben's side of the conversation; a message to a stranger costs its
+ * price, and one the diamonds don't cover asks for diamonds and sends nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateConversationActivityTest {
@@ -201,6 +201,23 @@ public class PrivateConversationActivityTest {
 
         Screens.waitFor("the VIP offer", () -> offersVip(chat));
         assertEquals(3, chat.messages.size());
+        assertEquals(100 - 3 * chat.getChargeInfo().getNormal_message_charge_num(), backend.pay.diamonds(ann));
+    }
+
+    @Test
+    public void aMessageTheDiamondsNoLongerCoverFailsOnTheServerAndDoesNotArrive() throws Exception {
+        backend.pay.grantDiamonds(ann, 15);
+        PrivateConversationActivity chat = annChatsWithBen();
+
+        // The chat still counts the 15 diamonds it read when it opened.
+        send(chat, "Paid");
+        send(chat, "Unpaid");
+
+        Screens.waitFor("both sends ended", () -> chat.messages.size() == 2
+                && chat.messages.get(1).getSentStatus() == DisplayMessage.DisplaySentStatus.FAILED);
+        assertEquals(DisplayMessage.DisplaySentStatus.SENT, chat.messages.get(0).getSentStatus());
+        assertEquals(5, backend.pay.diamonds(ann));
+        assertEquals("Paid", ((ImTextBean) benSees(ImTextBean.class).getContent()).content);
     }
 
     @Test
@@ -224,6 +241,7 @@ public class PrivateConversationActivityTest {
         }
 
         assertFalse(offersVip(chat));
+        assertEquals(100, backend.pay.diamonds(ann));
     }
 
     private static int texts(PrivateConversationActivity chat) {

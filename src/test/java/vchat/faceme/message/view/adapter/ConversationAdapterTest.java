@@ -138,6 +138,8 @@ public class ConversationAdapterTest {
         String ben = UserManager.getInstance().getUserInfo().ryId;
         Screens.logIn(backend, phone(), "Ann", 2);
         String ann = UserManager.getInstance().getUserInfo().ryId;
+        // Ben is no friend of hers: each message costs her its price.
+        backend.pay.grantDiamonds(UserManager.getInstance().getUserInfo().userId, 100);
         String picture = backend.download("/chat/picture.jpg", new byte[]{1, 2, 3});
 
         ImTextBean text = new ImTextBean();

@@ -51,14 +51,17 @@ import vchat.common.im.RongyunUtily;
 import vchat.common.manager.UserManager;
 import vchat.common.provider.ProviderFactory;
 import vchat.common.widget.UnreadTextView;
+import vchat.common.model.GroupChatInfo;
 import vchat.faceme.message.R;
+import vchat.faceme.message.view.activity.GroupChatActivity;
 import vchat.faceme.message.view.activity.MessageBoxActivity;
+import vchat.group.chat.view.GChatOptionMemActivity;
 import vchat.common.web.PCWebInterface;
 import vchat.common.web.view.WebActivity;
 
 /**
  * The message tab between two IM users of this process: the app's user A, and B who writes to
- * A through the IM service.
+ * A through the IM service; its group entry leads to the group list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationListFragmentTest {
@@ -67,6 +70,7 @@ public class ConversationListFragmentTest {
     private static final AtomicInteger nextId = new AtomicInteger(7000);
 
     private Application app;
+    private String myPhone;
     private String me;
     private String other;
     private ActivityController<AppCompatActivity> controller;
@@ -78,7 +82,8 @@ public class ConversationListFragmentTest {
         app = RuntimeEnvironment.getApplication();
         KlCore.init(app);
         // Logged in through the backend: the server turns away a session it doesn't know.
-        Screens.logIn(Backend.start(app.getString(R.string.api_host)), String.valueOf(840000000 + nextId.get()), "Me", 1);
+        myPhone = String.valueOf(840000000 + nextId.get());
+        Screens.logIn(Backend.start(app.getString(R.string.api_host)), myPhone, "Me", 1);
         int id = nextId.getAndAdd(2);
         me = UserManager.getInstance().getUserInfo().ryId;
         other = "ry" + (id + 1);
@@ -220,6 +225,43 @@ public class ConversationListFragmentTest {
 
         waitFor(() -> me.equals(RongIMClient.getInstance().getCurrentUserId()) && rowCount() == 1);
         assertEquals("While you were away", textOfRow(0, R.id.tv_content));
+    }
+
+    @Test
+    public void theGroupEntryLeadsToCreatingAGroupWithFriends() throws Exception {
+        Backend backend = Backend.get();
+        long mine = Relations.me();
+        List<Long> friends = new ArrayList<>();
+        for (String name : new String[]{"Ben", "Cal"}) {
+            Screens.logIn(backend, String.valueOf(840000000 + nextId.getAndIncrement()), name, 1);
+            friends.add(Relations.me());
+            ProviderFactory.getInstance().getContactsInviteFriendProvider().applyFriend(mine, "", 0);
+        }
+        Screens.logIn(backend, myPhone, "Me", 1);
+        for (long friend : friends) {
+            ProviderFactory.getInstance().getContactsInviteFriendProvider().acceptFriend(friend, 0);
+        }
+        Screens.waitFor("Ben and Cal as friends", () -> Relations.isFriend(friends.get(0)) && Relations.isFriend(friends.get(1)));
+
+        Screens.tap(controller.get().findViewById(R.id.group_chat_entry));
+        GroupChatActivity groupList = Screens.open(Screens.nextStarted());
+        Screens.tap(groupList.findViewById(R.id.create_group));
+        GChatOptionMemActivity picker = Screens.open(Screens.nextStarted());
+        RecyclerView contacts = picker.findViewById(R.id.group_chat_add_mem_list);
+        Screens.waitFor("the friends", () -> contacts.getAdapter() != null && contacts.getChildCount() > 0
+                && contacts.getChildCount() == contacts.getAdapter().getItemCount());
+        for (int i = 0; i < contacts.getChildCount(); i++) {
+            TextView name = contacts.getChildAt(i).findViewById(R.id.group_chat_add_mem_remark);
+            if (name != null && Arrays.asList("Ben", "Cal").contains(name.getText().toString())) {
+                contacts.getChildAt(i).performClick();
+            }
+        }
+        Screens.tap(picker.findViewById(R.id.group_chat_add_mem_chat));
+
+        Intent chat = Screens.nextStarted();
+        GroupChatInfo<?> group = ProviderFactory.getInstance().getGroupChatProvider()
+                .findGroupByKey(null, chat.getStringExtra("targetId"), null);
+        assertEquals(Arrays.asList(mine, friends.get(0), friends.get(1)), backend.group.members(group.getGroupId()));
     }
 
     private static MessageContent text(String content) {
