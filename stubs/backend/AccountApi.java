@@ -12,9 +12,12 @@ import java.util.concurrent.atomic.AtomicLong;
  * Backend stand-in: accounts, login codes and logins. A login hands out the user's session token
  * and their IM id (ry_id) with its IM token, "rc:" followed by the IM id (the IM stand-in's form);
  * a request names its user by that token. Install referrers the app uploads are kept per user.
+ * The operators mark a user's roles (identity), such as a host.
  */
 public final class AccountApi {
 
+    /** The identity bit of a host (the app's MCN user), who goes live and is offered to call. */
+    public static final int HOST = 0x01;
     private final SecureRandom random = new SecureRandom();
     /** The last code sent to each "country_code telephone". */
     private final Map<String, String> codes = new ConcurrentHashMap<>();
@@ -73,6 +76,11 @@ public final class AccountApi {
         JsonObject user = users.get(register(account));
         user.addProperty("nickname", nickname);
         user.addProperty("sex", sex);
+    }
+
+    /** Sets the account's roles (the identity bits the app reads), registering it when new, as the operators do. */
+    public synchronized void setIdentity(String account, int identity) {
+        users.get(register(account)).addProperty("identity", identity);
     }
 
     /** The user's record (the one kept here, not a copy), or null. */

@@ -20,7 +20,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The discover tab's endpoints: other users listed by the request's filter (newest first, or
- * nearest first for the nearby page) and the day's free refresh counts of the two pages.
+ * nearest first for the nearby page), the day's free refresh counts of the two pages and the
+ * hosts offered to call (GetMcnRecommend: the other hosts, newest first).
  */
 public final class DiscoverApi {
     private static final int PAGE_SIZE = 20;
@@ -75,6 +76,17 @@ public final class DiscoverApi {
             answer.addProperty("page", page);
             answer.addProperty("has_next_page", found.size() > page * PAGE_SIZE ? 1 : 0);
             answer.add("online_users", users);
+            return answer;
+        });
+        backend.route("/xchat/user/userApi/GetMcnRecommend", call -> {
+            JsonArray list = new JsonArray();
+            others(account.userOf(call)).stream()
+                    .filter(user -> (number(user, "identity") & AccountApi.HOST) != 0)
+                    .sorted(Comparator.comparingLong((JsonObject u) -> number(u, "user_id")).reversed())
+                    .limit(NAV_USERS)
+                    .forEach(user -> list.add(withOnline(user)));
+            JsonObject answer = new JsonObject();
+            answer.add("list", list);
             return answer;
         });
         backend.route("/xchat/user/userApi/GetGameCenterList", call -> {

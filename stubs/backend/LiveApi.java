@@ -23,7 +23,8 @@ import java.util.TreeMap;
  * each minute they go on costs them the show's price in diamonds, which go to the host. The host
  * closing the show takes it off the list. Those in the show's chat room are told of each step by
  * a LIVE_ACTION_NTF: 1 entered, 2 quit (money = seconds stayed), 3 coins paid, 4 host left.
- * It also answers the night club's config. The user of a request is its "uid".
+ * While a show is open its host's user answers carry live_status 1. It also answers the live
+ * show settings and the night club's config. The user of a request is its "uid".
  */
 public final class LiveApi {
     static final int PAGE_SIZE = 10;
@@ -78,6 +79,7 @@ public final class LiveApi {
         backend.route("/xchat/user/userApi/GetLives", this::list);
         backend.route("/xchat/user/userApi/GetLiveOnlookers", this::onlookers);
         backend.route("/xchat/user/userApi/GetNightClubConfig", this::nightClubConfig);
+        backend.route("/xchat/user/userApi/GetLiveConfig", this::config);
     }
 
     /** Whether the show is open. */
@@ -93,6 +95,7 @@ public final class LiveApi {
         }
         Live live = new Live(nextId++, user);
         lives.put(live.id, live);
+        setLiveStatus(user, 1);
         return liveJson(live);
     }
 
@@ -145,6 +148,7 @@ public final class LiveApi {
                 throw new Backend.ApiException(1001, "not your live show");
             }
             lives.remove(live.id);
+            setLiveStatus(user, 0);
         }
         tell(live, user, ACTION_HOST_LEFT, call.number("duration", 0));
         JsonObject o = new JsonObject();
@@ -241,7 +245,36 @@ public final class LiveApi {
 
     private void closeLive(Live live) {
         lives.remove(live.id);
+        setLiveStatus(live.host, 0);
         tell(live, live.host, ACTION_HOST_LEFT, 0);
+    }
+
+    /**
+     * The caller's live show settings: enabled for hosts; is_open and start_time tell of their
+     * open show.
+     */
+    private synchronized JsonElement config(Backend.Call call) {
+        long user = call.uid();
+        Live own = hostedBy(user);
+        JsonElement identity = users.profile(user).get("identity");
+        JsonObject o = new JsonObject();
+        o.addProperty("enable", identity != null && (identity.getAsInt() & AccountApi.HOST) != 0);
+        o.addProperty("is_open", own != null);
+        o.addProperty("start_time", own == null ? 0 : own.createTime);
+        o.addProperty("end_time", 0);
+        o.addProperty("close_tips", "");
+        o.addProperty("is_show_user_enter", true);
+        return o;
+    }
+
+    /** The host's user answers say live_status 1 while their show is open. */
+    private void setLiveStatus(long host, int status) {
+        JsonObject record = backend.account.user(host);
+        if (record != null) {
+            synchronized (record) {
+                record.addProperty("live_status", status);
+            }
+        }
     }
 
     private Live hostedBy(long user) {

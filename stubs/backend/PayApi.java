@@ -15,11 +15,13 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.Set;
 
 /**
  * Backend stand-in: the pay center. Keeps each user's diamonds, VIP time, received gifts, orders,
- * daily check-ins and reward-ad views; the catalogue (gifts, products, pay channels, ad slots) is
+ * daily check-ins, reward-ad views and turntable draws (a free one a day, then paid in diamonds;
+ * a win is a free video minute); the catalogue (gifts, products, pay channels, ad slots) is
  * its configuration. The user of a request is its "uid" parameter. A Google purchase is credited
  * only when the billing stand-in made it, once per purchase token.
  */
@@ -34,6 +36,15 @@ public final class PayApi {
     /** The order or purchase does not verify. */
     public static final int CODE_PURCHASE_INVALID = 6030;
 
+    /** No free draw left and too few diamonds for the turntable. */
+    public static final int CODE_DRAW_NO_DIAMONDS = 6024;
+    /** The chance that a turn of the turntable wins a free video minute. */
+    public static final double DRAW_WIN_CHANCE = 0.5;
+    private static final int FREE_DRAWS = 1;
+    private static final long DRAW_DIAMONDS = 20;
+    private static final String[] USER_ANSWERS = {"/xchat/user/userApi/RegisterOrLoginUser",
+            "/xchat/user/userApi/AutoRegisterOrLoginUser", "/xchat/user/userApi/getSelfInfo"};
+
     private static final long DAY_SECONDS = 86400;
     private static final int[] CHECK_IN_DIAMONDS = {5, 10, 15, 20, 25, 30, 50};
 
@@ -47,6 +58,8 @@ public final class PayApi {
         LocalDate alertedDay;
         LocalDate adDay;
         int adViews;
+        LocalDate drawDay;
+        int draws;
     }
 
     private static final class Product {
@@ -104,6 +117,8 @@ public final class PayApi {
     private JsonObject newAds = new JsonObject();
     private Clock clock = Clock.systemDefaultZone();
     private int orderSeq;
+    private double drawWinChance = DRAW_WIN_CHANCE;
+    private final Random random = new Random();
     /** Diamonds one reward-ad view grants, and how many views a day earn them. */
     private int adRewardDiamonds = 5;
     private int adRewardDailyLimit = 5;
@@ -153,6 +168,17 @@ public final class PayApi {
         backend.route("/xchat/paycenter/payCenterApi/NewCheckInAlerted", this::checkInAlerted);
         backend.route("/xchat/paycenter/payCenterApi/NewCheckIn", this::checkIn);
         backend.route("/xchat.paycenter/payCenterApi/addDiamondBySeeAd", this::adReward);
+        backend.route("/xchat.paycenter/payCenterApi/DrawVideo", this::drawVideo);
+        // The user's own answers tell of the turntable (shown to everyone) and their draws.
+        for (String path : USER_ANSWERS) {
+            Backend.Endpoint user = backend.endpoint(path);
+            backend.route(path, call -> {
+                JsonObject answer = user.handle(call).getAsJsonObject();
+                answer.addProperty("is_show_gift_video", 1);
+                answer.add("draw_video_info", drawInfo(wallet(answer.get("user_id").getAsLong()), 0));
+                return answer;
+            });
+        }
         backend.route("/xchat/common/CommonApi/GetAds", call -> {
             JsonArray list = new JsonArray();
             synchronized (this) {
@@ -257,6 +283,11 @@ public final class PayApi {
         adRewardDailyLimit = dailyLimit;
     }
 
+    /** The chance that a turn of the turntable wins. */
+    public synchronized void setDrawWinChance(double chance) {
+        drawWinChance = chance;
+    }
+
     // ---- endpoints ----
 
     private long now() {
@@ -273,6 +304,38 @@ public final class PayApi {
 
     private Wallet wallet(Backend.Call call) {
         return wallet(call.uid());
+    }
+
+    /**
+     * A turn of the turntable: the day's free draw, else DRAW_DIAMONDS; a win adds a free video
+     * minute.
+     */
+    private synchronized JsonElement drawVideo(Backend.Call call) {
+        Wallet wallet = wallet(call);
+        if (freeDraws(wallet) == 0 && !spendDiamonds(call.uid(), DRAW_DIAMONDS)) {
+            throw new Backend.ApiException(CODE_DRAW_NO_DIAMONDS, "not enough diamonds");
+        }
+        if (!today().equals(wallet.drawDay)) {
+            wallet.drawDay = today();
+            wallet.draws = 0;
+        }
+        wallet.draws++;
+        int won = random.nextDouble() < drawWinChance ? 1 : 0;
+        wallet.freeVideoTimes += won;
+        return drawInfo(wallet, won);
+    }
+
+    private int freeDraws(Wallet wallet) {
+        return today().equals(wallet.drawDay) ? Math.max(0, FREE_DRAWS - wallet.draws) : FREE_DRAWS;
+    }
+
+    private synchronized JsonObject drawInfo(Wallet wallet, int won) {
+        JsonObject info = new JsonObject();
+        info.addProperty("free_draw_times", freeDraws(wallet));
+        info.addProperty("draw_diamond", DRAW_DIAMONDS);
+        info.addProperty("win_free_video_times", won);
+        info.addProperty("free_video_times", wallet.freeVideoTimes);
+        return info;
     }
 
     private Product product(String id) {

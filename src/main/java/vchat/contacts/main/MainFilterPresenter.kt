@@ -4,16 +4,25 @@ import com.kevin.core.http.net.RestClient
 import vchat.common.ad.reward.RewardAdHandle
 import vchat.common.analytics.Analytics
 import vchat.common.entity.AnchorResponse
+import vchat.common.entity.InviteResponnse
+import vchat.common.entity.LiveShowConfig
 import vchat.common.entity.LureInfo
+import vchat.common.entity.McnRec
+import vchat.common.entity.NightClubConfig
+import vchat.common.entity.response.DrawVideoInfo
+import vchat.common.live.LiveShowManager
 import vchat.common.lure.LureManager
 import vchat.common.manager.CountryManager
+import vchat.common.manager.InviteNewManager
 import vchat.common.manager.VipManager
 import vchat.common.mvp.ExecPresenter
+import vchat.common.mvp.LocaleException
+import vchat.contacts.match.NightClubPresenter
 
 /**
  * The discover tab's header: the filter dialog's countries and VIP state, VIP info, free video
- * calls and the lure. The entries whose server calls nothing in the app names (night club, live,
- * pull-new invites, MCN recommendations, turntable) show nothing.
+ * calls, the lure, the night club and live show settings, the invite the user came by, the hosts
+ * to call, the turntable and starting the user's live show.
  */
 class MainFilterPresenter : MainFilterContract.Presenter() {
 
@@ -96,28 +105,106 @@ class MainFilterPresenter : MainFilterContract.Presenter() {
         Analytics.instance.logEvent("152")
     }
 
+    /** The live show settings, kept by LiveShowManager; hosts see the start-live icon. */
     override fun loadLiveConfig() {
+        exec(object : ExecPresenter.Exec<LiveShowConfig>(false) {
+            override fun doInBackground(): LiveShowConfig = RestClient.builder()
+                    .setUrl("/xchat/user/userApi/GetLiveConfig")
+                    .syncClient(LiveShowConfig::class.java)
+                    .create()
+
+            override fun onSuccess(result: LiveShowConfig) {
+                LiveShowManager.instance.config = result
+                view?.showLiveConfig(result)
+            }
+        })
     }
 
     override fun loadNightClubConfig() {
+        exec(object : ExecPresenter.Exec<NightClubConfig?>(false) {
+            override fun doInBackground(): NightClubConfig? = NightClubPresenter.config()
+
+            override fun onSuccess(result: NightClubConfig?) {
+                result?.let { view?.showNightClub(it) }
+            }
+        })
     }
 
+    /** The hosts offered to call. */
     override fun loadMcnRecommend() {
+        exec(object : ExecPresenter.Exec<McnRec>(false) {
+            override fun doInBackground(): McnRec = RestClient.builder()
+                    .setUrl("/xchat/user/userApi/GetMcnRecommend")
+                    .syncClient(McnRec::class.java)
+                    .create()
+
+            override fun onSuccess(result: McnRec) {
+                view?.showMcnRecommend(result)
+            }
+        })
     }
 
     override fun loadPullNewInfo() {
+        exec(object : ExecPresenter.Exec<InviteResponnse>(false) {
+            override fun doInBackground(): InviteResponnse = InviteNewManager.loadInvite()
+
+            override fun onSuccess(result: InviteResponnse) {
+                view?.onPullNewUser(result)
+            }
+        })
     }
 
     override fun loadInviteBalance() {
+        exec(object : ExecPresenter.Exec<InviteResponnse>(false) {
+            override fun doInBackground(): InviteResponnse = InviteNewManager.loadInvite()
+
+            override fun onSuccess(result: InviteResponnse) {
+                view?.showInviteDialog(result)
+            }
+        })
     }
 
+    /** Enters the code of the invite link the user came by, as Settings enters a typed one. */
     override fun updateLocation(from: String?, code: String?) {
+        exec(object : ExecPresenter.Exec<InviteResponnse>(false) {
+            override fun doInBackground(): InviteResponnse = InviteNewManager.submitInviteCode(code)
+
+            override fun onSuccess(result: InviteResponnse) {
+                view?.onCommitInviteCode(result)
+            }
+        })
     }
 
+    /** One turn of the wheel; a refused turn tells the server's code. */
     override fun drawTurntable() {
+        exec(object : ExecPresenter.Exec<DrawVideoInfo>(false) {
+            override fun doInBackground(): DrawVideoInfo = RestClient.builder()
+                    .setUrl("/xchat.paycenter/payCenterApi/DrawVideo")
+                    .syncClient(DrawVideoInfo::class.java)
+                    .create()
+
+            override fun onSuccess(result: DrawVideoInfo) {
+                view?.showDrawVideo(result)
+            }
+
+            override fun onError(e: LocaleException) {
+                view?.showCountryBadge(e.code)
+            }
+        })
     }
 
+    /** Opens the user's live show, then its page, as LiveShowManager's callers do. */
     override fun startLive() {
+        exec(object : ExecPresenter.Exec<Boolean>() {
+            override fun doInBackground(): Boolean {
+                LiveShowManager.instance.startLive()
+                return true
+            }
+
+            override fun onSuccess(result: Boolean) {
+                LiveShowManager.instance.goToLivePage()
+            }
+        })
     }
 
     override fun releaseResources() {

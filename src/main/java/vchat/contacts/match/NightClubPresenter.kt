@@ -16,10 +16,7 @@ class NightClubPresenter : NightClubContract.Presenter() {
 
     fun loadConfig() {
         exec(false) {
-            val config = RestClient.builder()
-                    .setUrl("/xchat/user/userApi/GetNightClubConfig")
-                    .syncClient(NightClubConfig::class.java)
-                    .create()
+            val config = config()
             withContext(ExecPresenter.mainDispatcher()) {
                 if (config == null) {
                     view?.showNoData()
@@ -48,5 +45,13 @@ class NightClubPresenter : NightClubContract.Presenter() {
                 }
             }
         }
+    }
+
+    companion object {
+        /** The night club's config for the user (the discover tab's header reads it too). */
+        fun config(): NightClubConfig? = RestClient.builder()
+                .setUrl("/xchat/user/userApi/GetNightClubConfig")
+                .syncClient(NightClubConfig::class.java)
+                .create()
     }
 }

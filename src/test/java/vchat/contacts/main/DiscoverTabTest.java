@@ -2,17 +2,23 @@ package vchat.contacts.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.blankj.utilcode.util.SPUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.kevin.core.http.net.RestClient;
 
@@ -26,30 +32,45 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.android.billingclient.api.BillingClient;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import backend.AccountApi;
 import backend.Backend;
+import backend.PayApi;
+import backend.ProfileApi;
+import io.rong.imlib.RongIMClient;
+import vchat.common.entity.AnchorResponse;
 import vchat.common.greendao.user.UserBase;
+import vchat.common.live.LiveShowManager;
+import vchat.common.manager.InviteNewManager;
 import vchat.common.manager.UserManager;
 import vchat.common.manager.VipManager;
 import vchat.common.pay.PaySession;
 import vchat.common.widget.dialog.MsgToVipDialog;
 import vchat.common.widget.dialog.PayDialog;
 import vchat.common.widget.dialog.RoomPayListDialog;
+import vchat.common.widget.dialog.TurnTableDialog;
 import vchat.common.widget.dialog.VerticalTipsDialog;
+import vchat.common.widget.dialog.VipBonusDialog;
 import vchat.contacts.R;
 import vchat.contacts.Relations;
 import vchat.contacts.main.filter.DataKt;
 import vchat.contacts.main.filter.Filter;
 import vchat.contacts.main.filter.FilterDialog;
+import vchat.contacts.match.GameCenterActivity;
+import vchat.faceme.LaunchActivity;
 import vchat.faceme.MainActivity;
 import vchat.faceme.Screens;
+import vchat.faceme.message.view.activity.PrivateConversationActivity;
+import vchat.video.live.LiveShowActivity;
 
 /**
  * The home screen's discover tab: the other users from the start, the filter (kept for VIP
- * members only) and the day's free loads.
+ * members only), the day's free loads and the header's entries (invite link, night club, live
+ * show, hosts to call, turntable).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverTabTest {
@@ -69,8 +90,15 @@ public class DiscoverTabTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        Screens.settle(backend);
         backend.discover.setRefreshTimes(10, 10);
+        backend.pay.setDrawWinChance(PayApi.DRAW_WIN_CHANCE);
+        // Leaving waits for the IM service's answer on the main thread: it runs on a worker.
+        Thread leave = new Thread(() -> LiveShowManager.Companion.getInstance().leaveLiveRoom(0));
+        leave.start();
+        Screens.waitFor("the live show left", () -> !leave.isAlive());
+        LiveShowManager.Companion.getInstance().setConfig(null);
     }
 
     private static String phone() {
@@ -213,5 +241,133 @@ public class DiscoverTabTest {
         TextView tip = newbiePage(home).findViewById(R.id.vip_tip);
         Screens.waitFor("the used-up notice", () -> tip.getVisibility() == View.VISIBLE);
         assertEquals(app.getString(R.string.discover_refresh_used_up), tip.getText().toString());
+    }
+
+    private void dropStartedScreens() {
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // screens started before the tap
+        }
+    }
+
+    /** The user opened the app by an invite link; after login the home enters its code. */
+    @Test
+    public void anInviteLinkIsEnteredAfterLoginAndCreditsItsOwner() throws Exception {
+        Screens.logIn(backend, phone(), "Ina" + NEXT_PHONE.get(), 2);
+        long inviter = Relations.me();
+        String link = "mimo://com.mimo.likee.chat/mainpage?from=share&invite_code=" + backend.profile.inviteCode(inviter);
+        SPUtils.getInstance("user").clear();
+        Relations.newProcess();
+        Screens.open(new Intent(Intent.ACTION_VIEW, Uri.parse(link), app, LaunchActivity.class));
+        Screens.logIn(backend, phone(), "Ivo" + NEXT_PHONE.get(), 1);
+
+        openHome();
+
+        Screens.waitFor("the inviter credited", () -> backend.profile.inviteBalance(inviter) == ProfileApi.INVITE_REWARD);
+        assertNull(InviteNewManager.Companion.getInviteCode());
+    }
+
+    /** The night club's config wires the header's lucky-game entry, which opens the game center. */
+    @Test
+    public void theNightClubConfigWiresTheLuckyGameEntry() throws Exception {
+        Screens.logIn(backend, phone(), "Nia" + NEXT_PHONE.get(), 2);
+        MainActivity home = openHome();
+        View lucky = home.findViewById(R.id.luckygame_icon_old);
+        Screens.waitFor("the night club config", lucky::hasOnClickListeners);
+        dropStartedScreens();
+
+        Screens.tap(lucky);
+
+        assertEquals(GameCenterActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+    }
+
+    /** A host (as the operators mark one) taps the header's live icon: their show opens, then its page. */
+    private void startLiveFromTheHeader(String name) throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String phone = phone();
+        backend.account.setIdentity(phone, AccountApi.HOST);
+        Screens.logIn(backend, phone, name, 2);
+        String ryId = UserManager.getInstance().getUserInfo().ryId;
+        MainActivity home = openHome();
+        Screens.waitFor("the IM connection", () -> ryId.equals(RongIMClient.getInstance().getCurrentUserId()));
+        dropStartedScreens();
+
+        Screens.tap(home.findViewById(R.id.ivLive));
+
+        assertEquals(LiveShowActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void theHeadersLiveIconStartsTheHostsShow() throws Exception {
+        startLiveFromTheHeader("Hana" + NEXT_PHONE.get());
+
+        LiveShowManager lives = LiveShowManager.Companion.getInstance();
+        assertTrue(lives.getConfig().getEnable());
+        assertTrue(lives.getHost());
+        assertTrue(backend.live.isOpen(lives.getRoomInfo().getRoomId()));
+    }
+
+    /** While the host's show is open, another user's chat with the host shows it. */
+    @Test
+    public void aHostsChatOffersTheirOpenShow() throws Exception {
+        startLiveFromTheHeader("Lia" + NEXT_PHONE.get());
+        String host = UserManager.getInstance().getUserInfo().ryId;
+        Relations.newProcess();
+        Screens.logIn(backend, phone(), "Vic" + NEXT_PHONE.get(), 1);
+
+        PrivateConversationActivity chat = Screens.open(new Intent(app, PrivateConversationActivity.class).putExtra("targetId", host));
+
+        Screens.waitFor("the host's show above the chat", () -> chat.findViewById(R.id.live_view).getVisibility() == View.VISIBLE);
+    }
+
+    private void host(String nickname) {
+        String phone = phone();
+        backend.account.setProfile(phone, nickname, 2);
+        backend.account.setIdentity(phone, AccountApi.HOST);
+    }
+
+    /** The names of the hosts the header offers to call. */
+    @SuppressWarnings("unchecked")
+    private static List<String> hosts(MainActivity home) {
+        List<String> names = new ArrayList<>();
+        RecyclerView row = home.findViewById(R.id.rv_recommend);
+        for (AnchorResponse host : ((BaseQuickAdapter<AnchorResponse, ?>) row.getAdapter()).getData()) {
+            names.add(host.nickname);
+        }
+        return names;
+    }
+
+    /** A user who pays (here for VIP) is offered the hosts to call; the refresh icon asks again. */
+    @Test
+    public void aPayingUserIsOfferedTheHostsAndRefreshesThem() throws Exception {
+        String tag = "H" + NEXT_PHONE.get();
+        host(tag + "Ann");
+        Screens.logIn(backend, phone(), tag + "Vic", 1);
+        MainActivity home = openHome();
+        buyVip(home);
+        Screens.waitFor("Ann among the hosts", () -> hosts(home).contains(tag + "Ann"));
+
+        host(tag + "Kim");
+        Screens.tap(home.findViewById(R.id.iv_refresh));
+
+        Screens.waitFor("Kim among the hosts", () -> hosts(home).contains(tag + "Kim"));
+    }
+
+    /** The day's free turn of the turntable; a win offers a free call with a host. */
+    @Test
+    public void theTurntablesFreeDrawWinsAFreeCall() throws Exception {
+        backend.pay.setDrawWinChance(1);
+        host("Tia" + NEXT_PHONE.get());
+        Screens.logIn(backend, phone(), "Tom" + NEXT_PHONE.get(), 1);
+        MainActivity home = openHome();
+
+        Screens.tap(home.findViewById(R.id.svgTurn));
+        Dialog wheel = ShadowDialog.getLatestDialog();
+        assertTrue(wheel instanceof TurnTableDialog);
+        wheel.findViewById(R.id.rlStart).performClick();
+
+        Screens.waitFor("the free turn used", () -> ((TextView) wheel.findViewById(R.id.tvChance)).getText().toString().endsWith(": 0"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        Screens.waitFor("the free call offered", () -> ShadowDialog.getLatestDialog() instanceof VipBonusDialog);
     }
 }

@@ -12,6 +12,7 @@ import org.jetbrains.annotations.NotNull;
 import vchat.account.R;
 import vchat.account.login.contract.SettingContract;
 import vchat.common.entity.InviteResponnse;
+import vchat.common.manager.InviteNewManager;
 import vchat.common.mvp.LocaleException;
 import vchat.common.share.ShareHelper;
 import vchat.common.util.FMUtil;
@@ -41,10 +42,7 @@ public class SettingPresenter extends SettingContract.Presenter {
         exec(new Exec<InviteResponnse>(false) {
             @Override
             protected InviteResponnse doInBackground() {
-                return RestClient.builder()
-                        .setUrl("/xchat/user/userApi/getInviteInfo")
-                        .syncClient(InviteResponnse.class)
-                        .create();
+                return InviteNewManager.loadInvite();
             }
 
             @Override
@@ -63,11 +61,7 @@ public class SettingPresenter extends SettingContract.Presenter {
         exec(new Exec<InviteResponnse>() {
             @Override
             protected InviteResponnse doInBackground() {
-                return RestClient.builder()
-                        .setUrl("/xchat/user/userApi/submitInviteCode")
-                        .putBodyParam("invite_code", inviteCode)
-                        .syncClient(InviteResponnse.class)
-                        .create();
+                return InviteNewManager.submitInviteCode(inviteCode);
             }
 
             @Override

@@ -164,7 +164,7 @@ public class PrivateConversationPresenterImpl extends ForegroundPresenter<IPriva
             protected LiveRoomInfo doInBackground() throws Exception {
                 RestClientBuilder builder = RestClient.builder();
                 builder.setUrl("/xchat/user/userApi/GetLive");
-                builder.putBodyParam("user_id", user.getUserId());
+                builder.putBodyParam("creator_id", user.getUserId());
                 return builder.syncClient(LiveRoomInfo.class).create();
             }
 
