@@ -487,7 +487,7 @@ public final class PayApi {
             return true;
         }
         JsonElement identity = backend.account.user(from).get("identity");
-        boolean free = identity != null && (identity.getAsInt() & 1) == 1 || backend.contacts.adds(from, to);
+        boolean free = identity != null && (identity.getAsInt() & AccountApi.HOST) != 0 || backend.contacts.adds(from, to);
         synchronized (this) {
             return free || wallet(from).vipExpire > now() || spendDiamonds(from, messagePrice);
         }
