@@ -109,7 +109,7 @@ public final class Screens {
      * Starts the launcher screen and runs the config services it starts, as the system would; the
      * user allows the storage the start asks for (for the H5 package).
      */
-    public static void launch(Intent intent) throws ClassNotFoundException {
+    public static void launch(Intent intent) throws ClassNotFoundException, InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         open(intent);
@@ -122,6 +122,8 @@ public final class Screens {
                 Robolectric.buildIntentService(ConfigInitService.class, service).create().startCommand(0, 1);
             }
         }
+        // The H5 package the config asks for is fetched within this test, not in the next one.
+        settle(Backend.get());
     }
 
     /** The screen the intent names, or the one the manifest resolves it to (a link). */

@@ -161,7 +161,7 @@ public class VideoMatchingActivity extends ForegroundActivity<VideoMatchCallPres
      * does with it is decided there.
      */
     private boolean openRechargePage(VerticalTipsDialog dialog, View view) {
-        LocalH5Provider.getInstance().openRecharge(this.getBaseContext(), "", "?from=22");
+        LocalH5Provider.getInstance().openRecharge(this, "", "?from=22");
         return false;
     }
 
