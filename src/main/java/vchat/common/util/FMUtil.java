@@ -9,6 +9,7 @@ import org.jetbrains.annotations.NotNull;
 import vchat.common.entity.response.UserInfo;
 import vchat.common.im.RongyunUtily;
 import vchat.common.manager.UserManager;
+import vchat.common.manager.VipManager;
 import vchat.common.mvp.IExec;
 import vchat.common.mvp.LocaleException;
 import vchat.common.mvp.RxTools2Kt;
@@ -72,6 +73,7 @@ public class FMUtil {
             SPUtils.getInstance().remove("personal_fill_activity_user");
             VideoMatchManager.getInstance().resetMatch();
             VideoMatchTimesPresenter.Companion.setMatchTimes(0L);
+            VipManager.Companion.getInstanceLazy().invalidate();
         }
 
 

@@ -74,9 +74,11 @@ public class MineFragmentTest {
     }
 
     @Test
-    public void logoutFromSettingsLeadsToLogin() throws Exception {
+    public void logoutFromSettingsLeadsToLoginAndTheNextUserSeesTheirOwnDiamonds() throws Exception {
         Screens.logIn(backend, "880000402", "Tam", 1);
+        backend.pay.grantDiamonds(UserManager.getInstance().getUserInfo().userId, 120);
         MainActivity home = openMeTab();
+        Screens.waitFor("Tam's diamonds", () -> "120".equals(text(home, R.id.remaining_diamond)));
 
         Screens.tap(home.findViewById(R.id.setting));
         Intent next = Screens.nextStarted();
@@ -88,5 +90,10 @@ public class MineFragmentTest {
         assertEquals(LoginActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
         assertFalse(UserManager.getInstance().isLoggedIn());
         assertTrue(home.isFinishing() && settings.isFinishing());
+
+        Screens.logIn(backend, "880000403", "Uma", 2);
+        backend.pay.grantDiamonds(UserManager.getInstance().getUserInfo().userId, 7);
+        MainActivity hers = openMeTab();
+        Screens.waitFor("Uma's diamonds", () -> "7".equals(text(hers, R.id.remaining_diamond)));
     }
 }
