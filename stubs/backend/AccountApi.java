@@ -32,7 +32,7 @@ public final class AccountApi {
             codes.put(phone, String.format("%06d", random.nextInt(1_000_000)));
             return new JsonObject();
         });
-        backend.route("/xchat/user/userApi/AutoRegisterOrLoginUser", call -> login(call.required("login_account")));
+        backend.route("/xchat/user/userApi/AutoRegisterOrLoginUser", call -> login(call.required("login_account"), call.number("nation", 0)));
         backend.route("/xchat/user/userApi/RegisterOrLoginUser", call -> {
             String account = call.required("login_account");
             String code = call.required("verification_code");
@@ -41,7 +41,7 @@ public final class AccountApi {
             if (!sent) {
                 throw new Backend.ApiException(1003, "wrong verification code");
             }
-            return login(account);
+            return login(account, call.number("nation", 0));
         });
         backend.route("/xchat/user/userApi/getSelfInfo", call -> users.get(userOf(call)).deepCopy());
         backend.route("/xchat/user/userApi/UploadArgs", call -> {
@@ -70,7 +70,7 @@ public final class AccountApi {
 
     /** Sets the profile of the account, registering it when new, as if its owner had filled it. */
     public synchronized void setProfile(String account, String nickname, int sex) {
-        JsonObject user = users.get(register(account));
+        JsonObject user = users.get(register(account, 0));
         user.addProperty("nickname", nickname);
         user.addProperty("sex", sex);
     }
@@ -97,9 +97,12 @@ public final class AccountApi {
         return codes.get(countryCode + " " + telephone);
     }
 
-    /** Logs the account in, registering it first when new; each login gets a new session token. */
-    private synchronized JsonObject login(String account) {
-        long id = register(account);
+    /**
+     * Logs the account in, registering it first (in the nation the request names) when new; each
+     * login gets a new session token.
+     */
+    private synchronized JsonObject login(String account, long nation) {
+        long id = register(account, nation);
         JsonObject user = users.get(id);
         JsonObject answer = user.deepCopy();
         String token = String.format("%032x", new java.math.BigInteger(128, random));
@@ -109,14 +112,16 @@ public final class AccountApi {
         return answer;
     }
 
-    /** The account's user id, registering the account when new. */
-    private synchronized long register(String account) {
+    /** The account's user id, registering the account when new; its nick_id is its user id. */
+    private synchronized long register(String account, long nation) {
         Long id = accounts.get(account);
         if (id == null) {
             id = nextUserId.getAndIncrement();
             JsonObject user = new JsonObject();
             user.addProperty("user_id", id);
             user.addProperty("ry_id", "ry" + id);
+            user.addProperty("nick_id", String.valueOf(id));
+            user.addProperty("nation", nation);
             user.addProperty("telephone", account);
             user.addProperty("nickname", "");
             user.addProperty("avatar", "");

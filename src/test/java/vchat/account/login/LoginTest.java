@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -21,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -31,7 +33,10 @@ import vchat.account.login.view.CountrySelectActivity;
 import vchat.account.login.view.LoginActivity;
 import vchat.account.login.view.LoginCodeActivity;
 import vchat.account.login.view.LoginMobileActivity;
+import vchat.common.entity.response.UserInfo;
 import vchat.common.manager.UserManager;
+import vchat.common.provider.PageNavigation;
+import vchat.faceme.MainActivity;
 import vchat.faceme.Screens;
 
 /**
@@ -85,8 +90,9 @@ public class LoginTest {
         assertEquals("91", codeScreen.getIntent().getStringExtra("countyCode"));
     }
 
+    /** A new user picks Indonesia, logs in with the code, keeps that country and has an ID. */
     @Test
-    public void countryPickedInThePickerGetsTheCode() throws Exception {
+    public void theCountryPickedAtRegisterIsKeptAndTheMeTabShowsTheId() throws Exception {
         LoginMobileActivity phoneScreen = openPhoneScreen();
         Screens.tap(phoneScreen.findViewById(R.id.ll_district));
         Intent pick = Screens.nextStarted();
@@ -97,24 +103,33 @@ public class LoginTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
-        View thailand = null;
+        View indonesia = null;
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView name = list.getChildAt(i).findViewById(R.id.name);
-            if (name != null && "Thailand".contentEquals(name.getText())) {
-                thailand = list.getChildAt(i);
+            if (name != null && "Indonesia".contentEquals(name.getText())) {
+                indonesia = list.getChildAt(i);
             }
         }
-        Screens.tap(thailand);
+        Screens.tap(indonesia);
 
         assertTrue(picker.isFinishing());
         shadowOf(phoneScreen).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        assertEquals("+66", ((TextView) phoneScreen.findViewById(R.id.tv_district)).getText().toString());
+        assertEquals("+62", ((TextView) phoneScreen.findViewById(R.id.tv_district)).getText().toString());
         Screens.type(phoneScreen.findViewById(R.id.et_mobile), "812340006");
         Screens.tap(phoneScreen.findViewById(R.id.tv_next));
-        Intent codeScreen = Screens.nextStarted();
+        Intent next = Screens.nextStarted();
+        assertEquals(3, next.getIntExtra("nation", 0));
+        LoginCodeActivity codeScreen = Screens.open(next);
+        Screens.type(codeScreen.findViewById(R.id.icv), backend.account.sentCode("62", "812340006"));
+        Screens.nextStarted();
 
-        assertNotNull(backend.account.sentCode("66", "812340006"));
-        assertEquals(1, codeScreen.getIntExtra("nation", 0));
+        UserInfo user = UserManager.getInstance().getUserInfo();
+        assertEquals(3, user.nation);
+        assertEquals(3, backend.account.user(user.userId).get("nation").getAsInt());
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        PageNavigation.navigateToHomeTab(from, MainActivity.TAB_ME);
+        MainActivity home = Screens.open(Screens.nextStarted());
+        assertEquals("ID:" + user.nickId, ((TextView) home.findViewById(R.id.ID)).getText().toString());
     }
 
     @Test
