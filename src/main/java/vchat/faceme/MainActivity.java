@@ -11,6 +11,8 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 
+import kotlin.Pair;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -21,6 +23,9 @@ import vchat.common.event.VideoMatchCallEndEvent;
 import vchat.common.manager.NotificationPermisChecker;
 import vchat.common.manager.SchemeManager;
 import vchat.common.mvp.ForegroundActivity;
+import vchat.common.task.TaskCheckContract;
+import vchat.common.task.TaskCheckDialog;
+import vchat.common.task.TaskCheckPresenter;
 import vchat.common.voice.tab.TabChangeEvent;
 import vchat.common.voice.tab.VoiceTabFragment;
 import vchat.common.widget.UpgradeDialog;
@@ -36,10 +41,10 @@ import vchat.video.induce.InduceMatchFragment;
 /**
  * The home screen: discover, voice rooms, match, messages and me, one tab shown at a time. The int extra
  * "main_page_tab" names the tab to show; the message tab is 3, as NotificationPermisChecker and
- * the web pages count it.
+ * the web pages count it. The day's check-in is offered as home starts.
  */
 @Route(path = "/app/home")
-public class MainActivity extends ForegroundActivity<MainPresenter> implements MainContract.View {
+public class MainActivity extends ForegroundActivity<MainPresenter> implements MainContract.View, TaskCheckContract.View {
 
     public static final String EXTRA_TAB = "main_page_tab";
     public static final int TAB_DISCOVER = 0;
@@ -66,6 +71,12 @@ public class MainActivity extends ForegroundActivity<MainPresenter> implements M
     }
 
     @Override
+    protected void onBeforeInit() {
+        addExtendPresenter(new TaskCheckPresenter());
+        super.onBeforeInit();
+    }
+
+    @Override
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
         discoverTab = findViewById(R.id.main_tab_discover);
@@ -84,7 +95,13 @@ public class MainActivity extends ForegroundActivity<MainPresenter> implements M
 
         selectTab(getIntent().getIntExtra(EXTRA_TAB, TAB_DISCOVER));
         presenter.start();
+        getExtendPresenter(TaskCheckPresenter.class).check();
         EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void showTasks(Pair<TaskCheckContract.TasksInfo, TaskCheckContract.TaskInfo> pair) {
+        new TaskCheckDialog(pair).showDialog(getSupportFragmentManager());
     }
 
     @Override

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static vchat.common.pay.PaySession.click;
 import static vchat.common.pay.PaySession.waitFor;
 
+import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -13,9 +14,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Clock;
@@ -24,36 +24,17 @@ import java.time.ZoneId;
 import java.time.temporal.ChronoUnit;
 
 import backend.Backend;
-import kotlin.Pair;
 import vchat.common.entity.response.UserInfo;
-import vchat.common.mvp.ForegroundActivity;
 import vchat.common.pay.PaySession;
+import vchat.faceme.MainActivity;
 import vchat.faceme.R;
+import vchat.faceme.Screens;
 
 /**
- * The daily check-in: offered once a day by the screen that runs TaskCheckPresenter, and the day's
- * reward credited once.
+ * The daily check-in: offered once a day as home starts, and the day's reward credited once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CheckInTest {
-
-    /** What the home screen does for the check-in: run the check, show the days it gets. */
-    public static class Home extends ForegroundActivity<TaskCheckPresenter> implements TaskCheckContract.View {
-        @Override
-        protected TaskCheckPresenter createPresenter() {
-            return new TaskCheckPresenter();
-        }
-
-        @Override
-        protected void initView(android.os.Bundle savedInstanceState) {
-            presenter.check();
-        }
-
-        @Override
-        public void showTasks(Pair<TaskCheckContract.TasksInfo, TaskCheckContract.TaskInfo> pair) {
-            new TaskCheckDialog(pair).showDialog(getSupportFragmentManager());
-        }
-    }
 
     private static final Instant DAY_ONE = Instant.parse("2026-03-02T10:00:00Z");
 
@@ -72,7 +53,7 @@ public class CheckInTest {
         backend.pay.setClock(Clock.systemDefaultZone());
     }
 
-    private static TaskCheckDialog dialogOf(Home home) {
+    private static TaskCheckDialog dialogOf(MainActivity home) {
         for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof TaskCheckDialog && fragment.getView() != null) {
                 return (TaskCheckDialog) fragment;
@@ -82,14 +63,13 @@ public class CheckInTest {
     }
 
     /** Opens the home screen, which runs the check. */
-    private Home openHome() {
-        ActivityController<Home> controller = Robolectric.buildActivity(Home.class).setup();
-        return controller.get();
+    private static MainActivity openHome() throws Exception {
+        return Screens.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
     }
 
     @Test
     public void theDailyCheckInRewardsOncePerDay() throws Exception {
-        Home home = openHome();
+        MainActivity home = openHome();
         waitFor("the check-in to be offered", () -> dialogOf(home) != null);
         TextView button = dialogOf(home).getView().findViewById(R.id.btn_check_in);
         assertEquals(home.getString(R.string.task_check_in), button.getText().toString());
@@ -101,14 +81,14 @@ public class CheckInTest {
         assertEquals(5, backend.pay.diamonds(user.userId));
 
         // The same day: not offered again, nothing more credited.
-        Home again = openHome();
+        MainActivity again = openHome();
         PaySession.settle(1000);
         assertNull(dialogOf(again));
         assertEquals(5, backend.pay.diamonds(user.userId));
 
         // The next day: day 2 of the run.
         backend.pay.setClock(Clock.fixed(DAY_ONE.plus(1, ChronoUnit.DAYS), ZoneId.of("UTC")));
-        Home nextDay = openHome();
+        MainActivity nextDay = openHome();
         waitFor("the next day's check-in", () -> dialogOf(nextDay) != null);
         TextView nextButton = dialogOf(nextDay).getView().findViewById(R.id.btn_check_in);
         click(nextButton);
