@@ -26,6 +26,7 @@ import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.Backend;
+import com.kevin.core.imageloader.FaceImageView;
 import vchat.common.greendao.user.User;
 import vchat.common.greendao.user.UserBg;
 import vchat.common.widget.ContactTitleBar;
@@ -35,7 +36,7 @@ import vchat.faceme.Screens;
 
 /**
  * The logged-in user's photo wall: a photo picked for a slot is uploaded, saving puts it on the
- * profile, and the wall shows it when opened again.
+ * profile, and the wall loads it from its address when opened again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoWallActivityTest {
@@ -84,7 +85,7 @@ public class PhotoWallActivityTest {
     }
 
     @Test
-    public void addedPhotoIsUploadedSavedAndShownAgain() throws Exception {
+    public void addedPhotoIsUploadedSavedAndLoadsBackFromItsAddress() throws Exception {
         PhotoWallActivity wall = openWall();
 
         byte[] photo = pickPhoto(wall, 0);
@@ -102,6 +103,7 @@ public class PhotoWallActivityTest {
         PhotoWallActivity again = openWall();
         assertTrue(slot(again, 0).findViewById(R.id.slot_delete).isShown());
         assertTrue(slot(again, 1).findViewById(R.id.slot_add).isShown());
+        Screens.waitFor("the photo from its address", () -> FaceImageView.getCachedImage(url) != null);
     }
 
     @Test
