@@ -23,11 +23,12 @@ import java.util.Set;
  * of each coming and going by a CHAT_ROOM_ACTION_NTF in the room's chat room. The room list shows
  * the open rooms, the busiest first, a page at a time. The user of a request is its "uid".
  * In a room: a user takes a free open seat or leaves theirs (the owner may take others off and
- * lock seats), each told by a CHAT_ROOM_OPERATION; gifts sent in the room (the pay part's sendGift
- * with a room_id) are told by a CHAT_ROOM_GIFT and ranked by what each sender spent (the coin
- * lists); the owner runs an adventure round (a question for the users on the seats) and
- * heart-draw rounds (members pay to join; the server knocks them out at random, the last one left
- * wins what all paid), each step told in the room.
+ * lock seats), each told by a CHAT_ROOM_OPERATION, and the owner closes a seat's microphone; gifts
+ * sent in the room (the pay part's sendGift with a room_id) are told by a CHAT_ROOM_GIFT and ranked
+ * by what each sender spent (the coin lists; each gift followed by a CHAT_ROOM_UPDATE_NTF); the
+ * owner runs an adventure round (a question for the users on the seats) and heart-draw rounds
+ * (members pay to join; the server knocks them out at random, the last one left wins what all
+ * paid), each step told in the room.
  */
 public final class VoiceApi {
     static final int PAGE_SIZE = 10;
@@ -53,6 +54,8 @@ public final class VoiceApi {
     static final int HEART_DRAW_PRE_WAIT_SECONDS = 3;
     /** Who the heart draw's notices come from: the game service, so the user who acted gets them too. */
     static final String HEART_DRAW_SENDER = "voiceroom_game";
+    /** Who the ranking's update notices come from, so the gift's sender gets them too. */
+    static final String RANK_SENDER = "voiceroom_rank";
     /** RoomMessage's notify actions: someone came in, someone left. */
     static final int NTF_ENTERROOM = 3;
     static final int NTF_LEAVEROOM = 4;
@@ -74,6 +77,8 @@ public final class VoiceApi {
         final long[] seats;
         final Set<Long> online = new LinkedHashSet<>();
         final boolean[] locked;
+        /** Seats whose microphone the owner closed. */
+        final boolean[] muted;
         /** What each user spent on gifts in the room, and what each receiver got from whom. */
         final Map<Long, Long> spent = new LinkedHashMap<>();
         final Map<Long, Map<Long, Long>> received = new LinkedHashMap<>();
@@ -88,6 +93,7 @@ public final class VoiceApi {
             this.creator = creator;
             this.seats = new long[seatCount];
             this.locked = new boolean[seatCount];
+            this.muted = new boolean[seatCount];
         }
 
         String ryId() {
@@ -121,6 +127,7 @@ public final class VoiceApi {
         backend.route("/xchat/voiceRoom/voiceRoomApi/TakeSeat", this::takeSeat);
         backend.route("/xchat/voiceRoom/voiceRoomApi/LeaveSeat", this::leaveSeat);
         backend.route("/xchat/voiceRoom/voiceRoomApi/LockSeat", this::lockSeat);
+        backend.route("/xchat/voiceRoom/voiceRoomApi/MuteSeat", this::muteSeat);
         backend.route("/xchat/voiceRoom/voiceRoomApi/GetRoomUsers", this::roomUsers);
         backend.route("/xchat/voiceRoom/voiceRoomApi/getRichUserList", this::richUsers);
         backend.route("/xchat.paycenter/payCenterApi/getUsersRoomXCoin", this::seatCoins);
@@ -319,7 +326,7 @@ public final class VoiceApi {
         for (int i = 0; i < room.seats.length; i++) {
             JsonObject seat = new JsonObject();
             seat.addProperty("seat_id", i);
-            seat.addProperty("is_open", 1);
+            seat.addProperty("is_open", room.muted[i] ? 0 : 1);
             // 1: open, 0: locked by the owner.
             seat.addProperty("status", room.locked[i] ? 0 : 1);
             seat.addProperty("is_owner", i == 0 ? 1 : 0);
@@ -417,6 +424,21 @@ public final class VoiceApi {
         }
     }
 
+    /** The owner closes a seat's microphone ("mute" 1; its user stays on it) or opens it ("mute" 0). */
+    private synchronized JsonElement muteSeat(Backend.Call call) {
+        long user = call.uid();
+        int seat = (int) call.number("seat_id", -1);
+        Room room = roomIn(call, user);
+        if (room.creator != user) {
+            throw new Backend.ApiException(CODE_NOT_OWNER, "only the owner can do that");
+        }
+        if (seat <= 0 || seat >= room.seats.length) {
+            throw new Backend.ApiException(1001, "no such seat");
+        }
+        room.muted[seat] = call.number("mute", 1) == 1;
+        return roomJson(room);
+    }
+
     private synchronized JsonElement roomUsers(Backend.Call call) {
         Room room = roomIn(call, call.uid());
         JsonArray list = new JsonArray();
@@ -490,6 +512,9 @@ public final class VoiceApi {
         body.add("to_user", roomUser(to));
         body.addProperty("num", num);
         publish(room, user, new RoomGift(body));
+        JsonObject rank = new JsonObject();
+        rank.addProperty("update_type", 1);
+        RongServer.publishChatRoom(RANK_SENDER, room.ryId(), new RoomRankNtf(rank));
     }
 
     /** The gift of the catalogue (the pay part's), or null. */
@@ -955,6 +980,13 @@ public final class VoiceApi {
     @MessageTag(value = "CHAT_ROOM_GIFT", flag = 3)
     static final class RoomGift extends JsonNotice {
         RoomGift(JsonObject body) {
+            super(body);
+        }
+    }
+
+    @MessageTag(value = "CHAT_ROOM_UPDATE_NTF", flag = MessageTag.NONE)
+    static final class RoomRankNtf extends JsonNotice {
+        RoomRankNtf(JsonObject body) {
             super(body);
         }
     }

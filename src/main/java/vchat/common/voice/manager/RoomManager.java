@@ -218,6 +218,21 @@ public class RoomManager extends BaseRoomManager {
                 .create().getInfo());
     }
 
+    /** The owner closes (mute) or opens the seat's microphone; its user stays on it. Blocks the calling thread. */
+    public void muteSeat(int seatId, boolean mute) {
+        RoomInfo room = roomInfo;
+        if (room == null) {
+            return;
+        }
+        applySeats(room, RestClient.builder()
+                .setUrl("/xchat/voiceRoom/voiceRoomApi/MuteSeat")
+                .putBodyParam("room_id", room.getRoomId())
+                .putBodyParam("seat_id", seatId)
+                .putBodyParam("mute", mute ? 1 : 0)
+                .syncClient(RoomRes.class)
+                .create().getInfo());
+    }
+
     private void applySeats(RoomInfo room, ResRoomInfo res) {
         for (ResSeatInfo s : res.getSeats()) {
             for (SeatInfo seat : room.getSeats()) {
@@ -300,7 +315,10 @@ public class RoomManager extends BaseRoomManager {
         int action = bean.getAction_type();
         SeatInfo seat = seatOf(bean.getSeat_id());
         if (action == RoomMessage.NTF_ENTERROOM) {
-            room.setOnlineNum(room.getOnlineNum() + 1);
+            // A notice from before the user joined (replayed) tells of one the join already counted.
+            if (bean.getAction_user() == null || !room.hasSeatUser(bean.getAction_user().getUserId())) {
+                room.setOnlineNum(room.getOnlineNum() + 1);
+            }
             if (seat != null) {
                 seat.setUser(bean.getAction_user());
             }
@@ -361,6 +379,7 @@ public class RoomManager extends BaseRoomManager {
 
             @Override
             public void onSuccess(Boolean ok) {
+                // The room's listeners (the room screen) were told of a new ranking.
             }
 
             @Override

@@ -263,10 +263,25 @@ public class RoomPresenter extends RoomContract.Presenter implements RoomInfo.Ro
         kickUserFromSeat(id, -1);
     }
 
+    /** The user's own microphone; the owner closes or opens another user's seat microphone. */
     @Override
     public void muteUser(long id) {
         if (id == UserManager.getInstance().getUserInfo().userId) {
             toggleMic();
+        } else if (room != null && RoomManager.getInstance().isRoomOwner()) {
+            for (SeatInfo seat : room.getSeats()) {
+                if (seat.getUser() != null && seat.getUser().getUserId() == id) {
+                    final int seatId = seat.getSeatId();
+                    final boolean mute = seat.isOpen() == 1;
+                    exec(new ExecPresenter.Exec<Boolean>() {
+                        @Override
+                        protected Boolean doInBackground() {
+                            RoomManager.getInstance().muteSeat(seatId, mute);
+                            return true;
+                        }
+                    });
+                }
+            }
         }
     }
 
@@ -293,9 +308,17 @@ public class RoomPresenter extends RoomContract.Presenter implements RoomInfo.Ro
         });
     }
 
+    /** Every seat but the owner's to the status: locked (0) or open (1). */
     @Override
     public void switchSeatMode(int status) {
-        lockSeat(status);
+        if (room == null) {
+            return;
+        }
+        for (SeatInfo seat : room.getSeats()) {
+            if (seat.is_owner() == 0 && seat.getStatus() != status) {
+                lockSeat(seat.getSeatId());
+            }
+        }
     }
 
     /** Turns the user's microphone on the seat on or off. */
@@ -455,6 +478,8 @@ public class RoomPresenter extends RoomContract.Presenter implements RoomInfo.Ro
         } else if (!RoomManager.getInstance().isRoomOwner()
                 || !current.hasSeatUser(UserManager.getInstance().getUserInfo().userId)) {
             takeSeat(seat.getSeatId());
+        } else {
+            lockSeat(seat.getSeatId());
         }
     }
 

@@ -383,7 +383,7 @@ public class VoiceRoomActivity extends ForegroundActivity<RoomContract.Presenter
 
             @Override
             public void onOtherSeatClick(SeatInfo seat) {
-                presenter.lockSeat(seat.getSeatId());
+                presenter.muteUser(seat.getUser().getUserId());
                 dialog.dismiss();
             }
 

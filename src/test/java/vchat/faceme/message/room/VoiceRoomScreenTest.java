@@ -34,13 +34,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.Backend;
+import com.google.gson.JsonObject;
 import com.kevin.core.http.net.exception.RestException;
 import io.agora.rtc.RtcEngine;
 import io.rong.imlib.RongIMClient;
+import vchat.common.greendao.user.UserBase;
 import vchat.common.manager.UserManager;
 import vchat.common.manager.VipManager;
 import vchat.common.voice.join.JoinRoomActivity;
@@ -52,6 +55,7 @@ import vchat.common.voice.tab.VoiceTabFragment;
 import vchat.contacts.Relations;
 import vchat.faceme.Screens;
 import vchat.faceme.message.R;
+import vchat.faceme.message.room.adapter.CoinListAdapter;
 import vchat.faceme.message.room.game.heart.HeartDrawChooseDialog;
 import vchat.faceme.message.room.game.heart.HeartDrawResultDialog;
 import vchat.faceme.message.room.game.heart.HeartDrawRuleDialog;
@@ -349,6 +353,85 @@ public class VoiceRoomScreenTest {
         Screens.waitFor("the gift screen closed", gifts::isFinishing);
         assertEquals(before - price, backend.pay.diamonds(ben));
         Screens.waitFor("the gift in the room", () -> chat(room).contains("Ben sent Ann"));
+    }
+
+    /** The users of the room screen's ranking bar, the first first. */
+    private static List<Long> ranked(VoiceRoomActivity room) {
+        List<Long> ids = new ArrayList<>();
+        for (UserBase user : ((CoinListAdapter) room.recyclerView.getAdapter()).getData()) {
+            ids.add(user.getUserId());
+        }
+        return ids;
+    }
+
+    @Test
+    public void aGiftMovesTheSenderIntoTheRankingOnBothScreens() throws Exception {
+        long ann = logIn(phone(), "Ann");
+        backend.pay.grantDiamonds(ann, 500);
+        createRoom("Rich corner");
+        long roomId = RoomManager.getInstance().getCurrentRoom().getRoomId();
+
+        long ben = logIn(phone(), "Ben");
+        backend.pay.grantDiamonds(ben, 500);
+        VoiceRoomActivity room = joinFromTab("Rich corner");
+        assertEquals(new ArrayList<Long>(), ranked(room));
+        Screens.tap(room.findViewById(R.id.room_gift));
+        RoomGiftActivity gifts = Screens.open(Screens.nextStarted());
+        RecyclerView list = gifts.findViewById(R.id.gift_list);
+        Screens.waitFor("the gifts", () -> list.getAdapter().getItemCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 2000);
+        list.getChildAt(0).performClick();
+        Screens.waitFor("Ben ranked on his screen", () -> ranked(room).equals(Arrays.asList(ben)));
+
+        // Ann, on her device, sends Ben a dearer gift: she heads the ranking on Ben's screen.
+        JsonObject gift = new JsonObject();
+        gift.addProperty("uid", ann);
+        gift.addProperty("room_id", roomId);
+        gift.addProperty("to_user_id", ben);
+        gift.addProperty("gift_id", 3);
+        Screens.post(backend, "/xchat.paycenter/payCenterApi/sendGift", gift);
+        Screens.waitFor("Ann ranked first", () -> ranked(room).equals(Arrays.asList(ann, ben)));
+    }
+
+    @Test
+    public void theOwnerMutesAMembersSeatAndLocksAnEmptyOneWhileSeated() throws Exception {
+        String annPhone = phone();
+        logIn(annPhone, "Ann");
+        createRoom("Quiet room");
+        long roomId = RoomManager.getInstance().getCurrentRoom().getRoomId();
+        long ben = logIn(phone(), "Ben");
+        joinFromTab("Quiet room");
+
+        logIn(annPhone, "Ann");
+        VoiceRoomActivity room = joinFromTab("Quiet room");
+        Screens.waitFor("Ben's seat shown", () -> "Ben".equals(seatName(room, 1)));
+        Screens.tap(seat(room, 1).findViewById(R.id.seat_photo));
+        RoomUserDetailDialog dialog = showing(room, RoomUserDetailDialog.class);
+        assertEquals("Mic off", text(dialog.getWindow().getDecorView(), R.id.mic_turn_text));
+        Screens.tap(dialog.findViewById(R.id.mic_layout));
+        Screens.waitFor("Ben's microphone closed", () -> !RoomManager.getInstance().isSeatMicOn(1));
+        Screens.settle(backend);
+        assertEquals(ben, backend.voice.seatUser(roomId, 1));
+        assertEquals("Ben", seatName(room, 1));
+
+        Screens.tap(seat(room, 3).findViewById(R.id.seat_photo));
+        Screens.waitFor("seat 4 locked", () -> RoomManager.getInstance().getCurrentRoom().getSeats().get(3).getStatus() == 0);
+    }
+
+    @Test
+    public void theOnlineCountIsTheUsersInTheRoom() throws Exception {
+        String annPhone = phone();
+        logIn(annPhone, "Ann");
+        createRoom("Full house");
+        logIn(phone(), "Ben");
+        joinFromTab("Full house");
+
+        // Ann, back in her room, gets Ben's coming (the room's last message) replayed: no newcomer.
+        logIn(annPhone, "Ann");
+        VoiceRoomActivity room = joinFromTab("Full house");
+        Screens.settle(backend);
+        assertEquals("2", text(room.getWindow().getDecorView(), R.id.online_numbers));
     }
 
     @Test
