@@ -80,7 +80,7 @@ public final class AccountApi {
 
     /** Sets the account's roles (the identity bits the app reads), registering it when new, as the operators do. */
     public synchronized void setIdentity(String account, int identity) {
-        users.get(register(account)).addProperty("identity", identity);
+        users.get(register(account, 0)).addProperty("identity", identity);
     }
 
     /** The user's record (the one kept here, not a copy), or null. */
