@@ -300,6 +300,11 @@ public final class PayApi {
         drawWinChance = chance;
     }
 
+    /** The user was offered today's check-in already (on another device): home offers it no more today. */
+    public synchronized void checkInOffered(long uid) {
+        wallet(uid).alertedDay = today();
+    }
+
     // ---- endpoints ----
 
     private long now() {

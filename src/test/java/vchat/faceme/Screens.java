@@ -49,6 +49,7 @@ import vchat.common.provider.ProviderFactory;
 import vchat.common.voice.manager.RoomManager;
 import vchat.common.voice.manager.WheelGameManager;
 import vchat.common.manager.VipManager;
+import vchat.common.ad.openad.OpenAdManager;
 import io.agora.rtc.RtcEngine;
 import vchat.video.view.FaceVideoActivity;
 import vchat.common.video.VideoMatchManager;
@@ -66,7 +67,7 @@ public final class Screens {
 
     /**
      * A new process: the user and the config are read again from what the app saved; no room,
-     * call, heart draw, match search, RTC engine or cached VIP state is left from before.
+     * call, heart draw, match search, RTC engine, cached VIP state or loaded open ad is left from before.
      */
     public static void newProcess() throws ReflectiveOperationException {
         for (Class<?> singleton : new Class<?>[]{UserManager.class, ConfigManager.class, RoomManager.class}) {
@@ -80,6 +81,7 @@ public final class Screens {
         VideoMatchManager.getInstance().setInSearch(false);
         VideoMatchManager.getInstance().setMatchPending(false);
         VipManager.Companion.getInstanceLazy().invalidate();
+        OpenAdManager.getInstance().releaseAd();
     }
 
     /**

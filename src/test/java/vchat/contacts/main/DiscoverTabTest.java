@@ -115,6 +115,7 @@ public class DiscoverTabTest {
     }
 
     private MainActivity openHome() throws Exception {
+        backend.pay.checkInOffered(Relations.me());
         return Screens.open(new Intent(app, MainActivity.class));
     }
 

@@ -74,6 +74,7 @@ public class InduceMatchTabTest {
     }
 
     private MainActivity openHomeAt(int tab) throws Exception {
+        backend.pay.checkInOffered(me);
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         PageNavigation.navigateToHomeTab(from, tab);
         return Screens.open(Screens.nextStarted());

@@ -51,6 +51,7 @@ public class MineFragmentTest {
     }
 
     private MainActivity openMeTab() throws Exception {
+        backend.pay.checkInOffered(UserManager.getInstance().getUserInfo().userId);
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         PageNavigation.navigateToHomeTab(from, MainActivity.TAB_ME);
         return Screens.open(Screens.nextStarted());
