@@ -17,6 +17,8 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
+
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -32,8 +34,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.Map;
 
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -327,8 +331,11 @@ public class FaceVideoCallTest {
     @Test
     public void aCallerWhoLeavesAVideoMessageSendsTheRecordedClipToTheCallee() throws Exception {
         // The app's folders are fixed when first used in this process, as on a device: the
-        // storage is where they are.
+        // storage is where they are, and the file provider's roots are read from it anew.
         ShadowEnvironment.setExternalStorageDirectory(Paths.get(SavePathUtils.rootDir).getParent());
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         logInBoth("Ivy", "Jon");
         backend.pay.grantDiamonds(me, 1000);
         FaceVideoActivity call = dialOther();
