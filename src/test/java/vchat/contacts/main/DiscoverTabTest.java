@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonObject;
 import com.kevin.core.http.net.RestClient;
 
 import org.junit.After;
@@ -49,6 +50,7 @@ import vchat.common.manager.InviteNewManager;
 import vchat.common.manager.UserManager;
 import vchat.common.manager.VipManager;
 import vchat.common.pay.PaySession;
+import vchat.common.web.constant.WebConstant;
 import vchat.common.widget.dialog.MsgToVipDialog;
 import vchat.common.widget.dialog.PayDialog;
 import vchat.common.widget.dialog.RoomPayListDialog;
@@ -370,5 +372,21 @@ public class DiscoverTabTest {
         Screens.waitFor("the free turn used", () -> ((TextView) wheel.findViewById(R.id.tvChance)).getText().toString().endsWith(": 0"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         Screens.waitFor("the free call offered", () -> ShadowDialog.getLatestDialog() instanceof VipBonusDialog);
+    }
+
+    /** A turn the server refuses for too few diamonds opens the recharge page. */
+    @Test
+    public void aTurnWithoutTheFreeOneOrTheDiamondsOpensTheRechargePage() throws Exception {
+        Screens.logIn(backend, phone(), "Tod" + NEXT_PHONE.get(), 1);
+        JsonObject asHisPhone = new JsonObject();
+        asHisPhone.addProperty("uid", Relations.me());
+        Screens.post(backend, "/xchat.paycenter/payCenterApi/DrawVideo", asHisPhone);
+        MainActivity home = openHome();
+
+        Screens.tap(home.findViewById(R.id.svgTurn));
+        ShadowDialog.getLatestDialog().findViewById(R.id.rlStart).performClick();
+
+        Intent page = Screens.nextStarted();
+        assertTrue(page.getBundleExtra(WebConstant.KEY_BUNDLE).getString(WebConstant.KEY_URL).contains("from=71"));
     }
 }
