@@ -330,12 +330,6 @@ public class FaceVideoCallTest {
 
     @Test
     public void aCallerWhoLeavesAVideoMessageSendsTheRecordedClipToTheCallee() throws Exception {
-        // The app's folders are fixed when first used in this process, as on a device: the
-        // storage is where they are, and the file provider's roots are read from it anew.
-        ShadowEnvironment.setExternalStorageDirectory(Paths.get(SavePathUtils.rootDir).getParent());
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
         logInBoth("Ivy", "Jon");
         backend.pay.grantDiamonds(me, 1000);
         FaceVideoActivity call = dialOther();
@@ -344,6 +338,14 @@ public class FaceVideoCallTest {
         assertTrue(call.isFinishing());
         Intent next = Screens.nextStarted();
         assertEquals(VideoRecordActivity.class.getName(), next.getComponent().getClassName());
+        // The app's folders are fixed when first used in this process, as on a device: the
+        // storage is where they are, and the file provider's roots are read from it anew. Set
+        // right before the recorder uses it: set as the test began, under load it was sometimes
+        // back at this test's own storage by now.
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(SavePathUtils.rootDir).getParent());
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         VideoRecordActivity recorder = Screens.open(next);
 
         // The camera app records four seconds into the file it was handed.
