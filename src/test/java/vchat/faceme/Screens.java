@@ -135,7 +135,16 @@ public final class Screens {
         // A screen the manifest doesn't declare would not open on a device.
         assertNotNull("not in the manifest: " + intent, screen);
         Class<T> cls = (Class<T>) Class.forName(screen.activityInfo.name);
-        return Robolectric.buildActivity(cls, intent).setup().visible().get();
+        T opened = Robolectric.buildActivity(cls, intent).setup().visible().get();
+        if (opened instanceof MainActivity) {
+            // Home's start requests (the day's check-in) are answered within the test that opened it.
+            try {
+                settle(Backend.get());
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        return opened;
     }
 
     /**
