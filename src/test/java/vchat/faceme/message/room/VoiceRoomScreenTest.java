@@ -375,13 +375,7 @@ public class VoiceRoomScreenTest {
         backend.pay.grantDiamonds(ben, 500);
         VoiceRoomActivity room = joinFromTab("Rich corner");
         assertEquals(new ArrayList<Long>(), ranked(room));
-        Screens.tap(room.findViewById(R.id.room_gift));
-        RoomGiftActivity gifts = Screens.open(Screens.nextStarted());
-        RecyclerView list = gifts.findViewById(R.id.gift_list);
-        Screens.waitFor("the gifts", () -> list.getAdapter().getItemCount() > 0);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 2000);
-        list.getChildAt(0).performClick();
+        pickTheFirstGift(room);
         Screens.waitFor("Ben ranked on his screen", () -> ranked(room).equals(Arrays.asList(ben)));
 
         // Ann, on her device, sends Ben a dearer gift: she heads the ranking on Ben's screen.
@@ -442,13 +436,7 @@ public class VoiceRoomScreenTest {
         long ben = logIn(phone(), "Ben");
         backend.pay.spendDiamonds(ben, backend.pay.diamonds(ben));
         VoiceRoomActivity room = joinFromTab("Poor corner");
-        Screens.tap(room.findViewById(R.id.room_gift));
-        RoomGiftActivity gifts = Screens.open(Screens.nextStarted());
-        RecyclerView list = gifts.findViewById(R.id.gift_list);
-        Screens.waitFor("the gifts", () -> list.getAdapter().getItemCount() > 0);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 2000);
-        list.getChildAt(0).performClick();
+        RoomGiftActivity gifts = pickTheFirstGift(room);
 
         Screens.waitFor("the refusal", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("not enough diamonds", ShadowToast.getTextOfLatestToast());
@@ -550,5 +538,17 @@ public class VoiceRoomScreenTest {
         assertEquals("not enough diamonds", ShadowToast.getTextOfLatestToast());
         assertEquals("0/6", members(room));
         assertEquals(0, backend.pay.diamonds(ben));
+    }
+
+    /** Opens the room's gift screen and picks its first gift. */
+    private static RoomGiftActivity pickTheFirstGift(VoiceRoomActivity room) throws Exception {
+        Screens.tap(room.findViewById(R.id.room_gift));
+        RoomGiftActivity gifts = Screens.open(Screens.nextStarted());
+        RecyclerView list = gifts.findViewById(R.id.gift_list);
+        Screens.waitFor("the gifts", () -> list.getAdapter().getItemCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 2000);
+        list.getChildAt(0).performClick();
+        return gifts;
     }
 }
