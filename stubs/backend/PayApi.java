@@ -26,7 +26,8 @@ import io.rong.imlib.RongServer;
  * daily check-ins, reward-ad views and turntable draws (a free one a day, then paid in diamonds;
  * a win is a free video minute); the catalogue (gifts, products, pay channels, ad slots) is
  * its configuration. The user of a request is its "uid" parameter. A Google purchase is credited
- * only when the billing stand-in made it, once per purchase token. A chat message to a user who
+ * only when the billing stand-in made it, once per purchase token; the user's own answers then
+ * carry type 2 (a paying user). A chat message to a user who
  * isn't a friend costs the sender the message price, as the app's chat rules have it.
  */
 public final class PayApi {
@@ -48,6 +49,9 @@ public final class PayApi {
     private static final long DRAW_DIAMONDS = 20;
     private static final String[] USER_ANSWERS = {"/xchat/user/userApi/RegisterOrLoginUser",
             "/xchat/user/userApi/AutoRegisterOrLoginUser", "/xchat/user/userApi/getSelfInfo"};
+
+    /** The user type of a user with a credited purchase. */
+    private static final int PAYING_USER = 2;
 
     private static final long DAY_SECONDS = 86400;
     private static final int[] CHECK_IN_DIAMONDS = {5, 10, 15, 20, 25, 30, 50};
@@ -176,13 +180,17 @@ public final class PayApi {
         backend.route("/xchat/paycenter/payCenterApi/NewCheckIn", this::checkIn);
         backend.route("/xchat.paycenter/payCenterApi/addDiamondBySeeAd", this::adReward);
         backend.route("/xchat.paycenter/payCenterApi/DrawVideo", this::drawVideo);
-        // The user's own answers tell of the turntable (shown to everyone) and their draws.
+        // The user's own answers tell of the turntable (shown to everyone) and their draws, and
+        // mark a user with a credited purchase as a paying one (type 2).
         for (String path : USER_ANSWERS) {
             Backend.Endpoint user = backend.endpoint(path);
             backend.route(path, call -> {
                 JsonObject answer = user.handle(call).getAsJsonObject();
                 answer.addProperty("is_show_gift_video", 1);
                 answer.add("draw_video_info", drawInfo(wallet(answer.get("user_id").getAsLong()), 0));
+                if (paying(answer.get("user_id").getAsLong())) {
+                    answer.addProperty("type", PAYING_USER);
+                }
                 return answer;
             });
         }
@@ -257,6 +265,11 @@ public final class PayApi {
         }
         wallet.diamonds -= amount;
         return true;
+    }
+
+    /** Whether a purchase of the user's was credited. */
+    private synchronized boolean paying(long uid) {
+        return orders.values().stream().anyMatch(order -> order.uid == uid && order.paid);
     }
 
     /** The per-minute price of a video or a voice call, as the charge info tells it. */

@@ -356,6 +356,21 @@ public class DiscoverTabTest {
         Screens.waitFor("Kim among the hosts", () -> hosts(home).contains(tag + "Kim"));
     }
 
+    /** A user who paid once is offered the hosts again at the app's next start. */
+    @Test
+    public void aPayingUserIsOfferedTheHostsAtTheNextStart() throws Exception {
+        String tag = "P" + NEXT_PHONE.get();
+        host(tag + "Ann");
+        Screens.logIn(backend, phone(), tag + "Vic", 1);
+        buyVip(openHome());
+
+        Relations.newProcess();
+        Screens.launch(Screens.launcherIntent());
+        MainActivity home = Screens.open(Screens.nextStarted());
+
+        Screens.waitFor("Ann among the hosts", () -> hosts(home).contains(tag + "Ann"));
+    }
+
     /** The day's free turn of the turntable; a win offers a free call with a host. */
     @Test
     public void theTurntablesFreeDrawWinsAFreeCall() throws Exception {
