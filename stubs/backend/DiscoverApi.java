@@ -80,9 +80,7 @@ public final class DiscoverApi {
         });
         backend.route("/xchat/user/userApi/GetMcnRecommend", call -> {
             JsonArray list = new JsonArray();
-            others(account.userOf(call)).stream()
-                    .filter(user -> (number(user, "identity") & AccountApi.HOST) != 0)
-                    .sorted(Comparator.comparingLong((JsonObject u) -> number(u, "user_id")).reversed())
+            hosts(account.userOf(call)).stream()
                     .limit(NAV_USERS)
                     .forEach(user -> list.add(withOnline(user)));
             JsonObject answer = new JsonObject();
@@ -225,6 +223,16 @@ public final class DiscoverApi {
             return Math.hypot(there[0] - here[0], there[1] - here[1]);
         }));
         return found;
+    }
+
+    /** The other users the operators marked as hosts, newest first, as others see them. */
+    List<JsonObject> hosts(long viewer) {
+        List<JsonObject> hosts = new ArrayList<>();
+        others(viewer).stream()
+                .filter(user -> (number(user, "identity") & AccountApi.HOST) != 0)
+                .sorted(Comparator.comparingLong((JsonObject u) -> number(u, "user_id")).reversed())
+                .forEach(hosts::add);
+        return hosts;
     }
 
     /** Every other user who has a name, as others see them. */

@@ -2,9 +2,14 @@ package backend;
 
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.util.Base64;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
@@ -13,7 +18,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * Backend stand-in: the user's own profile pictures. UploadAvatar takes a picture as Base64 text,
  * keeps it for the user who sent it and serves it back by GET at the url it answers.
  * Invites: each user has an invite code, carried by their invite link; a user may enter one code
- * of another user once, which credits its owner one reward. Deleting an account forgets the user
+ * of another user once, which credits its owner one reward; while invites earned something, the
+ * invite names the newest host as a callee, with a video of theirs. Deleting an account forgets the user
  * and their sessions.
  */
 public final class ProfileApi {
@@ -95,7 +101,23 @@ public final class ProfileApi {
         answer.addProperty("h5_url", "http://" + address.getHostString() + ":" + address.getPort()
                 + "/xchat/invite?from=invite&invite_code=" + inviteCode(user));
         answer.addProperty("balance", inviteBalance(user));
+        // While invites earned something, they buy a call to the newest host, with the host's video.
+        List<JsonObject> hosts = inviteBalance(user) > 0 ? backend.discover.hosts(user) : Collections.emptyList();
+        if (!hosts.isEmpty()) {
+            answer.add("callee", hosts.get(0));
+            answer.addProperty("video_url", backend.download("/xchat/invite/video/"
+                    + hosts.get(0).get("user_id").getAsLong() + ".mp4", hostVideo()));
+        }
         return answer;
+    }
+
+    /** A host's video: the plain placeholder clip the app ships (a made one, not a recording). */
+    private static byte[] hostVideo() {
+        try {
+            return Files.readAllBytes(Paths.get("src/main/assets/new_login.mp4"));
+        } catch (IOException e) {
+            throw new Backend.ApiException(1004, "no host video");
+        }
     }
 
     /** The user's invite code, made when first asked for. */

@@ -68,6 +68,7 @@ import vchat.faceme.MainActivity;
 import vchat.faceme.Screens;
 import vchat.faceme.message.view.activity.PrivateConversationActivity;
 import vchat.video.live.LiveShowActivity;
+import vchat.video.view.FaceVideoActivity;
 
 /**
  * The home screen's discover tab: the other users from the start, the filter (kept for VIP
@@ -267,6 +268,32 @@ public class DiscoverTabTest {
 
         Screens.waitFor("the inviter credited", () -> backend.profile.inviteBalance(inviter) == ProfileApi.INVITE_REWARD);
         assertNull(InviteNewManager.Companion.getInviteCode());
+    }
+
+    /** While the user's invites earned something, the invite dialog's Go calls the newest host. */
+    @Test
+    public void theInviteDialogsGoCallsAHost() throws Exception {
+        String inviterPhone = phone();
+        String name = "Ina" + NEXT_PHONE.get();
+        Screens.logIn(backend, inviterPhone, name, 2);
+        String code = backend.profile.inviteCode(Relations.me());
+        Screens.logIn(backend, phone(), "Ivo" + NEXT_PHONE.get(), 1);
+        RestClient.builder().setUrl("/xchat/user/userApi/submitInviteCode").putBodyParam("invite_code", code)
+                .syncClient(Object.class).create();
+        String host = "Gia" + NEXT_PHONE.get();
+        host(host);
+        Screens.logIn(backend, inviterPhone, name, 2);
+        MainActivity home = openHome();
+        View invite = home.findViewById(R.id.llPullNew);
+        Screens.waitFor("the invite's entry", invite::hasOnClickListeners);
+        dropStartedScreens();
+
+        Screens.tap(invite);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_go).performClick();
+
+        Intent call = Screens.nextStarted();
+        assertEquals(FaceVideoActivity.class.getName(), call.getComponent().getClassName());
+        assertEquals(host, call.<UserBase>getParcelableExtra("contact_bean").getNickname());
     }
 
     /** The night club's config wires the header's lucky-game entry, which opens the game center. */
