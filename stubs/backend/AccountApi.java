@@ -9,9 +9,10 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * Backend stand-in: accounts, login codes and logins. A login hands out the user's session token
- * and their IM id (ry_id) with its IM token, "rc:" followed by the IM id (the IM stand-in's form);
- * a request names its user by that token. Install referrers the app uploads are kept per user.
+ * Backend stand-in: accounts, login codes and logins. A login hands out the user's session token;
+ * the user's own answers (login, getSelfInfo, UpdateUserInfo) carry their IM id (ry_id) with its IM
+ * token, "rc:" followed by the IM id (the IM stand-in's form); a request names its user by that
+ * session token. Install referrers the app uploads are kept per user.
  * The operators mark a user's roles (identity), such as a host.
  */
 public final class AccountApi {
@@ -46,7 +47,7 @@ public final class AccountApi {
             }
             return login(account, call.number("nation", 0));
         });
-        backend.route("/xchat/user/userApi/getSelfInfo", call -> users.get(userOf(call)).deepCopy());
+        backend.route("/xchat/user/userApi/getSelfInfo", call -> own(userOf(call)));
         backend.route("/xchat/user/userApi/UploadArgs", call -> {
             referrers.put(userOf(call), call.required("refer"));
             return new JsonObject();
@@ -60,6 +61,13 @@ public final class AccountApi {
             throw new Backend.ApiException(2006, "not logged in");
         }
         return id;
+    }
+
+    /** The user's own answer: their record with their IM token, as the login hands it out. */
+    public JsonObject own(long id) {
+        JsonObject answer = users.get(id).deepCopy();
+        answer.addProperty("ry_token", "rc:" + answer.get("ry_id").getAsString());
+        return answer;
     }
 
     /** A user's profile; an unknown user is an error answer. */
@@ -121,12 +129,10 @@ public final class AccountApi {
      */
     private synchronized JsonObject login(String account, long nation) {
         long id = register(account, nation);
-        JsonObject user = users.get(id);
-        JsonObject answer = user.deepCopy();
+        JsonObject answer = own(id);
         String token = String.format("%032x", new java.math.BigInteger(128, random));
         sessions.put(token, id);
         answer.addProperty("token", token);
-        answer.addProperty("ry_token", "rc:" + user.get("ry_id").getAsString());
         return answer;
     }
 

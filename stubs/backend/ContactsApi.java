@@ -198,7 +198,7 @@ public final class ContactsApi {
                         record.add(e.getKey(), e.getValue().deepCopy());
                     }
                 }
-                return record.deepCopy();
+                return account.own(viewer);
             }
         });
         String dotted = "/xchat.user/userApi/";

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -36,6 +37,7 @@ import vchat.common.manager.SchemeManager;
 import vchat.common.manager.UserManager;
 import vchat.common.provider.ProviderFactory;
 import vchat.faceme.LaunchActivity;
+import vchat.faceme.MainActivity;
 import vchat.faceme.Screens;
 import vchat.faceme.message.view.activity.PrivateConversationActivity;
 
@@ -108,6 +110,38 @@ public class PushNotificationTest {
         assertEquals("Ana", notification.extras.getString(NotificationCompat.EXTRA_TITLE));
         assertEquals("Are you there?", notification.extras.getString(NotificationCompat.EXTRA_TEXT));
         notification.contentIntent.send();
+        assertTrue(Screens.open(Screens.nextStarted()) instanceof PrivateConversationActivity);
+        assertEquals(ana, ProviderFactory.getInstance().getMessageProvider().getCurrentTargetId());
+    }
+
+    @Test
+    public void afterTheMeTabAndAChatAMessageToTheUserInTheBackgroundStillBecomesANotification() throws Exception {
+        Screens.logIn(backend, "839330303", "Ana", 2);
+        String ana = UserManager.getInstance().getUserInfo().ryId;
+        Screens.logIn(backend, "839330304", "Ben", 1);
+        String ben = UserManager.getInstance().getUserInfo().ryId;
+        backend.pay.checkInOffered(UserManager.getInstance().getUserInfo().userId);
+        Screens.launch(Screens.launcherIntent());
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, Screens.nextStarted()).setup().visible();
+        Screens.tap(home.get().findViewById(R.id.main_tab_me));
+        ActivityController<PrivateConversationActivity> chat = Robolectric.buildActivity(PrivateConversationActivity.class,
+                new Intent(app, PrivateConversationActivity.class).putExtra("targetId", ana)).setup().visible();
+        Screens.waitFor("the chat's user", () -> chat.get().getChatUser() != null);
+        Screens.settle(backend);
+        // Back from the chat, then home goes to the background and the IM connection drops.
+        chat.pause().stop().destroy();
+        home.pause().stop();
+        Screens.waitFor("Ben's IM connection", () -> ben.equals(RongIMClient.getInstance().getCurrentUserId()));
+        RongIMClient.getInstance().disconnect();
+        ImTextBean text = new ImTextBean();
+        text.content = "Are you asleep?";
+
+        RongServer.publishPrivate(ana, ben, text, text.content, null);
+
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Screens.waitFor("the notification", () -> !shadowOf(manager).getAllNotifications().isEmpty());
+        assertEquals("Are you asleep?", shadowOf(manager).getAllNotifications().get(0).extras.getString(NotificationCompat.EXTRA_TEXT));
+        shadowOf(manager).getAllNotifications().get(0).contentIntent.send();
         assertTrue(Screens.open(Screens.nextStarted()) instanceof PrivateConversationActivity);
         assertEquals(ana, ProviderFactory.getInstance().getMessageProvider().getCurrentTargetId());
     }
