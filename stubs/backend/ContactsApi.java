@@ -198,6 +198,13 @@ public final class ContactsApi {
                         record.add(e.getKey(), e.getValue().deepCopy());
                     }
                 }
+                // A stored picture's path is kept as the address it is served at (the store's or the avatar upload's).
+                String path = call.string("avatar");
+                if (path != null && backend.upload.address(path) != null) {
+                    record.addProperty("avatar", backend.upload.address(path));
+                } else if (path != null && backend.profile.address(path) != null) {
+                    record.addProperty("avatar", backend.profile.address(path));
+                }
                 return account.own(viewer);
             }
         });

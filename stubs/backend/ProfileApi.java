@@ -120,6 +120,12 @@ public final class ProfileApi {
         return invitedBy.values().stream().filter(owner -> owner == user).count() * INVITE_REWARD;
     }
 
+    /** The address the avatar stored under the path is served at, or null. */
+    public String address(String path) {
+        byte[] picture = avatars.get(path);
+        return picture == null ? null : backend.download("/xchat/upload/" + path, picture);
+    }
+
     /** The avatar stored under the path, or null. */
     public byte[] avatar(String path) {
         return avatars.get(path);

@@ -65,6 +65,11 @@ public final class UploadApi {
         });
     }
 
+    /** The address the store serves the object under the key at (the app's form), or null when it holds none. */
+    public String address(String key) {
+        return objects.containsKey(key) ? "http://" + BUCKET + "." + HOST + ":" + storePort() + "/" + key : null;
+    }
+
     /** What was uploaded under the key, or null. */
     public byte[] object(String key) {
         return objects.get(key);

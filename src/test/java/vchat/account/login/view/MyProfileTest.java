@@ -1,10 +1,17 @@
 package vchat.account.login.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.widget.TextView;
+
+import com.kevin.core.imageloader.FaceImageView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -13,9 +20,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import backend.Backend;
 import vchat.account.R;
 import vchat.common.manager.UserManager;
+import vchat.common.photoprocess.crop.view.CropImageBuilder;
+import vchat.faceme.MainActivity;
 import vchat.faceme.Screens;
 
 /**
@@ -76,5 +88,33 @@ public class MyProfileTest {
         assertEquals("Ilse", ((TextView) profile.findViewById(R.id.user_name)).getText().toString());
         assertEquals("Ilse", UserManager.getInstance().getUserInfo().nickname);
         assertEquals("Ilse", onServer("nickname"));
+    }
+
+    @Test
+    public void aNewAvatarShowsOnTheMeTabAfterTheUserIsRefreshed() throws Exception {
+        Screens.logIn(backend, "870000303", "Noor", 2);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MyProfileActivity profile = Screens.open(new Intent(app, MyProfileActivity.class));
+        Screens.tap(profile.findViewById(R.id.user_setting_profile_picture_img));
+        ShadowDialog.getLatestDialog().findViewById(R.id.pick_album).performClick();
+        File picture = new File(app.getCacheDir(), "me.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(90, 90, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.MAGENTA);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(profile).receiveResult(Screens.nextStarted(), Activity.RESULT_OK, new Intent().putExtra("PATH", picture.getPath()));
+        shadowOf(profile).receiveResult(Screens.nextStarted(), Activity.RESULT_OK,
+                new Intent().putExtra(CropImageBuilder.EXTRA_SAVE_PATH, picture.getPath()));
+        Screens.waitFor("the saved avatar", () -> !onServer("avatar").isEmpty());
+
+        // From the launcher, the Me tab refreshes the user from the server.
+        backend.pay.checkInOffered(UserManager.getInstance().getUserInfo().userId);
+        Screens.launch(Screens.launcherIntent());
+        MainActivity home = Screens.open(Screens.nextStarted());
+        Screens.tap(home.findViewById(R.id.main_tab_me));
+        Screens.settle(backend);
+        String avatar = UserManager.getInstance().getUserInfo().getThumbnailAvatar();
+        Screens.waitFor("the avatar from its address", () -> FaceImageView.getCachedImage(avatar) != null);
     }
 }

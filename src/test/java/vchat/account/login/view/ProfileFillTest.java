@@ -115,11 +115,11 @@ public class ProfileFillTest {
         assertEquals(2, saved.get("sex").getAsInt());
         assertEquals("07/05/1999", saved.get("birthday").getAsString());
         assertEquals("Hello there", saved.get("profile").getAsString());
-        byte[] avatar = backend.profile.avatar(saved.get("avatar").getAsString());
-        assertNotNull(avatar);
+        assertNotNull(backend.profile.avatar(uploadedPath(fill)));
         assertEquals("Lina", UserManager.getInstance().getUserInfo().nickname);
         assertEquals(2, UserManager.getInstance().getUserInfo().sex);
         assertTrue(UserManager.getInstance().getUserInfo().avatar.startsWith("http://"));
+        assertEquals(UserManager.getInstance().getUserInfo().avatar, saved.get("avatar").getAsString());
         // Every step of the wizard closes.
         assertTrue(fill.isFinishing() && gender.isFinishing() && signature.isFinishing() && birthday.isFinishing());
 
