@@ -6,13 +6,22 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.imageio.ImageIO;
+
 /**
  * Backend stand-in: the app's start config (switches, the login section, the countries a user can
- * register in, the web page addresses, the open ad and the day's reward videos), the entry settings
- * of the app's pages and the device media settings.
+ * register in, each with the address of its flag, the web page addresses, the open ad and the day's
+ * reward videos), the entry settings of the app's pages and the device media settings. A flag is a
+ * plain picture of one colour, its hue from the country's id, which the backend serves.
  */
 public final class ConfigApi {
 
@@ -32,6 +41,8 @@ public final class ConfigApi {
     private final String defaultNickname = "User";
     /** Entry settings by enter_key. */
     private final Map<String, JsonObject> enterSettings = new ConcurrentHashMap<>();
+    /** The address of each country's flag, by its ISO code. */
+    private final Map<String, String> flags = new ConcurrentHashMap<>();
 
     ConfigApi(Backend backend) {
         this.backend = backend;
@@ -93,7 +104,7 @@ public final class ConfigApi {
             JsonObject country = new JsonObject();
             country.addProperty("id", Integer.parseInt(row[0]));
             country.addProperty("name", row[1]);
-            country.addProperty("flag", "");
+            country.addProperty("flag", flag(Integer.parseInt(row[0]), row[3]));
             country.addProperty("code", row[2]);
             country.addProperty("key", row[3]);
             countries.add(country);
@@ -108,6 +119,27 @@ public final class ConfigApi {
         config.add("sort_register_nation", others);
         config.add("chatTags", chatTags());
         return config;
+    }
+
+    /** The address the backend serves the country's flag at, made when first asked for. */
+    private String flag(int id, String key) {
+        return flags.computeIfAbsent(key, k -> backend.download("/xchat/flag/" + k + ".png",
+                solidPng(30, 20, Color.HSBtoRGB(id * 0.618034f % 1, 0.7f, 0.9f))));
+    }
+
+    /** A PNG picture of one colour. */
+    private static byte[] solidPng(int width, int height, int rgb) {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        int[] pixels = new int[width * height];
+        Arrays.fill(pixels, rgb);
+        image.setRGB(0, 0, width, height, pixels, 0, width);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", png);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return png.toByteArray();
     }
 
     /** The chat tags a user can record a voice line for (at most duration seconds). */

@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.TextView;
+
+import com.kevin.core.imageloader.FaceImageView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -75,6 +79,18 @@ public class MineFragmentTest {
         Screens.waitFor("the diamonds", () -> "3".equals(text(home, R.id.remaining_diamond)));
         assertEquals("Rin", text(home, R.id.name));
         assertEquals(app.getString(R.string.become_vip), text(home, R.id.item_vip_title));
+    }
+
+    @Test
+    public void theMeTabShowsTheFlagOfTheUsersCountry() throws Exception {
+        Screens.logIn(backend, "880000404", "Sari", 2);
+        backend.account.user(UserManager.getInstance().getUserInfo().userId).addProperty("nation", 3);
+
+        FaceImageView flag = openMeTab().findViewById(R.id.flag);
+
+        Screens.waitFor("the flag", () -> flag.getDrawable() instanceof BitmapDrawable);
+        Bitmap shown = ((BitmapDrawable) flag.getDrawable()).getBitmap();
+        assertEquals(shown.getPixel(0, 0), shown.getPixel(shown.getWidth() - 1, shown.getHeight() - 1));
     }
 
     @Test
