@@ -23,8 +23,8 @@ import java.util.Set;
  * of each coming and going by a CHAT_ROOM_ACTION_NTF in the room's chat room. The room list shows
  * the open rooms, the busiest first, a page at a time. The user of a request is its "uid".
  * In a room: a user takes a free open seat or leaves theirs (the owner may take others off and
- * lock seats), each told by a CHAT_ROOM_OPERATION, and the owner closes a seat's microphone; gifts
- * sent in the room (the pay part's sendGift with a room_id) are told by a CHAT_ROOM_GIFT and ranked
+ * lock seats), and the owner closes or opens a seat's microphone, each told by a CHAT_ROOM_OPERATION;
+ * gifts sent in the room (the pay part's sendGift with a room_id) are told by a CHAT_ROOM_GIFT and ranked
  * by what each sender spent (the coin lists; each gift followed by a CHAT_ROOM_UPDATE_NTF); the
  * owner runs an adventure round (a question for the users on the seats) and heart-draw rounds
  * (members pay to join; the server knocks them out at random, the last one left wins what all
@@ -44,9 +44,14 @@ public final class VoiceApi {
     static final int CODE_HEART_DRAW_FEW = 8028;
     static final String SEND_GIFT = "/xchat.paycenter/payCenterApi/sendGift";
     static final String GIFT_TOOLS = "/xchat.paycenter/payCenterApi/getGiftTools";
-    /** CHAT_ROOM_OPERATION types: a user sat down, a seat was left. */
-    static final int OPERATION_TAKE = 1;
-    static final int OPERATION_LEAVE = 2;
+    /**
+     * CHAT_ROOM_OPERATION types, the positions of the app's RoomOperation: a user sat down, a seat
+     * was left, the owner closed or opened a seat's microphone.
+     */
+    static final int OPERATION_TAKE = 5;
+    static final int OPERATION_LEAVE = 6;
+    static final int OPERATION_MUTE = 9;
+    static final int OPERATION_UNMUTE = 10;
     /** The adventure round's answer time (s) and the heart draw's settings. */
     static final int ADVENTURE_SECONDS = 60;
     static final int HEART_DRAW_COST = 10;
@@ -425,18 +430,27 @@ public final class VoiceApi {
     }
 
     /** The owner closes a seat's microphone ("mute" 1; its user stays on it) or opens it ("mute" 0). */
-    private synchronized JsonElement muteSeat(Backend.Call call) {
+    private JsonElement muteSeat(Backend.Call call) {
         long user = call.uid();
         int seat = (int) call.number("seat_id", -1);
-        Room room = roomIn(call, user);
-        if (room.creator != user) {
-            throw new Backend.ApiException(CODE_NOT_OWNER, "only the owner can do that");
+        Room room;
+        boolean muted;
+        long seated;
+        synchronized (this) {
+            room = roomIn(call, user);
+            if (room.creator != user) {
+                throw new Backend.ApiException(CODE_NOT_OWNER, "only the owner can do that");
+            }
+            if (seat <= 0 || seat >= room.seats.length) {
+                throw new Backend.ApiException(1001, "no such seat");
+            }
+            muted = room.muted[seat] = call.number("mute", 1) == 1;
+            seated = room.seats[seat];
         }
-        if (seat <= 0 || seat >= room.seats.length) {
-            throw new Backend.ApiException(1001, "no such seat");
+        operate(room, user, seated, muted ? OPERATION_MUTE : OPERATION_UNMUTE, seat);
+        synchronized (this) {
+            return roomJson(room);
         }
-        room.muted[seat] = call.number("mute", 1) == 1;
-        return roomJson(room);
     }
 
     private synchronized JsonElement roomUsers(Backend.Call call) {

@@ -33,6 +33,9 @@ public abstract class IRtcEngineEventHandler {
     public void onUserMuteVideo(int uid, boolean muted) {
     }
 
+    public void onUserEnableLocalAudio(int uid, boolean enabled) {
+    }
+
     public void onNetworkQuality(int uid, int txQuality, int rxQuality) {
     }
 

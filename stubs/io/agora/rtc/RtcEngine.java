@@ -24,8 +24,9 @@ import io.agora.rtc.video.VideoEncoderConfiguration;
  * createForPeer) sees the app's in the same channel: each engine in a channel is told of the
  * others' joins (onUserJoined) and leaves (onUserOffline), of the first audio and video of each
  * other user once that user sends it (onFirstRemoteAudioFrame, onFirstRemoteVideoDecoded), and of
- * video mutes (onUserMuteVideo). An engine sends audio unless it muted or disabled its local
- * audio, and video once video is enabled and not muted. joinChannel reports onJoinChannelSuccess
+ * video mutes (onUserMuteVideo) and local audio turned off or on (onUserEnableLocalAudio). An
+ * engine sends audio unless it muted or disabled its local audio, and video once video is enabled
+ * and not muted. joinChannel reports onJoinChannelSuccess
  * (the given uid, or a random one for 0) and leaveChannel onLeaveChannel with the time spent. All
  * callbacks come on the main thread. No media is captured or carried: renderer views are plain
  * SurfaceViews that show nothing; audio mixing (a local file played into the call), preview,
@@ -240,9 +241,14 @@ public class RtcEngine {
 
     private int setAudio(boolean enabled, boolean muted) {
         synchronized (RtcEngine.class) {
+            boolean enableChanged = enabled != audioEnabled;
             audioEnabled = enabled;
             audioMuted = muted;
+            int ownUid = uid;
             for (RtcEngine other : others()) {
+                if (enableChanged) {
+                    other.post(h -> h.onUserEnableLocalAudio(ownUid, enabled));
+                }
                 other.receiveMediaOf(this);
             }
         }

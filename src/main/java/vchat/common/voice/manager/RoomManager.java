@@ -19,6 +19,7 @@ import vchat.common.greendao.im.room.ImRoomNtfBean;
 import vchat.common.greendao.im.room.ImRoomOperationBean;
 import vchat.common.greendao.user.User;
 import vchat.common.im.bean.RoomMessage;
+import vchat.common.im.bean.RoomOperation;
 import vchat.common.manager.UserManager;
 import vchat.common.mvp.IExec;
 import vchat.common.mvp.LocaleException;
@@ -157,7 +158,7 @@ public class RoomManager extends BaseRoomManager {
         }
         try {
             VoiceEngineManager.Companion.getInstance().joinChannel(room.getAgora_token(), room.getRy_id(),
-                    room.hasSeatUser(UserManager.getInstance().getUserInfo().userId), false);
+                    micOpen(room), false);
         } catch (Exception e) {
             quitRoom(room.getRy_id());
             leaveOnServer(room);
@@ -171,7 +172,7 @@ public class RoomManager extends BaseRoomManager {
 
     /**
      * Takes the free seat (leaving the one the user had); the room's seats follow the server's
-     * answer and the microphone opens. Blocks the calling thread.
+     * answer and the microphone opens, unless the owner closed the seat's. Blocks the calling thread.
      */
     public void takeSeat(int seatId) {
         RoomInfo room = roomInfo;
@@ -244,7 +245,7 @@ public class RoomManager extends BaseRoomManager {
             }
         }
         room.setOnlineNum(res.getOnline_num());
-        VoiceEngineManager.Companion.getInstance().enableMic(room.hasSeatUser(UserManager.getInstance().getUserInfo().userId));
+        VoiceEngineManager.Companion.getInstance().enableMic(micOpen(room));
         room.notifyListeners(l -> {
             l.onSeatChanged(-1);
             return kotlin.Unit.INSTANCE;
@@ -347,7 +348,10 @@ public class RoomManager extends BaseRoomManager {
         }
     }
 
-    /** The owner's operation on a seat: the seat's user as the operation leaves it. */
+    /**
+     * The owner's operation on a seat: the seat's user as the operation leaves it; the owner closing
+     * or opening the seat's microphone closes or opens its user's own.
+     */
     public void handleOperationMessage(ImRoomOperationBean bean) {
         RoomInfo room = roomInfo;
         if (room == null || bean.getRoom_id() != room.getRoomId()) {
@@ -356,6 +360,13 @@ public class RoomManager extends BaseRoomManager {
         SeatInfo seat = seatOf(bean.getSeat_id());
         if (seat != null) {
             seat.setUser(bean.getOperation_user());
+            int type = bean.getOperation_type();
+            if (type == RoomOperation.CLOSE_MICRO.ordinal() || type == RoomOperation.OPEN_MICRO.ordinal()) {
+                seat.setOpen(type == RoomOperation.OPEN_MICRO.ordinal() ? 1 : 0);
+                if (seat.getUser() != null && seat.getUser().getUserId() == UserManager.getInstance().getUserInfo().userId) {
+                    VoiceEngineManager.Companion.getInstance().enableMic(seat.isOpen() == 1);
+                }
+            }
             room.notifyListeners(l -> {
                 l.onSeatChanged(seat.getSeatId());
                 return kotlin.Unit.INSTANCE;
@@ -387,6 +398,16 @@ public class RoomManager extends BaseRoomManager {
                 LogUtil.error(TAG, "rank", e);
             }
         });
+    }
+
+    /** Whether the user sits on a seat whose microphone is open. */
+    private static boolean micOpen(RoomInfo room) {
+        for (SeatInfo seat : room.getSeats()) {
+            if (seat.getUser() != null && seat.getUser().getUserId() == UserManager.getInstance().getUserInfo().userId) {
+                return seat.isOpen() == 1;
+            }
+        }
+        return false;
     }
 
     private SeatInfo seatOf(int seatId) {

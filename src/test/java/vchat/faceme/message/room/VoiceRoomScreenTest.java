@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -35,17 +36,20 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.Backend;
 import com.google.gson.JsonObject;
 import com.kevin.core.http.net.exception.RestException;
+import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
 import io.rong.imlib.RongIMClient;
 import vchat.common.greendao.user.UserBase;
 import vchat.common.manager.UserManager;
 import vchat.common.manager.VipManager;
+import vchat.common.voice.RoomInfo;
 import vchat.common.voice.join.JoinRoomActivity;
 import vchat.common.web.constant.WebConstant;
 import vchat.common.web.view.WebActivity;
@@ -411,6 +415,49 @@ public class VoiceRoomScreenTest {
 
         Screens.tap(seat(room, 3).findViewById(R.id.seat_photo));
         Screens.waitFor("seat 4 locked", () -> RoomManager.getInstance().getCurrentRoom().getSeats().get(3).getStatus() == 0);
+    }
+
+    /** The microphone icon the seat view at the position shows. */
+    private static int micIcon(VoiceRoomActivity room, int position) {
+        return shadowOf(((ImageView) seat(room, position).findViewById(R.id.micro_logo)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void theOwnersMicOffClosesTheMembersMicrophoneAndMicOnOpensIt() throws Exception {
+        long ann = logIn(phone(), "Ann");
+        createRoom("Open mic");
+        RoomInfo info = RoomManager.getInstance().getCurrentRoom();
+        long ben = logIn(phone(), "Ben");
+        // Someone else in the room's voice channel, listening.
+        List<String> heard = Collections.synchronizedList(new ArrayList<>());
+        RtcEngine listener = RtcEngine.createForPeer(new IRtcEngineEventHandler() {
+            @Override
+            public void onUserEnableLocalAudio(int uid, boolean enabled) {
+                heard.add(uid + (enabled ? " on" : " off"));
+            }
+        });
+        listener.joinChannel("", info.getRy_id(), "", 0);
+        try {
+            VoiceRoomActivity room = joinFromTab("Open mic");
+            Screens.waitFor("Ben's seat shown", () -> "Ben".equals(seatName(room, 1)));
+            assertEquals(R.mipmap.seat_micro_on, micIcon(room, 1));
+
+            // Ann, on her device, taps Mic off on Ben's card, then Mic on.
+            JsonObject mute = new JsonObject();
+            mute.addProperty("uid", ann);
+            mute.addProperty("room_id", info.getRoomId());
+            mute.addProperty("seat_id", 1);
+            mute.addProperty("mute", 1);
+            Screens.post(backend, "/xchat/voiceRoom/voiceRoomApi/MuteSeat", mute);
+            Screens.waitFor("Ben's microphone closed", () -> heard.equals(Arrays.asList(ben + " off")));
+            Screens.waitFor("Ben's seat shows it", () -> micIcon(room, 1) == R.mipmap.seat_micro_off);
+            mute.addProperty("mute", 0);
+            Screens.post(backend, "/xchat/voiceRoom/voiceRoomApi/MuteSeat", mute);
+            Screens.waitFor("Ben's microphone open", () -> heard.equals(Arrays.asList(ben + " off", ben + " on")));
+            Screens.waitFor("Ben's seat shows it", () -> micIcon(room, 1) == R.mipmap.seat_micro_on);
+        } finally {
+            listener.leaveChannel();
+        }
     }
 
     @Test
