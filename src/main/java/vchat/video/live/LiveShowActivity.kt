@@ -9,6 +9,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import vchat.common.agora.VoiceEngineManager
 import vchat.common.entity.LivePay
 import vchat.common.entity.LiveRoomInfo
 import vchat.common.event.LiveShowEvent
@@ -29,7 +30,8 @@ import vchat.video.v2.FaceVideo2MessageView
 /**
  * The live page of the show LiveShowManager is in. The host sees who is with them and the coins
  * they have earned; a viewer pays each minute to go on and can send the host a gift. Closing
- * leaves the show (the host's leaving closes it); a page closed another way is made to leave.
+ * leaves the show (the host's leaving closes it); a page closed another way is made to leave. The
+ * page leaves the show's voice channel however it closes.
  */
 @Route(path = "/video/live_show")
 class LiveShowActivity : ForegroundActivity<ForegroundPresenter<ForegroundView>>() {
@@ -143,6 +145,7 @@ class LiveShowActivity : ForegroundActivity<ForegroundPresenter<ForegroundView>>
         window.decorView.removeCallbacks(payNextMinute)
         if (room != null) {
             EventBus.getDefault().unregister(this)
+            VoiceEngineManager.engine.leaveChannel()
             manager.checkForceLeave(duration())
         }
     }

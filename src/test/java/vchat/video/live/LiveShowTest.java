@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -252,7 +253,7 @@ public class LiveShowTest {
     }
 
     @Test
-    public void viewerPaysTheHostEachMinuteAndLeavesWhenTheDiamondsRunOut() throws Exception {
+    public void viewerPaysTheHostEachMinuteLeavesWhenTheDiamondsRunOutAndAfterARechargeEntersAgain() throws Exception {
         long host = logIn(phone(), "Hugo", null);
         startLive();
         long liveId = LiveShowManager.Companion.getInstance().getRoomInfo().getRoomId();
@@ -286,6 +287,33 @@ public class LiveShowTest {
                 .syncClient(LiveLookers.class)
                 .create();
         assertEquals(0, lookers.getNumber());
+
+        // The finished page is gone; Val recharges and enters again from the list.
+        page.pause().stop().destroy();
+        backend.pay.grantDiamonds(viewer, 60);
+        VipManager.Companion.getInstanceLazy().invalidate();
+        ActivityController<LiveShowListActivity> again = openList();
+        Screens.waitFor("Hugo's show in the list", () -> row(again.get(), "Hugo") != null);
+        VideoLiveShowListContract.Presenter againPresenter = presenterOf(again.get());
+        Screens.waitFor("the diamonds known", () -> againPresenter.getVipBalance() == 100);
+        Screens.tap(row(again.get(), "Hugo").findViewById(R.id.enter_liveshow));
+        Robolectric.buildActivity(LiveShowActivity.class, Screens.nextStarted()).setup().visible();
+        LiveRoomInfo show = LiveShowManager.Companion.getInstance().getRoomInfo();
+        assertEquals(Arrays.asList((int) viewer), RtcEngine.usersInChannel(show.getAgoraChannel()));
+    }
+
+    @Test
+    public void hostClosesTheShowAndStartsAnother() throws Exception {
+        long host = logIn(phone(), "Hal", null);
+        ActivityController<LiveShowActivity> first = startLive();
+        Screens.tap(first.get().findViewById(R.id.live_close));
+        Screens.waitFor("the page closed", () -> first.get().isFinishing());
+        first.pause().stop().destroy();
+
+        startLive();
+        LiveRoomInfo show = LiveShowManager.Companion.getInstance().getRoomInfo();
+        assertTrue(backend.live.isOpen(show.getRoomId()));
+        assertEquals(Arrays.asList((int) host), RtcEngine.usersInChannel(show.getAgoraChannel()));
     }
 
     @Test
