@@ -252,7 +252,7 @@ public class DiscoverTabTest {
         }
     }
 
-    /** The user opened the app by an invite link; after login the home enters its code. */
+    /** The user opened the app by an invite link from a web page; after login the home enters its code. */
     @Test
     public void anInviteLinkIsEnteredAfterLoginAndCreditsItsOwner() throws Exception {
         Screens.logIn(backend, phone(), "Ina" + NEXT_PHONE.get(), 2);
@@ -260,7 +260,9 @@ public class DiscoverTabTest {
         String link = "mimo://com.mimo.likee.chat/mainpage?from=share&invite_code=" + backend.profile.inviteCode(inviter);
         SPUtils.getInstance("user").clear();
         Relations.newProcess();
-        Screens.open(new Intent(Intent.ACTION_VIEW, Uri.parse(link), app, LaunchActivity.class));
+        // As a browser sends it: no screen named, the link's screen found by the package manager.
+        Intent browser = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+        assertEquals(LaunchActivity.class, Screens.open(browser).getClass());
         Screens.logIn(backend, phone(), "Ivo" + NEXT_PHONE.get(), 1);
 
         openHome();
