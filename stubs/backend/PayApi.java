@@ -27,7 +27,8 @@ import io.rong.imlib.RongServer;
  * a win is a free video minute); the catalogue (gifts, products, pay channels, ad slots) is
  * its configuration. The user of a request is its "uid" parameter. A Google purchase is credited
  * only when the billing stand-in made it, once per purchase token. A chat message to a user who
- * isn't a friend costs the sender the message price, as the app's chat rules have it.
+ * isn't a friend costs the sender the message price, as the app's chat rules have it, and the
+ * charge info tells what a message to a user costs.
  */
 public final class PayApi {
 
@@ -151,7 +152,7 @@ public final class PayApi {
         RongServer.setPrivateMessageCheck((from, to, kind) -> chargeMessage(backend, from, to, kind));
         backend.route("/xchat.paycenter/payCenterApi/getVipAndDiamond", call -> vipAndDiamond(wallet(call)));
         backend.route("/xchat.paycenter/payCenterApi/googlePay", this::googlePay);
-        backend.route("/xchat.paycenter/payCenterApi/getChargeInfoAndDiamond", this::chargeInfo);
+        backend.route("/xchat.paycenter/payCenterApi/getChargeInfoAndDiamond", call -> chargeInfo(backend, call));
         backend.route("/xchat.paycenter/payCenterApi/createCodaOrder", this::createOrder);
         backend.route("/xchat.paycenter/payCenterApiH5/getPayChannelList", this::payChannels);
         backend.route("/xchat.paycenter/payCenterApiH5/getProductById", call -> {
@@ -481,9 +482,20 @@ public final class PayApi {
     }
 
     /**
-     * A chat message between two users: the price is taken from the sender unless they are a VIP
-     * or a host, or have the other as a friend (a price of 0 takes nothing); false, and nothing
-     * taken, when their diamonds are short.
+     * What a chat message from one user to another costs: nothing when the sender is a VIP or a
+     * host, or has the other as a friend; else the message price.
+     */
+    private long messagePrice(Backend backend, long from, long to) {
+        JsonElement identity = backend.account.user(from).get("identity");
+        boolean free = identity != null && (identity.getAsInt() & AccountApi.HOST) != 0 || backend.contacts.adds(from, to);
+        synchronized (this) {
+            return free || wallet(from).vipExpire > now() ? 0 : messagePrice;
+        }
+    }
+
+    /**
+     * A chat message between two users: its price (messagePrice) is taken from the sender; false,
+     * and nothing taken, when their diamonds are short.
      */
     private boolean chargeMessage(Backend backend, String fromRyId, String toRyId, String kind) {
         Long from = backend.account.userOfRyId(fromRyId);
@@ -491,18 +503,16 @@ public final class PayApi {
         if (from == null || to == null || !PRICED_MESSAGES.contains(kind)) {
             return true;
         }
-        JsonElement identity = backend.account.user(from).get("identity");
-        boolean free = identity != null && (identity.getAsInt() & AccountApi.HOST) != 0 || backend.contacts.adds(from, to);
-        synchronized (this) {
-            return free || wallet(from).vipExpire > now() || spendDiamonds(from, messagePrice);
-        }
+        return spendDiamonds(from, messagePrice(backend, from, to));
     }
 
-    private JsonElement chargeInfo(Backend.Call call) {
+    /** The prices of a chat with to_user_id (a message's for this pair), the asker's diamonds and VIP. */
+    private JsonElement chargeInfo(Backend backend, Backend.Call call) {
+        long price = messagePrice(backend, call.uid(), call.number("to_user_id", 0));
         Wallet wallet = wallet(call);
         synchronized (this) {
             JsonObject data = new JsonObject();
-            data.addProperty("normal_message_charge_num", messagePrice);
+            data.addProperty("normal_message_charge_num", price);
             data.addProperty("voice_charge_num", voicePrice);
             data.addProperty("video_charge_num", videoPrice);
             data.addProperty("diamond", wallet.diamonds);

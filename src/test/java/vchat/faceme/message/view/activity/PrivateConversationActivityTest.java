@@ -63,7 +63,7 @@ import vchat.faceme.message.view.fragment.ConversationListFragment;
 /**
  * The private chat between Ann and Ben: opened from Ben's profile, what Ann sends (text, a voice
  * recording, a gift) reaches Ben's side of the conversation; a message to a stranger costs its
- * price, and one the diamonds don't cover asks for diamonds and sends nothing.
+ * price, and one the diamonds don't cover asks for diamonds and sends nothing; a friend's is free.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateConversationActivityTest {
@@ -242,6 +242,36 @@ public class PrivateConversationActivityTest {
 
         assertFalse(offersVip(chat));
         assertEquals(100, backend.pay.diamonds(ann));
+    }
+
+    @Test
+    public void aStrangersChatShowsThePriceAndAFriendsIsFree() throws Exception {
+        backend.pay.grantDiamonds(ann, 15);
+        PrivateConversationActivity stranger = annChatsWithBen();
+        long price = stranger.getChargeInfo().getNormal_message_charge_num();
+        assertEquals(price + " " + app.getString(R.string.message_price_hint), hint(stranger));
+        send(stranger, "Paid");
+        Screens.waitFor("the paid message sent", () -> texts(stranger) == 1);
+        assertEquals(15 - price, backend.pay.diamonds(ann));
+
+        ProviderFactory.getInstance().getContactsInviteFriendProvider().applyFriend(ben, "", 0);
+        logInAsBen();
+        ProviderFactory.getInstance().getContactsInviteFriendProvider().acceptFriend(ann, 0);
+        logInAsAnn();
+        Screens.waitFor("Ben as Ann's friend", () -> Relations.isFriend(ben));
+        PrivateConversationActivity friend = annChatsWithBen();
+
+        assertEquals("", hint(friend));
+        send(friend, "Free");
+        Screens.waitFor("the free message sent", () -> last(friend, ImTextBean.class) != null
+                && "Free".equals(((ImTextBean) last(friend, ImTextBean.class).getContent()).content)
+                && last(friend, ImTextBean.class).getSentStatus() == DisplayMessage.DisplaySentStatus.SENT);
+        assertEquals(15 - price, backend.pay.diamonds(ann));
+    }
+
+    private static String hint(PrivateConversationActivity chat) {
+        CharSequence hint = ((android.widget.EditText) chat.findViewById(R.id.edit_input)).getHint();
+        return hint == null ? "" : hint.toString();
     }
 
     private static int texts(PrivateConversationActivity chat) {
