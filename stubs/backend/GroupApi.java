@@ -17,8 +17,8 @@ import io.rong.imlib.RongServer;
  * Backend stand-in: group chats. A user creates a group with others, adds members, the owner
  * removes them, a member leaves, renames it or mutes it for themselves; anyone may read a group
  * they belong to. Each group is also an IM group (its IM id is its group id as text) whose members
- * are kept in step with the IM service, which carries a group notice to the members on every
- * change. Users, and who is asking, are AccountApi's.
+ * are kept in step with the IM service, which carries a group notice to the members, the operator
+ * too, on every change. Users, and who is asking, are AccountApi's.
  */
 public final class GroupApi {
     /** The asker is not (or no longer) a member of the group. */
@@ -319,7 +319,7 @@ public final class GroupApi {
     }
 
     /**
-     * The group notice the IM service carries to the members: who did what to whom, with the
+     * The group notice the IM service carries to the members, the operator too: who did what to whom, with the
      * group as it now is. Removed members (Quit, Kicked) get it too.
      */
     private void notice(Group group, long operator, String operation, List<Long> targets) {

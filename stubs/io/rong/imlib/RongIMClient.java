@@ -244,7 +244,7 @@ public class RongIMClient {
             handler.encodeMessage(message);
         }
         final ErrorCode error = RongServer.allowed(message)
-                ? RongServer.route(message, content.encode(), tag.flag(), pushContent, pushData) : ErrorCode.REJECTED_BY_APP_SERVER;
+                ? RongServer.route(message, content.encode(), tag.flag(), pushContent, pushData, false) : ErrorCode.REJECTED_BY_APP_SERVER;
         message.setSentStatus(error == null ? Message.SentStatus.SENT : Message.SentStatus.FAILED);
         synchronized (RongServer.class) {
             stored.setSentStatus(message.getSentStatus());

@@ -128,10 +128,10 @@ public final class RongServer {
         synchronized (RongServer.class) {
             message.setSentTime(now());
         }
-        route(message, content.encode(), tag.flag(), pushContent, pushData);
+        route(message, content.encode(), tag.flag(), pushContent, pushData, false);
     }
 
-    /** A group message from fromUserId (who must be a member) to the group's other members. */
+    /** A group message from fromUserId (who must be a member) to all the group's members, the sender included. */
     public static void publishGroup(String fromUserId, String groupId, MessageContent content) {
         MessageTag tag = content.getClass().getAnnotation(MessageTag.class);
         if (tag == null) {
@@ -144,7 +144,7 @@ public final class RongServer {
         synchronized (RongServer.class) {
             message.setSentTime(now());
         }
-        route(message, content.encode(), tag.flag(), null, null);
+        route(message, content.encode(), tag.flag(), null, null, true);
     }
 
     /**
@@ -170,7 +170,7 @@ public final class RongServer {
             member = !room.members.add(fromUserId);
         }
         try {
-            route(message, content.encode(), tag.flag(), null, null);
+            route(message, content.encode(), tag.flag(), null, null, false);
         } finally {
             if (!member) {
                 synchronized (RongServer.class) {
@@ -236,10 +236,11 @@ public final class RongServer {
     }
 
     /**
-     * Hands a sent message to its recipients; null on success, else why it was refused. The
-     * message carries the sender, type, target, time, UId and object name.
+     * Hands a sent message to its recipients (the sender too when toSender); null on success, else
+     * why it was refused. The message carries the sender, type, target, time, UId and object name.
      */
-    static RongIMClient.ErrorCode route(Message sent, byte[] bytes, int flag, String pushContent, String pushData) {
+    static RongIMClient.ErrorCode route(Message sent, byte[] bytes, int flag, String pushContent, String pushData,
+                                        boolean toSender) {
         String sender = sent.getSenderUserId();
         Conversation.ConversationType type = sent.getConversationType();
         List<String> recipients = new ArrayList<>();
@@ -271,7 +272,9 @@ public final class RongServer {
                 }
                 recipients.add(sent.getTargetId());
             }
-            recipients.remove(sender);
+            if (!toSender) {
+                recipients.remove(sender);
+            }
         }
         RongIMClient client = RongIMClient.getInstance();
         String connected = client.connectedUserId();

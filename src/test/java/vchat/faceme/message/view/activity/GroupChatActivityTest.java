@@ -40,7 +40,7 @@ import vchat.faceme.message.R;
 /**
  * The group list (/message/group_chat) and the group detail screen: a user sees the groups they
  * are in and no others, opens one, and leaves one, after which it is gone from their list. The
- * group's chat shows its notices, naming who did what.
+ * group's chat shows its notices, naming who did what ("You" for the user's own).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatActivityTest {
@@ -227,6 +227,22 @@ public class GroupChatActivityTest {
         Screens.waitFor("four notices", () -> noticeRows(chat).size() >= 4);
         assertEquals(Arrays.asList("Ann invited you and Cal to join the group", "Ann modified group name to Friends",
                 "Ann invited Dan to join the group", "Ann removed Cal"), noticeRows(chat).subList(0, 4));
+    }
+
+    @Test
+    public void theOperatorSeesTheirOwnNoticesAsYou() throws Exception {
+        GroupChatInfo<?> group = makeGroups();
+        logIn(0, "Ann");
+        groups().updateGroupInfo(null, group.getGroupId(), "Friends", null, null);
+        groups().addMembers(null, group.getGroupId(), users[3]);
+
+        GroupConversationActivity chat = openChat(group);
+        List<String> mine = Arrays.asList("You invited Ben, Cal to join the group", "You modified group name to Friends",
+                "You invited Dan to join the group");
+        Screens.waitFor("Ann's own notices", () -> noticeRows(chat).containsAll(mine));
+        logIn(3, "Dan");
+        GroupConversationActivity dans = openChat(group);
+        Screens.waitFor("Ann's notice in Dan's chat", () -> noticeRows(dans).contains("Ann invited you to join the group"));
     }
 
     @Test
