@@ -61,7 +61,9 @@ public class PushNotificationTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        // The chat a notification opened is answered within the test.
+        Screens.settle(backend);
         RongyunUtily.getInstance().logout();
     }
 
