@@ -252,7 +252,8 @@ public class VoiceRoomScreenTest {
         RecyclerView seats = room.findViewById(R.id.seat_panel).findViewById(R.id.recycler_view);
         seats.measure(0, 0);
         seats.layout(0, 0, 1080, 2000);
-        return seats.getChildAt(position);
+        // The seat's own view: a changed seat's old view may still be a child, fading out.
+        return seats.getLayoutManager().findViewByPosition(position);
     }
 
     private static String seatName(VoiceRoomActivity room, int position) {
