@@ -178,7 +178,8 @@ public class DiscoverTabTest {
         filter.findViewById(R.id.female).performClick();
         filter.findViewById(R.id.done).performClick();
 
-        Screens.waitFor("the VIP offer", () -> ShadowDialog.getLatestDialog() instanceof VerticalTipsDialog);
+        Screens.waitFor("the VIP offer", () -> ShadowDialog.getShownDialogs().stream()
+                .anyMatch(dialog -> dialog instanceof VerticalTipsDialog && dialog.isShowing()));
         assertFalse(filter.isShowing());
         Screens.waitFor("the list again", () -> listed(home).contains(tag + "Ann"));
         assertTrue(listed(home).contains(tag + "Ben"));
