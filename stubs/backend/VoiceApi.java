@@ -408,13 +408,7 @@ public final class VoiceApi {
         Room room;
         boolean freed = false;
         synchronized (this) {
-            room = roomIn(call, user);
-            if (room.creator != user) {
-                throw new Backend.ApiException(CODE_NOT_OWNER, "only the owner can do that");
-            }
-            if (seat <= 0 || seat >= room.seats.length) {
-                throw new Backend.ApiException(1001, "no such seat");
-            }
+            room = ownedSeat(call, user, seat);
             room.locked[seat] = call.number("lock", 1) == 1;
             if (room.locked[seat] && room.seats[seat] != 0) {
                 room.seats[seat] = 0;
@@ -429,6 +423,18 @@ public final class VoiceApi {
         }
     }
 
+    /** The room of a request its owner makes about one of its seats but the owner's own. */
+    private Room ownedSeat(Backend.Call call, long user, int seat) {
+        Room room = roomIn(call, user);
+        if (room.creator != user) {
+            throw new Backend.ApiException(CODE_NOT_OWNER, "only the owner can do that");
+        }
+        if (seat <= 0 || seat >= room.seats.length) {
+            throw new Backend.ApiException(1001, "no such seat");
+        }
+        return room;
+    }
+
     /** The owner closes a seat's microphone ("mute" 1; its user stays on it) or opens it ("mute" 0). */
     private JsonElement muteSeat(Backend.Call call) {
         long user = call.uid();
@@ -437,13 +443,7 @@ public final class VoiceApi {
         boolean muted;
         long seated;
         synchronized (this) {
-            room = roomIn(call, user);
-            if (room.creator != user) {
-                throw new Backend.ApiException(CODE_NOT_OWNER, "only the owner can do that");
-            }
-            if (seat <= 0 || seat >= room.seats.length) {
-                throw new Backend.ApiException(1001, "no such seat");
-            }
+            room = ownedSeat(call, user, seat);
             muted = room.muted[seat] = call.number("mute", 1) == 1;
             seated = room.seats[seat];
         }
