@@ -27,6 +27,8 @@ import vchat.faceme.message.view.iv.IGroupConView;
 public class GroupConversationPresenterImpl extends ForegroundPresenter<IGroupConView> {
     protected final Context context;
     protected final IMessageModle model;
+    /** How many times the list was cleared and synced (main thread only). */
+    private int syncs;
     private final IGroupChatProvider groupChatProvider = ProviderFactory.getInstance().getGroupChatProvider();
 
     public GroupConversationPresenterImpl(Context context, IMessageModle model) {
@@ -72,12 +74,14 @@ public class GroupConversationPresenterImpl extends ForegroundPresenter<IGroupCo
 
     /** The newest page of the group's messages, which are then read. */
     public void syncGroupMessages(String targetId) {
+        syncs++;
         loadMessages(Conversation.ConversationType.GROUP, targetId, -1, 10);
         RongIMClient.getInstance().clearMessagesUnreadStatus(Conversation.ConversationType.GROUP, targetId, null);
     }
 
     /** Up to count messages older than oldestMessageId (-1 or 0 for the newest). */
     public void loadMessages(Conversation.ConversationType imType, String targetId, int oldestMessageId, int count) {
+        final int sync = syncs;
         RongIMClient.getInstance().getHistoryMessages(imType, targetId, oldestMessageId, count,
                 new RongIMClient.ResultCallback<List<Message>>() {
                     @Override
@@ -87,7 +91,8 @@ public class GroupConversationPresenterImpl extends ForegroundPresenter<IGroupCo
                         for (Message message : messages) {
                             list.add(0, DisplayMessage.obain(message));
                         }
-                        if (isViewAttached()) {
+                        // A page asked for before the latest sync is dropped: the sync reloads it.
+                        if (isViewAttached() && sync == syncs) {
                             view.appendMessages(list);
                         }
                     }

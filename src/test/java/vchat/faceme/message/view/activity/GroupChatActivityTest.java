@@ -222,11 +222,11 @@ public class GroupChatActivityTest {
 
         logIn(1, "Ben");
         GroupConversationActivity chat = openChat(group);
-        // The screen may load its first page twice (at opening and once the group is known): the
-        // first four rows are one page.
         Screens.waitFor("four notices", () -> noticeRows(chat).size() >= 4);
+        // The page loaded at opening and the one synced once the group is known show once.
+        Screens.settle(backend);
         assertEquals(Arrays.asList("Ann invited you and Cal to join the group", "Ann modified group name to Friends",
-                "Ann invited Dan to join the group", "Ann removed Cal"), noticeRows(chat).subList(0, 4));
+                "Ann invited Dan to join the group", "Ann removed Cal"), noticeRows(chat));
     }
 
     @Test
