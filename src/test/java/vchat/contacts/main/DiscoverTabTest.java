@@ -95,6 +95,12 @@ public class DiscoverTabTest {
     @After
     public void tearDown() throws Exception {
         Screens.settle(backend);
+        // A VIP reload the screens started ends within the test: its answer would be the next
+        // test's VIP state.
+        synchronized (VipManager.Companion.getInstanceLazy()) {
+            // The reload holds this lock while its request runs.
+        }
+        Screens.settle(backend);
         backend.discover.setRefreshTimes(10, 10);
         backend.pay.setDrawWinChance(PayApi.DRAW_WIN_CHANCE);
         // Leaving waits for the IM service's answer on the main thread: it runs on a worker.
