@@ -200,10 +200,12 @@ public final class ContactsApi {
                 }
                 // A stored picture's path is kept as the address it is served at (the store's or the avatar upload's).
                 String path = call.string("avatar");
-                if (path != null && backend.upload.address(path) != null) {
-                    record.addProperty("avatar", backend.upload.address(path));
-                } else if (path != null && backend.profile.address(path) != null) {
-                    record.addProperty("avatar", backend.profile.address(path));
+                String served = path == null ? null : backend.upload.address(path);
+                if (served == null && path != null) {
+                    served = backend.profile.address(path);
+                }
+                if (served != null) {
+                    record.addProperty("avatar", served);
                 }
                 return account.own(viewer);
             }
