@@ -99,21 +99,32 @@ public class PushNotificationTest {
         String ana = UserManager.getInstance().getUserInfo().ryId;
         Screens.logIn(backend, "839330302", "Ben", 1);
         String ben = UserManager.getInstance().getUserInfo().ryId;
+
+        Notification notification = writesWhileDisconnected(ana, ben, "Are you there?");
+
+        assertEquals("Ana", notification.extras.getString(NotificationCompat.EXTRA_TITLE));
+    }
+
+    /**
+     * Ben's IM connection drops and Ana writes to him: the message shows as a notification whose
+     * tap opens Ana's chat. The notification, tapped.
+     */
+    private Notification writesWhileDisconnected(String ana, String ben, String content) throws Exception {
         Screens.waitFor("Ben's IM connection", () -> ben.equals(RongIMClient.getInstance().getCurrentUserId()));
         RongIMClient.getInstance().disconnect();
         ImTextBean text = new ImTextBean();
-        text.content = "Are you there?";
+        text.content = content;
 
         RongServer.publishPrivate(ana, ben, text, text.content, null);
 
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Screens.waitFor("the notification", () -> !shadowOf(manager).getAllNotifications().isEmpty());
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
-        assertEquals("Ana", notification.extras.getString(NotificationCompat.EXTRA_TITLE));
-        assertEquals("Are you there?", notification.extras.getString(NotificationCompat.EXTRA_TEXT));
+        assertEquals(content, notification.extras.getString(NotificationCompat.EXTRA_TEXT));
         notification.contentIntent.send();
         assertTrue(Screens.open(Screens.nextStarted()) instanceof PrivateConversationActivity);
         assertEquals(ana, ProviderFactory.getInstance().getMessageProvider().getCurrentTargetId());
+        return notification;
     }
 
     @Test
@@ -133,18 +144,7 @@ public class PushNotificationTest {
         // Back from the chat, then home goes to the background and the IM connection drops.
         chat.pause().stop().destroy();
         home.pause().stop();
-        Screens.waitFor("Ben's IM connection", () -> ben.equals(RongIMClient.getInstance().getCurrentUserId()));
-        RongIMClient.getInstance().disconnect();
-        ImTextBean text = new ImTextBean();
-        text.content = "Are you asleep?";
 
-        RongServer.publishPrivate(ana, ben, text, text.content, null);
-
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Screens.waitFor("the notification", () -> !shadowOf(manager).getAllNotifications().isEmpty());
-        assertEquals("Are you asleep?", shadowOf(manager).getAllNotifications().get(0).extras.getString(NotificationCompat.EXTRA_TEXT));
-        shadowOf(manager).getAllNotifications().get(0).contentIntent.send();
-        assertTrue(Screens.open(Screens.nextStarted()) instanceof PrivateConversationActivity);
-        assertEquals(ana, ProviderFactory.getInstance().getMessageProvider().getCurrentTargetId());
+        writesWhileDisconnected(ana, ben, "Are you asleep?");
     }
 }
