@@ -9,6 +9,7 @@ import org.jetbrains.annotations.NotNull;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import vchat.common.agora.VoiceEngineManager;
 import vchat.common.entity.RoomUser;
@@ -42,6 +43,7 @@ public class RoomManager extends BaseRoomManager {
 
     private volatile RoomInfo roomInfo;
     private volatile boolean inRoom;
+    private volatile boolean micOn;
     private final List<RoomMessage> messages = Collections.synchronizedList(new ArrayList<>());
     private int coinChangedPosition = -1;
     private RoomMessage lastGiftMessage;
@@ -76,10 +78,27 @@ public class RoomManager extends BaseRoomManager {
         return RoomUser.fromUser(User.createOwner());
     }
 
-    /** Whether the seat is open for speaking (not locked by the owner). */
+    /** Whether the seat's microphone is open (the owner didn't close it); the user's own seat, whether his is on. */
     public boolean isSeatMicOn(int seatId) {
         SeatInfo seat = seatOf(seatId);
-        return seat != null && seat.isOpen() == 1;
+        return seat != null && seat.isOpen() == 1 && (micOn || seat.getUser() == null
+                || seat.getUser().getUserId() != UserManager.getInstance().getUserInfo().userId);
+    }
+
+    /** Whether the user's own microphone is on. */
+    public boolean isMicOn() {
+        return micOn;
+    }
+
+    /** The user turns his microphone on or off; on a seat whose microphone the owner closed it stays off. */
+    public void enableMic(boolean on) {
+        RoomInfo room = roomInfo;
+        setMic(on && room != null && micOpen(room));
+    }
+
+    private void setMic(boolean on) {
+        micOn = on;
+        VoiceEngineManager.Companion.getInstance().enableMic(on);
     }
 
     public int getCoinChangedPosition() {
@@ -156,9 +175,19 @@ public class RoomManager extends BaseRoomManager {
             leaveOnServer(room);
             throwRongyunException(status);
         }
+        // The join hands the room's last message to the main thread: it tells of what the answer
+        // holds already, so it is let through there (and left out) before the room is set.
+        CountDownLatch handed = new CountDownLatch(1);
+        handler.post(handed::countDown);
         try {
+            handed.await();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+        try {
+            micOn = micOpen(room);
             VoiceEngineManager.Companion.getInstance().joinChannel(room.getAgora_token(), room.getRy_id(),
-                    micOpen(room), false);
+                    micOn, false);
         } catch (Exception e) {
             quitRoom(room.getRy_id());
             leaveOnServer(room);
@@ -245,7 +274,7 @@ public class RoomManager extends BaseRoomManager {
             }
         }
         room.setOnlineNum(res.getOnline_num());
-        VoiceEngineManager.Companion.getInstance().enableMic(micOpen(room));
+        setMic(micOpen(room));
         room.notifyListeners(l -> {
             l.onSeatChanged(-1);
             return kotlin.Unit.INSTANCE;
@@ -316,7 +345,7 @@ public class RoomManager extends BaseRoomManager {
         int action = bean.getAction_type();
         SeatInfo seat = seatOf(bean.getSeat_id());
         if (action == RoomMessage.NTF_ENTERROOM) {
-            // A notice from before the user joined (replayed) tells of one the join already counted.
+            // A user the join's answer seated was counted in it (his notice may come after the join).
             if (bean.getAction_user() == null || !room.hasSeatUser(bean.getAction_user().getUserId())) {
                 room.setOnlineNum(room.getOnlineNum() + 1);
             }
@@ -364,7 +393,7 @@ public class RoomManager extends BaseRoomManager {
             if (type == RoomOperation.CLOSE_MICRO.ordinal() || type == RoomOperation.OPEN_MICRO.ordinal()) {
                 seat.setOpen(type == RoomOperation.OPEN_MICRO.ordinal() ? 1 : 0);
                 if (seat.getUser() != null && seat.getUser().getUserId() == UserManager.getInstance().getUserInfo().userId) {
-                    VoiceEngineManager.Companion.getInstance().enableMic(seat.isOpen() == 1);
+                    setMic(seat.isOpen() == 1);
                 }
             }
             room.notifyListeners(l -> {

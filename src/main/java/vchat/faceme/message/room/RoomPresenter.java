@@ -32,7 +32,6 @@ import vchat.common.voice.manager.GameManager;
 import vchat.common.voice.manager.RoomManager;
 import vchat.common.voice.manager.RoomMessageManager;
 import vchat.common.voice.manager.WheelGameManager;
-import vchat.common.agora.VoiceEngineManager;
 import vchat.common.widget.CommonToast;
 import vchat.faceme.message.R;
 
@@ -45,7 +44,6 @@ public class RoomPresenter extends RoomContract.Presenter implements RoomInfo.Ro
     private static final Random RANDOM = new Random();
 
     private RoomInfo room;
-    private boolean micOn = true;
 
     private VoiceRoomActivity screen() {
         return (VoiceRoomActivity) view;
@@ -321,11 +319,10 @@ public class RoomPresenter extends RoomContract.Presenter implements RoomInfo.Ro
         }
     }
 
-    /** Turns the user's microphone on the seat on or off. */
+    /** Turns the user's microphone on the seat on or off; the owner's Mic off keeps it off. */
     void toggleMic() {
-        micOn = !micOn;
-        VoiceEngineManager.Companion.getInstance().enableMic(micOn);
-        view.setMicEnabled(!micOn);
+        RoomManager.getInstance().enableMic(!RoomManager.getInstance().isMicOn());
+        view.setMicEnabled(!RoomManager.getInstance().isMicOn());
     }
 
     /**

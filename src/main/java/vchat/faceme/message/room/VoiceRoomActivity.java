@@ -196,6 +196,7 @@ public class VoiceRoomActivity extends ForegroundActivity<RoomContract.Presenter
         ivNotice.setVisibility(TextUtils.isEmpty(room.getAnnouncement()) ? View.GONE : View.VISIBLE);
         seatPanel.setSeatInfo(room.getSeats());
         bottomPanel.setMicVisible(room.hasSeatUser(UserManager.getInstance().getUserInfo().userId));
+        setMicEnabled(!RoomManager.getInstance().isMicOn());
         showCoinUsers(room);
     }
 

@@ -423,39 +423,120 @@ public class VoiceRoomScreenTest {
         return shadowOf(((ImageView) seat(room, position).findViewById(R.id.micro_logo)).getDrawable()).getCreatedFromResId();
     }
 
-    @Test
-    public void theOwnersMicOffClosesTheMembersMicrophoneAndMicOnOpensIt() throws Exception {
-        long ann = logIn(phone(), "Ann");
-        createRoom("Open mic");
-        RoomInfo info = RoomManager.getInstance().getCurrentRoom();
-        long ben = logIn(phone(), "Ben");
-        // Someone else in the room's voice channel, listening.
-        List<String> heard = Collections.synchronizedList(new ArrayList<>());
+    /** The bottom bar's microphone button. */
+    private static String bar(VoiceRoomActivity room) {
+        return text(room.getWindow().getDecorView(), R.id.room_mic);
+    }
+
+    /** The card a tap on the seat opens. */
+    private static RoomUserDetailDialog card(VoiceRoomActivity room, int position) {
+        Screens.tap(seat(room, position).findViewById(R.id.seat_photo));
+        return showing(room, RoomUserDetailDialog.class);
+    }
+
+    private static String micItem(RoomUserDetailDialog card) {
+        return text(card.getWindow().getDecorView(), R.id.mic_turn_text);
+    }
+
+    /** Someone else in the room's voice channel, listening: each user's microphone turned on or off. */
+    private static RtcEngine listen(String channel, List<String> heard) {
         RtcEngine listener = RtcEngine.createForPeer(new IRtcEngineEventHandler() {
             @Override
             public void onUserEnableLocalAudio(int uid, boolean enabled) {
                 heard.add(uid + (enabled ? " on" : " off"));
             }
         });
-        listener.joinChannel("", info.getRy_id(), "", 0);
+        listener.joinChannel("", channel, "", 0);
+        return listener;
+    }
+
+    /** The owner, on her device, locks or mutes (key) the room's seat (value 1) or opens it (0). */
+    private void ownerSets(String request, long owner, long roomId, int seat, String key, int value) throws Exception {
+        JsonObject o = new JsonObject();
+        o.addProperty("uid", owner);
+        o.addProperty("room_id", roomId);
+        o.addProperty("seat_id", seat);
+        o.addProperty(key, value);
+        Screens.post(backend, "/xchat/voiceRoom/voiceRoomApi/" + request, o);
+    }
+
+    @Test
+    public void theOwnersMicOffClosesTheMembersMicrophoneAndMicOnOpensIt() throws Exception {
+        long ann = logIn(phone(), "Ann");
+        createRoom("Open mic");
+        RoomInfo info = RoomManager.getInstance().getCurrentRoom();
+        long ben = logIn(phone(), "Ben");
+        List<String> heard = Collections.synchronizedList(new ArrayList<>());
+        RtcEngine listener = listen(info.getRy_id(), heard);
         try {
             VoiceRoomActivity room = joinFromTab("Open mic");
             Screens.waitFor("Ben's seat shown", () -> "Ben".equals(seatName(room, 1)));
             assertEquals(R.mipmap.seat_micro_on, micIcon(room, 1));
 
             // Ann, on her device, taps Mic off on Ben's card, then Mic on.
-            JsonObject mute = new JsonObject();
-            mute.addProperty("uid", ann);
-            mute.addProperty("room_id", info.getRoomId());
-            mute.addProperty("seat_id", 1);
-            mute.addProperty("mute", 1);
-            Screens.post(backend, "/xchat/voiceRoom/voiceRoomApi/MuteSeat", mute);
+            ownerSets("MuteSeat", ann, info.getRoomId(), 1, "mute", 1);
             Screens.waitFor("Ben's microphone closed", () -> heard.equals(Arrays.asList(ben + " off")));
-            Screens.waitFor("Ben's seat shows it", () -> micIcon(room, 1) == R.mipmap.seat_micro_off);
-            mute.addProperty("mute", 0);
-            Screens.post(backend, "/xchat/voiceRoom/voiceRoomApi/MuteSeat", mute);
+            Screens.waitFor("Ben's seat and bar show it",
+                    () -> micIcon(room, 1) == R.mipmap.seat_micro_off && "Mic off".equals(bar(room)));
+            ownerSets("MuteSeat", ann, info.getRoomId(), 1, "mute", 0);
             Screens.waitFor("Ben's microphone open", () -> heard.equals(Arrays.asList(ben + " off", ben + " on")));
-            Screens.waitFor("Ben's seat shows it", () -> micIcon(room, 1) == R.mipmap.seat_micro_on);
+            Screens.waitFor("Ben's seat and bar show it",
+                    () -> micIcon(room, 1) == R.mipmap.seat_micro_on && "Mic on".equals(bar(room)));
+        } finally {
+            listener.leaveChannel();
+        }
+    }
+
+    @Test
+    public void aMemberOnASeatTheOwnerMutedCannotOpenHisMicUntilHerMicOn() throws Exception {
+        long ann = logIn(phone(), "Ann");
+        createRoom("Hushed room");
+        RoomInfo info = RoomManager.getInstance().getCurrentRoom();
+        ownerSets("MuteSeat", ann, info.getRoomId(), 1, "mute", 1);
+        long ben = logIn(phone(), "Ben");
+        List<String> heard = Collections.synchronizedList(new ArrayList<>());
+        RtcEngine listener = listen(info.getRy_id(), heard);
+        try {
+            VoiceRoomActivity room = joinFromTab("Hushed room");
+            Screens.waitFor("Ben's seat shown", () -> "Ben".equals(seatName(room, 1)));
+            assertEquals("Mic off", bar(room));
+            Screens.tap(room.findViewById(R.id.room_mic));
+            RoomUserDetailDialog card = card(room, 1);
+            assertEquals("Mic on", micItem(card));
+            Screens.tap(card.findViewById(R.id.mic_layout));
+            Screens.settle(backend);
+            assertFalse(heard.contains(ben + " on"));
+            assertEquals("Mic off", bar(room));
+
+            ownerSets("MuteSeat", ann, info.getRoomId(), 1, "mute", 0);
+            Screens.waitFor("Ben's microphone open", () -> heard.equals(Arrays.asList(ben + " on")));
+            Screens.waitFor("his bar shows it", () -> "Mic on".equals(bar(room)));
+            assertEquals("Mic off", micItem(card(room, 1)));
+        } finally {
+            listener.leaveChannel();
+        }
+    }
+
+    @Test
+    public void onAnOpenSeatTheMembersOwnButtonsTurnHisMicOffAndOn() throws Exception {
+        logIn(phone(), "Ann");
+        createRoom("Chatty room");
+        String channel = RoomManager.getInstance().getCurrentRoom().getRy_id();
+        long ben = logIn(phone(), "Ben");
+        List<String> heard = Collections.synchronizedList(new ArrayList<>());
+        RtcEngine listener = listen(channel, heard);
+        try {
+            VoiceRoomActivity room = joinFromTab("Chatty room");
+            Screens.waitFor("Ben's seat shown", () -> "Ben".equals(seatName(room, 1)));
+            assertEquals("Mic on", bar(room));
+            Screens.tap(room.findViewById(R.id.room_mic));
+            Screens.waitFor("Ben's microphone closed", () -> heard.equals(Arrays.asList(ben + " off")));
+            assertEquals("Mic off", bar(room));
+            RoomUserDetailDialog card = card(room, 1);
+            assertEquals("Mic on", micItem(card));
+            Screens.tap(card.findViewById(R.id.mic_layout));
+            Screens.waitFor("Ben's microphone open", () -> heard.equals(Arrays.asList(ben + " off", ben + " on")));
+            assertEquals("Mic on", bar(room));
         } finally {
             listener.leaveChannel();
         }
@@ -464,8 +545,12 @@ public class VoiceRoomScreenTest {
     @Test
     public void theOnlineCountIsTheUsersInTheRoom() throws Exception {
         String annPhone = phone();
-        logIn(annPhone, "Ann");
+        long ann = logIn(annPhone, "Ann");
         createRoom("Full house");
+        // Ann, on her device, locks the other seats: Ben comes in without one.
+        for (int seat = 1; seat < 8; seat++) {
+            ownerSets("LockSeat", ann, RoomManager.getInstance().getCurrentRoom().getRoomId(), seat, "lock", 1);
+        }
         logIn(phone(), "Ben");
         joinFromTab("Full house");
 
