@@ -333,16 +333,17 @@ public class RongIMClient {
         }
         List<Message> list = new ArrayList<>();
         synchronized (RongServer.class) {
-            List<RongServer.Entry> entries = RongServer.box(me).messages;
-            for (int i = entries.size() - 1; i >= 0 && list.size() < count; i--) {
-                Message m = entries.get(i).message;
+            for (RongServer.Entry e : RongServer.box(me).messages) {
+                Message m = e.message;
                 if (m.getConversationType() == type && targetId.equals(m.getTargetId())
                         && (oldestMessageId <= 0 || m.getMessageId() < oldestMessageId)) {
                     list.add(copy(m));
                 }
             }
         }
-        succeed(callback, list);
+        // By id, as the pages are counted: a message may be stored after one with a later id.
+        Collections.sort(list, (a, b) -> Integer.compare(b.getMessageId(), a.getMessageId()));
+        succeed(callback, new ArrayList<>(list.subList(0, Math.min(count, list.size()))));
     }
 
     public void getLatestMessages(Conversation.ConversationType type, String targetId, int count,

@@ -48,6 +48,8 @@ public abstract class BaseMessageItemProvider extends BaseItemProvider<DisplayMe
 
         void markLoading();
 
+        boolean isLoading();
+
         int getConversationType();
 
         UserBase getUser();
@@ -70,6 +72,11 @@ public abstract class BaseMessageItemProvider extends BaseItemProvider<DisplayMe
     public void convert(BaseViewHolder helper, DisplayMessage message, int position) {
         bindSender(helper, message);
         convertContent(helper, message, position);
+        // The oldest row showing asks for the page before it, one page at a time.
+        if (position == 0 && !dataGet.isLoading()) {
+            dataGet.markLoading();
+            dataGet.onLoadMore();
+        }
     }
 
     /** Lets go of what the rows hold (players, loads); called when the chat closes. */

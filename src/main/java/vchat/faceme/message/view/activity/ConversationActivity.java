@@ -263,6 +263,8 @@ public abstract class ConversationActivity<P extends ForegroundPresenter> extend
 
     public void appendMessages(List<DisplayMessage> list) {
         if (list == null || list.isEmpty()) {
+            // Nothing older is left: the oldest row asks no more.
+            noMoreHistory = true;
             onRefreshComplete();
             return;
         }
@@ -271,7 +273,8 @@ public abstract class ConversationActivity<P extends ForegroundPresenter> extend
         sayHelloView.setVisibility(View.GONE);
         oldestMessageId = messages.get(0).getMessageId();
         if (adapter != null) {
-            adapter.notifyDataSetChanged();
+            // The rows shown stay in place, the page above them: the oldest asks again once scrolled to.
+            adapter.notifyItemRangeInserted(0, list.size());
         }
         onRefreshComplete();
         if (isFirstLoad || messages.size() == list.size()) {

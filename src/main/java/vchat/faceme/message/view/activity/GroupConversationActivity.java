@@ -313,7 +313,7 @@ public class GroupConversationActivity extends ConversationActivity<GroupConvers
 
   @Override
   public void onLoadMore() {
-
+    super.onLoadMore();
   }
 
 

@@ -196,6 +196,33 @@ public class GroupChatActivityTest {
         }
     }
 
+    @Test
+    public void scrollingToTheTopLoadsTheOlderPagesOnce() throws Exception {
+        GroupChatInfo<?> group = makeGroups();
+        logIn(0, "Ann");
+        GroupConversationActivity chat = openChat(group);
+        for (int i = 1; i <= 22; i++) {
+            assertTrue(chat.sendTextMessage("Message " + i));
+        }
+        Screens.waitFor("the messages sent", () -> texts(chat).size() == 22 && chat.messages.stream()
+                .allMatch(m -> m.getSentStatus() == vchat.common.im.bean.DisplayMessage.DisplaySentStatus.SENT));
+        List<String> sent = texts(chat);
+
+        logIn(1, "Ben");
+        GroupConversationActivity bens = openChat(group);
+        RecyclerView list = bens.findViewById(R.id.message_list);
+        // The notice and the 22 texts: the newest 10, then the page of 10 before them at each scroll to the top.
+        for (int shown : new int[]{10, 20, 23}) {
+            Screens.waitFor(shown + " messages", () -> bens.messages.size() >= shown);
+            Screens.settle(backend);
+            assertEquals(shown, bens.messages.size());
+            list.scrollToPosition(0);
+        }
+        Screens.settle(backend);
+        assertEquals(sent, texts(bens));
+        assertEquals(23, bens.messages.size());
+    }
+
     /** The texts of the notice rows the chat shows. */
     private static List<String> noticeRows(GroupConversationActivity chat) {
         RecyclerView list = chat.findViewById(R.id.message_list);

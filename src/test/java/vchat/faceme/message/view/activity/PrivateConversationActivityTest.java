@@ -36,10 +36,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Message;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.Backend;
@@ -48,7 +51,9 @@ import vchat.common.greendao.im.ImGiftBean;
 import vchat.common.greendao.im.ImImageBean;
 import vchat.common.greendao.im.ImTextBean;
 import vchat.common.greendao.im.ImVoiceBean;
+import vchat.common.im.ImMessageUtily;
 import vchat.common.im.RongyunUtily;
+import vchat.common.im.bean.DisplayConversation;
 import vchat.common.im.bean.DisplayMessage;
 import vchat.common.manager.UserManager;
 import vchat.common.provider.ProviderFactory;
@@ -355,6 +360,36 @@ public class PrivateConversationActivityTest {
         assertEquals(100 - gift.price, backend.pay.diamonds(ann));
         ImGiftBean received = (ImGiftBean) benSees(ImGiftBean.class).getContent();
         assertEquals(gift.giftId, received.giftId);
+    }
+
+    @Test
+    public void scrollingToTheTopLoadsTheOlderPagesOnce() throws Exception {
+        backend.pay.grantDiamonds(ann, 1000);
+        // Ann writes Ben 41 texts, each stored as the IM takes it.
+        List<String> sent = new ArrayList<>();
+        for (int i = 1; i <= 41; i++) {
+            sent.add("Message " + i);
+            RongyunUtily.getInstance().sendMessage(benRyId, ImMessageUtily.getInstance().createPlainTextMessage("Message " + i, null),
+                    null, Message.SentStatus.SENT, DisplayConversation.DisplayConversationType.PRIVATE, null);
+        }
+        // Ben connects, takes in what came for him, then opens the chat.
+        logInAsBen();
+        Screens.settle(backend);
+        PrivateConversationActivity chat = openChat(new Intent(app, PrivateConversationActivity.class).putExtra("targetId", annRyId));
+        RecyclerView list = chat.findViewById(R.id.message_list);
+        // The newest 20, then the page of 20 before them at each scroll to the top, and no more.
+        for (int shown : new int[]{20, 40, 41}) {
+            Screens.waitFor(shown + " messages", () -> chat.messages.size() >= shown);
+            Screens.settle(backend);
+            assertEquals(shown, chat.messages.size());
+            list.scrollToPosition(0);
+        }
+        Screens.settle(backend);
+        List<String> shown = new ArrayList<>();
+        for (DisplayMessage message : chat.messages) {
+            shown.add(((ImTextBean) message.getContent()).content);
+        }
+        assertEquals(sent, shown);
     }
 
     @Test
