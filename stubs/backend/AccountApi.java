@@ -1,5 +1,6 @@
 package backend;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.security.SecureRandom;
@@ -12,13 +13,17 @@ import java.util.concurrent.atomic.AtomicLong;
  * Backend stand-in: accounts, login codes and logins. A login hands out the user's session token;
  * the user's own answers (login, getSelfInfo, UpdateUserInfo) carry their IM id (ry_id) with its IM
  * token, "rc:" followed by the IM id (the IM stand-in's form); a request names its user by that
- * session token. Install referrers the app uploads are kept per user.
+ * session token. Install referrers the app uploads are kept per user. The user's own answers also
+ * carry how complete their profile is (complete_percent): the share of its fields they filled.
  * The operators mark a user's roles (identity), such as a host.
  */
 public final class AccountApi {
 
     /** The identity bit of a host (the app's MCN user), who goes live and is offered to call. */
     public static final int HOST = 0x01;
+    /** The profile fields the completion counts, each alike; a field is filled when not empty (sex: not 0). */
+    private static final String[] PROFILE_FIELDS = {"nickname", "avatar", "sex", "birthday", "profile",
+            "user_interests", "background", "chat_tags"};
     private final SecureRandom random = new SecureRandom();
     /** The last code sent to each "country_code telephone". */
     private final Map<String, String> codes = new ConcurrentHashMap<>();
@@ -63,10 +68,18 @@ public final class AccountApi {
         return id;
     }
 
-    /** The user's own answer: their record with their IM token, as the login hands it out. */
+    /** The user's own answer: their record with their IM token, as the login hands it out, and their profile's completion. */
     public JsonObject own(long id) {
         JsonObject answer = users.get(id).deepCopy();
         answer.addProperty("ry_token", "rc:" + answer.get("ry_id").getAsString());
+        int filled = 0;
+        for (String key : PROFILE_FIELDS) {
+            JsonElement e = answer.get(key);
+            boolean empty = e == null || e.isJsonNull() || e.isJsonArray() && e.getAsJsonArray().size() == 0
+                    || e.isJsonPrimitive() && (e.getAsString().isEmpty() || "sex".equals(key) && e.getAsInt() == 0);
+            filled += empty ? 0 : 1;
+        }
+        answer.addProperty("complete_percent", filled * 100 / PROFILE_FIELDS.length);
         return answer;
     }
 

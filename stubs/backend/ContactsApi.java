@@ -149,12 +149,13 @@ public final class ContactsApi {
                 return weight(viewer, other);
             }
         });
-        // Blocking also takes the user off the blocker's friends.
+        // Blocking also takes the user off the blocker's friends; it and unblocking go to the blocker's IM blacklist.
         backend.route(user + "addBlock", call -> {
             long viewer = viewer(call);
             long other = existing(call.number("slave_user_id", -1));
             synchronized (this) {
                 blocked.computeIfAbsent(viewer, k -> new HashSet<>()).add(other);
+                RongServer.setBlacklisted(text(account.user(viewer), "ry_id"), text(account.user(other), "ry_id"), true);
                 Set<Long> mine = added.get(viewer);
                 if (mine != null) {
                     mine.remove(other);
@@ -171,6 +172,7 @@ public final class ContactsApi {
                 if (mine != null && mine.remove(other)) {
                     touch(viewer, other);
                 }
+                RongServer.setBlacklisted(text(account.user(viewer), "ry_id"), text(account.user(other), "ry_id"), false);
                 return userSeenBy(viewer, other);
             }
         });

@@ -18,7 +18,7 @@ import io.rong.imlib.RongServer;
  * removes them, a member leaves, renames it or mutes it for themselves; anyone may read a group
  * they belong to. Each group is also an IM group (its IM id is its group id as text) whose members
  * are kept in step with the IM service, which carries a group notice to the members, the operator
- * too, on every change. Users, and who is asking, are AccountApi's.
+ * too (but for one who quit), on every change. Users, and who is asking, are AccountApi's.
  */
 public final class GroupApi {
     /** The asker is not (or no longer) a member of the group. */
@@ -320,7 +320,7 @@ public final class GroupApi {
 
     /**
      * The group notice the IM service carries to the members, the operator too: who did what to whom, with the
-     * group as it now is. Removed members (Quit, Kicked) get it too.
+     * group as it now is. Kicked members get it too; one who quit is no longer a member and doesn't.
      */
     private void notice(Group group, long operator, String operation, List<Long> targets) {
         JsonObject data = new JsonObject();
@@ -338,11 +338,11 @@ public final class GroupApi {
         body.addProperty("operation", operation);
         body.addProperty("data", data.toString());
         body.addProperty("message", "");
-        String[] removed = "Quit".equals(operation) || "Kicked".equals(operation) ? ryIds(targets) : new String[0];
-        // Those who just left still hear of it: they are members for this one notice.
+        String[] removed = "Kicked".equals(operation) ? ryIds(targets) : new String[0];
+        // Those just removed still hear of it: they are members for this one notice. One who quit only sends it.
         RongServer.joinGroup(imId(group), removed);
         RongServer.joinGroup(imId(group), ry(operator));
-        RongServer.publishGroup(ry(operator), imId(group), new GroupNotice(body));
+        RongServer.publishGroup(ry(operator), imId(group), new GroupNotice(body), !"Quit".equals(operation));
         for (String ryId : removed) {
             RongServer.quitGroup(imId(group), ryId);
         }

@@ -1,6 +1,7 @@
 package backend;
 
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -18,7 +19,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * Backend stand-in: the user's own profile pictures. UploadAvatar takes a picture as Base64 text,
  * keeps it for the user who sent it and serves it back by GET at the url it answers.
  * Invites: each user has an invite code, carried by their invite link; a user may enter one code
- * of another user once, which credits its owner one reward; while invites earned something, the
+ * of another user once, which credits its owner one reward; the link's page sends the browser on to
+ * the app's invite link with the code; while invites earned something, the
  * invite names the newest host as a callee, with a video of theirs. Deleting an account forgets the user
  * and their sessions.
  */
@@ -31,6 +33,8 @@ public final class ProfileApi {
     /** What one accepted invite credits its code's owner. */
     public static final double INVITE_REWARD = 1.0;
     static final int CODE_BAD_INVITE = 2101;
+    /** Where the invite link leads: a page that hands on to the app. */
+    private static final String INVITE_PAGE = "/xchat/invite";
     private static final String CODE_LETTERS = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
     private final SecureRandom random = new SecureRandom();
     /** Each user's invite code, and the owner of each code. */
@@ -62,6 +66,7 @@ public final class ProfileApi {
             return answer;
         });
         backend.route("/xchat/user/userApi/getInviteInfo", call -> invite(backend.account.userOf(call)));
+        backend.handle(INVITE_PAGE, this::serveInvitePage);
         backend.route("/xchat/user/userApi/submitInviteCode", call -> {
             long user = backend.account.userOf(call);
             Long owner = codeOwners.get(call.required("invite_code").trim());
@@ -99,16 +104,28 @@ public final class ProfileApi {
         answer.add("inviter", inviter == null || backend.account.user(inviter) == null ? null : backend.account.profile(inviter));
         InetSocketAddress address = backend.address();
         answer.addProperty("h5_url", "http://" + address.getHostString() + ":" + address.getPort()
-                + "/xchat/invite?from=invite&invite_code=" + inviteCode(user));
+                + INVITE_PAGE + "?from=invite&invite_code=" + inviteCode(user));
         answer.addProperty("balance", inviteBalance(user));
         // While invites earned something, they buy a call to the newest host, with the host's video.
         List<JsonObject> hosts = inviteBalance(user) > 0 ? backend.discover.hosts(user) : Collections.emptyList();
         if (!hosts.isEmpty()) {
             answer.add("callee", hosts.get(0));
-            answer.addProperty("video_url", backend.download("/xchat/invite/video/"
+            answer.addProperty("video_url", backend.download("/xchat/video/invite/"
                     + hosts.get(0).get("user_id").getAsLong() + ".mp4", hostVideo()));
         }
         return answer;
+    }
+
+    /** The invite link's page: it hands the browser the app's link (its manifest's main page) with the query's invite. */
+    private void serveInvitePage(HttpExchange exchange) throws IOException {
+        String query = exchange.getRequestURI().getRawQuery();
+        if (!INVITE_PAGE.equals(exchange.getRequestURI().getPath()) || query == null) {
+            exchange.sendResponseHeaders(404, -1);
+        } else {
+            exchange.getResponseHeaders().set("Location", "mimo://com.mimo.likee.chat/mainpage?" + query);
+            exchange.sendResponseHeaders(302, -1);
+        }
+        exchange.close();
     }
 
     /** A host's video: the plain placeholder clip the app ships (a made one, not a recording). */

@@ -596,9 +596,7 @@ public class RongIMClient {
             fail(callback, ErrorCode.IPC_DISCONNECT);
             return;
         }
-        synchronized (RongServer.class) {
-            RongServer.box(me).blacklist.add(userId);
-        }
+        RongServer.setBlacklisted(me, userId, true);
         succeed(callback);
     }
 
@@ -608,9 +606,7 @@ public class RongIMClient {
             fail(callback, ErrorCode.IPC_DISCONNECT);
             return;
         }
-        synchronized (RongServer.class) {
-            RongServer.box(me).blacklist.remove(userId);
-        }
+        RongServer.setBlacklisted(me, userId, false);
         succeed(callback);
     }
 

@@ -23,7 +23,7 @@ import java.util.UUID;
  * one client of this process; messages one user sends are stored in every recipient's box and
  * handed to the receive listener when the recipient is the connected user (at once) or when
  * they next connect. The public methods are the service's server API, which the app's backend
- * calls: group membership and messages published in a user's name.
+ * calls: group membership, blacklists and messages published in a user's name.
  *
  * IM user ids are the users' ry_id; a user's token is "rc:" followed by that id.
  */
@@ -106,6 +106,15 @@ public final class RongServer {
         }
     }
 
+    /** The user's blacklist takes in (blocked) or lets go of the other user, as the app's server asks. */
+    public static synchronized void setBlacklisted(String userId, String otherId, boolean blocked) {
+        if (blocked) {
+            box(userId).blacklist.add(otherId);
+        } else {
+            box(userId).blacklist.remove(otherId);
+        }
+    }
+
     /** What users send one another privately is asked of the check; published messages aren't. */
     public static synchronized void setPrivateMessageCheck(PrivateMessageCheck check) {
         privateCheck = check;
@@ -131,8 +140,8 @@ public final class RongServer {
         route(message, content.encode(), tag.flag(), pushContent, pushData, false);
     }
 
-    /** A group message from fromUserId (who must be a member) to all the group's members, the sender included. */
-    public static void publishGroup(String fromUserId, String groupId, MessageContent content) {
+    /** A group message from fromUserId (who must be a member) to all the group's members, the sender too when toSender. */
+    public static void publishGroup(String fromUserId, String groupId, MessageContent content, boolean toSender) {
         MessageTag tag = content.getClass().getAnnotation(MessageTag.class);
         if (tag == null) {
             throw new IllegalArgumentException(content.getClass() + " has no @MessageTag");
@@ -144,7 +153,7 @@ public final class RongServer {
         synchronized (RongServer.class) {
             message.setSentTime(now());
         }
-        route(message, content.encode(), tag.flag(), null, null, true);
+        route(message, content.encode(), tag.flag(), null, null, toSender);
     }
 
     /**

@@ -12,6 +12,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.kevin.core.imageloader.FaceImageView;
 
 import org.junit.Before;
@@ -79,6 +81,24 @@ public class MineFragmentTest {
         Screens.waitFor("the diamonds", () -> "3".equals(text(home, R.id.remaining_diamond)));
         assertEquals("Rin", text(home, R.id.name));
         assertEquals(app.getString(R.string.become_vip), text(home, R.id.item_vip_title));
+    }
+
+    /** The completion the server computes from the profile's filled fields, coloured by its band. */
+    @Test
+    public void theMeTabShowsHowCompleteEachUsersProfileIs() throws Exception {
+        Screens.logIn(backend, "880000405", "Vee", 2);
+        TextView bare = openMeTab().findViewById(R.id.complete_percent);
+        Screens.waitFor("the bare profile's completion", () -> "25%".equals(bare.getText().toString()));
+        assertEquals(0xfffd4109, bare.getCurrentTextColor());
+
+        Screens.logIn(backend, "880000406", "Wan", 1);
+        JsonObject user = backend.account.user(UserManager.getInstance().getUserInfo().userId);
+        user.addProperty("birthday", "07/05/1999");
+        user.addProperty("profile", "Likes tea");
+        user.add("user_interests", JsonParser.parseString("[1, 2]"));
+        TextView fuller = openMeTab().findViewById(R.id.complete_percent);
+        Screens.waitFor("the fuller profile's completion", () -> "62%".equals(fuller.getText().toString()));
+        assertEquals(0xff999999, fuller.getCurrentTextColor());
     }
 
     @Test

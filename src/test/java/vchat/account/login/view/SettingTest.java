@@ -3,9 +3,11 @@ package vchat.account.login.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,15 +21,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import backend.Backend;
 import vchat.account.R;
 import vchat.common.manager.UserManager;
 import vchat.contacts.Relations;
+import vchat.faceme.LaunchActivity;
 import vchat.faceme.Screens;
 
 /**
- * The settings screen's actions: entering a friend's invite code and deleting the account.
+ * The settings screen's actions: entering a friend's invite code, sharing one's own and deleting the account.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
@@ -98,6 +103,24 @@ public class SettingTest {
         Screens.waitFor("Ava's reward", () -> avaSettings.findViewById(R.id.setting_invite_reward).getVisibility() == View.VISIBLE);
         assertEquals(app.getString(R.string.setting_invite_reward, "1"), text(avaSettings, R.id.setting_invite_reward));
         assertEquals(1.0, backend.profile.inviteBalance(ava), 0.0);
+    }
+
+    /** The address the share carries leads the browser to the app's invite link with the user's code. */
+    @Test
+    public void theSharedAddressLeadsToTheAppsInviteLink() throws Exception {
+        Screens.logIn(backend, "880000424", "Dee", 2);
+        SettingActivity settings = openSettings();
+        String code = shownCode(settings);
+
+        Screens.tap(settings.findViewById(R.id.setting_share));
+        Intent send = shadowOf(settings).getNextStartedActivityForResult().intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        HttpURLConnection page = (HttpURLConnection) new URL(send.getStringExtra(Intent.EXTRA_TEXT).split("\r\n")[1]).openConnection();
+        page.setInstanceFollowRedirects(false);
+        String link = page.getHeaderField("Location");
+
+        assertEquals("mimo://com.mimo.likee.chat/mainpage?from=invite&invite_code=" + code, link);
+        Intent browser = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+        assertEquals(LaunchActivity.class.getName(), app.getPackageManager().resolveActivity(browser, 0).activityInfo.name);
     }
 
     @Test

@@ -27,6 +27,10 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.Backend;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import vchat.common.greendao.im.ImGroupNtfMessageBean;
 import com.kevin.core.app.AppManager;
 import vchat.common.im.RongyunUtily;
 import vchat.common.manager.UserManager;
@@ -147,6 +151,21 @@ public class GroupChatActivityTest {
         Screens.tap(confirm.findViewById(R.id.leave));
         Screens.waitFor("the detail screen to close", detail::isFinishing);
         assertFalse(confirm.isShowing());
+        // No notice of her own leaving comes to her (it would store the group again): her latest is its creation.
+        List<Message> latest = new ArrayList<>();
+        RongIMClient.getInstance().getLatestMessages(Conversation.ConversationType.GROUP, group.getAvatar(), 1,
+                new RongIMClient.ResultCallback<List<Message>>() {
+            @Override
+            public void onSuccess(List<Message> messages) {
+                latest.addAll(messages);
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode errorCode) {
+            }
+        });
+        Screens.waitFor("her latest group message", () -> !latest.isEmpty());
+        assertEquals("Create", ((ImGroupNtfMessageBean) latest.get(0).getContent()).getOperation());
         assertEquals(Arrays.asList(users[0], users[2]), backend.group.members(groupId));
 
         Screens.waitFor("the list without the group", () -> list.myGroupRecycler.getAdapter().getItemCount() == 0);

@@ -36,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 import io.rong.imlib.RongIMClient;
+import io.rong.imlib.RongServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -64,6 +65,7 @@ import vchat.faceme.message.view.fragment.ConversationListFragment;
  * The private chat between Ann and Ben: opened from Ben's profile, what Ann sends (text, a voice
  * recording, a gift) reaches Ben's side of the conversation; a message to a stranger costs its
  * price, and one the diamonds don't cover asks for diamonds and sends nothing; a friend's is free.
+ * A blocked user's messages don't arrive.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateConversationActivityTest {
@@ -267,6 +269,34 @@ public class PrivateConversationActivityTest {
                 && "Free".equals(((ImTextBean) last(friend, ImTextBean.class).getContent()).content)
                 && last(friend, ImTextBean.class).getSentStatus() == DisplayMessage.DisplaySentStatus.SENT);
         assertEquals(15 - price, backend.pay.diamonds(ann));
+    }
+
+    /** Ben blocks Ann on her profile: her message doesn't reach him; once he unblocks her, the next does. */
+    @Test
+    public void aBlockedUsersMessageDoesntArriveAndAnUnblockedOnesDoes() throws Exception {
+        logInAsBen();
+        ContactsDetailActivity detail = Screens.open(new Intent(app, ContactsDetailActivity.class).putExtra("user_id", ann));
+        Screens.waitFor("Ann's profile", () -> detail.findViewById(R.id.detail_content).isShown());
+        View block = detail.findViewById(R.id.detail_action_block);
+        Screens.tap(block);
+        Screens.waitFor("the unblock action", () -> app.getString(R.string.contacts_detail_unblock).equals(
+                ((TextView) block.findViewById(R.id.action_view_title)).getText().toString()));
+        annWrites("Blocked?");
+        Screens.tap(block);
+        Screens.waitFor("Ann unblocked", () -> !Relations.stored(ann).isBlock());
+        annWrites("Unblocked!");
+
+        PrivateConversationActivity chat = openChat(new Intent(app, PrivateConversationActivity.class).putExtra("targetId", annRyId));
+        Screens.waitFor("Ann's message", () -> last(chat, ImTextBean.class) != null);
+        assertEquals("Unblocked!", ((ImTextBean) last(chat, ImTextBean.class).getContent()).content);
+        assertTrue(chat.messages.stream().noneMatch(m -> m.getContent() instanceof ImTextBean
+                && "Blocked?".equals(((ImTextBean) m.getContent()).content)));
+    }
+
+    private void annWrites(String text) {
+        ImTextBean message = new ImTextBean();
+        message.content = text;
+        RongServer.publishPrivate(annRyId, benRyId, message, text, null);
     }
 
     private static String hint(PrivateConversationActivity chat) {
