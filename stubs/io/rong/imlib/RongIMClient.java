@@ -597,9 +597,7 @@ public class RongIMClient {
             fail(callback, ErrorCode.IPC_DISCONNECT);
             return;
         }
-        synchronized (RongServer.class) {
-            RongServer.box(me).blacklist.add(userId);
-        }
+        RongServer.setBlacklisted(me, userId, true);
         succeed(callback);
     }
 
@@ -609,9 +607,7 @@ public class RongIMClient {
             fail(callback, ErrorCode.IPC_DISCONNECT);
             return;
         }
-        synchronized (RongServer.class) {
-            RongServer.box(me).blacklist.remove(userId);
-        }
+        RongServer.setBlacklisted(me, userId, false);
         succeed(callback);
     }
 
