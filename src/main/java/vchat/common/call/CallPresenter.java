@@ -35,11 +35,11 @@ public class CallPresenter extends ForegroundPresenter<CallContract.View> {
      * screen knew) is not needed here.
      */
     public void startVideoCall(UserBase user, ChargeInfo chargeInfo, ICallAction action, String callFrom) {
-        startCall(ImCallMessageBean.CallType.CALL_VIDEO, user, action, callFrom);
+        startCall(ImCallMessageBean.CallType.CALL_VIDEO, user, action, callFrom, null);
     }
 
     public void startVoiceCall(UserBase user, ChargeInfo chargeInfo, ICallAction action, String callFrom) {
-        startCall(ImCallMessageBean.CallType.CALL_VOICE, user, action, callFrom);
+        startCall(ImCallMessageBean.CallType.CALL_VOICE, user, action, callFrom, null);
     }
 
     /**
@@ -56,22 +56,22 @@ public class CallPresenter extends ForegroundPresenter<CallContract.View> {
             @Override
             protected void onSuccess(UserBase user) {
                 startCall(voice ? ImCallMessageBean.CallType.CALL_VOICE : ImCallMessageBean.CallType.CALL_VIDEO,
-                        user, null, callFrom);
+                        user, null, callFrom, null);
             }
         });
     }
 
-    /** A video call to the user; the call screen here plays no video of its own. */
+    /** A video call to the user whose clip (videoUrl) the call screen downloads and plays. */
     public void callWithVideo(UserBase user, String videoUrl, int type, String callFrom) {
-        startCall(ImCallMessageBean.CallType.CALL_VIDEO, user, null, callFrom);
+        startCall(ImCallMessageBean.CallType.CALL_VIDEO, user, null, callFrom, videoUrl);
     }
 
     /** A video call to the girl the induce match found. */
     public void startInduceCall(InduceCallUser user, String callFrom) {
-        startCall(ImCallMessageBean.CallType.CALL_VIDEO, user, null, callFrom);
+        startCall(ImCallMessageBean.CallType.CALL_VIDEO, user, null, callFrom, null);
     }
 
-    private void startCall(ImCallMessageBean.CallType type, UserBase user, ICallAction action, String callFrom) {
+    private void startCall(ImCallMessageBean.CallType type, UserBase user, ICallAction action, String callFrom, String videoUrl) {
         if (user == null) {
             return;
         }
@@ -82,6 +82,7 @@ public class CallPresenter extends ForegroundPresenter<CallContract.View> {
         }
         ImCallMessageBean bean = ImMessageUtily.getInstance().createCallMessageForUser(type, user);
         bean.call_from = callFrom;
+        bean.video_url = videoUrl;
         bean.call_time = System.currentTimeMillis();
         Postcard postcard = ARouter.getInstance().build("/video/face_video")
                 .withParcelable("im_message_bean", bean)

@@ -33,6 +33,9 @@ public class UserAvatarView extends FrameLayout {
         vipView = findViewById(R.id.user_avatar_vip);
         onlineView = findViewById(R.id.user_avatar_online);
         avatarView.setCircle();
+        // The default avatar shows until an address is set (a user without an avatar has none).
+        avatarView.setPlaceholderImage(R.drawable.default_avatar);
+        avatarView.showPlaceholder();
     }
 
     public FaceImageView getmFaceImageView() {
@@ -40,7 +43,6 @@ public class UserAvatarView extends FrameLayout {
     }
 
     public void setAvatarUrl(String url) {
-        avatarView.setPlaceholderImage(R.drawable.default_avatar);
         avatarView.loadImage(url);
     }
 

@@ -1,5 +1,6 @@
 package vchat.contacts.main;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -22,17 +24,25 @@ import com.blankj.utilcode.util.SPUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 import com.kevin.core.http.net.RestClient;
+import com.kevin.core.utils.MD5;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import com.android.billingclient.api.BillingClient;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -44,6 +54,7 @@ import backend.PayApi;
 import backend.ProfileApi;
 import io.rong.imlib.RongIMClient;
 import vchat.common.entity.AnchorResponse;
+import vchat.common.greendao.im.ImCallMessageBean;
 import vchat.common.greendao.user.UserBase;
 import vchat.common.live.LiveShowManager;
 import vchat.common.manager.InviteNewManager;
@@ -54,6 +65,7 @@ import vchat.common.web.constant.WebConstant;
 import vchat.common.widget.dialog.MsgToVipDialog;
 import vchat.common.widget.dialog.PayDialog;
 import vchat.common.widget.dialog.RoomPayListDialog;
+import vchat.common.widget.dialog.TipsDialog;
 import vchat.common.widget.dialog.TurnTableDialog;
 import vchat.common.widget.dialog.VerticalTipsDialog;
 import vchat.common.widget.dialog.VipBonusDialog;
@@ -68,6 +80,8 @@ import vchat.faceme.MainActivity;
 import vchat.faceme.Screens;
 import vchat.faceme.message.view.activity.PrivateConversationActivity;
 import vchat.video.live.LiveShowActivity;
+import vchat.video.presenter.FaceVideoPresenter;
+import vchat.video.view.CallVideoView;
 import vchat.video.view.FaceVideoActivity;
 
 /**
@@ -279,9 +293,9 @@ public class DiscoverTabTest {
         assertNull(InviteNewManager.Companion.getInviteCode());
     }
 
-    /** While the user's invites earned something, the invite dialog's Go calls the newest host. */
+    /** While the user's invites earned something, the invite dialog's Go calls the newest host, playing their clip. */
     @Test
-    public void theInviteDialogsGoCallsAHost() throws Exception {
+    public void theInviteDialogsGoCallsAHostWithTheirClip() throws Exception {
         String inviterPhone = phone();
         String name = "Ina" + NEXT_PHONE.get();
         Screens.logIn(backend, inviterPhone, name, 2);
@@ -303,6 +317,29 @@ public class DiscoverTabTest {
         Intent call = Screens.nextStarted();
         assertEquals(FaceVideoActivity.class.getName(), call.getComponent().getClassName());
         assertEquals(host, call.<UserBase>getParcelableExtra("contact_bean").getNickname());
+        String clip = call.<ImCallMessageBean>getParcelableExtra("im_message_bean").video_url;
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        backend.pay.grantDiamonds(Relations.me(), backend.pay.callPrice(true));
+        FaceVideoActivity screen = Screens.open(call);
+        Screens.waitFor("the price to confirm", () -> ShadowDialog.getLatestDialog() instanceof TipsDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+
+        Screens.waitFor("the clip's first frame", () -> {
+            // The download runs in FileDownloader's service, which the system starts when asked.
+            Intent started = shadowOf(app).getNextStartedService();
+            if (started != null && started.getComponent().getClassName().equals(FileDownloadService.SharedMainProcessService.class.getName())) {
+                Robolectric.buildService(FileDownloadService.SharedMainProcessService.class, started).create().startCommand(0, 1);
+            }
+            return ((FaceVideoPresenter) screen.getPresenter()).videoLoaded;
+        });
+        assertEquals(clip, ((CallVideoView) screen.<ViewGroup>findViewById(R.id.big_video_view_container)
+                .getChildAt(0)).getCurrentUrl());
+        assertArrayEquals(Files.readAllBytes(Paths.get("src/main/assets/new_login.mp4")),
+                Files.readAllBytes(new File(app.getCacheDir(), MD5.md5Hex(clip)).toPath()));
+        // The clip's time (none given) is up at its first frame: the call ends.
+        Screens.waitFor("the call's end", screen::isFinishing);
     }
 
     /** The night club's config wires the header's lucky-game entry, which opens the game center. */

@@ -10,6 +10,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.widget.TextView;
 
 import com.kevin.core.imageloader.FaceImageView;
@@ -31,6 +33,7 @@ import vchat.common.manager.UserManager;
 import vchat.common.manager.VipManager;
 import vchat.common.provider.PageNavigation;
 import vchat.common.web.view.WebActivity;
+import vchat.common.widget.UserAvatarView;
 import vchat.contacts.Relations;
 import vchat.faceme.MainActivity;
 import vchat.faceme.Screens;
@@ -91,6 +94,18 @@ public class MineFragmentTest {
         Screens.waitFor("the flag", () -> flag.getDrawable() instanceof BitmapDrawable);
         Bitmap shown = ((BitmapDrawable) flag.getDrawable()).getBitmap();
         assertEquals(shown.getPixel(0, 0), shown.getPixel(shown.getWidth() - 1, shown.getHeight() - 1));
+    }
+
+    @Test
+    public void aUserWithoutAnAvatarSeesTheDefaultOne() throws Exception {
+        Screens.logIn(backend, "880000405", "Vee", 1);
+
+        MainActivity home = openMeTab();
+
+        Screens.waitFor("the user's name", () -> "Vee".equals(text(home, R.id.name)));
+        Drawable shown = home.<UserAvatarView>findViewById(R.id.avatar).getmFaceImageView().getDrawable();
+        // default_avatar: a grey disc.
+        assertEquals(0xFFBDBDBD, ((GradientDrawable) shown).getColor().getDefaultColor());
     }
 
     @Test
