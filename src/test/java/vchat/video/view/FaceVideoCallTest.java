@@ -191,7 +191,8 @@ public class FaceVideoCallTest {
         Intent ringing = Screens.nextStarted();
         assertEquals(FaceVideoActivity.class.getName(), ringing.getComponent().getClassName());
         FaceVideoActivity call = open(ringing);
-        assertEquals(View.VISIBLE, call.clRefuseAccept.getVisibility());
+        // The ringing screen sets up its rows once the permission check (an AsyncTask) answers.
+        Screens.waitFor("the refuse and answer row", () -> call.clRefuseAccept.getVisibility() == View.VISIBLE);
         Screens.waitFor("the callee in the channel", () -> otherSaw.contains("joined:" + me));
         return call;
     }
