@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -256,6 +257,16 @@ public class VoiceRoomScreenTest {
         return seats.getLayoutManager().findViewByPosition(position);
     }
 
+    /**
+     * A tap on the seat's photo as the seats are laid out now: a posted click would come after a
+     * refresh queued before it, which leaves the seat's view no position to report.
+     */
+    private static void tapSeat(VoiceRoomActivity room, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        seat(room, position).findViewById(R.id.seat_photo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static String seatName(VoiceRoomActivity room, int position) {
         return text(seat(room, position), R.id.seat_name);
     }
@@ -303,7 +314,7 @@ public class VoiceRoomScreenTest {
         assertEquals(ben, backend.voice.seatUser(roomId, 1));
         Screens.waitFor("the seats shown", () -> "Ben".equals(seatName(room, 1)));
 
-        Screens.tap(seat(room, 4).findViewById(R.id.seat_photo));
+        tapSeat(room, 4);
         Screens.waitFor("Ben on seat 5", () -> backend.voice.seatUser(roomId, 4) == ben);
         assertEquals(0, backend.voice.seatUser(roomId, 1));
         Screens.waitFor("the seats shown again", () -> "Ben".equals(seatName(room, 4)));
@@ -405,7 +416,7 @@ public class VoiceRoomScreenTest {
         logIn(annPhone, "Ann");
         VoiceRoomActivity room = joinFromTab("Quiet room");
         Screens.waitFor("Ben's seat shown", () -> "Ben".equals(seatName(room, 1)));
-        Screens.tap(seat(room, 1).findViewById(R.id.seat_photo));
+        tapSeat(room, 1);
         RoomUserDetailDialog dialog = showing(room, RoomUserDetailDialog.class);
         assertEquals("Mic off", text(dialog.getWindow().getDecorView(), R.id.mic_turn_text));
         Screens.tap(dialog.findViewById(R.id.mic_layout));
@@ -414,7 +425,7 @@ public class VoiceRoomScreenTest {
         assertEquals(ben, backend.voice.seatUser(roomId, 1));
         assertEquals("Ben", seatName(room, 1));
 
-        Screens.tap(seat(room, 3).findViewById(R.id.seat_photo));
+        tapSeat(room, 3);
         Screens.waitFor("seat 4 locked", () -> RoomManager.getInstance().getCurrentRoom().getSeats().get(3).getStatus() == 0);
     }
 
@@ -430,7 +441,7 @@ public class VoiceRoomScreenTest {
 
     /** The card a tap on the seat opens. */
     private static RoomUserDetailDialog card(VoiceRoomActivity room, int position) {
-        Screens.tap(seat(room, position).findViewById(R.id.seat_photo));
+        tapSeat(room, position);
         return showing(room, RoomUserDetailDialog.class);
     }
 
