@@ -264,6 +264,7 @@ public class RoomManager extends BaseRoomManager {
     }
 
     private void applySeats(RoomInfo room, ResRoomInfo res) {
+        boolean wasOpen = micOpen(room);
         for (ResSeatInfo s : res.getSeats()) {
             for (SeatInfo seat : room.getSeats()) {
                 if (seat.getSeatId() == s.getSeat_id()) {
@@ -274,7 +275,10 @@ public class RoomManager extends BaseRoomManager {
             }
         }
         room.setOnlineNum(res.getOnline_num());
-        setMic(micOpen(room));
+        // The mic follows the user's seat when it opens or closes for him; else it stays as he set it.
+        if (micOpen(room) != wasOpen) {
+            setMic(!wasOpen);
+        }
         room.notifyListeners(l -> {
             l.onSeatChanged(-1);
             return kotlin.Unit.INSTANCE;

@@ -416,6 +416,8 @@ public class VoiceRoomScreenTest {
         logIn(annPhone, "Ann");
         VoiceRoomActivity room = joinFromTab("Quiet room");
         Screens.waitFor("Ben's seat shown", () -> "Ben".equals(seatName(room, 1)));
+        Screens.tap(room.findViewById(R.id.room_mic));
+        assertEquals("Mic off", bar(room));
         tapSeat(room, 1);
         RoomUserDetailDialog dialog = showing(room, RoomUserDetailDialog.class);
         assertEquals("Mic off", text(dialog.getWindow().getDecorView(), R.id.mic_turn_text));
@@ -427,6 +429,9 @@ public class VoiceRoomScreenTest {
 
         tapSeat(room, 3);
         Screens.waitFor("seat 4 locked", () -> RoomManager.getInstance().getCurrentRoom().getSeats().get(3).getStatus() == 0);
+        // Her own microphone, which she turned off, stayed off through both.
+        assertEquals("Mic off", bar(room));
+        assertFalse(RoomManager.getInstance().isMicOn());
     }
 
     /** The microphone icon the seat view at the position shows. */
