@@ -193,6 +193,8 @@ public class FaceVideoCallTest {
         FaceVideoActivity call = open(ringing);
         // The ringing screen sets up its rows once the permission check (an AsyncTask) answers.
         Screens.waitFor("the refuse and answer row", () -> call.clRefuseAccept.getVisibility() == View.VISIBLE);
+        // Then it names the caller, from a worker thread: a user answers once he sees who calls.
+        Screens.waitFor("the caller's name", () -> call.tvRemoteName.getText().length() > 0);
         Screens.waitFor("the callee in the channel", () -> otherSaw.contains("joined:" + me));
         return call;
     }
