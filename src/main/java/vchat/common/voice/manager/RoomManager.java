@@ -81,8 +81,12 @@ public class RoomManager extends BaseRoomManager {
     /** Whether the seat's microphone is open (the owner didn't close it); the user's own seat, whether his is on. */
     public boolean isSeatMicOn(int seatId) {
         SeatInfo seat = seatOf(seatId);
-        return seat != null && seat.isOpen() == 1 && (micOn || seat.getUser() == null
-                || seat.getUser().getUserId() != UserManager.getInstance().getUserInfo().userId);
+        return seat != null && seat.isOpen() == 1 && (micOn || !isOwnSeat(seat));
+    }
+
+    /** Whether the user sits on the seat. */
+    private static boolean isOwnSeat(SeatInfo seat) {
+        return seat.getUser() != null && seat.getUser().getUserId() == UserManager.getInstance().getUserInfo().userId;
     }
 
     /** Whether the user's own microphone is on. */
@@ -396,7 +400,7 @@ public class RoomManager extends BaseRoomManager {
             int type = bean.getOperation_type();
             if (type == RoomOperation.CLOSE_MICRO.ordinal() || type == RoomOperation.OPEN_MICRO.ordinal()) {
                 seat.setOpen(type == RoomOperation.OPEN_MICRO.ordinal() ? 1 : 0);
-                if (seat.getUser() != null && seat.getUser().getUserId() == UserManager.getInstance().getUserInfo().userId) {
+                if (isOwnSeat(seat)) {
                     setMic(seat.isOpen() == 1);
                 }
             }
@@ -436,7 +440,7 @@ public class RoomManager extends BaseRoomManager {
     /** Whether the user sits on a seat whose microphone is open. */
     private static boolean micOpen(RoomInfo room) {
         for (SeatInfo seat : room.getSeats()) {
-            if (seat.getUser() != null && seat.getUser().getUserId() == UserManager.getInstance().getUserInfo().userId) {
+            if (isOwnSeat(seat)) {
                 return seat.isOpen() == 1;
             }
         }
