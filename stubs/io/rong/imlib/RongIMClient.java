@@ -337,13 +337,15 @@ public class RongIMClient {
                 Message m = e.message;
                 if (m.getConversationType() == type && targetId.equals(m.getTargetId())
                         && (oldestMessageId <= 0 || m.getMessageId() < oldestMessageId)) {
-                    list.add(copy(m));
+                    list.add(m);
                 }
             }
+            // By id, as the pages are counted: a message may be stored after one with a later id.
+            Collections.sort(list, (a, b) -> Integer.compare(b.getMessageId(), a.getMessageId()));
+            list = new ArrayList<>(list.subList(0, Math.min(count, list.size())));
+            list.replaceAll(RongIMClient::copy);
         }
-        // By id, as the pages are counted: a message may be stored after one with a later id.
-        Collections.sort(list, (a, b) -> Integer.compare(b.getMessageId(), a.getMessageId()));
-        succeed(callback, new ArrayList<>(list.subList(0, Math.min(count, list.size()))));
+        succeed(callback, list);
     }
 
     public void getLatestMessages(Conversation.ConversationType type, String targetId, int count,
