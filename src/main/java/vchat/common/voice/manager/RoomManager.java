@@ -1,5 +1,6 @@
 package vchat.common.voice.manager;
 
+import com.google.gson.annotations.SerializedName;
 import com.kevin.core.http.net.RestClient;
 import com.kevin.core.utils.LogUtil;
 
@@ -8,7 +9,9 @@ import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 
 import vchat.common.agora.VoiceEngineManager;
@@ -44,6 +47,12 @@ public class RoomManager extends BaseRoomManager {
     private volatile RoomInfo roomInfo;
     private volatile boolean inRoom;
     private volatile boolean micOn;
+    /** The room being joined (its id), until it is set; 0 when none. */
+    private volatile long joining;
+    /** Its comings and goings heard before it is set. */
+    private final List<ImRoomNtfBean> held = Collections.synchronizedList(new ArrayList<>());
+    /** Who is in the room (main thread): each user counts once, however often his coming is heard. */
+    private final Set<Long> online = new HashSet<>();
     private final List<RoomMessage> messages = Collections.synchronizedList(new ArrayList<>());
     private int coinChangedPosition = -1;
     private RoomMessage lastGiftMessage;
@@ -173,34 +182,72 @@ public class RoomManager extends BaseRoomManager {
         RoomInfo room = res.toRoomInfo(seats);
         room.setLoaded(res.is_heart_drawing() != null && res.is_heart_drawing() == 1);
         messages.clear();
+        held.clear();
+        joining = room.getRoomId();
         // The owner makes the chat room; the others find it made.
         RongyunStatus status = owner ? joinRoom(room.getRy_id()) : joinExistRoom(room.getRy_id());
         if (!status.isSuccess()) {
+            joining = 0;
             leaveOnServer(room);
             throwRongyunException(status);
         }
-        // The join hands the room's last message to the main thread: it tells of what the answer
-        // holds already, so it is let through there (and left out) before the room is set.
-        CountDownLatch handed = new CountDownLatch(1);
-        handler.post(handed::countDown);
+        final List<RoomUser> users;
         try {
-            handed.await();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
-        try {
+            // Who is in the room, asked once the chat room tells of each coming and going.
+            users = getRoomUsers(room.getRoomId());
             micOn = micOpen(room);
-            VoiceEngineManager.Companion.getInstance().joinChannel(room.getAgora_token(), room.getRy_id(),
-                    micOn, false);
+            // A voice room carries audio only.
+            VoiceEngineManager.getEngine().joinRoomWithOptions(room.getRy_id(),
+                    room.getAgora_token() == null ? "" : room.getAgora_token(), micOn, false);
         } catch (Exception e) {
+            joining = 0;
             quitRoom(room.getRy_id());
             leaveOnServer(room);
             throw e;
         }
-        roomInfo = room;
-        inRoom = true;
+        // The room is set on the main thread, which then applies what was heard while joining
+        // (the room's last message, handed over by the join, among it).
+        CountDownLatch set = new CountDownLatch(1);
+        handler.post(() -> {
+            online.clear();
+            for (RoomUser user : users) {
+                online.add(user.getUserId());
+            }
+            room.setOnlineNum(online.size());
+            roomInfo = room;
+            inRoom = true;
+            joining = 0;
+            for (ImRoomNtfBean bean : new ArrayList<>(held)) {
+                handleNtfMessage(bean);
+            }
+            set.countDown();
+        });
+        try {
+            set.await();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
         EventBus.getDefault().post(new RoomInfoChangeEvent());
         return room;
+    }
+
+    /** Everyone in the room, as the server counts them. Blocks the calling thread. */
+    public List<RoomUser> getRoomUsers(long roomId) {
+        RoomUsers res = RestClient.builder()
+                .setUrl("/xchat/voiceRoom/voiceRoomApi/GetRoomUsers")
+                .putBodyParam("room_id", roomId)
+                .syncClient(RoomUsers.class)
+                .create();
+        List<RoomUser> users = res.users == null ? new ArrayList<>() : res.users;
+        for (RoomUser user : users) {
+            user.afterJsonBind();
+        }
+        return users;
+    }
+
+    static final class RoomUsers {
+        @SerializedName("users")
+        List<RoomUser> users;
     }
 
     /**
@@ -343,30 +390,36 @@ public class RoomManager extends BaseRoomManager {
 
     /**
      * Someone came into the room or left it: their seat and the online count follow, and the
-     * notice joins the room's messages.
+     * notice joins the room's messages. Heard while the room is joined, it waits until it is set.
      */
     public void handleNtfMessage(ImRoomNtfBean bean) {
         RoomInfo room = roomInfo;
+        if (room == null && bean.getRoom_id() == joining) {
+            held.add(bean);
+            return;
+        }
         if (room == null || bean.getRoom_id() != room.getRoomId()) {
             return;
         }
         int action = bean.getAction_type();
         SeatInfo seat = seatOf(bean.getSeat_id());
         if (action == RoomMessage.NTF_ENTERROOM) {
-            // A user the join's answer seated was counted in it (his notice may come after the join).
-            if (bean.getAction_user() == null || !room.hasSeatUser(bean.getAction_user().getUserId())) {
-                room.setOnlineNum(room.getOnlineNum() + 1);
+            if (bean.getAction_user() != null) {
+                online.add(bean.getAction_user().getUserId());
             }
             if (seat != null) {
                 seat.setUser(bean.getAction_user());
             }
         } else if (action == RoomMessage.NTF_LEAVEROOM) {
-            room.setOnlineNum(Math.max(0, room.getOnlineNum() - 1));
+            if (bean.getAction_user() != null) {
+                online.remove(bean.getAction_user().getUserId());
+            }
             if (seat != null && seat.getUser() != null && bean.getAction_user() != null
                     && seat.getUser().getUserId() == bean.getAction_user().getUserId()) {
                 seat.setUser(null);
             }
         }
+        room.setOnlineNum(online.size());
         RoomMessage message = new RoomMessage();
         message.setType(RoomMessage.ROOMMESSAGE_TYPE_NTF);
         message.setNotifyAction(action);

@@ -3,8 +3,6 @@ package vchat.faceme.message.room;
 import android.view.View;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.google.gson.annotations.SerializedName;
-import com.kevin.core.http.net.RestClient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -490,16 +488,7 @@ public class RoomPresenter extends RoomContract.Presenter implements RoomInfo.Ro
         exec(new ExecPresenter.Exec<List<RoomUser>>() {
             @Override
             protected List<RoomUser> doInBackground() {
-                RoomUsers res = RestClient.builder()
-                        .setUrl("/xchat/voiceRoom/voiceRoomApi/GetRoomUsers")
-                        .putBodyParam("room_id", current.getRoomId())
-                        .syncClient(RoomUsers.class)
-                        .create();
-                List<RoomUser> users = res.users == null ? new ArrayList<>() : res.users;
-                for (RoomUser user : users) {
-                    user.afterJsonBind();
-                }
-                return users;
+                return RoomManager.getInstance().getRoomUsers(current.getRoomId());
             }
 
             @Override
@@ -507,11 +496,6 @@ public class RoomPresenter extends RoomContract.Presenter implements RoomInfo.Ro
                 screen().showRoomUsers(users);
             }
         });
-    }
-
-    static final class RoomUsers {
-        @SerializedName("users")
-        List<RoomUser> users;
     }
 
     @Override

@@ -154,6 +154,11 @@ public class VoiceRoomScreenTest {
 
     /** Taps the room's card in the voice tab; the room screen the join opens. */
     private VoiceRoomActivity joinFromTab(String title) throws Exception {
+        return joined(tapRoom(title));
+    }
+
+    /** Taps the room's card in the voice tab; the join screen, joining the room. */
+    private JoinRoomActivity tapRoom(String title) throws Exception {
         View tab = openVoiceTab();
         RecyclerView list = tab.findViewById(vchat.common.R.id.recycler_view);
         View[] card = new View[1];
@@ -172,7 +177,11 @@ public class VoiceRoomScreenTest {
             return card[0] != null;
         });
         card[0].performClick();
-        JoinRoomActivity join = Screens.open(Screens.nextStarted());
+        return Screens.open(Screens.nextStarted());
+    }
+
+    /** The room screen the join screen opens once the room is joined. */
+    private VoiceRoomActivity joined(JoinRoomActivity join) throws Exception {
         Screens.waitFor("the room joined", () -> RoomManager.getInstance().isInRoom());
         Screens.waitFor("the join screen closed", join::isFinishing);
         return roomScreen();
@@ -575,6 +584,65 @@ public class VoiceRoomScreenTest {
         VoiceRoomActivity room = joinFromTab("Full house");
         Screens.settle(backend);
         assertEquals("2", text(room.getWindow().getDecorView(), R.id.online_numbers));
+    }
+
+    private void comesOrGoes(String request, long user, long roomId) throws Exception {
+        JsonObject o = new JsonObject();
+        o.addProperty("uid", user);
+        o.addProperty("room_id", roomId);
+        Screens.post(backend, "/xchat/voiceRoom/voiceRoomApi/" + request, o);
+    }
+
+    @Test
+    public void whoComesOrGoesWhileTheUserJoinsIsCountedOnce() throws Exception {
+        long cal = logIn(phone(), "Cal");
+        long dan = logIn(phone(), "Dan");
+        logIn(phone(), "Ann");
+        createRoom("Busy room");
+        long roomId = RoomManager.getInstance().getCurrentRoom().getRoomId();
+        comesOrGoes("JoinVoiceRoom", dan, roomId);
+        long ben = logIn(phone(), "Ben");
+        JoinRoomActivity join = tapRoom("Busy room");
+        // The server has taken Ben in; his app, its main thread held, has yet to set the room.
+        long end = System.currentTimeMillis() + 30_000;
+        while (backend.voice.seatUser(roomId, 2) != ben && System.currentTimeMillis() < end) {
+            Thread.sleep(5);
+        }
+        comesOrGoes("LeaveVoiceRoom", dan, roomId);
+        comesOrGoes("JoinVoiceRoom", cal, roomId);
+        VoiceRoomActivity room = joined(join);
+        Screens.settle(backend);
+        assertEquals("3", text(room.getWindow().getDecorView(), R.id.online_numbers));
+        assertEquals("Cal", seatName(room, 1));
+    }
+
+    @Test
+    public void aVoiceRoomCarriesTheMembersVoiceAndNoVideo() throws Exception {
+        logIn(phone(), "Ann");
+        createRoom("Radio room");
+        String channel = RoomManager.getInstance().getCurrentRoom().getRy_id();
+        long ben = logIn(phone(), "Ben");
+        List<String> received = Collections.synchronizedList(new ArrayList<>());
+        RtcEngine listener = RtcEngine.createForPeer(new IRtcEngineEventHandler() {
+            @Override
+            public void onFirstRemoteAudioFrame(int uid, int elapsed) {
+                received.add(uid + " audio");
+            }
+
+            @Override
+            public void onFirstRemoteVideoDecoded(int uid, int width, int height, int elapsed) {
+                received.add(uid + " video");
+            }
+        });
+        listener.joinChannel("", channel, "", 0);
+        try {
+            joinFromTab("Radio room");
+            Screens.waitFor("Ben's voice", () -> received.contains(ben + " audio"));
+            Screens.settle(backend);
+            assertEquals(Collections.singletonList(ben + " audio"), received);
+        } finally {
+            listener.leaveChannel();
+        }
     }
 
     @Test
