@@ -84,12 +84,13 @@ public class GroupDetailPresenter extends ForegroundPresenter<GroupDetailContrac
         });
     }
 
-    /** Leaves the group (the store's syncGroup), which also drops it from the store. */
-    public void quitGroup(final long groupId) {
+    /** Leaves the group (the store's syncGroup), which also drops it from the store, and removes its conversation. */
+    public void quitGroup(final long groupId, final String targetId) {
         exec(new ExecPresenter.Exec<Boolean>() {
             @Override
             protected Boolean doInBackground() {
                 groupChatProvider.syncGroup(null, groupId);
+                ProviderFactory.getInstance().getMessageProvider().deleteGroupConversation(targetId);
                 return true;
             }
 

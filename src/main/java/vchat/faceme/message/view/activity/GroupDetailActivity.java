@@ -87,7 +87,7 @@ public class GroupDetailActivity extends TitleBaseActivity<GroupDetailPresenter>
             ExitFromGroupDialog dialog = new ExitFromGroupDialog(this);
             dialog.showWithCancelOptions(true, true).setLeaveClickListener(leave -> {
                 dialog.dismiss();
-                presenter.quitGroup(groupId);
+                presenter.quitGroup(groupId, targetId);
             });
         });
 

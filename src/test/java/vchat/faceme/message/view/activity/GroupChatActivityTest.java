@@ -23,14 +23,18 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.Backend;
 import io.rong.imlib.RongIMClient;
+import io.rong.imlib.RongServer;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
-import vchat.common.greendao.im.ImGroupNtfMessageBean;
+import vchat.common.greendao.im.ImTextBean;
+import vchat.common.im.bean.DisplayConversation;
 import com.kevin.core.app.AppManager;
 import vchat.common.im.RongyunUtily;
 import vchat.common.manager.UserManager;
@@ -38,8 +42,10 @@ import vchat.common.model.GroupChatInfo;
 import vchat.common.provider.ProviderFactory;
 import vchat.common.provider.group_chat.IGroupChatProvider;
 import vchat.contacts.Relations;
+import vchat.faceme.MainActivity;
 import vchat.faceme.Screens;
 import vchat.faceme.message.R;
+import vchat.faceme.message.view.adapter.ConversationListAdapter;
 
 /**
  * The group list (/message/group_chat) and the group detail screen: a user sees the groups they
@@ -133,10 +139,34 @@ public class GroupChatActivityTest {
         assertEquals(group.getAvatar(), next.getStringExtra("targetId"));
     }
 
+    /** The app from its launcher at the Messages tab, once it shows a row for each of the chats (by IM id) and no other. */
+    private MainActivity messagesTab(String... chats) throws Exception {
+        backend.pay.checkInOffered(Relations.me());
+        Screens.launch(Screens.launcherIntent());
+        MainActivity home = Screens.open(Screens.nextStarted());
+        Screens.tap(home.findViewById(R.id.main_tab_message));
+        Screens.waitFor("the Messages tab", () -> showsChats(home, chats));
+        return home;
+    }
+
+    private static boolean showsChats(MainActivity home, String... chats) {
+        Set<String> shown = new HashSet<>();
+        for (DisplayConversation row : ((ConversationListAdapter) ((RecyclerView) home.findViewById(R.id.conversation_list)).getAdapter()).getData()) {
+            shown.add(row.getTargetId());
+        }
+        return shown.equals(new HashSet<>(Arrays.asList(chats)));
+    }
+
     @Test
     public void leavingOnTheDetailScreenTakesTheGroupOffTheList() throws Exception {
         GroupChatInfo<?> group = makeGroups();
         long groupId = group.getGroupId();
+        // Ann writes to Ben too: that chat stays in his Messages tab when he leaves her group.
+        String ann = backend.account.user(users[0]).get("ry_id").getAsString();
+        ImTextBean text = new ImTextBean();
+        text.content = "Hi Ben";
+        RongServer.publishPrivate(ann, UserManager.getInstance().getUserInfo().ryId, text, "Ann: Hi Ben", null);
+        MainActivity home = messagesTab(group.getAvatar(), ann);
         GroupChatActivity list = openList(1);
 
         GroupDetailActivity detail = Screens.open(new Intent(app, GroupDetailActivity.class)
@@ -151,26 +181,30 @@ public class GroupChatActivityTest {
         Screens.tap(confirm.findViewById(R.id.leave));
         Screens.waitFor("the detail screen to close", detail::isFinishing);
         assertFalse(confirm.isShowing());
-        // No notice of her own leaving comes to her (it would store the group again): her latest is its creation.
-        List<Message> latest = new ArrayList<>();
+        // No notice of her own leaving comes to her (it would store the group again): its chat is left empty.
+        List<List<Message>> latest = new ArrayList<>();
         RongIMClient.getInstance().getLatestMessages(Conversation.ConversationType.GROUP, group.getAvatar(), 1,
                 new RongIMClient.ResultCallback<List<Message>>() {
             @Override
             public void onSuccess(List<Message> messages) {
-                latest.addAll(messages);
+                latest.add(messages);
             }
 
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
             }
         });
-        Screens.waitFor("her latest group message", () -> !latest.isEmpty());
-        assertEquals("Create", ((ImGroupNtfMessageBean) latest.get(0).getContent()).getOperation());
+        Screens.waitFor("her latest group messages", () -> !latest.isEmpty());
+        assertTrue(latest.get(0).isEmpty());
         assertEquals(Arrays.asList(users[0], users[2]), backend.group.members(groupId));
 
         Screens.waitFor("the list without the group", () -> list.myGroupRecycler.getAdapter().getItemCount() == 0);
         assertEquals(View.GONE, list.tvMyGroup.getVisibility());
         assertTrue(groups().listGroups(null, null).isEmpty());
+        // Its chat is gone from his Messages tab, also after a new start; Ann's stays.
+        Screens.waitFor("the Messages tab without the group", () -> showsChats(home, ann));
+        Relations.newProcess();
+        messagesTab(ann);
 
         // The others still have it, without Ben.
         logIn(0, "Ann");
