@@ -75,6 +75,7 @@ public class ContactsDetailActivity extends ForegroundActivity<ContactsDetailCon
         content = findViewById(R.id.detail_content);
         emptyView = findViewById(R.id.detail_empty);
         avatarView = findViewById(R.id.detail_avatar);
+        avatarView.setPlaceholderImage(R.drawable.default_avatar);
         nameView = findViewById(R.id.detail_name);
         nicknameView = findViewById(R.id.detail_nickname);
         infoView = findViewById(R.id.detail_info);

@@ -86,6 +86,7 @@ public class ContactsDetailEditActivity extends ForegroundActivity<ContactsDetai
     @Override
     public void showUser(@NonNull User user) {
         FaceImageView avatar = findViewById(R.id.detail_avatar);
+        avatar.setPlaceholderImage(R.drawable.default_avatar);
         avatar.loadImage(user.getThumbnailAvatar());
         TextView name = findViewById(R.id.detail_name);
         name.setText(user.getShowNickname());

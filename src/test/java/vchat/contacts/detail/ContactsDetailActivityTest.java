@@ -9,6 +9,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,11 +23,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.Backend;
+import com.kevin.core.imageloader.FaceImageView;
 import vchat.common.greendao.user.UserBase;
 import vchat.common.provider.ProviderFactory;
 import vchat.common.provider.StorageProvider;
@@ -154,6 +160,32 @@ public class ContactsDetailActivityTest {
         Screens.tap(((ContactTitleBar) detail.findViewById(R.id.title_bar)).getToolbar().getRightText());
 
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.del_friend).getVisibility());
+    }
+
+    /** Waits until the screen's avatar shows the picture, else the default one (default_avatar: a grey disc). */
+    private static void waitForAvatar(Activity screen, boolean picture) throws InterruptedException {
+        FaceImageView avatar = screen.findViewById(R.id.detail_avatar);
+        Screens.waitFor(picture ? "the picture" : "the default avatar", () -> picture ? avatar.getDrawable() instanceof BitmapDrawable
+                : avatar.getDrawable() instanceof GradientDrawable
+                && ((GradientDrawable) avatar.getDrawable()).getColor().getDefaultColor() == 0xFFBDBDBD);
+    }
+
+    @Test
+    public void theProfileAndTheEditScreenShowTheDefaultAvatarOrThePicture() throws Exception {
+        // Neither has an avatar: Ben's profile and Ann's own edit screen show the default one.
+        waitForAvatar(openBen(), false);
+        waitForAvatar(Screens.open(new Intent(app, ContactsDetailEditActivity.class)), false);
+
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.MAGENTA);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        String picture = backend.download("/pics/" + ann + ".png", png.toByteArray());
+        backend.account.user(ben).addProperty("avatar", picture);
+        backend.account.user(ann).addProperty("avatar", picture);
+        Screens.logIn(backend, annPhone, "Ann", 2);
+        waitForAvatar(openBen(), true);
+        waitForAvatar(Screens.open(new Intent(app, ContactsDetailEditActivity.class)), true);
     }
 
     private static String text(Activity activity, int id, int parent) {
