@@ -3,11 +3,13 @@ package vchat.faceme.message.view.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,11 +23,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.Backend;
@@ -111,12 +116,27 @@ public class GroupChatActivityTest {
         return names;
     }
 
+    /**
+     * The group notices the IM has handed over are stored: they go to the store of whoever is
+     * logged in when their turn comes, so a user switch waits for them as a new login would.
+     */
+    private static void noticesStored() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        Field notices = RongyunUtily.class.getDeclaredField("groupNotices");
+        notices.setAccessible(true);
+        CountDownLatch stored = new CountDownLatch(1);
+        ((Executor) notices.get(RongyunUtily.getInstance())).execute(stored::countDown);
+        stored.await();
+    }
+
     /** Ann makes a group with Ben and Cal, Cal one with Ann and Dan; Ben is logged in at the end. */
     private GroupChatInfo<?> makeGroups() throws Exception {
         logIn(0, "Ann");
         GroupChatInfo<?> first = groups().loadGroupInfo(null, users[1], users[2]);
+        noticesStored();
         logIn(2, "Cal");
         groups().loadGroupInfo(null, users[0], users[3]);
+        noticesStored();
         logIn(1, "Ben");
         // The group notice the IM brings puts Ben's group in his store.
         Screens.waitFor("Ben's group in his store", () -> !groups().listGroups(null, null).isEmpty());
