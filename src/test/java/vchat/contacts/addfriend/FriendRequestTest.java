@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,6 +26,9 @@ import vchat.contacts.R;
 import vchat.contacts.Relations;
 import vchat.contacts.detail.ContactsDetailActivity;
 import vchat.faceme.Screens;
+import vchat.faceme.MainActivity;
+import vchat.faceme.message.view.activity.MessageBoxActivity;
+import vchat.faceme.message.view.activity.PrivateConversationActivity;
 
 /**
  * A friend request between two users: one asks from the other's profile, the other accepts it in
@@ -36,6 +40,7 @@ public class FriendRequestTest {
 
     private Application app;
     private Backend backend;
+    private MessageBoxActivity box;
 
     @Before
     public void setUp() throws Exception {
@@ -67,14 +72,35 @@ public class FriendRequestTest {
         assertTrue(request.isFinishing());
     }
 
-    /** Waits for the request from the user to come in over IM, then opens the friend requests. */
-    private InviteFriendsActivity openRequests(long from, int count) throws Exception {
+    /**
+     * Waits for the request from the user to come in over IM, then opens the friend requests as a
+     * user does: the app from its launcher, the Messages tab's notices bar, the message box's
+     * friend-request row.
+     */
+    private InviteFriendsActivity openRequests(long from, String newest, int count) throws Exception {
         Screens.waitFor("the request to come in", () ->
                 ProviderFactory.getInstance().getContactsInviteFriendDBProvider().getByUserId(from) != null);
-        InviteFriendsActivity invites = Screens.open(new Intent(app, InviteFriendsActivity.class));
+        backend.pay.checkInOffered(Relations.me());
+        Screens.launch(Screens.launcherIntent());
+        MainActivity home = Screens.open(Screens.nextStarted());
+        Screens.tap(home.findViewById(R.id.main_tab_message));
+        TextView notice = home.findViewById(R.id.conversation_top_bar).findViewById(R.id.tv_content);
+        Screens.waitFor("the notices bar", () -> app.getString(R.string.contacts_invite_friend_activity_des, newest)
+                .equals(notice.getText().toString()));
+        Screens.tap(home.findViewById(R.id.invite_layout));
+        box = Screens.open(Screens.nextStarted());
+        RecyclerView kinds = box.findViewById(R.id.conversation_box_list);
+        Screens.waitFor("the box's friend requests", () -> kinds.getChildCount() > 0
+                && String.valueOf(count).equals(unread(kinds).getText().toString()));
+        Screens.tap(kinds.getChildAt(0));
+        InviteFriendsActivity invites = Screens.open(Screens.nextStarted());
         RecyclerView list = invites.findViewById(R.id.invite_list);
         Screens.waitFor(count + " friend requests", () -> list.getAdapter().getItemCount() == count && list.getChildCount() == count);
         return invites;
+    }
+
+    private static TextView unread(RecyclerView kinds) {
+        return kinds.getChildAt(0).findViewById(R.id.unread_tv);
     }
 
     @Test
@@ -89,7 +115,7 @@ public class FriendRequestTest {
         assertFalse(Relations.isFriend(ben));
 
         logIn(benPhone, "Ben");
-        InviteFriendsActivity invites = openRequests(ann, 1);
+        InviteFriendsActivity invites = openRequests(ann, "Ann", 1);
         RecyclerView list = invites.findViewById(R.id.invite_list);
         assertEquals("Ann", ((TextView) list.getChildAt(0).findViewById(R.id.invite_name)).getText().toString());
         assertEquals("Hi Ben, it's Ann", ((TextView) list.getChildAt(0).findViewById(R.id.invite_message)).getText().toString());
@@ -97,9 +123,29 @@ public class FriendRequestTest {
         Screens.waitFor("Ann to be Ben's friend", () -> Relations.isFriend(ann) && Relations.listsAsFriend(ann));
         Screens.waitFor("the request shown as accepted", () -> app.getString(R.string.contacts_invite_added)
                 .equals(((TextView) list.getChildAt(0).findViewById(R.id.invite_accept)).getText().toString()));
+        RecyclerView kinds = box.findViewById(R.id.conversation_box_list);
+        Screens.waitFor("the box's count gone", () -> unread(kinds).getVisibility() == View.GONE);
+        ContactsDetailActivity annsProfile = Screens.open(new Intent(app, ContactsDetailActivity.class).putExtra("user_id", ann));
+        Screens.waitFor("Ann's profile without Add friend", () -> annsProfile.findViewById(R.id.detail_content).isShown()
+                && !annsProfile.findViewById(R.id.detail_action_friend).isShown());
 
         logIn(annPhone, "Ann");
         Screens.waitFor("Ben to be Ann's friend", () -> Relations.isFriend(ben) && Relations.listsAsFriend(ben));
+        PrivateConversationActivity chat = Screens.open(new Intent(app, PrivateConversationActivity.class)
+                .putExtra("targetId", backend.account.user(ben).get("ry_id").getAsString()));
+        RecyclerView messages = chat.findViewById(R.id.message_list);
+        String tip = app.getString(R.string.message_add_other_tip, "Ben");
+        Screens.waitFor("the chat's friend tip", () -> showsTip(messages, tip));
+    }
+
+    private static boolean showsTip(RecyclerView messages, String tip) {
+        for (int i = 0; i < messages.getChildCount(); i++) {
+            TextView row = messages.getChildAt(i).findViewById(R.id.message_tip);
+            if (row != null && tip.equals(row.getText().toString())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
@@ -122,7 +168,7 @@ public class FriendRequestTest {
         Screens.waitFor("Cal's request to reach the server", () -> Relations.stored(ben) != null && Relations.stored(ben).isOwnerFriend());
 
         logIn(benPhone, "Ben");
-        InviteFriendsActivity invites = openRequests(cal, 1);
+        InviteFriendsActivity invites = openRequests(cal, "Cal", 1);
         RecyclerView list = invites.findViewById(R.id.invite_list);
         assertEquals("Cal", ((TextView) list.getChildAt(0).findViewById(R.id.invite_name)).getText().toString());
         assertTrue(Relations.stored(ann).isBlock());

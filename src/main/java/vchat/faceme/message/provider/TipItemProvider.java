@@ -2,10 +2,11 @@ package vchat.faceme.message.provider;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import vchat.common.greendao.im.ImTipBean;
+import vchat.common.im.bean.DisplayConversation;
 import vchat.common.im.bean.DisplayMessage;
 import vchat.faceme.message.R;
 import vchat.faceme.message.provider.base.BaseMessageItemProvider;
+import vchat.faceme.message.utily.TipMessageFormatContent;
 
 /**
  * A tip line in the middle of the chat.
@@ -28,6 +29,10 @@ public class TipItemProvider extends BaseMessageItemProvider {
 
     @Override
     protected void convertContent(BaseViewHolder helper, DisplayMessage message, int position) {
-        helper.setText(R.id.message_tip, ((ImTipBean) message.getContent()).data);
+        // Worded as the Messages tab words it, with the chat's other user.
+        DisplayConversation conversation = new DisplayConversation();
+        conversation.setMessage(message);
+        conversation.setConversationUser(dataGet.getUser());
+        helper.setText(R.id.message_tip, TipMessageFormatContent.getTipText(conversation));
     }
 }

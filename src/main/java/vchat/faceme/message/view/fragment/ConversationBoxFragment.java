@@ -5,6 +5,8 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -56,6 +58,11 @@ public class ConversationBoxFragment extends ForegroundFragment<ConversationList
         listView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new ConversationListAdapter(getContext(),
                 new ArrayList<DisplayConversation>(Arrays.asList(invites, visitors, videoDates)));
+        adapter.setOnItemClickListener((a, view, position) -> {
+            if (adapter.getItem(position) == invites) {
+                ARouter.getInstance().build("/contacts/invite_friends").navigation(getActivity());
+            }
+        });
         listView.setAdapter(adapter);
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
