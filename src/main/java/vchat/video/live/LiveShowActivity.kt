@@ -3,12 +3,14 @@ package vchat.video.live
 import android.os.Bundle
 import android.os.SystemClock
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import vchat.common.agora.LocalPreviewManager
 import vchat.common.agora.VoiceEngineManager
 import vchat.common.entity.LivePay
 import vchat.common.entity.LiveRoomInfo
@@ -23,6 +25,7 @@ import vchat.common.mvp.IExec
 import vchat.common.mvp.LocaleException
 import vchat.common.mvp.execute
 import vchat.common.widget.CommonToast
+import vchat.common.widget.LiveShowVideoView
 import vchat.video.R
 import vchat.video.v2.FaceVideo2Contract
 import vchat.video.v2.FaceVideo2MessageView
@@ -31,7 +34,8 @@ import vchat.video.v2.FaceVideo2MessageView
  * The live page of the show LiveShowManager is in. The host sees who is with them and the coins
  * they have earned; a viewer pays each minute to go on and can send the host a gift. Closing
  * leaves the show (the host's leaving closes it); a page closed another way is made to leave. The
- * page leaves the show's voice channel however it closes.
+ * host sees their own camera, a viewer the show's stream; the page stops either and leaves the
+ * show's voice channel however it closes.
  */
 @Route(path = "/video/live_show")
 class LiveShowActivity : ForegroundActivity<ForegroundPresenter<ForegroundView>>() {
@@ -39,6 +43,7 @@ class LiveShowActivity : ForegroundActivity<ForegroundPresenter<ForegroundView>>
     private val manager = LiveShowManager.instance
     private var room: LiveRoomInfo? = null
     private var startedAt = 0L
+    private var player: LiveShowVideoView? = null
 
     private val payNextMinute = object : Runnable {
         override fun run() {
@@ -70,7 +75,9 @@ class LiveShowActivity : ForegroundActivity<ForegroundPresenter<ForegroundView>>
         startedAt = SystemClock.elapsedRealtime()
         EventBus.getDefault().register(this)
         val gift = findViewById<View>(R.id.live_gift)
+        val video = findViewById<ViewGroup>(R.id.live_video)
         if (manager.host) {
+            LocalPreviewManager.instance.run { bindLocalView(video); startPreview(true) }
             findViewById<TextView>(R.id.live_host_name).text = UserManager.getInstance().getUserInfo().nickname
             findViewById<TextView>(R.id.live_state).setText(R.string.live_waiting)
             findViewById<VideoLiveCoinView>(R.id.live_coins).setCoinNum(0)
@@ -79,6 +86,12 @@ class LiveShowActivity : ForegroundActivity<ForegroundPresenter<ForegroundView>>
             findViewById<TextView>(R.id.live_host_name).text = info.creator?.nickname
             findViewById<TextView>(R.id.live_state).setText(R.string.live_watching)
             findViewById<View>(R.id.live_coins).visibility = View.GONE
+            player = LiveShowVideoView(this, null).also {
+                video.addView(it)
+                it.showCover(info.creator?.avatar)
+                it.setVideoUrl(info.videoStreamUrl)
+                it.prepare(true)
+            }
             gift.setOnClickListener {
                 ARouter.getInstance()
                         .build("/message/nightclubroom/gift")
@@ -145,6 +158,7 @@ class LiveShowActivity : ForegroundActivity<ForegroundPresenter<ForegroundView>>
         window.decorView.removeCallbacks(payNextMinute)
         if (room != null) {
             EventBus.getDefault().unregister(this)
+            player?.destroy() ?: LocalPreviewManager.instance.stopPreview()
             VoiceEngineManager.engine.leaveChannel()
             manager.checkForceLeave(duration())
         }

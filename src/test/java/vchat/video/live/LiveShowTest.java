@@ -11,7 +11,9 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,7 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -47,6 +51,7 @@ import vchat.common.live.LiveShowManager;
 import vchat.common.manager.UserManager;
 import vchat.common.manager.VipManager;
 import vchat.common.provider.IVideoServiceProvider;
+import vchat.common.widget.LiveShowVideoView;
 import vchat.contacts.Relations;
 import vchat.faceme.Screens;
 import vchat.faceme.message.room.LiveRoomGiftActivity;
@@ -300,6 +305,41 @@ public class LiveShowTest {
         Robolectric.buildActivity(LiveShowActivity.class, Screens.nextStarted()).setup().visible();
         LiveRoomInfo show = LiveShowManager.Companion.getInstance().getRoomInfo();
         assertEquals(Arrays.asList((int) viewer), RtcEngine.usersInChannel(show.getAgoraChannel()));
+    }
+
+    @Test
+    public void theViewerSeesTheShowsStreamAndTheHostTheirCamera() throws Exception {
+        String hostPhone = phone();
+        logIn(hostPhone, "Sana", null);
+        ActivityController<LiveShowActivity> hostPage = startLive();
+        LiveShowManager hostSide = LiveShowManager.Companion.getInstance();
+        ViewGroup camera = hostPage.get().findViewById(R.id.live_video);
+        assertTrue(camera.getChildAt(0) instanceof SurfaceView);
+        String stream = hostSide.getRoomInfo().getVideoStreamUrl();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream), new ShadowMediaPlayer.MediaInfo(60_000, 0));
+
+        long viewer = logIn(phone(), "Vikram", null);
+        backend.pay.grantDiamonds(viewer, 100);
+        ActivityController<LiveShowListActivity> list = openList();
+        Screens.waitFor("Sana's show in the list", () -> row(list.get(), "Sana") != null);
+        VideoLiveShowListContract.Presenter presenter = presenterOf(list.get());
+        Screens.waitFor("the diamonds known", () -> presenter.getVipBalance() == 100);
+        Screens.tap(row(list.get(), "Sana").findViewById(R.id.enter_liveshow));
+        ActivityController<LiveShowActivity> page = Robolectric.buildActivity(LiveShowActivity.class, Screens.nextStarted()).setup().visible();
+        LiveShowVideoView show = (LiveShowVideoView) ((ViewGroup) page.get().findViewById(R.id.live_video)).getChildAt(0);
+        Screens.waitFor("the show playing", show::isPlaying);
+        assertEquals(stream, show.getCurrentUrl());
+        Screens.tap(page.get().findViewById(R.id.live_close));
+        Screens.waitFor("the viewer's page closed", () -> page.get().isFinishing());
+        page.pause().stop().destroy();
+        assertFalse(show.isPlaying());
+
+        logIn(hostPhone, "Sana", hostSide);
+        Screens.tap(hostPage.get().findViewById(R.id.live_close));
+        Screens.waitFor("the host's page closed", () -> hostPage.get().isFinishing());
+        hostPage.pause().stop().destroy();
+        // The camera's view is taken away once the engine has stopped the preview.
+        Screens.waitFor("the camera stopped", () -> camera.getChildCount() == 0);
     }
 
     @Test
