@@ -158,7 +158,7 @@ class LiveShowActivity : ForegroundActivity<ForegroundPresenter<ForegroundView>>
         window.decorView.removeCallbacks(payNextMinute)
         if (room != null) {
             EventBus.getDefault().unregister(this)
-            player?.destroy() ?: LocalPreviewManager.instance.stopPreview()
+            player.let { if (it != null) it.destroy() else LocalPreviewManager.instance.stopPreview() }
             VoiceEngineManager.engine.leaveChannel()
             manager.checkForceLeave(duration())
         }
