@@ -28,7 +28,8 @@ public class VideoChatManager {
     }
 
     /**
-     * Creates the engine with the call screen's handler, video on at 640x480 portrait.
+     * Creates the engine with the call screen's handler, microphone on and video on at 640x480
+     * portrait (a live show's channel leaves the microphone off).
      */
     public void init(Context context, IRtcEngineEventHandler handler) {
         this.handler = handler;
@@ -40,6 +41,7 @@ public class VideoChatManager {
             return;
         }
         engine.enableVideo();
+        engine.enableLocalAudio(true);
         engine.setVideoEncoderConfiguration(new VideoEncoderConfiguration(VideoEncoderConfiguration.VD_640x480,
                 VideoEncoderConfiguration.FRAME_RATE.FRAME_RATE_FPS_15, VideoEncoderConfiguration.STANDARD_BITRATE,
                 VideoEncoderConfiguration.ORIENTATION_MODE.ORIENTATION_MODE_FIXED_PORTRAIT));

@@ -59,6 +59,7 @@ import vchat.common.greendao.call.CallHistory;
 import vchat.common.greendao.im.ImCallMessageBean;
 import vchat.common.greendao.im.ImVideoBean;
 import vchat.common.greendao.user.UserBase;
+import vchat.common.live.LiveShowManager;
 import vchat.common.manager.UserManager;
 import vchat.common.provider.ProviderFactory;
 import vchat.common.provider.StorageProvider;
@@ -69,6 +70,7 @@ import vchat.contacts.Relations;
 import vchat.faceme.Screens;
 import vchat.video.R;
 import vchat.video.activity.VideoHistoryActivity;
+import vchat.video.live.LiveShowActivity;
 import vchat.video.presenter.FaceVideoPresenter;
 
 /**
@@ -269,6 +271,24 @@ public class FaceVideoCallTest {
         Screens.waitFor("the callee's call history", () -> (theirs[0] = historyWith(me)) != null);
         assertEquals(1, theirs[0].getType());
         assertEquals(1, theirs[0].getCallType());
+    }
+
+    /** A show's channel is joined with the microphone off: a call answered after hosting one still carries the voice. */
+    @Test
+    public void aCallAnsweredAfterHostingALiveShowCarriesTheUsersVoice() throws Exception {
+        logInBoth("Ritu", "Arav");
+        Thread start = new Thread(() -> LiveShowManager.Companion.getInstance().startLive());
+        start.start();
+        Screens.waitFor("the show made", () -> !start.isAlive());
+        LiveShowManager.Companion.getInstance().goToLivePage();
+        ActivityController<LiveShowActivity> show = Robolectric.buildActivity(LiveShowActivity.class, Screens.nextStarted()).setup().visible();
+        Screens.tap(show.get().findViewById(R.id.live_close));
+        Screens.waitFor("the show closed", show.get()::isFinishing);
+        show.pause().stop().destroy();
+
+        FaceVideoActivity call = otherCalls("call-after-show-" + other);
+        Screens.tap(call.findViewById(R.id.iv_accept));
+        Screens.waitFor("the caller to hear the callee", () -> otherSaw.contains("heard:" + me));
     }
 
     @Test
