@@ -96,8 +96,8 @@ import vchat.common.voice.manager.RoomMessageManager;
 /**
  * The app's IM: starts RongIMClient and registers the app's message types, connects the logged-in
  * user, turns conversations and messages into their display forms (with their users and groups),
- * and hands received messages on (GetMessageEvent, the unread count, a notification). Sending
- * goes through getClient().
+ * and hands received messages on (GetMessageEvent, the unread count, a notification; a contact
+ * notice only to the invite store). Sending goes through getClient().
  */
 public class RongyunUtily {
     private static final String TAG = "RongyunUtily";
@@ -196,7 +196,10 @@ public class RongyunUtily {
             MonitorDataManager.getInstance().addMessage((ImLogMonitorMessageBean) content);
         }
         if (content instanceof ImInviteNtfMessageBean) {
+            // A contact notice, not a chat message: the invite store keeps it, the chat doesn't.
             storeInviteNotice((ImInviteNtfMessageBean) content);
+            dropFromChat(message);
+            return false;
         }
         CallManager.getInstance().handleMessage(message);
         if (content instanceof ImGroupNtfMessageBean) {
@@ -255,6 +258,40 @@ public class RongyunUtily {
             @Override
             public void onError(@NotNull LocaleException e) {
                 LogUtil.error(TAG, "invite notice", e);
+            }
+        });
+    }
+
+    /**
+     * Takes a received message out of the conversation the IM stored and counted it in; the
+     * conversation leaves the list when nothing else is in it.
+     */
+    private void dropFromChat(final Message message) {
+        RongIMClient.getInstance().deleteMessages(new int[]{message.getMessageId()}, new RongIMClient.ResultCallback<Boolean>() {
+            @Override
+            public void onSuccess(Boolean deleted) {
+                RongIMClient.getInstance().getLatestMessages(message.getConversationType(), message.getTargetId(), 1,
+                        new RongIMClient.ResultCallback<List<Message>>() {
+                            @Override
+                            public void onSuccess(List<Message> messages) {
+                                if (messages.isEmpty()) {
+                                    removeConversation(DisplayConversation.DisplayConversationType.setValue(
+                                            message.getConversationType().getValue()), message.getTargetId());
+                                } else {
+                                    refreshUnreadCount();
+                                }
+                            }
+
+                            @Override
+                            public void onError(RongIMClient.ErrorCode errorCode) {
+                                LogUtil.warn(TAG, "notice's conversation: " + errorCode.getMessage());
+                            }
+                        });
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode errorCode) {
+                LogUtil.warn(TAG, "drop notice: " + errorCode.getMessage());
             }
         });
     }

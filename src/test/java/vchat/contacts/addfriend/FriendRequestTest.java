@@ -3,8 +3,12 @@ package vchat.contacts.addfriend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -22,6 +26,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import backend.Backend;
 import vchat.common.provider.ProviderFactory;
 import vchat.common.widget.ContactTitleBar;
+import vchat.common.widget.UnreadTextView;
 import vchat.contacts.R;
 import vchat.contacts.Relations;
 import vchat.contacts.detail.ContactsDetailActivity;
@@ -40,6 +45,7 @@ public class FriendRequestTest {
 
     private Application app;
     private Backend backend;
+    private MainActivity home;
     private MessageBoxActivity box;
 
     @Before
@@ -82,7 +88,7 @@ public class FriendRequestTest {
                 ProviderFactory.getInstance().getContactsInviteFriendDBProvider().getByUserId(from) != null);
         backend.pay.checkInOffered(Relations.me());
         Screens.launch(Screens.launcherIntent());
-        MainActivity home = Screens.open(Screens.nextStarted());
+        home = Screens.open(Screens.nextStarted());
         Screens.tap(home.findViewById(R.id.main_tab_message));
         TextView notice = home.findViewById(R.id.conversation_top_bar).findViewById(R.id.tv_content);
         Screens.waitFor("the notices bar", () -> app.getString(R.string.contacts_invite_friend_activity_des, newest)
@@ -116,6 +122,13 @@ public class FriendRequestTest {
 
         logIn(benPhone, "Ben");
         InviteFriendsActivity invites = openRequests(ann, "Ann", 1);
+        // The request is a notice, not a chat: no Messages row, no message notification.
+        assertEquals("Messages rows", 0, ((RecyclerView) home.findViewById(R.id.conversation_list)).getAdapter().getItemCount());
+        for (Notification notification : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications()) {
+            assertFalse("a message notification", app.getString(R.string.common_receive_message)
+                    .contentEquals(notification.extras.getCharSequence(Notification.EXTRA_TEXT)));
+        }
         RecyclerView list = invites.findViewById(R.id.invite_list);
         assertEquals("Ann", ((TextView) list.getChildAt(0).findViewById(R.id.invite_name)).getText().toString());
         assertEquals("Hi Ben, it's Ann", ((TextView) list.getChildAt(0).findViewById(R.id.invite_message)).getText().toString());
@@ -125,17 +138,30 @@ public class FriendRequestTest {
                 .equals(((TextView) list.getChildAt(0).findViewById(R.id.invite_accept)).getText().toString()));
         RecyclerView kinds = box.findViewById(R.id.conversation_box_list);
         Screens.waitFor("the box's count gone", () -> unread(kinds).getVisibility() == View.GONE);
+        UnreadTextView badge = home.findViewById(R.id.main_tab_message).findViewById(R.id.unread_text);
+        assertEquals("the Messages badge", View.GONE, badge.getVisibility());
+        assertChatShowsTipAlone(ann, "Ann");
         ContactsDetailActivity annsProfile = Screens.open(new Intent(app, ContactsDetailActivity.class).putExtra("user_id", ann));
         Screens.waitFor("Ann's profile without Add friend", () -> annsProfile.findViewById(R.id.detail_content).isShown()
                 && !annsProfile.findViewById(R.id.detail_action_friend).isShown());
 
         logIn(annPhone, "Ann");
         Screens.waitFor("Ben to be Ann's friend", () -> Relations.isFriend(ben) && Relations.listsAsFriend(ben));
+        assertChatShowsTipAlone(ben, "Ben");
+    }
+
+    /** The chat with the user shows the friend tip, and no row of a kind it can't show. */
+    private void assertChatShowsTipAlone(long user, String name) throws Exception {
         PrivateConversationActivity chat = Screens.open(new Intent(app, PrivateConversationActivity.class)
-                .putExtra("targetId", backend.account.user(ben).get("ry_id").getAsString()));
+                .putExtra("targetId", backend.account.user(user).get("ry_id").getAsString()));
         RecyclerView messages = chat.findViewById(R.id.message_list);
-        String tip = app.getString(R.string.message_add_other_tip, "Ben");
+        String tip = app.getString(R.string.message_add_other_tip, name);
         Screens.waitFor("the chat's friend tip", () -> showsTip(messages, tip));
+        for (int i = 0; i < messages.getChildCount(); i++) {
+            TextView row = messages.getChildAt(i).findViewById(R.id.message_content);
+            assertFalse("an unknown-message row", row != null
+                    && app.getString(R.string.message_unknown).equals(row.getText().toString()));
+        }
     }
 
     private static boolean showsTip(RecyclerView messages, String tip) {
