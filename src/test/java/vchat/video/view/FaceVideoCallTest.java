@@ -125,6 +125,8 @@ public class FaceVideoCallTest {
     public void tearDown() {
         otherEngine.leaveChannel();
         if (screen != null && !screen.get().isDestroyed()) {
+            // Left as a user leaves it: its countdown (a worker's timer) then does nothing after the test.
+            screen.get().finish();
             screen.pause().stop().destroy();
         }
         RxJavaHooks.reset();
@@ -196,7 +198,7 @@ public class FaceVideoCallTest {
         // The ringing screen sets up its rows once the permission check (an AsyncTask) answers.
         Screens.waitFor("the refuse and answer row", () -> call.clRefuseAccept.getVisibility() == View.VISIBLE);
         // Then it names the caller, from a worker thread: a user answers once he sees who calls.
-        Screens.waitFor("the caller's name", () -> call.tvRemoteName.getText().length() > 0);
+        Screens.waitFor("the caller's name", () -> call.tvUserName.getText().length() > 0);
         Screens.waitFor("the callee in the channel", () -> otherSaw.contains("joined:" + me));
         return call;
     }
