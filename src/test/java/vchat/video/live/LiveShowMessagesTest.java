@@ -1,12 +1,10 @@
 package vchat.video.live;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,7 +16,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -26,7 +23,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.concurrent.atomic.AtomicReference;
 
 import backend.Backend;
 import io.agora.rtc.RtcEngine;
@@ -108,20 +104,7 @@ public class LiveShowMessagesTest {
             // screens the login started: not this test's
         }
 
-        AtomicReference<Throwable> failure = new AtomicReference<>();
-        Thread worker = new Thread(() -> {
-            try {
-                LiveShowManager.Companion.getInstance().startLive();
-            } catch (Throwable t) {
-                failure.set(t);
-            }
-        });
-        worker.start();
-        Screens.waitFor("the live show made", () -> !worker.isAlive());
-        assertNull(failure.get());
-        LiveShowManager.Companion.getInstance().goToLivePage();
-        Intent intent = Screens.nextStarted();
-        page = Robolectric.buildActivity(LiveShowActivity.class, intent).setup().visible();
+        page = LiveShowTest.startLive();
         long liveId = LiveShowManager.Companion.getInstance().getRoomInfo().getRoomId();
         RecyclerView messages = page.get().findViewById(R.id.live_messages);
 

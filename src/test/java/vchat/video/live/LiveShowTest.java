@@ -137,7 +137,7 @@ public class LiveShowTest {
     }
 
     /** What starting a live show does: the show made off the main thread, then its page. */
-    private ActivityController<LiveShowActivity> startLive() throws Exception {
+    public static ActivityController<LiveShowActivity> startLive() throws Exception {
         AtomicReference<Throwable> failure = new AtomicReference<>();
         Thread worker = new Thread(() -> {
             try {
@@ -158,6 +158,15 @@ public class LiveShowTest {
     private ActivityController<LiveShowListActivity> openList() throws Exception {
         assertEquals(LiveShowListActivity.class.getName(), Screens.destinationOf("/video/live_show_list"));
         return Robolectric.buildActivity(LiveShowListActivity.class).setup().visible();
+    }
+
+    /** The user opens the live show list and, once it knows their diamonds, taps Enter on the host's show. */
+    private void enterFromTheList(String host, long diamonds) throws Exception {
+        ActivityController<LiveShowListActivity> list = openList();
+        Screens.waitFor(host + "'s show in the list", () -> row(list.get(), host) != null);
+        VideoLiveShowListContract.Presenter presenter = presenterOf(list.get());
+        Screens.waitFor("the diamonds known", () -> presenter.getVipBalance() == diamonds);
+        Screens.tap(row(list.get(), host).findViewById(R.id.enter_liveshow));
     }
 
     /** The row of the host's show in the list, or null. */
@@ -266,11 +275,7 @@ public class LiveShowTest {
 
         long viewer = logIn(phone(), "Val", null);
         backend.pay.grantDiamonds(viewer, 100);
-        ActivityController<LiveShowListActivity> list = openList();
-        Screens.waitFor("Hugo's show in the list", () -> row(list.get(), "Hugo") != null);
-        VideoLiveShowListContract.Presenter presenter = presenterOf(list.get());
-        Screens.waitFor("the diamonds known", () -> presenter.getVipBalance() == 100);
-        Screens.tap(row(list.get(), "Hugo").findViewById(R.id.enter_liveshow));
+        enterFromTheList("Hugo", 100);
         ActivityController<LiveShowActivity> page = Robolectric.buildActivity(LiveShowActivity.class, Screens.nextStarted()).setup().visible();
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
@@ -297,11 +302,7 @@ public class LiveShowTest {
         page.pause().stop().destroy();
         backend.pay.grantDiamonds(viewer, 60);
         VipManager.Companion.getInstanceLazy().invalidate();
-        ActivityController<LiveShowListActivity> again = openList();
-        Screens.waitFor("Hugo's show in the list", () -> row(again.get(), "Hugo") != null);
-        VideoLiveShowListContract.Presenter againPresenter = presenterOf(again.get());
-        Screens.waitFor("the diamonds known", () -> againPresenter.getVipBalance() == 100);
-        Screens.tap(row(again.get(), "Hugo").findViewById(R.id.enter_liveshow));
+        enterFromTheList("Hugo", 100);
         Robolectric.buildActivity(LiveShowActivity.class, Screens.nextStarted()).setup().visible();
         LiveRoomInfo show = LiveShowManager.Companion.getInstance().getRoomInfo();
         assertEquals(Arrays.asList((int) viewer), RtcEngine.usersInChannel(show.getAgoraChannel()));
@@ -320,11 +321,7 @@ public class LiveShowTest {
 
         long viewer = logIn(phone(), "Vikram", null);
         backend.pay.grantDiamonds(viewer, 100);
-        ActivityController<LiveShowListActivity> list = openList();
-        Screens.waitFor("Sana's show in the list", () -> row(list.get(), "Sana") != null);
-        VideoLiveShowListContract.Presenter presenter = presenterOf(list.get());
-        Screens.waitFor("the diamonds known", () -> presenter.getVipBalance() == 100);
-        Screens.tap(row(list.get(), "Sana").findViewById(R.id.enter_liveshow));
+        enterFromTheList("Sana", 100);
         ActivityController<LiveShowActivity> page = Robolectric.buildActivity(LiveShowActivity.class, Screens.nextStarted()).setup().visible();
         LiveShowVideoView show = (LiveShowVideoView) ((ViewGroup) page.get().findViewById(R.id.live_video)).getChildAt(0);
         Screens.waitFor("the show playing", show::isPlaying);
@@ -364,11 +361,7 @@ public class LiveShowTest {
 
         long first = logIn(phone(), "Finn", null);
         backend.pay.grantDiamonds(first, 100);
-        ActivityController<LiveShowListActivity> list = openList();
-        Screens.waitFor("Hedy's show in the list", () -> row(list.get(), "Hedy") != null);
-        VideoLiveShowListContract.Presenter presenter = presenterOf(list.get());
-        Screens.waitFor("the diamonds known", () -> presenter.getVipBalance() == 100);
-        Screens.tap(row(list.get(), "Hedy").findViewById(R.id.enter_liveshow));
+        enterFromTheList("Hedy", 100);
         assertEquals(LiveShowActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
 
         long second = logIn(phone(), "Gus", null);

@@ -59,7 +59,6 @@ import vchat.common.greendao.call.CallHistory;
 import vchat.common.greendao.im.ImCallMessageBean;
 import vchat.common.greendao.im.ImVideoBean;
 import vchat.common.greendao.user.UserBase;
-import vchat.common.live.LiveShowManager;
 import vchat.common.manager.UserManager;
 import vchat.common.provider.ProviderFactory;
 import vchat.common.provider.StorageProvider;
@@ -71,6 +70,7 @@ import vchat.faceme.Screens;
 import vchat.video.R;
 import vchat.video.activity.VideoHistoryActivity;
 import vchat.video.live.LiveShowActivity;
+import vchat.video.live.LiveShowTest;
 import vchat.video.presenter.FaceVideoPresenter;
 
 /**
@@ -279,11 +279,7 @@ public class FaceVideoCallTest {
     @Test
     public void aCallAnsweredAfterHostingALiveShowCarriesTheUsersVoice() throws Exception {
         logInBoth("Ritu", "Arav");
-        Thread start = new Thread(() -> LiveShowManager.Companion.getInstance().startLive());
-        start.start();
-        Screens.waitFor("the show made", () -> !start.isAlive());
-        LiveShowManager.Companion.getInstance().goToLivePage();
-        ActivityController<LiveShowActivity> show = Robolectric.buildActivity(LiveShowActivity.class, Screens.nextStarted()).setup().visible();
+        ActivityController<LiveShowActivity> show = LiveShowTest.startLive();
         Screens.tap(show.get().findViewById(R.id.live_close));
         Screens.waitFor("the show closed", show.get()::isFinishing);
         show.pause().stop().destroy();
