@@ -216,6 +216,19 @@ public class FaceVideoCallTest {
         }
     }
 
+    /** The call's title and its running timer stand side by side, neither drawn over the other. */
+    private static void assertTitleBesideTimer(FaceVideoActivity call) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View title = call.findViewById(R.id.tv_title);
+        View timer = call.findViewById(R.id.chr_time);
+        assertTrue(title.isShown() && timer.isShown());
+        int[] titleAt = new int[2];
+        int[] timerAt = new int[2];
+        title.getLocationOnScreen(titleAt);
+        timer.getLocationOnScreen(timerAt);
+        assertTrue("the timer starts after the title ends", timerAt[0] >= titleAt[0] + title.getWidth());
+    }
+
     @Test
     public void anIncomingCallRingsIsAnsweredAndEndsWithTheCallersHangUp() throws Exception {
         logInBoth("Bo", "Ann");
@@ -225,6 +238,7 @@ public class FaceVideoCallTest {
         // The backend saw the caller still in the channel; this side now sends its audio.
         Screens.waitFor("the caller to hear the callee", () -> otherSaw.contains("heard:" + me));
         assertEquals(View.GONE, call.clRefuseAccept.getVisibility());
+        assertTitleBesideTimer(call);
 
         ImCallMessageBean hangUp = new ImCallMessageBean();
         hangUp.callType = ImCallMessageBean.CallType.CALL_VIDEO;
@@ -254,6 +268,7 @@ public class FaceVideoCallTest {
         // The callee's voice connects the call; the caller's goes out from then on.
         Screens.waitFor("the callee to hear the caller", () -> otherSaw.contains("heard:" + me));
         tick(5);
+        assertTitleBesideTimer(call);
         Screens.waitFor("the first minute's charge", () -> backend.pay.diamonds(me) == 1000 - price);
         tick(60);
         Screens.waitFor("the second minute's charge", () -> backend.pay.diamonds(me) == 1000 - 2 * price);
