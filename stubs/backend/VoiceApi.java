@@ -46,10 +46,12 @@ public final class VoiceApi {
     static final String GIFT_TOOLS = "/xchat.paycenter/payCenterApi/getGiftTools";
     /**
      * CHAT_ROOM_OPERATION types, the positions of the app's RoomOperation: a user sat down, a seat
-     * was left, the owner closed or opened a seat's microphone.
+     * was left, the owner locked or opened a seat, the owner closed or opened a seat's microphone.
      */
     static final int OPERATION_TAKE = 5;
     static final int OPERATION_LEAVE = 6;
+    static final int OPERATION_LOCK = 7;
+    static final int OPERATION_UNLOCK = 8;
     static final int OPERATION_MUTE = 9;
     static final int OPERATION_UNMUTE = 10;
     /** The adventure round's answer time (s) and the heart draw's settings. */
@@ -406,18 +408,17 @@ public final class VoiceApi {
         long user = call.uid();
         int seat = (int) call.number("seat_id", -1);
         Room room;
-        boolean freed = false;
+        boolean locked;
+        long seated;
         synchronized (this) {
             room = ownedSeat(call, user, seat);
-            room.locked[seat] = call.number("lock", 1) == 1;
-            if (room.locked[seat] && room.seats[seat] != 0) {
+            locked = room.locked[seat] = call.number("lock", 1) == 1;
+            if (locked) {
                 room.seats[seat] = 0;
-                freed = true;
             }
+            seated = room.seats[seat];
         }
-        if (freed) {
-            operate(room, user, 0, OPERATION_LEAVE, seat);
-        }
+        operate(room, user, seated, locked ? OPERATION_LOCK : OPERATION_UNLOCK, seat);
         synchronized (this) {
             return roomJson(room);
         }

@@ -439,8 +439,9 @@ public class RoomManager extends BaseRoomManager {
     }
 
     /**
-     * The owner's operation on a seat: the seat's user as the operation leaves it; the owner closing
-     * or opening the seat's microphone closes or opens its user's own.
+     * The owner's operation on a seat: the seat's user as the operation leaves it, and its lock; the
+     * owner closing or opening the seat's microphone closes or opens its user's own, and the user's
+     * microphone closes when the operation takes him off his seat.
      */
     public void handleOperationMessage(ImRoomOperationBean bean) {
         RoomInfo room = roomInfo;
@@ -449,6 +450,7 @@ public class RoomManager extends BaseRoomManager {
         }
         SeatInfo seat = seatOf(bean.getSeat_id());
         if (seat != null) {
+            boolean wasOpen = micOpen(room);
             seat.setUser(bean.getOperation_user());
             int type = bean.getOperation_type();
             if (type == RoomOperation.CLOSE_MICRO.ordinal() || type == RoomOperation.OPEN_MICRO.ordinal()) {
@@ -456,6 +458,12 @@ public class RoomManager extends BaseRoomManager {
                 if (isOwnSeat(seat)) {
                     setMic(seat.isOpen() == 1);
                 }
+            } else if (type == RoomOperation.CLOSE_SEAT.ordinal() || type == RoomOperation.OPEN_SEAT.ordinal()) {
+                seat.setStatus(type == RoomOperation.OPEN_SEAT.ordinal() ? 1 : 0);
+            }
+            // The mic follows the user's seat when it opens or closes for him, as in applySeats.
+            if (micOpen(room) != wasOpen) {
+                setMic(!wasOpen);
             }
             room.notifyListeners(l -> {
                 l.onSeatChanged(seat.getSeatId());

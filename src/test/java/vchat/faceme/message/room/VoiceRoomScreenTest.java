@@ -448,6 +448,11 @@ public class VoiceRoomScreenTest {
         return shadowOf(((ImageView) seat(room, position).findViewById(R.id.micro_logo)).getDrawable()).getCreatedFromResId();
     }
 
+    /** The picture the seat view at the position shows: a lock, an empty seat. */
+    private static int seatIcon(VoiceRoomActivity room, int position) {
+        return shadowOf(((ImageView) seat(room, position).findViewById(R.id.seat_photo)).getDrawable()).getCreatedFromResId();
+    }
+
     /** The bottom bar's microphone button. */
     private static String bar(VoiceRoomActivity room) {
         return text(room.getWindow().getDecorView(), R.id.room_mic);
@@ -475,8 +480,11 @@ public class VoiceRoomScreenTest {
         return listener;
     }
 
-    /** The owner, on her device, locks or mutes (key) the room's seat (value 1) or opens it (0). */
-    private void ownerSets(String request, long owner, long roomId, int seat, String key, int value) throws Exception {
+    /**
+     * The owner, on her device, locks or mutes (key) the room's seat (value 1) or opens it (0), or
+     * takes a user (key user_id) off his seat.
+     */
+    private void ownerSets(String request, long owner, long roomId, int seat, String key, long value) throws Exception {
         JsonObject o = new JsonObject();
         o.addProperty("uid", owner);
         o.addProperty("room_id", roomId);
@@ -565,6 +573,52 @@ public class VoiceRoomScreenTest {
         } finally {
             listener.leaveChannel();
         }
+    }
+
+    @Test
+    public void aMemberTheOwnerTakesOffHisSeatOrLocksItOutIsHeardNoMore() throws Exception {
+        long ann = logIn(phone(), "Ann");
+        createRoom("Stage");
+        RoomInfo info = RoomManager.getInstance().getCurrentRoom();
+        long ben = logIn(phone(), "Ben");
+        List<String> heard = Collections.synchronizedList(new ArrayList<>());
+        RtcEngine listener = listen(info.getRy_id(), heard);
+        try {
+            VoiceRoomActivity room = joinFromTab("Stage");
+            Screens.waitFor("Ben's seat shown", () -> "Ben".equals(seatName(room, 1)));
+            // Ann, on her device, taps Leave the seat on Ben's card.
+            ownerSets("LeaveSeat", ann, info.getRoomId(), 1, "user_id", ben);
+            Screens.waitFor("Ben's microphone closed", () -> heard.equals(Arrays.asList(ben + " off")));
+            Screens.waitFor("his seat shown empty", () -> "2".equals(seatName(room, 1)));
+
+            tapSeat(room, 2);
+            Screens.waitFor("Ben heard on seat 3", () -> heard.equals(Arrays.asList(ben + " off", ben + " on")));
+            // Ann locks his seat.
+            ownerSets("LockSeat", ann, info.getRoomId(), 2, "lock", 1);
+            Screens.waitFor("Ben's microphone closed again",
+                    () -> heard.equals(Arrays.asList(ben + " off", ben + " on", ben + " off")));
+            assertFalse(RoomManager.getInstance().isMicOn());
+        } finally {
+            listener.leaveChannel();
+        }
+    }
+
+    @Test
+    public void theOwnersLockAndOpeningOfASeatShowAtOnceAndTheOpenedSeatTakesOneTap() throws Exception {
+        long ann = logIn(phone(), "Ann");
+        createRoom("Side room");
+        long roomId = RoomManager.getInstance().getCurrentRoom().getRoomId();
+        long ben = logIn(phone(), "Ben");
+        VoiceRoomActivity room = joinFromTab("Side room");
+        Screens.waitFor("Ben's seat shown", () -> "Ben".equals(seatName(room, 1)));
+
+        // Ann, on her device, locks seat 4, then opens it.
+        ownerSets("LockSeat", ann, roomId, 3, "lock", 1);
+        Screens.waitFor("seat 4 locked on Ben's screen", () -> seatIcon(room, 3) == R.mipmap.seat_lock);
+        ownerSets("LockSeat", ann, roomId, 3, "lock", 0);
+        Screens.waitFor("seat 4 open on Ben's screen", () -> seatIcon(room, 3) == R.mipmap.seat_empty);
+        tapSeat(room, 3);
+        Screens.waitFor("Ben on seat 4", () -> backend.voice.seatUser(roomId, 3) == ben);
     }
 
     @Test
