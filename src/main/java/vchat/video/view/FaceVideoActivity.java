@@ -1817,7 +1817,6 @@ public class FaceVideoActivity extends BaseTouchableActivity<FaceVideoPresenter>
             ivMuteLocalVideoStream.setSelected(false);
             ivMute.setImageView(R.drawable.video_icon_audio);
             ivMute.setSelected(false);
-            ivSound.setSelected(true);
             if (presenter.callMessage.callType == ImCallMessageBean.CallType.CALL_VOICE) {
                 presenter.reportPageAction("answer_before_answerBtn", "");
                 videoChatManager.muteLocalVideo(true);
@@ -1836,8 +1835,9 @@ public class FaceVideoActivity extends BaseTouchableActivity<FaceVideoPresenter>
                 } else {
                     presenter.reportPageAction("answer_before_audiochatBtn", "");
                     // Clicks the local-video button from code. connected is already true here, so
-                    // the click runs the toggle handler.
+                    // the click runs the toggle handler; the button then shows the camera off.
                     ivMuteLocalVideoStream.performClick();
+                    ivMuteLocalVideoStream.setSelected(false);
                     layoutFaceUnity.setVisibility(View.INVISIBLE);
                     videoChatManager.muteLocalVideo(true);
                     presenter.whoCallSwitchOff = true;

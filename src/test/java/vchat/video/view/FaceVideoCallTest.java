@@ -178,16 +178,20 @@ public class FaceVideoCallTest {
         assertEquals(1, asOther("/xchat.message/messageApi/acceptCall", accept).get("is_active").getAsInt());
     }
 
-    /** The other user calls this one: their device joins the channel, then sends the invitation. */
     private FaceVideoActivity otherCalls(String channel) throws Exception {
+        return otherCalls(channel, ImCallMessageBean.CallType.CALL_VIDEO);
+    }
+
+    /** The other user calls this one: their device joins the channel, then sends the invitation. */
+    private FaceVideoActivity otherCalls(String channel, ImCallMessageBean.CallType type) throws Exception {
         // The user is on a screen of the app when the call comes in.
         Screens.open(new Intent(RuntimeEnvironment.getApplication(), VideoHistoryActivity.class));
         assertEquals(0, otherEngine.joinChannel(null, channel, "", (int) other));
         ImCallMessageBean invitation = new ImCallMessageBean();
-        invitation.callType = ImCallMessageBean.CallType.CALL_VIDEO;
+        invitation.callType = type;
         invitation.channelId = channel;
         invitation.hang_up_type = ImCallMessageBean.HangUpType.USER_CLOSE;
-        invitation.start_call_type = ImCallMessageBean.CallType.CALL_VIDEO;
+        invitation.start_call_type = type;
         invitation.start_user_id = other;
         invitation.call_time = System.currentTimeMillis();
         RongServer.publishPrivate(otherRyId, myRyId, invitation, null, null);
@@ -302,6 +306,24 @@ public class FaceVideoCallTest {
         FaceVideoActivity call = otherCalls("call-after-show-" + other);
         Screens.tap(call.findViewById(R.id.iv_accept));
         Screens.waitFor("the caller to hear the callee", () -> otherSaw.contains("heard:" + me));
+    }
+
+    /** The camera and speaker buttons show the state that answering left: off, for what the user answered without. */
+    @Test
+    public void answeringWithoutCameraOrSpeakerShowsThemOff() throws Exception {
+        logInBoth("Gil", "Hana");
+        FaceVideoActivity video = otherCalls("call-video-by-voice-" + other);
+        Screens.tap(video.findViewById(R.id.iv_accept_with_audio));
+        Screens.waitFor("the call answered", () -> video.clRefuseAccept.getVisibility() == View.GONE);
+        assertFalse("camera button on", video.findViewById(R.id.iv_mute_local_video_stream).isSelected());
+        Screens.tap(video.findViewById(R.id.iv_end_call));
+        screen.pause().stop().destroy();
+        otherEngine.leaveChannel();
+
+        FaceVideoActivity voice = otherCalls("call-voice-" + other, ImCallMessageBean.CallType.CALL_VOICE);
+        Screens.tap(voice.findViewById(R.id.iv_accept));
+        Screens.waitFor("the call answered", () -> voice.clRefuseAccept.getVisibility() == View.GONE);
+        assertFalse("speaker button on", voice.findViewById(R.id.iv_sound).isSelected());
     }
 
     @Test
