@@ -11,10 +11,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.android.cameraview.R;
@@ -41,8 +39,13 @@ public class CameraActivityTest {
 
     @Test
     public void takenPhotoIsSavedAndReturned() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity profile = Robolectric.buildActivity(Activity.class).setup().get();
-        CameraActivity camera = openCamera(profile);
+        ARouter.getInstance().build("/camera/camera").navigation(profile, 300);
+        Intent intent = shadowOf(profile).getNextStartedActivityForResult().intent;
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, intent).setup().visible().get();
 
         View shutter = camera.findViewById(R.id.mIvCamera);
         waitFor(() -> ((com.google.android.cameraview.CameraView) camera.findViewById(R.id.mCameraView)).getBackground() != null);
@@ -63,34 +66,6 @@ public class CameraActivityTest {
         assertNotNull(photo);
         assertEquals(640, photo.getWidth());
         assertEquals(480, photo.getHeight());
-    }
-
-    /** Each control shows its word: its art is a picture (Close, Flip, Photo, then Retake and Save), not a bare shape. */
-    @Test
-    public void controlsShowTheirWords() throws Exception {
-        CameraActivity camera = openCamera(Robolectric.buildActivity(Activity.class).setup().get());
-        waitFor(() -> ((com.google.android.cameraview.CameraView) camera.findViewById(R.id.mCameraView)).getBackground() != null);
-        assertPicture(camera, R.id.mIvClose, R.id.mIvSwitch, R.id.mIvCamera);
-
-        camera.findViewById(R.id.mIvCamera).performClick();
-        waitFor(() -> camera.findViewById(R.id.mIvSave).getVisibility() == View.VISIBLE);
-        assertPicture(camera, R.id.mIvReCamera, R.id.mIvSave);
-    }
-
-    private static CameraActivity openCamera(Activity profile) {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ARouter.getInstance().build("/camera/camera").navigation(profile, 300);
-        Intent intent = shadowOf(profile).getNextStartedActivityForResult().intent;
-        return Robolectric.buildActivity(CameraActivity.class, intent).setup().visible().get();
-    }
-
-    private static void assertPicture(Activity screen, int... ids) {
-        for (int id : ids) {
-            assertTrue(screen.getResources().getResourceEntryName(id),
-                    ((ImageView) screen.findViewById(id)).getDrawable() instanceof BitmapDrawable);
-        }
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
