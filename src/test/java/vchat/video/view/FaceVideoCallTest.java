@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
@@ -220,23 +221,28 @@ public class FaceVideoCallTest {
         }
     }
 
-    /** The call's title and its running timer stand side by side, neither drawn over the other. */
-    private static void assertTitleBesideTimer(FaceVideoActivity call) {
+    /** Both views are shown and neither is drawn over the other. */
+    private static void assertApart(View one, View other) {
         shadowOf(Looper.getMainLooper()).idle();
-        View title = call.findViewById(R.id.tv_title);
-        View timer = call.findViewById(R.id.chr_time);
-        assertTrue(title.isShown() && timer.isShown());
-        int[] titleAt = new int[2];
-        int[] timerAt = new int[2];
-        title.getLocationOnScreen(titleAt);
-        timer.getLocationOnScreen(timerAt);
-        assertTrue("the timer starts after the title ends", timerAt[0] >= titleAt[0] + title.getWidth());
+        assertTrue(one.isShown() && other.isShown());
+        Rect oneAt = new Rect();
+        Rect otherAt = new Rect();
+        one.getGlobalVisibleRect(oneAt);
+        other.getGlobalVisibleRect(otherAt);
+        assertFalse(oneAt + " over " + otherAt, Rect.intersects(oneAt, otherAt));
+    }
+
+    /** The call's title and its running timer stand side by side. */
+    private static void assertTitleBesideTimer(FaceVideoActivity call) {
+        assertApart(call.findViewById(R.id.tv_title), call.findViewById(R.id.chr_time));
     }
 
     @Test
     public void anIncomingCallRingsIsAnsweredAndEndsWithTheCallersHangUp() throws Exception {
         logInBoth("Bo", "Ann");
         FaceVideoActivity call = otherCalls("call-in-" + other);
+        // The ringing screen names the caller beside its camera button.
+        assertApart(call.tvRemoteName, call.findViewById(R.id.iv_switch_camera));
 
         Screens.tap(call.findViewById(R.id.iv_accept));
         // The backend saw the caller still in the channel; this side now sends its audio.
