@@ -60,6 +60,9 @@ public class LocalH5PackageTest {
             WebActivity page = Screens.open(Screens.nextStarted());
             String loaded = shadowOf(page.getWebDelegate().getWebView()).getLastLoadedUrl();
             assertTrue(loaded, loaded.startsWith("file://" + wallet[0].getParent() + "/" + pages[i]));
+            // The title bar's Back closes the page, as the phone's Back key does.
+            Screens.tap(page.findViewById(R.id.layout_left));
+            assertTrue(page.isFinishing());
         }
     }
 

@@ -1,6 +1,7 @@
 package vchat.common.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -33,6 +34,7 @@ import vchat.common.entity.response.UserInfo;
 import vchat.common.manager.UserManager;
 import vchat.common.web.view.WebActivity;
 import vchat.common.widget.ErrorView;
+import vchat.faceme.Screens;
 
 /**
  * A web page in the app: opened from its URL under its title, reaching the app through the
@@ -92,6 +94,21 @@ public class WebActivityTest {
         assertEquals("token4101", info.getString("token"));
         assertEquals(1, info.getInt("platform"));
         assertEquals(RuntimeEnvironment.getApplication().getPackageName(), info.getString("package_name"));
+    }
+
+    @Test
+    public void titleBarBackGoesToThePagesBackAddressThenCloses() {
+        WebActivity screen = open(PAGE, "Rank");
+        WebView web = webView(screen);
+        ((PCWebInterface) shadowOf(web).getJavascriptInterface("qchat")).backUrl("https://h5.example/rank.html#top");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Screens.tap(screen.findViewById(R.id.layout_left));
+        assertEquals("https://h5.example/rank.html#top", shadowOf(web).getLastLoadedUrl());
+        assertFalse(screen.isFinishing());
+
+        Screens.tap(screen.findViewById(R.id.layout_left));
+        assertTrue(screen.isFinishing());
     }
 
     @Test

@@ -30,6 +30,8 @@ import vchat.common.web.route.Router;
 public class WebDelegateImpl extends WebDelegate {
 
     WebviewContainer container = null;
+    // Kept until the container is made with the view, and given to each container made.
+    View.OnClickListener leftClickListener = null;
 
     /**
      * 获取webdelegate实例
@@ -60,6 +62,7 @@ public class WebDelegateImpl extends WebDelegate {
             container.addProgressBar();
             container.addWebView(getWebView());
             container.setTitleText(getDefaultTitle());
+            container.setLeftClickListener(leftClickListener);
         }
     }
 
@@ -67,6 +70,7 @@ public class WebDelegateImpl extends WebDelegate {
      * 设置左上角点击监听
      */
     public void setOnLeftClickListener(View.OnClickListener listener) {
+        leftClickListener = listener;
         if (container != null) {
             container.setLeftClickListener(listener);
         }
