@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
@@ -102,6 +104,18 @@ public class MainActivityTest {
         // The web pages' "go to tab" reaches the home that is already up.
         home.onNewIntent(new Intent(app, MainActivity.class).putExtra(MainActivity.EXTRA_TAB, MainActivity.TAB_MESSAGE));
         assertTrue(shown(home, MainActivity.TAB_MESSAGE));
+    }
+
+    @Test
+    public void theVoiceTabsPictureIsTheOtherTabsSize() throws Exception {
+        Screens.logIn(backend, "850000107", "Mali", 2);
+        MainActivity home = openHomeAt(MainActivity.TAB_VOICE);
+
+        View voicePicture = home.findViewById(R.id.main_tab_voice).findViewById(R.id.face_image_view);
+        View discoverPicture = ((ViewGroup) home.findViewById(R.id.main_tab_discover)).getChildAt(1); // after its badge
+        assertTrue(discoverPicture instanceof ImageView);
+        assertEquals(discoverPicture.getWidth(), voicePicture.getWidth());
+        assertEquals(discoverPicture.getHeight(), voicePicture.getHeight());
     }
 
     @Test
