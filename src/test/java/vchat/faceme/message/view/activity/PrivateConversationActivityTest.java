@@ -2,6 +2,7 @@ package vchat.faceme.message.view.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -382,10 +384,19 @@ public class PrivateConversationActivityTest {
                     && FaceImageView.getCachedImage("asset:///pay/gift_1.png") != null;
         });
         RecyclerView gifts = chat.findViewById(R.id.gift_list);
+        // The price reads under the picture: its colour is not the panel's own.
+        TextView price = gifts.getChildAt(0).findViewById(R.id.gift_cost);
+        String shownPrice = price.getText().toString();
+        View panel = gifts;
+        while (!(panel.getBackground() instanceof ColorDrawable)) {
+            panel = (View) panel.getParent();
+        }
+        assertNotEquals(((ColorDrawable) panel.getBackground()).getColor(), price.getCurrentTextColor());
         gifts.getChildAt(0).performClick();
 
         Screens.waitFor("the gift message in Ann's chat", () -> last(chat, ImGiftBean.class) != null);
         ImGiftBean gift = (ImGiftBean) last(chat, ImGiftBean.class).getContent();
+        assertEquals(String.valueOf(gift.price), shownPrice);
         assertTrue(backend.pay.diamonds(ann) < 100);
         assertEquals(100 - gift.price, backend.pay.diamonds(ann));
         ImGiftBean received = (ImGiftBean) benSees(ImGiftBean.class).getContent();
