@@ -10,10 +10,16 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
+import android.net.Uri;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -24,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -186,6 +194,34 @@ public class ContactsDetailActivityTest {
         Screens.logIn(backend, annPhone, "Ann", 2);
         waitForAvatar(openBen(), true);
         waitForAvatar(Screens.open(new Intent(app, ContactsDetailEditActivity.class)), true);
+    }
+
+    /** Ann's own edit screen: an empty photo slot shows the Add image, and a photo picked for it covers it. */
+    @Test
+    public void theEditScreensEmptySlotSaysAddAndAPickedPhotoCoversIt() throws Exception {
+        ContactsDetailEditActivity edit = Screens.open(new Intent(app, ContactsDetailEditActivity.class));
+        View slot = ((ViewGroup) edit.findViewById(R.id.detail_edit_photos)).getChildAt(0);
+        FaceImageView head = slot.findViewById(R.id.head);
+        assertTrue(head.getBackground() instanceof LayerDrawable);
+        BitmapDrawable add = (BitmapDrawable) ((LayerDrawable) head.getBackground()).getDrawable(1);
+        assertTrue(add.getBitmap().sameAs(BitmapFactory.decodeResource(app.getResources(), R.drawable.contacts_ic_add)));
+        assertEquals(Gravity.CENTER, add.getGravity());
+
+        Screens.tap(slot);
+        Intent picker = Screens.nextStarted();
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        File photo = new File(app.getFilesDir(), "dunes.png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.MAGENTA);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(edit).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Screens.waitFor("the uploaded photo in the slot", () -> head.getDrawable() instanceof BitmapDrawable
+                && slot.findViewById(R.id.sign).isShown() && !slot.findViewById(R.id.mask).isShown());
+        RectF shown = new RectF(head.getDrawable().getBounds());
+        head.getImageMatrix().mapRect(shown);
+        assertTrue(shown.contains(0, 0, head.getWidth(), head.getHeight()));
     }
 
     private static String text(Activity activity, int id, int parent) {
