@@ -458,12 +458,14 @@ public class RoomManager extends BaseRoomManager {
                 if (isOwnSeat(seat)) {
                     setMic(seat.isOpen() == 1);
                 }
-            } else if (type == RoomOperation.CLOSE_SEAT.ordinal() || type == RoomOperation.OPEN_SEAT.ordinal()) {
-                seat.setStatus(type == RoomOperation.OPEN_SEAT.ordinal() ? 1 : 0);
-            }
-            // The mic follows the user's seat when it opens or closes for him, as in applySeats.
-            if (micOpen(room) != wasOpen) {
-                setMic(!wasOpen);
+            } else {
+                if (type == RoomOperation.CLOSE_SEAT.ordinal() || type == RoomOperation.OPEN_SEAT.ordinal()) {
+                    seat.setStatus(type == RoomOperation.OPEN_SEAT.ordinal() ? 1 : 0);
+                }
+                // The mic follows the user's seat when it opens or closes for him, as in applySeats.
+                if (micOpen(room) != wasOpen) {
+                    setMic(!wasOpen);
+                }
             }
             room.notifyListeners(l -> {
                 l.onSeatChanged(seat.getSeatId());
