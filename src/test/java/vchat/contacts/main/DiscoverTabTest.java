@@ -293,7 +293,7 @@ public class DiscoverTabTest {
         assertNull(InviteNewManager.Companion.getInviteCode());
     }
 
-    /** While the user's invites earned something, the invite dialog's Go calls the newest host, playing their clip. */
+    /** While the user's invites earned something, a finger on the invite's picture opens its dialog, whose Go calls the newest host, playing their clip. */
     @Test
     public void theInviteDialogsGoCallsAHostWithTheirClip() throws Exception {
         String inviterPhone = phone();
@@ -311,7 +311,7 @@ public class DiscoverTabTest {
         Screens.waitFor("the invite's entry", invite::hasOnClickListeners);
         dropStartedScreens();
 
-        Screens.tap(invite);
+        Screens.touchTheMiddleOf(home.findViewById(R.id.iv_start_live));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_go).performClick();
 
         Intent call = Screens.nextStarted();
@@ -351,7 +351,7 @@ public class DiscoverTabTest {
         Screens.waitFor("the night club config", lucky::hasOnClickListeners);
         dropStartedScreens();
 
-        Screens.tap(lucky);
+        Screens.touchTheMiddleOf(lucky);
 
         assertEquals(GameCenterActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
     }
