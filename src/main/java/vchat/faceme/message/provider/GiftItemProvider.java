@@ -34,7 +34,7 @@ public class GiftItemProvider extends BaseMessageItemProvider {
     protected void convertContent(BaseViewHolder helper, DisplayMessage message, int position) {
         ImGiftBean gift = (ImGiftBean) message.getContent();
         FaceImageView view = helper.getView(R.id.message_image);
-        Uri uri = gift.getMediaUrl();
+        Uri uri = gift.uri;
         view.setImageUrl(uri == null ? "" : uri.toString());
         helper.setText(R.id.message_media_info, gift.giftName);
     }

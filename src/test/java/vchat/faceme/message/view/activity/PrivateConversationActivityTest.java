@@ -14,7 +14,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -86,6 +88,7 @@ public class PrivateConversationActivityTest {
     private long ben;
     private String annRyId;
     private String benRyId;
+    private PrivateConversationActivity bens;
 
     @Before
     public void setUp() throws Exception {
@@ -140,11 +143,12 @@ public class PrivateConversationActivityTest {
         return chat;
     }
 
-    /** Ben, logged in, opens his chat with Ann and waits for a message of this kind. */
+    /** Ben, logged in, opens his chat with Ann (kept as bens) and waits for a message of this kind. */
     private DisplayMessage benSees(Class<?> kind) throws Exception {
         logInAsBen();
         Intent intent = new Intent(app, PrivateConversationActivity.class).putExtra("targetId", annRyId);
         PrivateConversationActivity chat = openChat(intent);
+        bens = chat;
         Screens.waitFor("Ann's message in Ben's chat", () -> last(chat, kind) != null);
         return last(chat, kind);
     }
@@ -399,8 +403,25 @@ public class PrivateConversationActivityTest {
         assertEquals(String.valueOf(gift.price), shownPrice);
         assertTrue(backend.pay.diamonds(ann) < 100);
         assertEquals(100 - gift.price, backend.pay.diamonds(ann));
+        // The gift's row shows its picture, also when the chat is opened again, and on Ben's side.
+        Screens.waitFor("the gift's picture in Ann's chat", () -> showsGiftPicture(chat));
+        chat.onBackPressed();
+        PrivateConversationActivity again = openChat(new Intent(app, PrivateConversationActivity.class).putExtra("targetId", benRyId));
+        Screens.waitFor("the gift's picture in Ann's chat opened again", () -> showsGiftPicture(again));
         ImGiftBean received = (ImGiftBean) benSees(ImGiftBean.class).getContent();
         assertEquals(gift.giftId, received.giftId);
+        Screens.waitFor("the gift's picture in Ben's chat", () -> showsGiftPicture(bens));
+    }
+
+    /** The row of the chat's last gift shows a picture. */
+    private static boolean showsGiftPicture(PrivateConversationActivity chat) {
+        RecyclerView list = chat.findViewById(R.id.message_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(chat.messages.indexOf(last(chat, ImGiftBean.class)));
+        Drawable picture = row == null ? null : ((FaceImageView) row.itemView.findViewById(R.id.message_image)).getDrawable();
+        return picture instanceof BitmapDrawable && ((BitmapDrawable) picture).getBitmap() != null;
     }
 
     @Test
