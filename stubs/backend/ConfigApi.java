@@ -86,6 +86,17 @@ public final class ConfigApi {
         h5.addProperty("wallet", backend.misc.page("wallet.html"));
         h5.addProperty("recharge", backend.misc.page("recharge.html"));
         h5.addProperty("taskCenter", backend.misc.page("task.html"));
+        h5.addProperty("level", backend.misc.page("level.html"));
+        h5.addProperty("berecommended", backend.misc.page("recommend.html"));
+        h5.addProperty("set_cost", backend.misc.page("set_cost.html"));
+        h5.addProperty("host_center", backend.misc.page("host_center.html"));
+        h5.addProperty("mcn_center", backend.misc.page("mcn_center.html"));
+        h5.addProperty("become_vip", backend.misc.page("become_vip.html"));
+        h5.addProperty("newTaskCenter", backend.misc.page("new_task_center.html"));
+        h5.addProperty("luckyWheel", backend.misc.page("lucky_wheel.html"));
+        h5.addProperty("rankUrl", backend.misc.page("rank.html"));
+        h5.addProperty("lottery", backend.misc.page("lottery.html"));
+        h5.addProperty("gameCenter", backend.misc.page("game_center.html"));
         config.add("h5", h5);
         config.add("openAd", PayApi.adKind(55, "interstitial", "open-google"));
         if (loginSection) {

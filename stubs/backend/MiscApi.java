@@ -77,6 +77,8 @@ public final class MiscApi {
         data.addProperty("wallet", "wallet.html");
         data.addProperty("recharge", "recharge.html");
         data.addProperty("task_center", "task.html");
+        data.addProperty("recommend", "recommend.html");
+        data.addProperty("set_cost", "set_cost.html");
         return data;
     }
 

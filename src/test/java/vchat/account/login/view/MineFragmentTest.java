@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -129,14 +130,16 @@ public class MineFragmentTest {
     }
 
     @Test
-    public void fromTheLauncherTheMeTabOpensTheDiamondsWalletAndTaskCenterPages() throws Exception {
+    public void fromTheLauncherTheMeTabOpensItsPages() throws Exception {
         Screens.logIn(backend, "880000403", "Ploy", 2);
         Screens.launch(Screens.launcherIntent());
         MainActivity home = Screens.open(Screens.nextStarted());
         Screens.tap(home.findViewById(R.id.main_tab_me));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.set_my_cost).getVisibility());
 
-        int[] items = {R.id.remaining_diamond, R.id.wallet, R.id.task_center};
-        String[] pages = {"/recharge.html?from=33", "/wallet.html?from=3", "/task.html?from=1"};
+        int[] items = {R.id.remaining_diamond, R.id.wallet, R.id.task_center, R.id.my_level, R.id.recommend, R.id.set_my_cost};
+        String[] pages = {"/recharge.html?from=33", "/wallet.html?from=3", "/task.html?from=1", "/level.html?from=114",
+                "/recommend.html", "/set_cost.html"};
         for (int i = 0; i < items.length; i++) {
             Screens.tap(home.findViewById(items[i]));
             WebActivity page = Screens.open(Screens.nextStarted());
