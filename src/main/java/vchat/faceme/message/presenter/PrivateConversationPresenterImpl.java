@@ -120,7 +120,10 @@ public class PrivateConversationPresenterImpl extends ForegroundPresenter<IPriva
         VipManager.Companion.getInstanceLazy().reloadVipInfoAsync();
     }
 
-    /** What talking to this user costs, and the diamonds the user has. */
+    /**
+     * What talking to this user costs, and the diamonds the user has; one who can't pay for a
+     * message (charge type 2) is offered the task center in the title bar.
+     */
     public void loadChargeInfo(final long userId) {
         exec(new ExecPresenter.Exec<ChargeInfo>(false) {
             @Override
@@ -135,6 +138,9 @@ public class PrivateConversationPresenterImpl extends ForegroundPresenter<IPriva
             protected void onSuccess(ChargeInfo info) {
                 chargeInfo = info;
                 view.onChargeInfoUpdated(info);
+                if (MessageDiamondManager.getMessageChargeType(context, info) == 2) {
+                    view.showTaskCenterEntry();
+                }
             }
         });
     }
@@ -237,8 +243,8 @@ public class PrivateConversationPresenterImpl extends ForegroundPresenter<IPriva
 
     /**
      * Sends a message of the chat when the rules let it go: VIPs, free messages and enough
-     * diamonds do; an unknown price waits for it, too few diamonds ask for more. True when it
-     * went out.
+     * diamonds do; an unknown price waits for it, too few diamonds open the charge sheet. True
+     * when it went out.
      */
     public boolean sendMessage(final DisplayMessage message) {
         if (!UserManager.getInstance().getUserInfo().isMcnUser()) {
@@ -247,7 +253,7 @@ public class PrivateConversationPresenterImpl extends ForegroundPresenter<IPriva
                 return false;
             }
             if (chargeType == 2) {
-                view.onDiamondInsufficient(chargeInfo.getNormal_message_charge_num() - chargeInfo.getDiamond());
+                view.showChargeDialog(chargeInfo);
                 return false;
             }
             if (MessageDiamondManager.canUseFreeMessage(chargeInfo)) {

@@ -28,9 +28,10 @@ public interface IPrivateConView extends ForegroundView {
 
     void onChargeInfoUpdated(ChargeInfo chargeInfo);
 
-    /** The messages cost more diamonds than the user has; count is what is missing. */
+    /** A gift costs more diamonds than the user has; count is what is missing. */
     void onDiamondInsufficient(long count);
 
+    /** A message the user can't pay for: the sheet offering VIP, recharge and new tasks. */
     void showChargeDialog(ChargeInfo chargeInfo);
 
     void showNoMoreMessages();
@@ -64,6 +65,7 @@ public interface IPrivateConView extends ForegroundView {
 
     void showTipText(String text);
 
+    /** The user can't pay for a message here: the title bar offers the task center. */
     void showTaskCenterEntry();
 
     void showLiveRoom(LiveRoomInfo roomInfo);

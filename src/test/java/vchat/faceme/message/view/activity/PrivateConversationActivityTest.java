@@ -63,7 +63,8 @@ import vchat.common.im.bean.DisplayMessage;
 import vchat.common.manager.UserManager;
 import vchat.common.provider.ProviderFactory;
 import vchat.common.widget.dialog.MsgToVipDialog;
-import vchat.common.widget.dialog.RechargeDiamondsDialog;
+import vchat.common.widget.dialog.NoFreeMessageDialog;
+import vchat.common.web.view.WebActivity;
 import vchat.contacts.Relations;
 import vchat.contacts.detail.ContactsDetailActivity;
 import vchat.faceme.R;
@@ -73,7 +74,7 @@ import vchat.faceme.message.view.fragment.ConversationListFragment;
 /**
  * The private chat between Ann and Ben: opened from Ben's profile, what Ann sends (text, a voice
  * recording, a gift) reaches Ben's side of the conversation; a message to a stranger costs its
- * price, and one the diamonds don't cover asks for diamonds and sends nothing; a friend's is free.
+ * price, and one the diamonds don't cover opens the charge sheet and sends nothing; a friend's is free.
  * A blocked user's messages don't arrive.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -175,6 +176,7 @@ public class PrivateConversationActivityTest {
         send(chat, "Hello Ben");
 
         Screens.waitFor("the text in Ann's chat", () -> last(chat, ImTextBean.class) != null);
+        assertFalse(chat.findViewById(R.id.right_image_1).isShown() || sheet(chat) != null);
         RecyclerView list = chat.findViewById(R.id.message_list);
         assertEquals(chat.messages.size(), list.getAdapter().getItemCount());
         DisplayMessage seen = benSees(ImTextBean.class);
@@ -333,23 +335,58 @@ public class PrivateConversationActivityTest {
     }
 
     @Test
-    public void aMessageTheDiamondsDontCoverAsksForDiamondsAndSendsNothing() throws Exception {
+    public void aMessageTheDiamondsDontCoverOpensTheChargeSheetAndSendsNothing() throws Exception {
         backend.pay.grantDiamonds(ann, 5);
         PrivateConversationActivity chat = annChatsWithBen();
 
         send(chat, "Hello Ben");
 
-        boolean asked = false;
-        for (Fragment fragment : chat.getSupportFragmentManager().getFragments()) {
-            asked |= fragment instanceof RechargeDiamondsDialog;
-        }
-        assertTrue(asked);
+        assertTrue(sheet(chat) != null);
         assertTrue(chat.messages.isEmpty());
+        assertEquals(5, backend.pay.diamonds(ann));
         assertEquals("Hello Ben", ((android.widget.EditText) chat.findViewById(R.id.edit_input)).getText().toString());
         logInAsBen();
         PrivateConversationActivity benChat = openChat(new Intent(app, PrivateConversationActivity.class).putExtra("targetId", annRyId));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(benChat.messages.isEmpty());
+    }
+
+    /** From the launcher: the sheet's rows and the title bar's task icon open their pages. */
+    @Test
+    public void theChargeSheetsRowsAndTheTaskIconOpenTheirPages() throws Exception {
+        backend.pay.grantDiamonds(ann, 4);
+        Screens.launch(Screens.launcherIntent());
+        Screens.open(Screens.nextStarted());
+        PrivateConversationActivity chat = annChatsWithBen();
+
+        int[] rows = {R.id.becom_vip_layout, R.id.task_layout, R.id.recharge_layout};
+        String[] pages = {"/become_vip.html?from=51", "/new_task_center.html?from=115", "/recharge.html?from=52"};
+        for (int i = 0; i < rows.length; i++) {
+            send(chat, "Hello Ben");
+            Screens.tap(sheet(chat).requireView().findViewById(rows[i]));
+            assertTrue(pages[i], loads(pages[i]));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(sheet(chat) == null);
+        }
+        assertTrue(chat.findViewById(R.id.right_image_1).isShown());
+        Screens.tap(chat.findViewById(R.id.right_image_1));
+        assertTrue(loads("/task.html?from=3"));
+        assertTrue(chat.messages.isEmpty());
+        assertEquals(4, backend.pay.diamonds(ann));
+    }
+
+    private static boolean loads(String page) throws Exception {
+        WebActivity web = Screens.open(Screens.nextStarted());
+        return shadowOf(web.getWebDelegate().getWebView()).getLastLoadedUrl().contains(page);
+    }
+
+    private static NoFreeMessageDialog sheet(PrivateConversationActivity chat) {
+        for (Fragment fragment : chat.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof NoFreeMessageDialog) {
+                return (NoFreeMessageDialog) fragment;
+            }
+        }
+        return null;
     }
 
     @Test
