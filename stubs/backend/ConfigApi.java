@@ -139,7 +139,7 @@ public final class ConfigApi {
     }
 
     /** A PNG picture of one colour. */
-    private static byte[] solidPng(int width, int height, int rgb) {
+    static byte[] solidPng(int width, int height, int rgb) {
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         int[] pixels = new int[width * height];
         Arrays.fill(pixels, rgb);

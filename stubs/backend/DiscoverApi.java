@@ -20,8 +20,9 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The discover tab's endpoints: other users listed by the request's filter (newest first, or
- * nearest first for the nearby page), the day's free refresh counts of the two pages and the
- * hosts offered to call (GetMcnRecommend: the other hosts, newest first).
+ * nearest first for the nearby page), the day's free refresh counts of the two pages, the
+ * hosts offered to call (GetMcnRecommend: the other hosts, newest first) and the game center's
+ * games (its catalogue, each with a plain icon of one colour and its own page in h5).
  */
 public final class DiscoverApi {
     private static final int PAGE_SIZE = 20;
@@ -29,17 +30,22 @@ public final class DiscoverApi {
     private static final int NAV_USERS = 10;
     private static final Set<String> PRIVATE_KEYS = new HashSet<>(Arrays.asList(
             "telephone", "country_code", "token", "ry_token", "login_account"));
+    /** The game center's catalogue, in the grid's order; each game's page is h5/game_<key>.html. */
+    private static final String[] GAMES = {"lucky_draw", "lucky_knife", "lucky_wheel", "happy_scratch",
+            "lucky_eggs", "lucky_slots", "lucky_spin"};
 
+    private final Backend backend;
     private final AccountApi account;
     /** The free loads a day of the newbie and the nearby page. */
     private volatile int newbieTimes = 10;
     private volatile int nearbyTimes = 10;
     /** Where each user last asked for the nearby page from: longitude, latitude. */
     private final Map<Long, double[]> locations = new ConcurrentHashMap<>();
-    /** The game center's games, in the order the operators set them. */
-    private final List<JsonObject> games = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** The game center's games: the catalogue, then those the operators added; made when first asked for. */
+    private List<JsonObject> games;
 
     DiscoverApi(Backend backend) {
+        this.backend = backend;
         this.account = backend.account;
         backend.route("/xchat/common/commonApi/GetRefreshTimes", call -> {
             account.userOf(call);
@@ -90,7 +96,7 @@ public final class DiscoverApi {
         backend.route("/xchat/user/userApi/GetGameCenterList", call -> {
             account.userOf(call);
             JsonArray list = new JsonArray();
-            games.forEach(game -> list.add(game.deepCopy()));
+            games().forEach(game -> list.add(game.deepCopy()));
             JsonObject answer = new JsonObject();
             answer.add("list", list);
             return answer;
@@ -178,7 +184,20 @@ public final class DiscoverApi {
         game.addProperty("sub_category", subCategory);
         game.addProperty("icon_url", iconUrl);
         game.addProperty("h5_address", h5Address);
-        games.add(game);
+        games().add(game);
+    }
+
+    /** The games, the catalogue first; its addresses need the server's, so it is made at the first use. */
+    private synchronized List<JsonObject> games() {
+        if (games == null) {
+            games = new java.util.concurrent.CopyOnWriteArrayList<>();
+            for (int i = 0; i < GAMES.length; i++) {
+                addGame(1, i + 1, backend.download("/xchat/game/" + GAMES[i] + ".png",
+                        ConfigApi.solidPng(96, 96, java.awt.Color.HSBtoRGB(i / (float) GAMES.length, 0.7f, 0.9f))),
+                        backend.misc.page("game_" + GAMES[i] + ".html"));
+            }
+        }
+        return games;
     }
 
     /** Others of the asked sex (0 any, 1 male, 2 female), age range and countries, newest first. */
