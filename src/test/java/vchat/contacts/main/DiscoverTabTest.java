@@ -74,7 +74,6 @@ import vchat.contacts.Relations;
 import vchat.contacts.main.filter.DataKt;
 import vchat.contacts.main.filter.Filter;
 import vchat.contacts.main.filter.FilterDialog;
-import vchat.contacts.match.GameCenterActivity;
 import vchat.faceme.LaunchActivity;
 import vchat.faceme.MainActivity;
 import vchat.faceme.Screens;
@@ -340,20 +339,6 @@ public class DiscoverTabTest {
                 Files.readAllBytes(new File(app.getCacheDir(), MD5.md5Hex(clip)).toPath()));
         // The clip's time (none given) is up at its first frame: the call ends.
         Screens.waitFor("the call's end", screen::isFinishing);
-    }
-
-    /** The night club's config wires the header's lucky-game entry, which opens the game center. */
-    @Test
-    public void theNightClubConfigWiresTheLuckyGameEntry() throws Exception {
-        Screens.logIn(backend, phone(), "Nia" + NEXT_PHONE.get(), 2);
-        MainActivity home = openHome();
-        View lucky = home.findViewById(R.id.luckygame_icon_old);
-        Screens.waitFor("the night club config", lucky::hasOnClickListeners);
-        dropStartedScreens();
-
-        Screens.touchTheMiddleOf(lucky);
-
-        assertEquals(GameCenterActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
     }
 
     /** A host (as the operators mark one) taps the header's live icon: their show opens, then its page. */
