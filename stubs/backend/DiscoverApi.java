@@ -21,8 +21,9 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * The discover tab's endpoints: other users listed by the request's filter (newest first, or
  * nearest first for the nearby page), the day's free refresh counts of the two pages, the
- * hosts offered to call (GetMcnRecommend: the other hosts, newest first) and the game center's
- * games (its catalogue, each with a plain icon of one colour and its own page in h5).
+ * hosts offered to call (GetMcnRecommend: the other hosts, newest first), the game center's
+ * games (its catalogue, each with a plain icon of one colour and its own page in h5) and the lure
+ * offer (GetLureInfo: a VIP product, the online users of the other sex, pairs of users, a greeting).
  */
 public final class DiscoverApi {
     private static final int PAGE_SIZE = 20;
@@ -36,6 +37,7 @@ public final class DiscoverApi {
 
     private final Backend backend;
     private final AccountApi account;
+    private final PayApi pay;
     /** The free loads a day of the newbie and the nearby page. */
     private volatile int newbieTimes = 10;
     private volatile int nearbyTimes = 10;
@@ -47,6 +49,7 @@ public final class DiscoverApi {
     DiscoverApi(Backend backend) {
         this.backend = backend;
         this.account = backend.account;
+        this.pay = backend.pay;
         backend.route("/xchat/common/commonApi/GetRefreshTimes", call -> {
             account.userOf(call);
             JsonObject normal = new JsonObject();
@@ -93,6 +96,7 @@ public final class DiscoverApi {
             answer.add("list", list);
             return answer;
         });
+        backend.route("/xchat/user/userApi/GetLureInfo", call -> lure(account.userOf(call)));
         backend.route("/xchat/user/userApi/GetGameCenterList", call -> {
             account.userOf(call);
             JsonArray list = new JsonArray();
@@ -136,6 +140,56 @@ public final class DiscoverApi {
         }
         JsonObject answer = new JsonObject();
         answer.add("list", list);
+        return answer;
+    }
+
+    /**
+     * The offer of any page: a VIP product, the online users of the other sex (any other user when
+     * the viewer's sex is unknown; everyone counts as online), newest first, as the recommended
+     * users and the covers (their avatars and clips, where they have them), the other users paired
+     * woman with man, and the greeting sent to those the buyer picks.
+     */
+    private JsonObject lure(long viewer) {
+        long sex = number(account.user(viewer), "sex");
+        List<JsonObject> users = others(viewer);
+        users.sort(Comparator.comparingLong((JsonObject u) -> number(u, "user_id")).reversed());
+        JsonArray recommend = new JsonArray();
+        JsonArray covers = new JsonArray();
+        List<JsonObject> women = new ArrayList<>();
+        List<JsonObject> men = new ArrayList<>();
+        for (JsonObject user : users) {
+            long userSex = number(user, "sex");
+            if (userSex == 2) {
+                women.add(user);
+            } else if (userSex == 1) {
+                men.add(user);
+            }
+            if (sex == 0 || userSex == 3 - sex) {
+                recommend.add(withOnline(user));
+                JsonObject cover = new JsonObject();
+                cover.add("cover_img", user.get("avatar"));
+                cover.add("nickname", user.get("nickname"));
+                cover.add("video_url", user.get("recommend_video"));
+                covers.add(cover);
+            }
+        }
+        JsonArray pairs = new JsonArray();
+        for (int i = 0; i < Math.min(women.size(), men.size()); i++) {
+            JsonObject pair = new JsonObject();
+            pair.add("female_avatar", women.get(i).get("avatar"));
+            pair.add("female_nickname", women.get(i).get("nickname"));
+            pair.add("male_avatar", men.get(i).get("avatar"));
+            pair.add("male_nickname", men.get(i).get("nickname"));
+            pairs.add(pair);
+        }
+        JsonObject cover = new JsonObject();
+        cover.add("cover_users", covers);
+        JsonObject answer = new JsonObject();
+        answer.add("product", pay.vipProduct());
+        answer.add("recommend_users", recommend);
+        answer.add("covers", cover);
+        answer.add("random_match_list", pairs);
+        answer.addProperty("send_msg_content", "Hi, nice to meet you!");
         return answer;
     }
 

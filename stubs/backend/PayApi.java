@@ -377,6 +377,11 @@ public final class PayApi {
         return product;
     }
 
+    /** The catalogue's first VIP product, as the pay center answers it (the lure's offer). */
+    JsonObject vipProduct() {
+        return products.values().stream().filter(p -> p.vipDays > 0).findFirst().map(this::productJson).orElse(null);
+    }
+
     private synchronized JsonObject vipAndDiamond(Wallet wallet) {
         JsonObject data = new JsonObject();
         data.addProperty("is_vip", wallet.vipExpire > now() ? 1 : 0);

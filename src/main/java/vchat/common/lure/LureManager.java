@@ -42,7 +42,8 @@ public class LureManager {
     }
 
     /**
-     * Asks the server for the lure offer of a page (2: the match page), on the calling thread.
+     * Asks the server for the lure offer of a page (1: the main page, 2: the match page), on the
+     * calling thread.
      */
     public LureInfo fetchLureInfo(int type) {
         return RestClient.builder()

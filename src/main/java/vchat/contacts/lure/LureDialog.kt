@@ -56,7 +56,8 @@ class LureDialog(policy: LureInfo?) : BaseFragmentDialog<LureDialogPresenter>(),
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        // Inflated without a parent, so root layout params in the XML are not applied.
+        // Inflated without a parent, so root layout params in the XML are not applied: the width
+        // comes from the theme (lure_dialog_theme), the screen's.
         return inflater.inflate(R.layout.lure_dialog_layout, null)
     }
 

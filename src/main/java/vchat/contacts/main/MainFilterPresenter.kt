@@ -83,8 +83,19 @@ class MainFilterPresenter : MainFilterContract.Presenter() {
         })
     }
 
+    /** Discover's offer from the server (the main page's type, 1); a failure hands null. */
     override fun loadLure() {
-        view?.showLure(LureManager.getInstance().getLureInfo())
+        exec(object : ExecPresenter.Exec<LureInfo>(false) {
+            override fun doInBackground(): LureInfo = LureManager.getInstance().fetchLureInfo(1)
+
+            override fun onSuccess(result: LureInfo) {
+                view?.showLure(result)
+            }
+
+            override fun onError(e: LocaleException) {
+                view?.showLure(null)
+            }
+        })
     }
 
     /** A lure is offered to users who are not VIP yet, or when the user asked for it. */

@@ -71,6 +71,7 @@ import vchat.common.widget.dialog.VerticalTipsDialog;
 import vchat.common.widget.dialog.VipBonusDialog;
 import vchat.contacts.R;
 import vchat.contacts.Relations;
+import vchat.contacts.lure.LureDialog;
 import vchat.contacts.main.filter.DataKt;
 import vchat.contacts.main.filter.Filter;
 import vchat.contacts.main.filter.FilterDialog;
@@ -461,5 +462,31 @@ public class DiscoverTabTest {
 
         Intent page = Screens.nextStarted();
         assertTrue(page.getBundleExtra(WebConstant.KEY_BUNDLE).getString(WebConstant.KEY_URL).contains("from=71"));
+    }
+
+    /** The lure push to a user who isn't VIP: Discover offers VIP with a woman online; closing Buy's pay list brings the wheel. */
+    @Test
+    public void theLurePushOffersVipThenTheWheel() throws Exception {
+        String ann = "Lure" + NEXT_PHONE.get();
+        user(ann, 2);
+        Screens.logIn(backend, phone(), "Leo", 1);
+        backend.pay.checkInOffered(Relations.me());
+        Screens.launch(Screens.launcherIntent().putExtra("hellow_route", "mimo://com.mimo.likee.chat/mainpage?type=1"));
+        MainActivity home = Screens.open(Screens.nextStarted());
+        Fragment discover = home.getSupportFragmentManager().findFragmentByTag("home_tab_" + MainActivity.TAB_DISCOVER);
+        Screens.waitFor("the lure", () -> discover.getChildFragmentManager().findFragmentByTag("fragmentDialog") instanceof LureDialog);
+        View lure = discover.getChildFragmentManager().findFragmentByTag("fragmentDialog").getView();
+        assertEquals(home.getWindow().getDecorView().getWidth(), lure.getWidth());
+        assertEquals("$4.99", ((TextView) lure.findViewById(R.id.price)).getText().toString());
+        assertEquals(ann, ((TextView) lure.findViewById(R.id.video_1).findViewById(R.id.name_view)).getText().toString());
+
+        Screens.tap(lure.findViewById(R.id.btn));
+        Screens.waitFor("the pay list", () -> shown(home, RoomPayListDialog.class) != null);
+        PaySession.click(shown(home, RoomPayListDialog.class).getView().findViewById(R.id.iv_close));
+        Screens.waitFor("the wheel", () -> lure.findViewById(R.id.btn_wheel).isShown());
+        dropStartedScreens();
+        Screens.tap(lure.findViewById(R.id.btn_wheel));
+
+        assertTrue(Screens.nextStarted().getBundleExtra(WebConstant.KEY_BUNDLE).getString(WebConstant.KEY_URL).contains("lucky_wheel.html?from=111"));
     }
 }
