@@ -31,9 +31,12 @@ public final class DiscoverApi {
     private static final int NAV_USERS = 10;
     private static final Set<String> PRIVATE_KEYS = new HashSet<>(Arrays.asList(
             "telephone", "country_code", "token", "ry_token", "login_account"));
-    /** The game center's catalogue, in the grid's order; each game's page is h5/game_<key>.html. */
-    private static final String[] GAMES = {"lucky_draw", "lucky_knife", "lucky_wheel", "happy_scratch",
-            "lucky_eggs", "lucky_slots", "lucky_spin"};
+    /**
+     * The game center's catalogue, in the grid's order: each game's page of h5 (the lucky draw and
+     * wheel have the site's lottery and lucky wheel pages; the others their own, game_<key>.html).
+     */
+    private static final String[] GAMES = {"lottery", "game_lucky_knife", "lucky_wheel", "game_happy_scratch",
+            "game_lucky_eggs", "game_lucky_slots", "game_lucky_spin"};
 
     private final Backend backend;
     private final AccountApi account;
@@ -248,7 +251,7 @@ public final class DiscoverApi {
             for (int i = 0; i < GAMES.length; i++) {
                 addGame(1, i + 1, backend.download("/xchat/game/" + GAMES[i] + ".png",
                         ConfigApi.solidPng(96, 96, java.awt.Color.HSBtoRGB(i / (float) GAMES.length, 0.7f, 0.9f))),
-                        backend.misc.page("game_" + GAMES[i] + ".html"));
+                        backend.misc.page(GAMES[i] + ".html"));
             }
         }
         return games;
