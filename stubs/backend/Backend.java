@@ -98,7 +98,7 @@ public final class Backend {
     public final ConfigApi config = new ConfigApi(this);
     public final VideoApi video = new VideoApi(this, account::profile);
     public final PayApi pay = new PayApi(this);
-    private final Map<String, byte[]> downloads = new ConcurrentHashMap<>();
+    final Map<String, byte[]> downloads = new ConcurrentHashMap<>();
     public final MiscApi misc = new MiscApi(this);
     public final VoiceApi voice = new VoiceApi(this, account::profile);
     public final ProfileApi profile = new ProfileApi(this);

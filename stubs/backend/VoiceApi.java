@@ -149,6 +149,13 @@ public final class VoiceApi {
         backend.route("/xchat/user/userApi/StartHeartDraw", this::heartDrawStart);
         backend.route("/xchat/user/userApi/DismissHeartDraw", this::heartDrawDismiss);
         backend.route("/xchat/user/userApi/GetHeartDraw", this::heartDrawGet);
+        // The dice's six faces and the three hands the room's games show, one colour each.
+        String[] pictures = {"shaizi/number1", "shaizi/number2", "shaizi/number3", "shaizi/number4",
+                "shaizi/number5", "shaizi/number6", "event/game_scissors", "event/game_rock", "event/game_paper"};
+        for (int i = 0; i < pictures.length; i++) {
+            backend.downloads.put("/xchat/" + pictures[i] + ".png",
+                    ConfigApi.solidPng(64, 64, java.awt.Color.HSBtoRGB(i / (float) pictures.length, 0.7f, 0.9f)));
+        }
         // A gift sent in a room: paid as any gift (the pay part), then counted and told in the room.
         Backend.Endpoint payGift = backend.endpoint(SEND_GIFT);
         backend.route(SEND_GIFT, call -> {

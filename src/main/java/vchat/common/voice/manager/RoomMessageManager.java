@@ -2,12 +2,14 @@ package vchat.common.voice.manager;
 
 import android.text.TextUtils;
 
+import com.kevin.core.app.KlCore;
 import com.kevin.core.utils.LogUtil;
 
 import io.rong.imlib.model.MessageContent;
 
 import org.greenrobot.eventbus.EventBus;
 
+import vchat.common.R;
 import vchat.common.entity.RoomUser;
 import vchat.common.event.RoomMessageEvent;
 import vchat.common.greendao.im.room.ImDiceGameBean;
@@ -231,6 +233,11 @@ public class RoomMessageManager {
         EventBus.getDefault().post(event);
     }
 
+    /** Where the room games' result pictures live: the media_host setting. */
+    private static String mediaHost() {
+        return KlCore.getAppContext().getString(R.string.media_host);
+    }
+
     /**
      * ret 0 to 5 maps to die faces 1 to 6, so ret 2 shows face 3. Any other value leaves the image
      * URL empty, while the animation is still requested.
@@ -239,19 +246,19 @@ public class RoomMessageManager {
         if (user != null) {
             String resultResource = "";
             if (ret == 0) { //0 是 骰子1
-                resultResource = "https://cache.media.example/xchat/shaizi/number1.png";
+                resultResource = mediaHost() + "xchat/shaizi/number1.png";
             } else if (ret == 1) { //1 是 骰子2
-                resultResource = "https://cache.media.example/xchat/shaizi/number2.png";
+                resultResource = mediaHost() + "xchat/shaizi/number2.png";
             } else if (ret == 2) { // 2是   骰子3
-                resultResource = "https://cache.media.example/xchat/shaizi/number3.png";
+                resultResource = mediaHost() + "xchat/shaizi/number3.png";
             } else if (ret == 3) {  // 3 是 骰子4
-                resultResource = "https://cache.media.example/xchat/shaizi/number4.png";
+                resultResource = mediaHost() + "xchat/shaizi/number4.png";
             } else if (ret == 4) { //4 是骰子 五
-                resultResource = "https://cache.media.example/xchat/shaizi/number5.png";
+                resultResource = mediaHost() + "xchat/shaizi/number5.png";
             } else if (ret == 5) { // 5 是骰子六
-                resultResource = "https://cache.media.example/xchat/shaizi/number6.png";
+                resultResource = mediaHost() + "xchat/shaizi/number6.png";
             }
-            String animId = "https://cache.media.example/xchat/shaizi/animation.svga";
+            String animId = mediaHost() + "xchat/shaizi/animation.svga";
 
             RoomManager.getInstance().showGameResult(user.getUserId(), resultResource, animId);
         }
@@ -265,13 +272,13 @@ public class RoomMessageManager {
         if (user != null) {
             String resultResource = "";
             if (type == 0) { // 0 是 剪刀
-                resultResource = "https://cache.media.example/xchat/event/game_scissors.png";
+                resultResource = mediaHost() + "xchat/event/game_scissors.png";
             } else if (type == 1) { // 1 是 石头
-                resultResource = "https://cache.media.example/xchat/event/game_rock.png";
+                resultResource = mediaHost() + "xchat/event/game_rock.png";
             } else if (type == 2) { // 2是   布
-                resultResource = "https://cache.media.example/xchat/event/game_paper.png";
+                resultResource = mediaHost() + "xchat/event/game_paper.png";
             }
-            String animId = "https://cache.media.example/xchat/event/Finger.svga";
+            String animId = mediaHost() + "xchat/event/Finger.svga";
             RoomManager.getInstance().showGameResult(user.getUserId(), resultResource, animId);
         }
     }

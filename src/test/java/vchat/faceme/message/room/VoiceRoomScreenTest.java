@@ -13,6 +13,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -34,7 +37,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -47,7 +52,10 @@ import com.kevin.core.http.net.exception.RestException;
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
 import io.rong.imlib.RongIMClient;
+import vchat.common.greendao.im.room.ImDiceGameBean;
+import vchat.common.greendao.im.room.ImFingerGuessingGameBean;
 import vchat.common.greendao.user.UserBase;
+import vchat.common.im.bean.RoomMessage;
 import vchat.common.manager.UserManager;
 import vchat.common.manager.VipManager;
 import vchat.common.voice.RoomInfo;
@@ -730,6 +738,65 @@ public class VoiceRoomScreenTest {
         assertTrue(chat(room).contains("@Ann"));
         assertNotNull(RoomManager.getInstance().getCurrentRoom().getAdventure());
         assertEquals(View.VISIBLE, room.findViewById(R.id.room_game_center).getVisibility());
+    }
+
+    /** The colour of the picture the media host serves at path. */
+    private int served(String path) throws Exception {
+        try (InputStream in = new URL(app.getString(vchat.common.R.string.media_host) + path).openStream()) {
+            return BitmapFactory.decodeStream(in).getPixel(0, 0);
+        }
+    }
+
+    /** The colour the image shows now, or 0 while it shows no picture. */
+    private static int shown(View image) {
+        Drawable drawable = ((ImageView) image).getDrawable();
+        return drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap().getPixel(0, 0) : 0;
+    }
+
+    /** The picture of the room chat's last game row. */
+    private static View lastGamePicture(VoiceRoomActivity room) {
+        chat(room);
+        RecyclerView list = room.findViewById(R.id.message_recyclerview);
+        View row = list.getChildAt(list.getChildCount() - 1);
+        return row == null ? null : row.findViewById(R.id.image_view);
+    }
+
+    /** Plays the room game from the Games dialog; the picture path of its result. */
+    private static String play(VoiceRoomActivity room, int game) throws Exception {
+        int before = RoomManager.getInstance().getMessages().size();
+        Screens.tap(room.findViewById(R.id.room_game));
+        Fragment games = room.getSupportFragmentManager().getFragments().get(room.getSupportFragmentManager().getFragments().size() - 1);
+        Screens.tap(((DialogFragment) games).getDialog().findViewById(game));
+        Screens.waitFor("the game's row", () -> RoomManager.getInstance().getMessages().size() > before);
+        List<RoomMessage> messages = RoomManager.getInstance().getMessages();
+        Object played = messages.get(messages.size() - 1).getMessageContent();
+        if (played instanceof ImDiceGameBean) {
+            return "xchat/shaizi/number" + (((ImDiceGameBean) played).getResult() + 1) + ".png";
+        }
+        return "xchat/event/game_" + new String[]{"scissors", "rock", "paper"}[((ImFingerGuessingGameBean) played).getResult()] + ".png";
+    }
+
+    @Test
+    public void aDiceRollAndAHandShowTheirPicturesInTheChatAndOnTheSeat() throws Exception {
+        String annPhone = phone();
+        logIn(annPhone, "Ann");
+        createRoom("Dice den");
+
+        logIn(phone(), "Ben");
+        VoiceRoomActivity room = joinFromTab("Dice den");
+        int picture = 0;
+        for (int game : new int[]{R.id.tv_room_dice, R.id.tv_room_finger}) {
+            int result = served(play(room, game));
+            Screens.waitFor("the result in the chat", () -> shown(lastGamePicture(room)) == result);
+            Screens.waitFor("the result on Ben's seat", () -> shown(seat(room, 1).findViewById(R.id.animation_img)) == result);
+            picture = result;
+        }
+        int hand = picture;
+
+        // Ann, back in her room on this device, sees Ben's hand.
+        logIn(annPhone, "Ann");
+        VoiceRoomActivity annRoom = joinFromTab("Dice den");
+        Screens.waitFor("Ben's hand in Ann's room", () -> shown(lastGamePicture(annRoom)) == hand);
     }
 
     @Test

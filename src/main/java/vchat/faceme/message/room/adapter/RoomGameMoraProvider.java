@@ -6,6 +6,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.provider.BaseItemProvider;
+import com.kevin.core.app.KlCore;
 import com.kevin.core.imageloader.FaceImageView;
 import com.kevin.core.utils.LogUtil;
 
@@ -41,7 +42,7 @@ public class RoomGameMoraProvider extends BaseItemProvider<RoomMessage, BaseView
         // The animation plays once per message; clearing the flag on the bean makes later rebinds
         // show only the static result.
         if (messageBean.isPlayAnimation()) {
-            String svgurl = "https://cache.voiceroom.example/xchat/event/Finger.svga";
+            String svgurl = mediaHost + "xchat/event/Finger.svga";
             LogUtil.debug("gamelog", "svgurl==" + svgurl);
             animationImageView.playAnimation(svgurl, imageurl);
             messageBean.setPlayAnimation(false);
@@ -61,10 +62,13 @@ public class RoomGameMoraProvider extends BaseItemProvider<RoomMessage, BaseView
         return 4;
     }
 
+    /** Where the game pictures live: the media_host setting. */
+    private final String mediaHost = KlCore.getAppContext().getString(R.string.media_host);
+
     //剪刀石头布的结果页
     private String[] fingerGuessImageUrls = {
-            "https://cache.voiceroom.example/xchat/event/game_scissors.png",//剪刀
-            "https://cache.voiceroom.example/xchat/event/game_rock.png",//石头
-            "https://cache.voiceroom.example/xchat/event/game_paper.png"//布
+            mediaHost + "xchat/event/game_scissors.png",//剪刀
+            mediaHost + "xchat/event/game_rock.png",//石头
+            mediaHost + "xchat/event/game_paper.png"//布
     };
 }

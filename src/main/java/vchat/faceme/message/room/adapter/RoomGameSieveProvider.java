@@ -6,6 +6,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.provider.BaseItemProvider;
+import com.kevin.core.app.KlCore;
 import com.kevin.core.imageloader.FaceImageView;
 import com.kevin.core.utils.LogUtil;
 
@@ -40,7 +41,7 @@ public class RoomGameSieveProvider extends BaseItemProvider<RoomMessage, BaseVie
         // Clearing the flag stops scrolling back from replaying the roll; only the first bind
         // animates.
         if (messageBean.isPlayAnimation()) {
-            String svgurl = "https://cache.voiceroom.example/xchat/shaizi/animation.svga";
+            String svgurl = mediaHost + "xchat/shaizi/animation.svga";
             LogUtil.debug("gamelog", "svgurl==" + svgurl);
             animationImageView.playAnimation(svgurl, imageurl);
             messageBean.setPlayAnimation(false);
@@ -60,12 +61,15 @@ public class RoomGameSieveProvider extends BaseItemProvider<RoomMessage, BaseVie
         return 3;
     }
 
+    /** Where the game pictures live: the media_host setting. */
+    private final String mediaHost = KlCore.getAppContext().getString(R.string.media_host);
+
     private String[] diceImageUrls = {
-            "https://cache.voiceroom.example/xchat/shaizi/number1.png",
-            "https://cache.voiceroom.example/xchat/shaizi/number2.png",
-            "https://cache.voiceroom.example/xchat/shaizi/number3.png",
-            "https://cache.voiceroom.example/xchat/shaizi/number4.png",
-            "https://cache.voiceroom.example/xchat/shaizi/number5.png",
-            "https://cache.voiceroom.example/xchat/shaizi/number6.png"
+            mediaHost + "xchat/shaizi/number1.png",
+            mediaHost + "xchat/shaizi/number2.png",
+            mediaHost + "xchat/shaizi/number3.png",
+            mediaHost + "xchat/shaizi/number4.png",
+            mediaHost + "xchat/shaizi/number5.png",
+            mediaHost + "xchat/shaizi/number6.png"
     };
 }
