@@ -593,8 +593,8 @@ public class RoomPresenter extends RoomContract.Presenter implements RoomInfo.Ro
 
     @Override
     public void onSeatChanged(int index) {
-        if (isViewAttached()) {
-            refreshRoomInfo();
+        if (room != null && isViewAttached()) {
+            screen().showRoom(room, index);
         }
     }
 

@@ -188,13 +188,22 @@ public class VoiceRoomActivity extends ForegroundActivity<RoomContract.Presenter
 
     /** The room's name, online count, seats and ranking as RoomManager has them now. */
     void showRoom(RoomInfo room) {
+        showRoom(room, -1);
+    }
+
+    /** As showRoom, redrawing only the seat at the index (-1: every seat). */
+    void showRoom(RoomInfo room, int seat) {
         tvRoomname.setText(room.getName());
         onlineNumbers.setText(String.valueOf(room.getOnlineNum()));
         if (!TextUtils.isEmpty(room.getBackground_img())) {
             roomBg.loadImage(room.getBackground_img());
         }
         ivNotice.setVisibility(TextUtils.isEmpty(room.getAnnouncement()) ? View.GONE : View.VISIBLE);
-        seatPanel.setSeatInfo(room.getSeats());
+        if (seat == -1) {
+            seatPanel.setSeatInfo(room.getSeats());
+        } else {
+            seatPanel.refreshSeat(seat);
+        }
         bottomPanel.setMicVisible(room.hasSeatUser(UserManager.getInstance().getUserInfo().userId));
         setMicEnabled(!RoomManager.getInstance().isMicOn());
         showCoinUsers(room);

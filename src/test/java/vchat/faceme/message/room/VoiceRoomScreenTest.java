@@ -784,14 +784,23 @@ public class VoiceRoomScreenTest {
 
         logIn(phone(), "Ben");
         VoiceRoomActivity room = joinFromTab("Dice den");
+        tapSeat(room, 5);
+        Screens.waitFor("Ben on seat 6", () -> "Ben".equals(seatName(room, 5)));
+        // The refreshes of coming in and of moving redraw every seat, which ends a seat's picture.
+        Screens.settle(backend);
         int picture = 0;
         for (int game : new int[]{R.id.tv_room_dice, R.id.tv_room_finger}) {
             int result = served(play(room, game));
             Screens.waitFor("the result in the chat", () -> shown(lastGamePicture(room)) == result);
-            Screens.waitFor("the result on Ben's seat", () -> shown(seat(room, 1).findViewById(R.id.animation_img)) == result);
+            Screens.waitFor("the result on Ben's seat", () -> shown(seat(room, 5).findViewById(R.id.animation_img)) == result);
             picture = result;
         }
         int hand = picture;
+        // The die, still showing when the hand came, stays on Ben's seat's view: no other seat shows it.
+        for (int i = 0; i < 8; i++) {
+            View image = seat(room, i).findViewById(R.id.animation_img);
+            assertTrue("seat " + i, i == 5 ? shown(image) == hand : image.getVisibility() != View.VISIBLE);
+        }
 
         // Ann, back in her room on this device, sees Ben's hand.
         logIn(annPhone, "Ann");
