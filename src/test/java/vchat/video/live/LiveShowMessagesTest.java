@@ -63,10 +63,15 @@ public class LiveShowMessagesTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (page != null && !page.get().isDestroyed()) {
             page.pause().stop().destroy();
         }
+        // The closed page's leave waits for the IM service's answer on the main thread: it ends
+        // within the test, not holding the live show manager in the next one.
+        Thread leave = new Thread(() -> LiveShowManager.Companion.getInstance().leaveLiveRoom(0));
+        leave.start();
+        Screens.waitFor("the live show left", () -> !leave.isAlive());
     }
 
     private static String phone() {
