@@ -18,7 +18,6 @@ import vchat.common.agora.VoiceEngineManager;
 import vchat.common.entity.RoomUser;
 import vchat.common.event.RoomInfoChangeEvent;
 import vchat.common.event.RoomMessageEvent;
-import vchat.common.event.RoomSeatUpdateEvent;
 import vchat.common.greendao.im.room.ImRoomNtfBean;
 import vchat.common.greendao.im.room.ImRoomOperationBean;
 import vchat.common.greendao.user.User;
@@ -334,7 +333,6 @@ public class RoomManager extends BaseRoomManager {
             l.onSeatChanged(-1);
             return kotlin.Unit.INSTANCE;
         });
-        EventBus.getDefault().post(new RoomSeatUpdateEvent());
     }
 
     private void leaveOnServer(RoomInfo room) {
@@ -434,7 +432,6 @@ public class RoomManager extends BaseRoomManager {
                 l.onSeatChanged(seat.getSeatId());
                 return kotlin.Unit.INSTANCE;
             });
-            EventBus.getDefault().post(new RoomSeatUpdateEvent());
         }
     }
 
@@ -471,7 +468,6 @@ public class RoomManager extends BaseRoomManager {
                 l.onSeatChanged(seat.getSeatId());
                 return kotlin.Unit.INSTANCE;
             });
-            EventBus.getDefault().post(new RoomSeatUpdateEvent());
         }
     }
 

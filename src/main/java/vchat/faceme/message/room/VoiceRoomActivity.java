@@ -27,7 +27,6 @@ import vchat.common.entity.VoiceRoomBannerInfo;
 import vchat.common.event.ApplyWheelGameEvent;
 import vchat.common.event.RoomInfoChangeEvent;
 import vchat.common.event.RoomMessageEvent;
-import vchat.common.event.RoomSeatUpdateEvent;
 import vchat.common.event.StartAdventureEvent;
 import vchat.common.event.WheelGameActionEvent;
 import vchat.common.event.WheelGameEvent;
@@ -298,14 +297,6 @@ public class VoiceRoomActivity extends ForegroundActivity<RoomContract.Presenter
         RoomInfo room = RoomManager.getInstance().getCurrentRoom();
         if (room != null) {
             onlineNumbers.setText(String.valueOf(room.getOnlineNum()));
-        }
-    }
-
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSeatsUpdated(RoomSeatUpdateEvent event) {
-        RoomInfo room = RoomManager.getInstance().getCurrentRoom();
-        if (room != null) {
-            showRoom(room);
         }
     }
 

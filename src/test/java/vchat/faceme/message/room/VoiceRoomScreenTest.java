@@ -2,6 +2,7 @@ package vchat.faceme.message.room;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -270,7 +271,6 @@ public class VoiceRoomScreenTest {
         RecyclerView seats = room.findViewById(R.id.seat_panel).findViewById(R.id.recycler_view);
         seats.measure(0, 0);
         seats.layout(0, 0, 1080, 2000);
-        // The seat's own view: a changed seat's old view may still be a child, fading out.
         return seats.getLayoutManager().findViewByPosition(position);
     }
 
@@ -397,6 +397,16 @@ public class VoiceRoomScreenTest {
         return ids;
     }
 
+    /** The user, on their device, sends the room member gift 3. */
+    private void sendGift(long from, long roomId, long to) throws Exception {
+        JsonObject gift = new JsonObject();
+        gift.addProperty("uid", from);
+        gift.addProperty("room_id", roomId);
+        gift.addProperty("to_user_id", to);
+        gift.addProperty("gift_id", 3);
+        Screens.post(backend, "/xchat.paycenter/payCenterApi/sendGift", gift);
+    }
+
     @Test
     public void aGiftMovesTheSenderIntoTheRankingOnBothScreens() throws Exception {
         long ann = logIn(phone(), "Ann");
@@ -412,12 +422,7 @@ public class VoiceRoomScreenTest {
         Screens.waitFor("Ben ranked on his screen", () -> ranked(room).equals(Arrays.asList(ben)));
 
         // Ann, on her device, sends Ben a dearer gift: she heads the ranking on Ben's screen.
-        JsonObject gift = new JsonObject();
-        gift.addProperty("uid", ann);
-        gift.addProperty("room_id", roomId);
-        gift.addProperty("to_user_id", ben);
-        gift.addProperty("gift_id", 3);
-        Screens.post(backend, "/xchat.paycenter/payCenterApi/sendGift", gift);
+        sendGift(ann, roomId, ben);
         Screens.waitFor("Ann ranked first", () -> ranked(room).equals(Arrays.asList(ann, ben)));
     }
 
@@ -778,15 +783,22 @@ public class VoiceRoomScreenTest {
 
     @Test
     public void aDiceRollAndAHandShowTheirPicturesInTheChatAndOnTheSeat() throws Exception {
+        long cal = logIn(phone(), "Cal");
         String annPhone = phone();
-        logIn(annPhone, "Ann");
+        long ann = logIn(annPhone, "Ann");
+        backend.pay.grantDiamonds(ann, 500);
         createRoom("Dice den");
+        long roomId = RoomManager.getInstance().getCurrentRoom().getRoomId();
+        comesOrGoes("JoinVoiceRoom", cal, roomId);
 
-        logIn(phone(), "Ben");
+        long ben = logIn(phone(), "Ben");
         VoiceRoomActivity room = joinFromTab("Dice den");
         tapSeat(room, 5);
         Screens.waitFor("Ben on seat 6", () -> "Ben".equals(seatName(room, 5)));
-        // The refreshes of coming in and of moving redraw every seat, which ends a seat's picture.
+        // Ann, on her device, sends Ben a gift: his seat shows his coins.
+        sendGift(ann, roomId, ben);
+        Screens.waitFor("Ben's coins", () -> seat(room, 5).findViewById(R.id.seat_coin_new).getVisibility() == View.VISIBLE);
+        // The refreshes of his move and of the gift redraw every seat, which moves a seat's picture.
         Screens.settle(backend);
         int picture = 0;
         for (int game : new int[]{R.id.tv_room_dice, R.id.tv_room_finger}) {
@@ -796,16 +808,33 @@ public class VoiceRoomScreenTest {
             picture = result;
         }
         int hand = picture;
-        // The die, still showing when the hand came, stays on Ben's seat's view: no other seat shows it.
+        // While the hand shows, Cal moves from seat 2 to seat 4 and Ann locks seat 8: the die, still
+        // showing when the hand came, and the hand stay on Ben's seat's view: no other seat shows them.
+        JsonObject move = new JsonObject();
+        move.addProperty("uid", cal);
+        move.addProperty("room_id", roomId);
+        move.addProperty("seat_id", 3);
+        Screens.post(backend, "/xchat/voiceRoom/voiceRoomApi/TakeSeat", move);
+        Screens.waitFor("Cal on seat 4", () -> "Cal".equals(seatName(room, 3)) && "2".equals(seatName(room, 1)));
+        ownerSets("LockSeat", ann, roomId, 7, "lock", 1);
+        Screens.waitFor("seat 8 locked", () -> seatIcon(room, 7) == R.mipmap.seat_lock);
+        Screens.settle(backend);
         for (int i = 0; i < 8; i++) {
             View image = seat(room, i).findViewById(R.id.animation_img);
             assertTrue("seat " + i, i == 5 ? shown(image) == hand : image.getVisibility() != View.VISIBLE);
         }
+        // Ben leaves his seat: no seat shows his coins.
+        Screens.tap(card(room, 5).findViewById(R.id.leave_layout));
+        Screens.waitFor("his seat empty", () -> "6".equals(seatName(room, 5)));
+        for (int i = 0; i < 8; i++) {
+            assertNotEquals("seat " + i, View.VISIBLE, seat(room, i).findViewById(R.id.seat_coin_new).getVisibility());
+        }
+        int last = served(play(room, R.id.tv_room_finger));
 
-        // Ann, back in her room on this device, sees Ben's hand.
+        // Ann, back in her room on this device, sees Ben's last hand.
         logIn(annPhone, "Ann");
         VoiceRoomActivity annRoom = joinFromTab("Dice den");
-        Screens.waitFor("Ben's hand in Ann's room", () -> shown(lastGamePicture(annRoom)) == hand);
+        Screens.waitFor("Ben's hand in Ann's room", () -> shown(lastGamePicture(annRoom)) == last);
     }
 
     @Test

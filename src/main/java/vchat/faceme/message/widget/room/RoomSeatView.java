@@ -166,6 +166,8 @@ public class RoomSeatView extends FrameLayout {
                 seatCoin.setVisibility(GONE);
                 seatName.setMaxLines(2);
             }
+        } else {
+            seatCoin.setVisibility(GONE);
         }
         if (seatInfo.getStatus() == 0) {
             seatName.setText(String.valueOf(position));
