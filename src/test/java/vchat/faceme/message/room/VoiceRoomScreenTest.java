@@ -808,8 +808,8 @@ public class VoiceRoomScreenTest {
             picture = result;
         }
         int hand = picture;
-        // While the hand shows, Cal moves from seat 2 to seat 4 and Ann locks seat 8: the die, still
-        // showing when the hand came, and the hand stay on Ben's seat's view: no other seat shows them.
+        // While the hand shows, Cal moves from seat 2 to seat 4 and Ann locks seat 8: the hand stays
+        // on Ben's seat, and no other seat shows a picture (the die's or the hand's).
         JsonObject move = new JsonObject();
         move.addProperty("uid", cal);
         move.addProperty("room_id", roomId);
