@@ -2,6 +2,7 @@ package backend;
 
 import com.google.gson.JsonObject;
 
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -157,6 +158,9 @@ public final class UploadApi {
     /** The request line's method and target, and the body's length, read up to the body. */
     private static String[] readHead(InputStream in) throws IOException {
         String[] line = line(in).split(" ");
+        if (line.length < 2) {
+            throw new EOFException("closed before a request");
+        }
         String length = "0";
         for (String header = line(in); !header.isEmpty(); header = line(in)) {
             if (header.toLowerCase(Locale.ROOT).startsWith("content-length:")) {

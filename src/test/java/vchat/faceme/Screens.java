@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
@@ -49,6 +50,7 @@ import vchat.common.provider.ProviderFactory;
 import vchat.common.voice.manager.RoomManager;
 import vchat.common.voice.manager.WheelGameManager;
 import vchat.common.manager.VipManager;
+import vchat.common.live.NightClubManager;
 import vchat.common.ad.openad.OpenAdManager;
 import io.agora.rtc.RtcEngine;
 import vchat.video.view.FaceVideoActivity;
@@ -67,21 +69,31 @@ public final class Screens {
 
     /**
      * A new process: the user and the config are read again from what the app saved; no room,
-     * call, heart draw, match search, RTC engine, cached VIP state or loaded open ad is left from before.
+     * call, night club, heart draw, match search, RTC engine, VIP state or loaded open ad is left from before.
      */
     public static void newProcess() throws ReflectiveOperationException {
         for (Class<?> singleton : new Class<?>[]{UserManager.class, ConfigManager.class, RoomManager.class}) {
-            Field instance = singleton.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
+            field(singleton, "instance").set(null, null);
         }
         RtcEngine.destroy();
         WheelGameManager.getInstance().reset();
         FaceVideoActivity.activityAlive = false;
         VideoMatchManager.getInstance().setInSearch(false);
         VideoMatchManager.getInstance().setMatchPending(false);
-        VipManager.Companion.getInstanceLazy().invalidate();
+        NightClubManager.getInstance().release();
+        // Its own VipManager: a VIP request an earlier test's screen started, still running or
+        // queued, answers the old one and leaves this test's diamonds and VIP state alone.
+        Object vip = field(VipManager.class, "instanceLazy$delegate").get(null);
+        Constructor<VipManager> fresh = VipManager.class.getDeclaredConstructor();
+        fresh.setAccessible(true);
+        field(vip.getClass(), "_value").set(vip, fresh.newInstance());
         OpenAdManager.getInstance().releaseAd();
+    }
+
+    private static Field field(Class<?> owner, String name) throws NoSuchFieldException {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     /**

@@ -103,17 +103,10 @@ public class DiscoverTabTest {
         Relations.newProcess();
         // A new process starts from no filter.
         DataKt.setFilter(new Filter());
-        VipManager.Companion.getInstanceLazy().invalidate();
     }
 
     @After
     public void tearDown() throws Exception {
-        Screens.settle(backend);
-        // A VIP reload the screens started ends within the test: its answer would be the next
-        // test's VIP state.
-        synchronized (VipManager.Companion.getInstanceLazy()) {
-            // The reload holds this lock while its request runs.
-        }
         Screens.settle(backend);
         backend.discover.setRefreshTimes(10, 10);
         backend.pay.setDrawWinChance(PayApi.DRAW_WIN_CHANCE);
