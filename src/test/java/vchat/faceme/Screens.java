@@ -81,12 +81,7 @@ public final class Screens {
         VideoMatchManager.getInstance().setInSearch(false);
         VideoMatchManager.getInstance().setMatchPending(false);
         NightClubManager.getInstance().release();
-        // Its own VipManager: a VIP request an earlier test's screen started, still running or
-        // queued, answers the old one and leaves this test's diamonds and VIP state alone.
-        Object vip = field(VipManager.class, "instanceLazy$delegate").get(null);
-        Constructor<VipManager> fresh = VipManager.class.getDeclaredConstructor();
-        fresh.setAccessible(true);
-        field(vip.getClass(), "_value").set(vip, fresh.newInstance());
+        newVipManager();
         OpenAdManager.getInstance().releaseAd();
     }
 
@@ -97,8 +92,24 @@ public final class Screens {
     }
 
     /**
+     * A VipManager of its own: a VIP request an earlier test's (or user's) screen started, still
+     * running or queued, answers the old one and leaves this one's diamonds and VIP state alone.
+     */
+    private static void newVipManager() {
+        try {
+            Object vip = field(VipManager.class, "instanceLazy$delegate").get(null);
+            Constructor<VipManager> fresh = VipManager.class.getDeclaredConstructor();
+            fresh.setAccessible(true);
+            field(vip.getClass(), "_value").set(vip, fresh.newInstance());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
      * Logs in through the app's account calls (the code the stand-in's SMS carries) with the
-     * profile the server holds for the number, and keeps the user as the login screens do.
+     * profile the server holds for the number, and keeps the user as the login screens do; the
+     * VIP state is the new user's, as after the app's logout.
      */
     public static void logIn(Backend backend, String phone, String nickname, int sex) {
         Application app = RuntimeEnvironment.getApplication();
@@ -108,6 +119,7 @@ public final class Screens {
         UserInfo user = accounts.registerOrLogin(app, 1, null, null, phone, backend.account.sentCode("66", phone));
         UserManager.getInstance().updateUser(user);
         UserManager.getInstance().initIm(user);
+        newVipManager();
     }
 
     /** The launcher's intent, for the one screen the manifest names as the launcher. */

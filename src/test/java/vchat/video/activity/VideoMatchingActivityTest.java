@@ -29,7 +29,6 @@ import io.agora.rtc.RtcEngine;
 import vchat.common.R;
 import vchat.common.entity.matchvideo.MatchInfo;
 import vchat.common.manager.UserManager;
-import vchat.common.manager.VipManager;
 import vchat.common.video.VideoMatchManager;
 import vchat.common.web.constant.WebConstant;
 import vchat.common.web.view.WebActivity;
@@ -57,7 +56,6 @@ public class VideoMatchingActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         backend = Backend.start(app.getString(R.string.api_host));
         Relations.newProcess();
-        VipManager.Companion.getInstanceLazy().invalidate();
         Screens.logIn(backend, String.valueOf(PHONES.incrementAndGet()), "Bea", 2);
         peer = UserManager.getInstance().getUserInfo().userId;
         Screens.logIn(backend, String.valueOf(PHONES.incrementAndGet()), "Al", 1);

@@ -33,7 +33,6 @@ import java.time.temporal.ChronoUnit;
 import backend.Backend;
 import vchat.account.R;
 import vchat.common.manager.UserManager;
-import vchat.common.manager.VipManager;
 import vchat.common.provider.PageNavigation;
 import vchat.common.web.view.WebActivity;
 import vchat.common.widget.UserAvatarView;
@@ -56,8 +55,6 @@ public class MineFragmentTest {
         app = RuntimeEnvironment.getApplication();
         backend = Backend.start(app.getString(R.string.api_host));
         Relations.newProcess();
-        // A new process has no VIP state of an earlier user.
-        VipManager.Companion.getInstanceLazy().invalidate();
     }
 
     private MainActivity openMeTab() throws Exception {

@@ -58,7 +58,6 @@ import vchat.common.greendao.im.room.ImFingerGuessingGameBean;
 import vchat.common.greendao.user.UserBase;
 import vchat.common.im.bean.RoomMessage;
 import vchat.common.manager.UserManager;
-import vchat.common.manager.VipManager;
 import vchat.common.voice.RoomInfo;
 import vchat.common.voice.join.JoinRoomActivity;
 import vchat.common.web.constant.WebConstant;
@@ -128,7 +127,6 @@ public class VoiceRoomScreenTest {
         Field instance = RoomManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        VipManager.Companion.getInstanceLazy().invalidate();
         Screens.logIn(backend, phone, nickname, 1);
         String ryId = UserManager.getInstance().getUserInfo().ryId;
         Screens.waitFor("IM connected", () -> ryId.equals(RongIMClient.getInstance().getCurrentUserId()));
