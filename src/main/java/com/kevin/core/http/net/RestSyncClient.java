@@ -110,12 +110,14 @@ public class RestSyncClient<T> {
         ThreadChecker.checkMainThread();
         IRestProxy iRestProxy = (IRestProxy) RestClientConfigurator.getInstance().get(ClientConfigKeys.BLOCK);
         if (iRestProxy != null) {
+            int priority = Thread.currentThread().getPriority();
             // Blocks the calling thread, yielding repeatedly, until the proxy reports disabled.
             while (iRestProxy.isEnabled()) {
                 // spin
                 Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
                 Thread.yield();
             }
+            Thread.currentThread().setPriority(priority);
         }
         // Any method other than POST fails here with a RuntimeException, outside the try block.
         if (this.method != KLHttpMethod.POST) {
@@ -136,10 +138,12 @@ public class RestSyncClient<T> {
                 // Seconds to milliseconds, e.g. 1500 s becomes 1500000 ms; a missing "time" field
                 // gives 0.
                 long serverTime = baseResult.serverTime * 1000L;
-                ServerTimeManager.getInstance().updateOffset(serverTime);
-                // IOriginal types receive the whole response text; others receive only "data", and
+                if (serverTime > 0) {
+                    ServerTimeManager.getInstance().updateOffset(serverTime);
+                }
+                // IOriginal and String types receive the whole response text; others receive only "data", and
                 // a response without it throws and is rethrown as RestException.
-                String dataStr = IOriginal.class.isAssignableFrom(clazz) ? resultStr : gson.fromJson(resultStr, BaseResult.class).resultData.toString();
+                String dataStr = IOriginal.class.isAssignableFrom(clazz) || String.class == clazz ? resultStr : gson.fromJson(resultStr, BaseResult.class).resultData.toString();
                 
                 // String is returned as the whole raw response, not just its data part.
                 if(String.class == clazz){
