@@ -8,7 +8,7 @@ import com.blankj.utilcode.util.SPUtils;
 
 public class ServerTimeManager {
 
-  private static ServerTimeManager instance;
+  private static volatile ServerTimeManager instance;
   private static final String SERVER_TIME_KEY = "offset";
   private SPUtils prefs;
 
@@ -17,7 +17,7 @@ public class ServerTimeManager {
   }
 
   /**
-   * Lazily created with a double check on a non-volatile field.
+   * Lazily created with a double check on a volatile field.
    */
   public static ServerTimeManager getInstance() {
     if (instance == null) {
