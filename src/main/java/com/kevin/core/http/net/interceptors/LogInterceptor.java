@@ -25,7 +25,7 @@ public class LogInterceptor implements Interceptor {
         MediaType mediaType = response.body().contentType();
         // Reads the whole body into memory, which fails for a null body and is costly for large
         // downloads.
-        String content = response.body().string();
+        byte[] content = response.body().bytes();
 
 
 
