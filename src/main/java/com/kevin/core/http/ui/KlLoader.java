@@ -55,9 +55,9 @@ public class KlLoader {
                 if (dialog != null) {
                     if (dialog.isShowing()) {
                         Activity activity = dialog.getOwnerActivity();
-                        // Skips dialogs whose owner is finishing, which avoids dismissing into a
+                        // Skips dialogs whose owner is already destroyed, which avoids dismissing into a
                         // dead window; those dialogs are still dropped from the list.
-                        if (activity != null && !activity.isFinishing()) {
+                        if (activity != null && !activity.isDestroyed()) {
                             dialog.dismiss();
                         }
                     }
