@@ -3,6 +3,7 @@ package com.kevin.core.imageloader.internal.photoview;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 
 import com.kevin.core.imageloader.FaceImageView;
 
@@ -13,6 +14,9 @@ public class PhotoView extends FaceImageView {
 
     private OnViewTapListener onViewTapListener;
     private float aspectRatio;
+    private float downX;
+    private float downY;
+    private boolean tapCandidate;
 
     public PhotoView(Context context) {
         super(context);
@@ -34,8 +38,31 @@ public class PhotoView extends FaceImageView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_UP && onViewTapListener != null) {
-            onViewTapListener.onViewTap(this, event.getX(), event.getY());
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                downX = event.getX();
+                downY = event.getY();
+                tapCandidate = true;
+                break;
+            case MotionEvent.ACTION_MOVE:
+                int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+                if (Math.abs(event.getX() - downX) > slop || Math.abs(event.getY() - downY) > slop) {
+                    tapCandidate = false;
+                }
+                break;
+            case MotionEvent.ACTION_POINTER_DOWN:
+            case MotionEvent.ACTION_CANCEL:
+                tapCandidate = false;
+                break;
+            case MotionEvent.ACTION_UP:
+                if (tapCandidate && onViewTapListener != null
+                        && event.getEventTime() - event.getDownTime() < ViewConfiguration.getLongPressTimeout()) {
+                    onViewTapListener.onViewTap(this, event.getX(), event.getY());
+                }
+                tapCandidate = false;
+                break;
+            default:
+                break;
         }
         return super.onTouchEvent(event);
     }
