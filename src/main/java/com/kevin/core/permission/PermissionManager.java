@@ -62,7 +62,7 @@ public class PermissionManager {
                 // A true return from handleAlwaysDenied consumes the denial and failed is not
                 // called; a false return, or a null alwaysDenied, falls through to failed with the
                 // denied list.
-                if (AndPermission.hasAlwaysDeniedPermission(context, permissions) && alwaysDenied != null) {
+                if (AndPermission.hasAlwaysDeniedPermission(context, data) && alwaysDenied != null) {
                     if (alwaysDenied.handleAlwaysDenied())
                         return;
                 }
