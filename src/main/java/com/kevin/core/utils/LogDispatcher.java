@@ -134,9 +134,9 @@ class LogDispatcher {
     }
 
     static void monitor(IMonitorEngin engine, LogStatus status, String tag, String msg) {
-        // One deeper than the default because monitor calls pass through monitor and then
-        // monitorWithDepth before reaching prependCallerInfo.
-        monitorWithDepth(engine, status, tag, msg, 6);
+        // Same as the default: monitor and then monitorWithDepth are the same two layers as the
+        // other levels' short wrapper and xxxWithDepth.
+        monitorWithDepth(engine, status, tag, msg, defaultStackDepth);
     }
 
     // monitor entries use their own level 8, above the android.util.Log levels
@@ -286,7 +286,7 @@ class LogDispatcher {
         private static SimpleDateFormat hourFormat = new SimpleDateFormat("yyyy-MM-dd-HH", Locale.US);
         private static SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss", Locale.US);
         private static boolean fileLoggingEnabled = false;
-        private static DebugLogger instance;
+        private static volatile DebugLogger instance;
 
         private Handler handler;
 
@@ -331,8 +331,8 @@ class LogDispatcher {
 
 
         /**
-         * The double-checked init works without a volatile field only because the Handler is
-         * final-safe enough here; a second thread can still see a partially built instance.
+         * The double-checked init relies on the volatile instance field, so no thread sees a
+         * partially built instance.
          */
         public static DebugLogger getInstance() {
             if (instance == null) {
@@ -409,7 +409,10 @@ class LogDispatcher {
             }
             // One file per hour, e.g. "Chat2020-01-02-13.log"; deleteExpiredLogs parses this same
             // pattern back.
-            String fileName = "Chat" + hourFormat.format(now) + ".log";
+            String fileName;
+            synchronized (hourFormat) {
+                fileName = "Chat" + hourFormat.format(now) + ".log";
+            }
             File logFile = new File(dir, fileName);
             String timeStr = timeFormat.format(now);
             String procName = AppRuntime.getProcessName();
@@ -449,7 +452,10 @@ class LogDispatcher {
                                     // hour. Files whose names do not parse are logged and kept.
                                     filename = filename.replace("Chat", "");
                                     filename = filename.replace(".log", "");
-                                    long time = hourFormat.parse(filename).getTime();
+                                    long time;
+                                    synchronized (hourFormat) {
+                                        time = hourFormat.parse(filename).getTime();
+                                    }
                                     // Deletes files whose hour is more than 24 hours (86,400,000
                                     // ms) away from now, in either direction.
                                     if (Math.abs(now - time) > 24 * 60 * 60 * 1000) {
@@ -517,7 +523,10 @@ class LogDispatcher {
                             try {
                                 filename = filename.replace("Chat", "");
                                 filename = filename.replace(".log", "");
-                                long time = hourFormat.parse(filename).getTime();
+                                long time;
+                                synchronized (hourFormat) {
+                                    time = hourFormat.parse(filename).getTime();
+                                }
                                 if (Math.abs(now - time) > 24 * 60 * 60 * 1000) {
                                     return true;
                                 }
