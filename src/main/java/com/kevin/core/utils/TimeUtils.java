@@ -17,11 +17,12 @@ public class TimeUtils {
 
     public static long getMidnightMillis() {
         Calendar c = Calendar.getInstance();
-        // Hour 24 rolls over to 00:00 of the next day. Milliseconds are not reset, so the result
-        // keeps the current millisecond part.
+        // Hour 24 rolls over to 00:00 of the next day. Minutes, seconds and milliseconds are
+        // reset to zero.
         c.set(Calendar.HOUR_OF_DAY, 24);
         c.set(Calendar.MINUTE, 0);
         c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
         return c.getTimeInMillis();
     }
 
