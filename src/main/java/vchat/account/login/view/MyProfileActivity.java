@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -377,7 +378,7 @@ public class MyProfileActivity extends ForegroundActivity<PersonalFillPresenter>
         birthYear = year;
         // Formats as dd/MM/yyyy with a one-based month. For example, year 2000, month 0, day 5
         // becomes "05/01/2000".
-        String birthStr = String.format("%02d", dayOfMonth) + "/" + String.format("%02d", (month + 1)) + "/" + year;
+        String birthStr = String.format(Locale.US, "%02d", dayOfMonth) + "/" + String.format(Locale.US, "%02d", (month + 1)) + "/" + year;
         userBirthday.setText(birthStr);
 
         userInfo.birthday = birthStr;
