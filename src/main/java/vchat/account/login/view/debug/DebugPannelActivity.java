@@ -143,8 +143,13 @@ public class DebugPannelActivity extends ForegroundActivity {
 
                 if (!TextUtils.isEmpty(userId)) {
                     // A non-empty value that isn't a number makes parseLong throw
-                    // NumberFormatException, and nothing here catches it.
-                    long id = Long.parseLong(userId);
+                    // NumberFormatException, and the tap is then ignored.
+                    long id;
+                    try {
+                        id = Long.parseLong(userId);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     Postcard postcard = ARouter.getInstance()
                             .build("/contacts/detail");
                     postcard.withLong("user_id", id);
@@ -185,10 +190,16 @@ public class DebugPannelActivity extends ForegroundActivity {
         findViewById(R.id.open_camera).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Both fields must hold integers; an empty or non-numeric entry makes parseInt
-                // throw before the permission request runs.
-                final int resType = Integer.parseInt(resTypeEt.getText().toString());
-                final int fromType = Integer.parseInt(fromTypeEt.getText().toString());
+                // Both fields must hold integers; an empty or non-numeric entry makes the tap
+                // return before the permission request runs.
+                final int resType;
+                final int fromType;
+                try {
+                    resType = Integer.parseInt(resTypeEt.getText().toString());
+                    fromType = Integer.parseInt(fromTypeEt.getText().toString());
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 PermissionHelper helper = new PermissionHelper(DebugPannelActivity.this);
                 helper.setSuccessListener(path -> {
                     openGalleryPicker(resType, fromType, path);
