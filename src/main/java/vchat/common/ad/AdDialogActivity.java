@@ -178,7 +178,9 @@ public class AdDialogActivity extends ForegroundActivity<AdPresenter> implements
                     public void onAdClosed(int type) {
                         if (!isFinishing()) {
                             freeView.stopLoading();
-                            RewardAdManager.getInstance().handleAdClosed(AdDialogActivity.this, 1);
+                        }
+                        RewardAdManager.getInstance().handleAdClosed(AdDialogActivity.this, 1);
+                        if (!isFinishing()) {
                             finish();
                         }
                     }
