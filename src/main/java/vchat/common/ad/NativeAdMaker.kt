@@ -46,10 +46,13 @@ class NativeAdMaker @JvmOverloads constructor(private val cache: IAdCache? = nul
         val latch = CountDownLatch(1)
         var loaded: IAd? = null
         var error: String? = null
+        var abandoned = false
+        var fbNativeAd: NativeAd? = null
         val context = KlCore.getAppContext()
         when (item.platform) {
             1 -> {
                 val nativeAd = NativeAd(context, item.ad_id)
+                fbNativeAd = nativeAd
                 nativeAd.loadAd(nativeAd.buildLoadAdConfig().withAdListener(object : NativeAdListener {
                     override fun onMediaDownloaded(ad: Ad) {
                     }
@@ -60,7 +63,9 @@ class NativeAdMaker @JvmOverloads constructor(private val cache: IAdCache? = nul
                     }
 
                     override fun onAdLoaded(ad: Ad) {
-                        loaded = FbAd(ads, item, nativeAd)
+                        synchronized(latch) {
+                            if (!abandoned) loaded = FbAd(ads, item, nativeAd)
+                        }
                         latch.countDown()
                     }
 
@@ -75,7 +80,10 @@ class NativeAdMaker @JvmOverloads constructor(private val cache: IAdCache? = nul
             2 -> {
                 AdLoader.Builder(context, item.ad_id)
                         .forUnifiedNativeAd { nativeAd: UnifiedNativeAd ->
-                            loaded = AdMobAd(ads, item, nativeAd)
+                            synchronized(latch) {
+                                if (!abandoned) loaded = AdMobAd(ads, item, nativeAd)
+                                if (abandoned) nativeAd.destroy()
+                            }
                             latch.countDown()
                         }
                         .withAdListener(object : AdListener() {
@@ -95,7 +103,13 @@ class NativeAdMaker @JvmOverloads constructor(private val cache: IAdCache? = nul
         }
         val seconds = if (ads.ad_load_timeout > 0) ads.ad_load_timeout else 30
         latch.await(seconds.toLong(), TimeUnit.SECONDS)
-        val ad = loaded ?: throw AdException("native ad ${item.ad_id} not loaded: ${error ?: "timeout"}")
+        val ad = synchronized(latch) {
+            abandoned = loaded == null
+            loaded
+        } ?: run {
+            fbNativeAd?.destroy()
+            throw AdException("native ad ${item.ad_id} not loaded: ${error ?: "timeout"}")
+        }
         LogUtil.debug("app_native", "native ad loaded ${item.ad_id}")
         if (putInCache) {
             cache?.put(ads, item, ad)
