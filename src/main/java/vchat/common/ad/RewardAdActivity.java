@@ -59,6 +59,8 @@ public class RewardAdActivity extends ForegroundActivity {
                 // Ad failed to load.
                 super.onRewardedAdFailedToLoad(errorCode);
                 LogUtil.debug("demo_ad", "reward ad load failed=> code:"+errorCode);
+                // The activity exists only to host the ad, so it closes when there is none.
+                finish();
             }
         };
 
