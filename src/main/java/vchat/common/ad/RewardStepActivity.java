@@ -66,7 +66,8 @@ public class RewardStepActivity extends BaseFullTranslucentActivity{
             //第一个隐藏左线，最后一个隐藏右线
             if(i == 0){
                 rsiv.hideLeftLine();
-            }else if(i == totalSteps-1){
+            }
+            if(i == totalSteps-1){
                 rsiv.hideRightLine();
             }
 
