@@ -66,17 +66,22 @@ public class UsedupDialogActivity extends ForegroundActivity {
      */
     private boolean isTranslucent() {
         boolean isTranslucent = false;
+        TypedArray ta = null;
         try {
             int[] styleable = (int[]) Class.forName("com.android.internal.R$styleable")
                     .getField("Window")
                     .get(null);
-            TypedArray ta = obtainStyledAttributes(styleable);
+            ta = obtainStyledAttributes(styleable);
             Method m = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
             m.setAccessible(true);
             isTranslucent = (boolean) m.invoke(null, ta);
             m.setAccessible(false);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (ta != null) {
+                ta.recycle();
+            }
         }
         return isTranslucent;
     }
