@@ -11,7 +11,7 @@ import com.applovin.mediation.MaxAdListener;
  * Stand-in for AppLovin MAX's MaxInterstitialAd (the ad service can't run here). It loads at once
  * and shows nothing real: loadAd reports onAdLoaded on the main thread; showAd on a ready ad
  * reports onAdDisplayed and onAdHidden on the main thread, after which it is no longer ready
- * (showing an ad that is not ready reports onAdDisplayFailed).
+ * (showing an ad that is not ready reports onAdDisplayFailed). A destroyed ad tells its listener nothing more.
  */
 public class MaxInterstitialAd {
 
@@ -56,5 +56,10 @@ public class MaxInterstitialAd {
             listener.onAdDisplayed(ad);
             listener.onAdHidden(ad);
         });
+    }
+
+    public void destroy() {
+        listener = null;
+        loadedAd = null;
     }
 }

@@ -98,6 +98,7 @@ public class ALInterstitialAd extends BaseInterstitialAd {
 
     @Override
     public void loadAd(Context context) {
+        if (interstitialAd != null) interstitialAd.destroy();
         interstitialAd = null;
         requestAd(context);
     }
@@ -140,6 +141,10 @@ public class ALInterstitialAd extends BaseInterstitialAd {
 
     @Override
     public void release() {
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+            interstitialAd = null;
+        }
         super.release();
     }
 
