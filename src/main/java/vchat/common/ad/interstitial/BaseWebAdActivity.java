@@ -113,8 +113,10 @@ public abstract class BaseWebAdActivity<P extends ForegroundPresenter> extends F
                     if (tag == null) continue;
                     if (tag.getId() == AdId) {
                         LogUtil.debug("dev_web", "找到一条漏网之鱼banner广告");
-                        removePosition(ads);
-                        getExtendPresenter(AdPresenter.class).releaseAd(ads);
+                        if (ads != null) {
+                            removePosition(ads);
+                            getExtendPresenter(AdPresenter.class).releaseAd(ads);
+                        }
                         ((ViewGroup) child.getParent()).removeView(child);
                     }
                 }
