@@ -92,6 +92,7 @@ public class GoogleInterstitialAd extends BaseInterstitialAd {
     @Override
     public void loadAd(Context context) {
         interstitialAd = null;
+        state = 0;
         requestAd(context);
     }
 
@@ -109,8 +110,8 @@ public class GoogleInterstitialAd extends BaseInterstitialAd {
             }
             return false;
         }
-        // isLoaded() is also checked because state stays 1 after the ad is closed, while the SDK
-        // object may no longer hold an ad to show.
+        // isLoaded() is also checked because state stays 1 while the ad is showing, until the
+        // reload after it closes.
         if (state == 1 && interstitialAd != null && interstitialAd.isLoaded()) {
             trackShow(adUnitId);
             interstitialAd.show();
