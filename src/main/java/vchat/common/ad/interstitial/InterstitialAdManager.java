@@ -124,6 +124,7 @@ public class InterstitialAdManager {
             return;
         }
         preloadAds(context);
+        this.listener = listener;
         if (findReadyAd().second) {
             if (listener != null) {
                 listener.onLoading(pos);
