@@ -79,7 +79,7 @@ public class ALOpenAd extends BaseOpenAd implements IOpenAd {
 
     @Override
     public boolean isAdInvalidated() {
-        // Throws if called before loadAd, because interstitialAd is only created in initAd.
+        // Throws if called before loadAd or after release, because interstitialAd is null then.
         return !interstitialAd.isReady();
     }
 
@@ -119,6 +119,10 @@ public class ALOpenAd extends BaseOpenAd implements IOpenAd {
 
     @Override
     public void release() {
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+            interstitialAd = null;
+        }
 
 
     }
