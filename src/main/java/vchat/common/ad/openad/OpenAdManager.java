@@ -11,6 +11,8 @@ import com.kevin.core.utils.LogUtil;
 
 import org.jetbrains.annotations.NotNull;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import rx.Subscriber;
 
 import vchat.common.ad.IAd;
@@ -33,8 +35,6 @@ public class OpenAdManager {
     Subscriber countDownSubscriber;
 
     IAd currentAd = null;
-    boolean adLoadDone = false;
-    boolean adLoadSuccess = false;
 
     boolean fetching = false;
 
@@ -77,15 +77,18 @@ public class OpenAdManager {
             } else if (adItem.getType().equals("interstitial")){
                 if (adItem.getPlatform() == 1){
 
+                    FaceBookOpenAd openAd = null;
                     try {
-                        FaceBookOpenAd openAd = new FaceBookOpenAd(context, ads, adItem);
+                        openAd = new FaceBookOpenAd(context, ads, adItem);
                         if (openAd.loadSync(context)){
                             currentAd = openAd;
                             fetching = false;
                             LogUtil.debug("jdoe_openad","请求到了facebook开屏广告");
                             return openAd;
                         }
+                        openAd.release();
                     }catch (Exception e){
+                        if (openAd != null) openAd.release();
                         e.printStackTrace();
                         LogUtil.debug("jdoe_openad","facebook开屏加载失败，去看下一条");
                         continue;
@@ -93,8 +96,8 @@ public class OpenAdManager {
                 } else if (adItem.getPlatform() == 2){
 
                     try {
-                        adLoadSuccess = false;
-                        adLoadDone = false;
+                        final AtomicBoolean loadSuccess = new AtomicBoolean(false);
+                        final AtomicBoolean loadDone = new AtomicBoolean(false);
                         // A one-element array lets the UI-thread Runnable hand the ad back to this
                         // worker thread.
                         final IOpenAd[] ad = new IOpenAd[1];
@@ -106,19 +109,19 @@ public class OpenAdManager {
                                     ad[0].loadAd(context, new ILoadCallback() {
                                         @Override
                                         public void onSuccess() {
-                                            adLoadDone = true;
-                                            adLoadSuccess = true;
+                                            loadSuccess.set(true);
+                                            loadDone.set(true);
                                         }
 
                                         @Override
                                         public void onFailure() {
-                                            adLoadDone = true;
-                                            adLoadSuccess = false;
+                                            loadSuccess.set(false);
+                                            loadDone.set(true);
                                         }
                                     });
                                 }catch (Exception e){
-                                    adLoadDone = true;
-                                    adLoadSuccess = false;
+                                    loadSuccess.set(false);
+                                    loadDone.set(true);
                                 }
 
                             }
@@ -126,7 +129,7 @@ public class OpenAdManager {
 
                         // Poll until the UI-thread load reports back, at most the load timeout
                         long deadline = System.currentTimeMillis() + (ads.getAd_load_timeout() > 0 ? ads.getAd_load_timeout() : 30) * 1000L;
-                        while (!adLoadDone && System.currentTimeMillis() < deadline){
+                        while (!loadDone.get() && System.currentTimeMillis() < deadline){
                             try {
                                 Thread.sleep(100);
                             } catch (InterruptedException e) {
@@ -134,7 +137,7 @@ public class OpenAdManager {
                             }
                         }
 
-                        if (adLoadSuccess){
+                        if (loadSuccess.get()){
                             LogUtil.debug("jdoe_openad","请求到了Admob开屏广告");
                             currentAd = ad[0];
                             fetching = false;
@@ -143,6 +146,12 @@ public class OpenAdManager {
                             startCountDown(context, ads);
                             return ad[0];
                         }else {
+                            ((Activity)context).runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (ad[0] != null) ad[0].release();
+                                }
+                            });
                             LogUtil.debug("jdoe_openad","Admob开屏加载失败，去看下一条");
                             continue;
                         }
