@@ -25,6 +25,9 @@ public class FaceBookRewardAd extends BaseRewardAd {
 
 	private void loadRewardedVideo(Context context) {
 		status = 0;
+		if (rewardedVideoAd != null) {
+			rewardedVideoAd.destroy();
+		}
 		// Instantiate a RewardedVideoAd object.
 		rewardedVideoAd = new RewardedVideoAd(context, adUnitId);
 		rewardedVideoAd.loadAd(rewardedVideoAd.buildLoadAdConfig().withAdListener(new RewardedVideoAdListener() {
