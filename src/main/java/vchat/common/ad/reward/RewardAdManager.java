@@ -316,8 +316,8 @@ public class RewardAdManager {
     }
 
     private Context resolveContext(Context context) {
-        // A finishing page can't host an ad: the attached page or the top one takes its place.
-        if (context instanceof Activity && ((Activity) context).isFinishing()) {
+        // A finishing or gone page can't host an ad: the attached page or the top one takes its place.
+        if (context == null || (context instanceof Activity && ((Activity) context).isFinishing())) {
             Activity activity = attached.get();
             if (activity == null || activity.isFinishing()) {
                 activity = AppManager.getInstance().getTopActivity();
@@ -356,6 +356,7 @@ public class RewardAdManager {
         // initialize drops any listener, so the listener is set after it; its callbacks come later
         // on the main thread.
         ad.initialize(resolveContext(context), adInfo.getKey(), adInfo.getKey());
+        final WeakReference<Context> contextRef = new WeakReference<>(context);
         ad.setListener2(new BaseRewardAd.IFaceRewardAdListener() {
             @Override
             public void onAdNotReady(int id) {
@@ -365,7 +366,7 @@ public class RewardAdManager {
             public void onAdFailed(int id) {
                 LogUtil.debug("app_had", "激励视频失败了：" + adInfo.getKey());
                 if (ads.contains(adInfo)) {
-                    refillAd(resolveContext(context), adInfo);
+                    refillAd(resolveContext(contextRef.get()), adInfo);
                 }
                 boolean showFailed = adInfo == showing;
                 if (showFailed) {
@@ -391,7 +392,7 @@ public class RewardAdManager {
                 if (waitingToShow) {
                     Context showWith = showContext.get();
                     showing = adInfo;
-                    ad.showAd(resolveContext(showWith != null ? showWith : context), currentPos);
+                    ad.showAd(resolveContext(showWith != null ? showWith : contextRef.get()), currentPos);
                 } else if (listener != null) {
                     listener.onLoaded(currentPos);
                 }
@@ -408,7 +409,7 @@ public class RewardAdManager {
                 showing = null;
                 clearRequest();
                 // The shown ad is used up: it loads again for the next show.
-                ad.preload(resolveContext(context));
+                ad.preload(resolveContext(contextRef.get()));
                 if (l != null) {
                     l.onRewardResult(rewarded, unitId, id);
                     if (!rewarded) {
