@@ -38,6 +38,7 @@ public class AudioRecorderUtils {
     private Thread worker;
     private String filePath;
     private long dataBytes;
+    private boolean failed;
 
     public void setStatusListener(OnAudioStatusUpdateListener listener) {
         this.listener = listener;
@@ -60,6 +61,7 @@ public class AudioRecorderUtils {
             return;
         }
         dataBytes = 0;
+        failed = false;
         recording = true;
         audioRecord.startRecording();
         worker = new Thread(() -> record(audioRecord, bufferSize), "audio-record");
@@ -98,6 +100,7 @@ public class AudioRecorderUtils {
             out.seek(0);
             out.write(wavHeader(dataBytes));
         } catch (IOException e) {
+            failed = true;
             LogUtil.error("audio", "record", e);
         } finally {
             audioRecord.stop();
@@ -109,7 +112,10 @@ public class AudioRecorderUtils {
         return dataBytes * 1000 / (SAMPLE_RATE * 2);
     }
 
-    /** Stops and hands the file over; a recorder that never started reports nothing. */
+    /**
+     * Stops and hands the file over; a recorder that never started, or whose file could not be
+     * written, reports nothing.
+     */
     public void stopRecording() {
         if (worker == null) {
             return;
@@ -121,7 +127,7 @@ public class AudioRecorderUtils {
             Thread.currentThread().interrupt();
         }
         worker = null;
-        if (listener != null) {
+        if (listener != null && !failed) {
             listener.onRecordFinished(filePath, duration());
         }
     }
