@@ -83,9 +83,13 @@ public class ImFreeGiftBean extends BaseMessageBean {
             JSONObject jsonObject = new JSONObject(jsonStr);
 
             if (jsonObject.has("price")) {
-                // Reads the image from the "price" key, while encode() writes it under "image", so
-                // an encoded image does not come back through this path.
+                // Reads the image from the "price" key; the "image" key that encode() writes
+                // takes precedence below.
                 this.image = jsonObject.optString("price");
+            }
+
+            if (jsonObject.has("image")) {
+                this.image = jsonObject.optString("image");
             }
 
             if (jsonObject.has("giftId")) {
