@@ -77,7 +77,7 @@ public class ImRecommendFriendBean extends BaseMessageBean {
         }
 
         // A JSONException thrown here is only logged, so a partly parsed bean may be returned with
-        // type still null.
+        // type set to REGISTER.
         try {
             JSONObject jsonObject = new JSONObject(jsonStr);
 
@@ -106,6 +106,7 @@ public class ImRecommendFriendBean extends BaseMessageBean {
 
         } catch (JSONException e) {
             RLog.e("ImRecommendFriendBean", "JSONException " + e.getMessage());
+            type = ImRecommendFriendBean.RecommendType.REGISTER;
         }
     }
 
