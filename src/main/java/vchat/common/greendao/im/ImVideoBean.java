@@ -105,10 +105,9 @@ public class ImVideoBean extends BaseMediaMessageBean {
             if (jsonObject.has("fakeId"))
                 fakeId = jsonObject.optInt("fakeId");
 
-            // uri is parsed back with Gson from the string written in encode(), not with
-            // Uri.parse.
+            // uri is parsed back with Uri.parse from the string written in encode().
             if (jsonObject.has("uri"))
-                uri = GsonUtil.fromJson(jsonObject.optString("uri"), Uri.class);
+                uri = Uri.parse(jsonObject.optString("uri"));
 
             if (jsonObject.has("name"))
                 setName(jsonObject.optString("name"));
