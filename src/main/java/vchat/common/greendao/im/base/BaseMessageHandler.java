@@ -52,11 +52,14 @@ public abstract class BaseMessageHandler<T extends MessageContent> extends Messa
      */
     protected static File saveFile(byte[] bytes, String path) throws IOException {
         File file = new File(path);
-        // Overwrites any existing file at the path. The stream is not closed if write throws.
+        // Overwrites any existing file at the path. The stream is closed even if write throws.
         BufferedOutputStream baos = new BufferedOutputStream(new FileOutputStream(file));
-        baos.write(bytes);
-        baos.flush();
-        baos.close();
+        try {
+            baos.write(bytes);
+            baos.flush();
+        } finally {
+            baos.close();
+        }
         return file;
     }
 
