@@ -56,9 +56,7 @@ public class ImLiveRoomActionBean extends BaseRoomMessageBean {
                 action_type = jsonObj.optInt("action_type");
             }
             if (jsonObj.has("money")) {
-                // Read with optInt though the field is a long, so values beyond the int range are
-                // not kept whole.
-                money = jsonObj.optInt("money");
+                money = jsonObj.optLong("money");
             }
         } catch (Exception e) {
             Logger.e("qchat", e);
