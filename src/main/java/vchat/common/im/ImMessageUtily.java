@@ -54,7 +54,7 @@ public class ImMessageUtily {
 
     /**
      * Compresses the media file off the calling thread, then passes the bean on; on error the
-     * result callback is never invoked.
+     * bean is passed on with its original uri.
      */
     private void prepareMediaMessage(BaseMediaMessageBean baseMediaMessageBean, RongyunUtily.RongMessagePreHandler.ActionResult result) {
         RxTools2Kt.execute(new IExec<Object>() {
@@ -71,7 +71,7 @@ public class ImMessageUtily {
 
             @Override
             public void onError(@NotNull LocaleException e) {
-
+                result.onResult(baseMediaMessageBean);
             }
         }, ImMessageUtily.class);
 
