@@ -299,7 +299,7 @@ public class RongyunUtily {
     /** Counted messages of listed conversations, except those of the conversation open on screen. */
     private boolean isNotified(Message message) {
         MessageTag tag = message.getContent() == null ? null : message.getContent().getClass().getAnnotation(MessageTag.class);
-        if (tag == null || (tag.flag() & MessageTag.ISCOUNTED) == 0
+        if (tag == null || (tag.flag() & MessageTag.ISCOUNTED) != MessageTag.ISCOUNTED
                 || !Arrays.asList(LISTED_TYPES).contains(message.getConversationType())) {
             return false;
         }
