@@ -55,9 +55,11 @@ public class DisplayConversation {
         displayConversation.setTargetId(conversation.getTargetId());
         displayConversation.setUnreadMessageCount(conversation.getUnreadMessageCount());
         displayConversation.setTop(conversation.isTop());
-        // getSentStatus() is dereferenced without a null check, unlike
-        // DisplayMessage.obain(Message), so a conversation with no sent status throws here.
-        displayConversation.setSentStatus(DisplayMessage.DisplaySentStatus.setValue(conversation.getSentStatus().getValue()));
+        // getSentStatus() may be null, as in DisplayMessage.obain(Message); a conversation with no
+        // sent status then keeps a null sentStatus.
+        if (conversation.getSentStatus() != null) {
+            displayConversation.setSentStatus(DisplayMessage.DisplaySentStatus.setValue(conversation.getSentStatus().getValue()));
+        }
         displayConversation.setReceivedTime(conversation.getReceivedTime());
         displayConversation.setSentTime(conversation.getSentTime());
         // The chats keep their drafts in CommonConstants.draftMap, the IM's own when it has one.
