@@ -39,12 +39,19 @@ public class MediaUtil {
      */
     public static Bitmap extractVideoFrame(String path, long time){
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(KlCore.getAppContext(), Uri.fromFile(new File(path)));
-        Bitmap bitmap = retriever.getFrameAtTime(time * 1000, MediaMetadataRetriever.OPTION_CLOSEST);
-        if(bitmap != null){
-            return bitmap;
+        try {
+            retriever.setDataSource(KlCore.getAppContext(), Uri.fromFile(new File(path)));
+            Bitmap bitmap = retriever.getFrameAtTime(time * 1000, MediaMetadataRetriever.OPTION_CLOSEST);
+            if(bitmap != null){
+                return bitmap;
+            }
+            return null;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+            }
         }
-        return null;
     }
 
     /**
@@ -59,6 +66,7 @@ public class MediaUtil {
             bitmap = extractVideoFrame(videoFilePath, 0);
         }catch(Exception e){
         }
+        if(bitmap == null) throw new FileNotFoundException("no frame in " + videoFilePath);
         if(!FileUtils.isFileExists(fileName)) FileUtils.createFile(fileName);
 
         FileOutputStream out = new FileOutputStream(fileName);
