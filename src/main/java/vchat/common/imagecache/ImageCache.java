@@ -80,6 +80,9 @@ public class ImageCache{
      * 从磁盘中获取缓存
      */
     public Bitmap getFromDiskCache(String key, Bitmap blankImg) {
+        if (diskCache == null) {
+            return null;
+        }
         Bitmap bmp = null;
         DiskLruCache.Snapshot snapshot = null;
         try {
@@ -116,6 +119,9 @@ public class ImageCache{
      * 保存到磁盘中
      */
     public void saveToDiskCache(String key, Bitmap bitmap) {
+        if (diskCache == null) {
+            return;
+        }
         OutputStream out = null;
         DiskLruCache.Snapshot snapshot = null;
         DiskLruCache.Editor editor = null;
@@ -130,10 +136,18 @@ public class ImageCache{
                     // PNG is lossless, so the quality value 90 has no effect.
                     bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
                     editor.commit();
+                    editor = null;
                 }
             }
         } catch (IOException e) {
             e.printStackTrace();
+            if (editor != null) {
+                try {
+                    editor.abort();
+                } catch (IOException e2) {
+                    e2.printStackTrace();
+                }
+            }
         } finally {
             if (snapshot != null) {
                 snapshot.close();

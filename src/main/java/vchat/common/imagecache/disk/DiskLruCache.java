@@ -195,6 +195,13 @@ public final class DiskLruCache {
         }
     }
 
+    private synchronized void abortEdit(Editor editor) {
+        for (int i = 0; i < valueCount; i++) {
+            editor.tempFile(i).delete();
+        }
+        editing.remove(editor.key);
+    }
+
     private void trimToSize() {
         Iterator<Map.Entry<String, Long>> it = entries.entrySet().iterator();
         List<String> evicted = new ArrayList<>();
@@ -256,6 +263,11 @@ public final class DiskLruCache {
 
         public void commit() throws IOException {
             commitEdit(this);
+        }
+
+        /** Drops what was written, so the key can be edited again. */
+        public void abort() throws IOException {
+            abortEdit(this);
         }
     }
 }
