@@ -122,7 +122,7 @@ public final class DiskLruCache {
 
     /** The key's values, or null when it is not cached. The snapshot must be closed. */
     public synchronized Snapshot get(String key) throws IOException {
-        if (!entries.containsKey(key)) {
+        if (entries.get(key) == null) {
             return null;
         }
         InputStream[] ins = new InputStream[valueCount];
