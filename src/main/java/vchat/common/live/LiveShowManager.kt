@@ -355,7 +355,10 @@ class LiveShowManager private constructor() : BaseRoomManager() {
         try {
             // leaveLiveRoom already quits and clears roomInfo on success, so the following let
             // only runs when it kept a room.
-            leaveLiveRoom(duration)
+            try {
+                leaveLiveRoom(duration)
+            } catch (ignored: Exception) {
+            }
             roomInfo?.let {
                 try {
                     if (host) {
@@ -430,8 +433,8 @@ class LiveShowManager private constructor() : BaseRoomManager() {
 
 
     /**
-     * If the server call throws, quitRoom and enableVideo are skipped, yet state is still cleared
-     * so the room is treated as left.
+     * If the server call throws, the error reaches the caller and the room is kept, so the leave
+     * can be tried again.
      */
     fun leaveLiveRoom(duration: Long) {
         synchronized(this) {
@@ -463,9 +466,10 @@ class LiveShowManager private constructor() : BaseRoomManager() {
                     VoiceEngineManager.engine.enableVideo()
                 } catch (ex: Exception) {
                     LogUtil.debug("dev_liveshow", "leave error:${ex.message}")
+                    throw ex
                 }
             }
-            // Runs whether or not the leave succeeded, and with no room set.
+            // Runs after a successful leave, and with no room set.
             clearState()
         }
     }

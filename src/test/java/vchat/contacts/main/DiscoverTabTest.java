@@ -110,8 +110,9 @@ public class DiscoverTabTest {
         Screens.settle(backend);
         backend.discover.setRefreshTimes(10, 10);
         backend.pay.setDrawWinChance(PayApi.DRAW_WIN_CHANCE);
-        // Leaving waits for the IM service's answer on the main thread: it runs on a worker.
-        Thread leave = new Thread(() -> LiveShowManager.Companion.getInstance().leaveLiveRoom(0));
+        // Leaving waits for the IM service's answer on the main thread: it runs on a worker. It is
+        // the forced leave, as a leave the server refuses keeps the show.
+        Thread leave = new Thread(() -> LiveShowManager.Companion.getInstance().exitOnAbnormalClose(0));
         leave.start();
         Screens.waitFor("the live show left", () -> !leave.isAlive());
         LiveShowManager.Companion.getInstance().setConfig(null);

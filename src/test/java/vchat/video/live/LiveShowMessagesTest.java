@@ -68,8 +68,9 @@ public class LiveShowMessagesTest {
             page.pause().stop().destroy();
         }
         // The closed page's leave waits for the IM service's answer on the main thread: it ends
-        // within the test, not holding the live show manager in the next one.
-        Thread leave = new Thread(() -> LiveShowManager.Companion.getInstance().leaveLiveRoom(0));
+        // within the test, not holding the live show manager in the next one. It is the forced leave,
+        // as a leave the server refuses keeps the show.
+        Thread leave = new Thread(() -> LiveShowManager.Companion.getInstance().exitOnAbnormalClose(0));
         leave.start();
         Screens.waitFor("the live show left", () -> !leave.isAlive());
     }
