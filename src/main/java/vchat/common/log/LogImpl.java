@@ -57,8 +57,11 @@ public class LogImpl implements IUpload {
         File file = new File(filePath);
         try {
             FileOutputStream out = new FileOutputStream(file, true);
-            out.write(line.getBytes());
-            out.close();
+            try {
+                out.write(line.getBytes());
+            } finally {
+                out.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -92,7 +95,10 @@ public class LogImpl implements IUpload {
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<String>() {
             @Override
             public void onError(Throwable throwable) {
-                LogUtil.logObject("save event error");
+                LogUtil.logObject("save event error:" + throwable);
+                if (callback != null) {
+                    callback.onComplete();
+                }
             }
 
             @Override
