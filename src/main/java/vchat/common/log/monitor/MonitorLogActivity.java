@@ -94,11 +94,11 @@ public class MonitorLogActivity extends ForegroundActivity {
             if (list != null)
                 logList.smoothScrollToPosition(list.size() - 1);
         } else {
-            // Reads the sender's uid from the event, not the user on screen, so the list may be
-            // null here.
-            ArrayList<ImLogMonitorMessageBean> list = MonitorDataManager.getInstance().getLogs(messageEvent.getMonitorTime());
+            // Reads the logs of the user on screen; the list may still be null if that user has none.
+            ArrayList<ImLogMonitorMessageBean> list = MonitorDataManager.getInstance().getLogs(uid);
             logListAdapter.notifyDataSetChanged();
-            logList.smoothScrollToPosition(list.size() - 1);
+            if (list != null)
+                logList.smoothScrollToPosition(list.size() - 1);
         }
     }
 
@@ -106,10 +106,12 @@ public class MonitorLogActivity extends ForegroundActivity {
         if (logListAdapter == null) {
             logListAdapter = new LogListAdapter();
         }
-        // If the user has no logs, the adapter keeps whatever data it showed before.
+        // If the user has no logs, the adapter is given an empty list.
         ArrayList<ImLogMonitorMessageBean> logs = MonitorDataManager.getInstance().getLogs(uid);
         if (logs != null)
             logListAdapter.setNewData(logs);
+        else
+            logListAdapter.setNewData(new ArrayList<>());
 
         logList.setLayoutManager(new LinearLayoutManager(this));
         logList.setAdapter(logListAdapter);
