@@ -86,20 +86,17 @@ class CountryManager private constructor() {
         }
 
 
-        // viewType is set on the shared Country object, not on a copy. A country listed in both
-        // hot and sort ends with viewType 2, and the change also shows in every other list holding
-        // that country.
+        // viewType is set on a copy of each Country, so hot and sort rows keep their own row kind
+        // and the other lists are not changed.
         res.hot_register_nation?.forEach { id ->
             all[id]?.let {
-                it.viewType = 1
-                registerHotCountries.add(it)
+                registerHotCountries.add(it.copy(viewType = 1))
             }
         }
 
         res.sort_register_nation?.forEach { id ->
             all[id]?.let {
-                it.viewType = 2
-                registerSortCountries.add(it)
+                registerSortCountries.add(it.copy(viewType = 2))
             }
         }
 
