@@ -12,6 +12,7 @@ import com.liulishuo.filedownloader.exception.FileDownloadOutOfSpaceException
 import com.liulishuo.filedownloader.model.FileDownloadStatus
 import com.liulishuo.filedownloader.util.FileDownloadUtils
 import java.io.File
+import java.util.concurrent.ConcurrentHashMap
 import vchat.common.mvp.NotifyUserException
 import vchat.common.mvp.OutOfSpaceException
 
@@ -20,9 +21,13 @@ import vchat.common.mvp.OutOfSpaceException
  * unless it completed.
  */
 class DownloadHelper {
+    companion object {
+        private val LOCKS = ConcurrentHashMap<Int, Object>()
+    }
+
     @Throws(Exception::class)
     fun downloadSync(url: String, file: File) {
-        val lock = Object()
+        val lock = LOCKS.getOrPut(FileDownloadUtils.generateId(url, file.absolutePath)) { Object() }
         // A task already registered for the same url and path is reused. Concurrent callers then
         // wait on one download instead of starting a second one to the same file.
         val task: BaseDownloadTask = synchronized(lock) {
