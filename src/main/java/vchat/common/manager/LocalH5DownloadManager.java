@@ -160,7 +160,8 @@ public class LocalH5DownloadManager {
                     LogUtil.debug("kevin_h5", "解压完成了，路径是：" + getExtractDir(pendingBean));
 
                     //将老版本的h5删掉,前提得是之前有过下载，且MD5不相同
-                    if (localBean != null && !localBean.getMd5().equals(pendingBean.getMd5())) {
+                    if (localBean != null && !localBean.getMd5().equals(pendingBean.getMd5())
+                            && !getH5Dir(localBean).equals(getH5Dir(pendingBean))) {
                         String local_dir = getH5Dir(localBean);
                         LogUtil.debug("kevin_h5", "删除老的h5:" + local_dir);
                         FileUtils.deleteDir(local_dir);
