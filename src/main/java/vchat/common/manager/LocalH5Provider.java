@@ -90,7 +90,7 @@ public class LocalH5Provider {
             String url = TextUtils.isEmpty(from) ?
                     ConfigManager.getInstance().getConfigInfo().h5.gameCenter :
                     ConfigManager.getInstance().getConfigInfo().h5.gameCenter + "?from=" + from;
-            if (!TextUtils.isEmpty(url)) {
+            if (!TextUtils.isEmpty(ConfigManager.getInstance().getConfigInfo().h5.gameCenter)) {
                 WebActivity.start(context, url, title, true);
             }
         } else {
