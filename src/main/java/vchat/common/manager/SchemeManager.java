@@ -68,8 +68,12 @@ public class SchemeManager {
     public long getPendingUid() {
         if (!TextUtils.isEmpty(pendingScheme)) {
             String str = Uri.parse(pendingScheme).getQueryParameter("uid");
-            // A non-numeric uid throws NumberFormatException; a missing one gives 0.
-            return TextUtils.isEmpty(str) ? 0 : Long.parseLong(str);
+            // A non-numeric or missing uid gives 0.
+            try {
+                return TextUtils.isEmpty(str) ? 0 : Long.parseLong(str);
+            } catch (NumberFormatException e) {
+                return 0;
+            }
         }
         return 0;
     }
@@ -77,8 +81,12 @@ public class SchemeManager {
     public int getPendingType() {
         if (!TextUtils.isEmpty(pendingScheme)) {
             String str = Uri.parse(pendingScheme).getQueryParameter("type");
-            // A non-numeric type throws NumberFormatException here as well.
-            return TextUtils.isEmpty(str) ? 0 : Integer.valueOf(str);
+            // A non-numeric or missing type gives 0 here as well.
+            try {
+                return TextUtils.isEmpty(str) ? 0 : Integer.valueOf(str);
+            } catch (NumberFormatException e) {
+                return 0;
+            }
         }
         return 0;
     }
