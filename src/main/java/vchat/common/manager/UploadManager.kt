@@ -83,8 +83,12 @@ object UploadManager{
         // can be stored on it while this thread blocks.
         makers[taskInfo.getTaskId()] = ntfMagicFaceMaker
         // Wait up to 10 s for the result notification to be filled in
-        synchronized(ntfMagicFaceMaker.lock) {
-            (ntfMagicFaceMaker.lock as java.lang.Object).wait(10 * 1000L)
+        try {
+            synchronized(ntfMagicFaceMaker.lock) {
+                (ntfMagicFaceMaker.lock as java.lang.Object).wait(10 * 1000L)
+            }
+        } finally {
+            makers.remove(taskInfo.getTaskId())
         }
 
         // A null notification after the wait means no result arrived, which surfaces as
@@ -100,9 +104,11 @@ object UploadManager{
             progressProxy.onProgress(1.0f)
             try {
                 // Waits 100 ms after reporting 1.0 before returning. An interruption during this
-                // pause is swallowed.
+                // pause ends it early and keeps the thread's interrupt flag set.
                 Thread.sleep(100)
-            }catch (e:Exception){}
+            }catch (e:InterruptedException){
+                Thread.currentThread().interrupt()
+            }
         }
         // Returns the generated result URL first and the source face image URL second.
         return Pair(notification.url,imgUrl)
