@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import java.lang.ref.WeakReference;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -252,18 +254,26 @@ public abstract class ForegroundActivity<P extends ForegroundPresenter> extends 
 	@Override
 	protected void onStart() {
 		super.onStart();
-		ScreenShotFileObserverManager.getInstance().setListener(new ScreenShotFileObserver.ScreenShotLister() {
+		ScreenShotFileObserverManager.getInstance().setListener(newScreenShotLister(this));
+	}
+
+	private static ScreenShotFileObserver.ScreenShotLister newScreenShotLister(ForegroundActivity<?> activity) {
+		final WeakReference<ForegroundActivity<?>> activityRef = new WeakReference<>(activity);
+		return new ScreenShotFileObserver.ScreenShotLister() {
 			@Override
 			public void onScreenShotFinish(@Nullable String mediaName) {
 				LogUtil.debug("ScreenShotLog", "finishScreenShot  ========" + mediaName);
-				showUploadLogDialog();
+				ForegroundActivity<?> target = activityRef.get();
+				if (target != null && !target.isFinishing() && !target.isDestroyed()) {
+					target.showUploadLogDialog();
+				}
 			}
 
 			@Override
 			public void onScreenShotBegan(@Nullable String mediaName) {
 				LogUtil.debug("ScreenShotLog", "beganScreenShot  ========" + mediaName);
 			}
-		});
+		};
 	}
 
 	@Override
