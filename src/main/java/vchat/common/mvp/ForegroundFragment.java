@@ -65,6 +65,7 @@ public abstract class ForegroundFragment<P extends ForegroundPresenter> extends 
 	public void onDestroyView() {
 		presentersProxy.detach();
 		viewProxy.clear();
+		viewProxy = new ForegroundViewProxy(this::getContext);
 		super.onDestroyView();
 	}
 }
