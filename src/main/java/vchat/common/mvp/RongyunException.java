@@ -17,8 +17,9 @@ public class RongyunException extends RuntimeException{
 
     @Override
     public String getMessage() {
-        // super.getMessage() is null here because the no-arg super constructor was used, so the
-        // text ends with "null".
-        return errorCode.getMessage() + super.getMessage();
+        // super.getMessage() is null here because the no-arg super constructor was used, so it
+        // is left out of the text.
+        String detail = super.getMessage();
+        return detail == null ? errorCode.getMessage() : errorCode.getMessage() + detail;
     }
 }
