@@ -31,8 +31,8 @@ public class GoogleReferrerManager {
     InstallReferrerClient referrerClient;
 
     /**
-     * Runs only after the connection reports OK; the connection is ended only on success, because
-     * an exception skips endConnection.
+     * Runs only after the connection reports OK; the connection is ended whether or not reading
+     * the details succeeds.
      */
     private void handleReferrerDetails() {
         try {
@@ -48,9 +48,10 @@ public class GoogleReferrerManager {
             }
             LogUtil.debug("dev_referrer", "referrer:" + referrer + " referrerClickTime:" + response.getReferrerClickTimestampSeconds() +
                     " appInstallTime:" + response.getInstallBeginTimestampSeconds() + " instantExperienceLaunched:" + response.getGooglePlayInstantParam());
-            referrerClient.endConnection();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            referrerClient.endConnection();
         }
     }
 
