@@ -86,12 +86,13 @@ class WebGalleryPickerActivity : AbsGalleryPickerActivity<ForegroundPresenter<*>
                         file
                     ) else Uri.fromFile(file)
                 )
-                // If no camera app can handle the intent, the error is only logged and the hidden
-                // screen stays open.
+                // If no camera app can handle the intent, the error is logged and the hidden
+                // screen closes with no result set.
                 try {
                     startActivityForResult(intent, 10005)
                 } catch (e: Exception) {
                     LogUtil.error("kwalker", "[cache]", e)
+                    finish()
                 }
             } else {
                 IntentUtil.captureVideo(this, SavePathUtils.videoDir, 0, 10006)
