@@ -86,6 +86,8 @@ public class MediaPlayerActivity extends ForegroundActivity {
 
       @Override public void onError(int errCode) {
         LogUtil.info("kevin_player","onError:" + errCode);
+        KlLoader.dismissLoading();
+        setControlsVisible(true);
       }
 
       @Override public void onComplete() {
@@ -112,7 +114,7 @@ public class MediaPlayerActivity extends ForegroundActivity {
     // The listener is set before the URL so onPrepared can dismiss the loader shown just below.
     videoView.setVideoUrl(videoUrl);
     setControlsVisible(false);
-    // Dismissed only in onPrepared; the error callback leaves it showing.
+    // Dismissed in onPrepared, or in the error callback, which also shows the controls.
     KlLoader.showLoading(this);
     // All views must be bound before this, since resumePlayback touches startButton and the timer.
     resumePlayback();
