@@ -37,16 +37,15 @@ class SvgaPlayPresenter : SvgaPlayerContract.Presenter() {
             queueExec {
                 var entity: SVGAVideoEntity? = null
                 // A fresh channel per load keeps results of different loads apart.
-                val channel = Channel<SVGAVideoEntity>()
+                val channel = Channel<SVGAVideoEntity>(1)
                 LogUtil.info("jdoe", "start load $url <$count>")
                 parser.decodeFromURL(URL(url),
                         object : SVGAParser.ParseCompletion {
 
                             override fun onComplete(videoItem: SVGAVideoEntity) {
                                 try {
-                                    // The channel is unbuffered, so offer only succeeds if receive
-                                    // is already waiting; otherwise the entity is dropped and the
-                                    // load waits on.
+                                    // The channel buffers one entity, so offer succeeds even if
+                                    // receive has not started waiting yet.
                                     channel.offer(videoItem)
                                 } catch (e: Exception) {
                                     LogUtil.error("jdoe", "", e)
