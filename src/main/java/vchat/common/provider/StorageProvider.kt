@@ -20,12 +20,14 @@ class StorageProvider private constructor() {
      * that id.
      */
     fun getContext(userId: Long): StorageContext {
-        var ctx = contexts[userId]
-        if (ctx == null) {
-            ctx = StorageContext(userId)
-            contexts[userId] = ctx
+        synchronized(contexts) {
+            var ctx = contexts[userId]
+            if (ctx == null) {
+                ctx = StorageContext(userId)
+                contexts[userId] = ctx
+            }
+            return ctx
         }
-        return ctx
     }
 
     /**
