@@ -75,8 +75,8 @@ public class BeFriendPresenter<View extends ForegroundView> extends ForegroundPr
         IContactsInviteFriendProvider provider =
                 ProviderFactory.getInstance().getContactsInviteFriendProvider();
         AcceptFriendResponse response = provider.acceptFriend(userId, from);
-        // Reads the local invite record after accepting; it may be null, and the expired dialog
-        // path then dereferences it.
+        // Reads the local invite record after accepting; it may be null, in which case the expired
+        // dialog path falls back to the user id.
         Pair<InviteFriendBean, Boolean> pair = new Pair<>(
                 ProviderFactory.getInstance().getContactsInviteFriendDBProvider().getByUserId(userId), response.expired);
         return pair;
@@ -87,8 +87,14 @@ public class BeFriendPresenter<View extends ForegroundView> extends ForegroundPr
         if (pair.second) {
           TipsDialog.TipsDialogBuilder builder = TipsDialog.builder();
           builder.setTitleRes(R.string.contacts_friend_expired_dialog_title);
-          // On OK a fresh request is sent using the stored invite's contact.
-          builder.setOkListener((dialog, button) -> onExpiredDialogOk(pair, from, dialog, button));
+          // On OK a fresh request is sent using the stored invite's contact, or the user id if none.
+          builder.setOkListener((dialog, button) -> {
+            if (pair.first == null) {
+              sendFriendRequest(userId, "", from);
+              return false;
+            }
+            return onExpiredDialogOk(pair, from, dialog, button);
+          });
           TipsDialog dialog = builder.build(BeFriendPresenter.this.getContext());
           dialog.show();
         }
