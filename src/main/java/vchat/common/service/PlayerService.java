@@ -72,6 +72,7 @@ public class PlayerService extends Service {
         if (mediaPlayer != null) {
             try {
                 mediaPlayer.stop();
+                mediaPlayer.release();
             } catch (Exception e) {
                 mediaPlayer = null;
                 mediaPlayer = new MediaPlayer();
@@ -87,10 +88,11 @@ public class PlayerService extends Service {
         super.onCreate();
         context = this;
         AudioManager amanager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        // The music stream's integer index is passed as the volume, although setVolume takes a
-        // gain.
+        // The music stream's integer index is scaled by its maximum into the gain setVolume
+        // takes.
         int curVolume = amanager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        playRing(this, R.raw.push, curVolume);
+        float gain = curVolume / (float) amanager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        playRing(this, R.raw.push, gain);
     }
 
     @Override
