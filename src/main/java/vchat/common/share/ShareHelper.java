@@ -236,14 +236,21 @@ public class ShareHelper {
                         }
                         FileOutputStream fos = null;
                         fos = new FileOutputStream(imgFile);
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 70, fos);
+                        try {
+                            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 70, fos)) {
+                                imgFile = null;
+                            }
+                        } finally {
+                            fos.close();
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        imgFile = null;
                     }
                     Log.v("ShareHelper", "PAGEnAME: " + activity.getPackageName());
                     Uri uri = null;
-                    // If saving failed partway the file may still exist and its URI is shared
-                    // anyway; imgFile is null only when the path could not be built.
+                    // If saving failed the text is shared without an image; imgFile is null
+                    // whenever the image could not be written.
                     if (imgFile != null) {
                         uri = FileProvider.getUriForFile(activity, KlCore.getAppContext().getPackageName() + ".fileprovider", imgFile);
                     }
