@@ -58,11 +58,11 @@ public class ImageUtil {
         int quality = length > 2097152 ? 10 : length > 1048576 ? 15 : length > 524288 ? 30 : 40;
         try {
             int[] scaledImageSize = ImageUtil.getScaledImageSize(image.getPath());
-            // On IOException the unwritten outFile path is still returned, so callers may get a
-            // file that does not exist.
+            // On IOException the original image is returned instead of the unwritten outFile.
             outFile = saveBitmap(image, scaledImageSize[0], scaledImageSize[1], Bitmap.CompressFormat.JPEG, quality, outFile.getPath());
         } catch (IOException e) {
             e.printStackTrace();
+            outFile = image;
         }
         return outFile;
     }
@@ -93,8 +93,10 @@ public class ImageUtil {
         BitmapFactory.Options options = new BitmapFactory.Options();
         int widthPx = (int) targetWidth;
         int heightPx = (int) targetHeight;
-        // inJustDecodeBounds is never set to true here, so outWidth and outHeight are still unset
-        // when the sample size is computed.
+        // The bounds are read first so that outWidth and outHeight are set when the sample size is
+        // computed.
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(file.getAbsolutePath(), options);
         options.inSampleSize = ImageUtil.calculateInSampleSize(options, widthPx, heightPx);
         options.inJustDecodeBounds = false;
         options.inDither = false;
@@ -104,16 +106,18 @@ public class ImageUtil {
         Bitmap scaledBitmap = null;
         Bitmap decodedBitmap;
         try {
-            // An OutOfMemoryError while decoding becomes a null bitmap instead of propagating.
+            // An OutOfMemoryError while decoding is reported as an IOException.
             decodedBitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
         } catch (OutOfMemoryError outOfMemoryError) {
             outOfMemoryError.printStackTrace();
-            decodedBitmap = null;
+            throw new IOException(outOfMemoryError);
         }
         try {
             scaledBitmap = Bitmap.createBitmap(widthPx, heightPx, Bitmap.Config.ARGB_8888);
         } catch (OutOfMemoryError outOfMemoryError) {
             outOfMemoryError.printStackTrace();
+            decodedBitmap.recycle();
+            throw new IOException(outOfMemoryError);
         }
         // Scale factors come from the options after decoding, so they map the decoded dimensions
         // onto the target size.
@@ -208,9 +212,8 @@ public class ImageUtil {
         Paint paint = new Paint();
         paint.setShader(new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
         paint.setAntiAlias(true);
-        // The radius is half the longer side, so on a non-square bitmap the circle is clipped by
-        // the shorter side.
-        canvas.drawCircle(bitmap.getWidth() / 2, bitmap.getHeight() / 2, Math.max(bitmap.getWidth(), bitmap.getHeight()) / 2.0f, paint);
+        // The radius is half the shorter side, so the circle fits inside a non-square bitmap.
+        canvas.drawCircle(bitmap.getWidth() / 2, bitmap.getHeight() / 2, Math.min(bitmap.getWidth(), bitmap.getHeight()) / 2.0f, paint);
         // The input bitmap is recycled, so callers must not use the bitmap they passed in after
         // this call.
         if (!bitmap.equals(bitmap2) && !bitmap.isRecycled()) {
