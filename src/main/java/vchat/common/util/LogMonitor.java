@@ -185,11 +185,15 @@ public class LogMonitor {
             if (context != null) {
                 File fileDir = getLogDir(context);
                 if (fileDir != null) {
-                    Date date = new Date(createTime);
-                    // The date part comes from when the engine was created, not from when the line
-                    // is written, so a long-lived engine keeps writing to one file across days.
+                    Date date = new Date();
+                    // The date part comes from when the line is written, so a long-lived engine
+                    // moves to a new file each day.
                     // Example: tag VIDEO_CALL gives VIDEO_CALL_mlog_2024-01-05.log.
-                    File file = new File(fileDir, tag + "_mlog_" + dayFormat.format(date) + ".log");
+                    String day;
+                    synchronized (dayFormat) {
+                        day = dayFormat.format(date);
+                    }
+                    File file = new File(fileDir, tag + "_mlog_" + day + ".log");
                     return file.getPath();
                 }
             }
@@ -203,7 +207,10 @@ public class LogMonitor {
             String filePath = getLogFilePath();
             if (!TextUtils.isEmpty(filePath)) {
                 Date date = new Date();
-                String messageTime = timeFormat.format(date);
+                String messageTime;
+                synchronized (timeFormat) {
+                    messageTime = timeFormat.format(date);
+                }
                 String logMessage = messageTime + "/" + AppRuntime.getProcessName() + "/" + tag + ":" + message;
                 if (!BuildTypeUtil.isRelease()) {
                     DebugData.getInstance().getLogs().add(logMessage);
@@ -311,7 +318,10 @@ public class LogMonitor {
                                     // which makes parsing fail and keeps the file.
                                     int sub = name.indexOf("_mlog_") + 6;
                                     String dateStr = name.substring(sub).replace(".log", "");
-                                    Date createDate = dayFormat.parse(dateStr);
+                                    Date createDate;
+                                    synchronized (dayFormat) {
+                                        createDate = dayFormat.parse(dateStr);
+                                    }
                                     long createTime = createDate.getTime();
                                     // Deletes files whose date is more than 24 hours from now in
                                     // either direction.
@@ -357,12 +367,15 @@ public class LogMonitor {
                                 .syncClient(BaseResponse.class).create();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return logUrl;
                     }
+                } else {
+                    return logUrl;
                 }
                 try {
                     String logDir = getLogDir(KlCore.getAppContext()).getPath();
-                    // The local log folder is deleted after the upload attempt even if no URL came
-                    // back, so those logs are lost.
+                    // The local log folder is deleted only after the upload returned a URL and
+                    // the report was sent.
                     FileUtils.deleteDir(logDir);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -389,23 +402,24 @@ public class LogMonitor {
     public synchronized void uploadHistoryLog() {
         SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         boolean expiredLog = LogUtil.hasExpiredLogs();
+        String logUrl = null;
         if (expiredLog) {
-            String logUrl = UploadManager.INSTANCE.uploadLogFile(
+            logUrl = UploadManager.INSTANCE.uploadLogFile(
                     dayFormat.format(new Date()) + ".zip");
             LogUtil.verbose("dev_log", "history log url:" + logUrl);
         }
         LogUtil.enableFileLogging();
-        if (expiredLog) {
+        if (expiredLog && !TextUtils.isEmpty(logUrl)) {
             LogUtil.clearExpiredLogs();
         }
     }
 
 
     public IMonitorEngin getEngine(String tag) {
-        // Check and put are separate steps, so two callers may create engines for the same tag at
-        // once; the last one put wins.
+        // Two callers may build engines for the same tag at once; only the first one put is kept
+        // and returned to both.
         if (!engines.containsKey(tag)) {
-            engines.put(tag, new MonitorEngin(tag));
+            engines.putIfAbsent(tag, new MonitorEngin(tag));
         }
         return engines.get(tag);
     }
