@@ -21,9 +21,10 @@ public class MediaHelper {
     }
 
     /**
-     * The created MediaPlayer is never stored or released, and the context is unused.
+     * The created MediaPlayer is never stored and is released at once, and the context is unused.
      */
     public void initPlayer(Context context) {
         MediaPlayer mediaPlayer = new MediaPlayer();
+        mediaPlayer.release();
     }
 }
