@@ -19,6 +19,7 @@ public class VoicePlayerUtil {
   private static VoicePlayerUtil instance;
   private String       currentPath; // 正在播放的路径
   private int soundId;
+  private int streamId;
 
 
   private VoicePlayerUtil() {
@@ -39,7 +40,7 @@ public class VoicePlayerUtil {
    */
   private void onSoundLoaded(SoundPool soundPool, int i, int i1) {
     this.soundId = i;
-    soundPool.play(soundId, 1, 1, 1, 0, 1);
+    this.streamId = soundPool.play(soundId, 1, 1, 1, 0, 1);
   }
 
   public String getCurrentPath() {
@@ -60,10 +61,11 @@ public class VoicePlayerUtil {
 
   public void play(File file, MediaPlayer.OnCompletionListener onCompletionListener) {
     try {
-      // A player that exists but is not playing, such as a paused or finished one, is replaced
-      // without being released.
-      if(mediaPlayer != null && mediaPlayer.isPlaying()) {
-        mediaPlayer.stop();
+      // Any existing player, playing or not, is released before it is replaced.
+      if(mediaPlayer != null) {
+        if(mediaPlayer.isPlaying()) {
+          mediaPlayer.stop();
+        }
         mediaPlayer.release();
       }
 
@@ -77,14 +79,20 @@ public class VoicePlayerUtil {
       mediaPlayer.start();
     } catch (Exception e) {
       e.printStackTrace();
+      if(mediaPlayer != null) {
+        mediaPlayer.release();
+        mediaPlayer = null;
+      }
     }
 
   }
 
   public void playLooped(File file) {
     try {
-      if(mediaPlayer != null && mediaPlayer.isPlaying()) {
-        mediaPlayer.stop();
+      if(mediaPlayer != null) {
+        if(mediaPlayer.isPlaying()) {
+          mediaPlayer.stop();
+        }
         mediaPlayer.release();
       }
 
@@ -96,11 +104,15 @@ public class VoicePlayerUtil {
       mediaPlayer.start();
     } catch (Exception e) {
       e.printStackTrace();
+      if(mediaPlayer != null) {
+        mediaPlayer.release();
+        mediaPlayer = null;
+      }
     }
   }
 
   public void loadSound(Context context,int resId) {
-    // On the first call the resource is loaded twice, once in this block and once below, and each
+    // On the first call the resource is loaded in this block, on later calls below, and each
     // load fires onSoundLoaded and plays.
     if(soundId == 0 || soundPool == null) {
       if(Build.VERSION.SDK_INT >= 21) {
@@ -121,8 +133,7 @@ public class VoicePlayerUtil {
 
       soundPool.load(context, resId, 1);
 
-    }
-    if(soundPool != null) {
+    } else if(soundPool != null) {
       soundPool.load(context, resId, 1);
     }
 
@@ -151,7 +162,7 @@ public class VoicePlayerUtil {
 
   public void stopSound() {
     if(soundPool != null) {
-      soundPool.stop(soundId);
+      soundPool.stop(streamId);
     }
 
   }
