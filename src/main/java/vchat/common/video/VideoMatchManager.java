@@ -576,7 +576,8 @@ public class VideoMatchManager implements AbsEngineRoomInfo.EngineRoomListener {
 
     public VoiceStatus startVoiceCall(long appId, String channel, String token) {
         voiceStatus = createVoiceStatus(appId, channel, token);
-        voiceStatus.getEngineRoom().addListener(this);
+        engineRoom = voiceStatus.getEngineRoom();
+        engineRoom.addListener(this);
         return voiceStatus;
     }
 
