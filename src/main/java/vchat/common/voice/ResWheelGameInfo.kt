@@ -33,9 +33,8 @@ data class ResWheelGameInfo(
 
             //Gson可能留下null，这里补默认值
             if (membersList == null) membersList = ArrayList()
-            // Fallback is a one-element array holding 0, not an empty array, so kickList is never
-            // empty after this.
-            if (kickList == null) kickList = LongArray(1)
+            // Fallback is an empty array, so a missing list means nobody is knocked out.
+            if (kickList == null) kickList = LongArray(0)
         }
     }
 }
