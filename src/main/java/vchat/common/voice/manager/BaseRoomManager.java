@@ -116,9 +116,11 @@ public class BaseRoomManager {
                 }
             });
             try {
-                // Returns on notify or on interrupt. After an interrupt the status may still hold
-                // code 0, which is neither success nor room-not-exist.
-                lock.wait();
+                // Returns once this call's callback has set a code, or on interrupt. After an
+                // interrupt the status may still hold code 0, which is neither success nor room-not-exist.
+                while (status.getCode() == 0) {
+                    lock.wait();
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -165,7 +167,9 @@ public class BaseRoomManager {
                     }
                 });
                 try {
-                    lock.wait();
+                    while (status.getCode() == 0) {
+                        lock.wait();
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -233,7 +237,9 @@ public class BaseRoomManager {
                 });
 
                 try {
-                    lock.wait();
+                    while (status.getCode() == 0) {
+                        lock.wait();
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
