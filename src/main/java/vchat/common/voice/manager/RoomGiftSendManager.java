@@ -76,9 +76,9 @@ public class RoomGiftSendManager {
     public boolean hasActiveCombo(ImRoomGiftBean greenDaoRoomGiftBean) {
         RoomGift giftBean = greenDaoRoomGiftBean.getGift_info();
         if (giftBean != null && giftBean.isComboSupport()) {
-            // The key is a plain concatenation with no separator, so ids such as 1,23 and 12,3
-            // produce the same text.
-            String key = "" + greenDaoRoomGiftBean.getFrom_user().getUserId() + greenDaoRoomGiftBean.getTo_user().getUserId() + giftBean.getId();
+            // The key joins the ids with a separator, so ids such as 1,23 and 12,3 produce
+            // different text.
+            String key = "" + greenDaoRoomGiftBean.getFrom_user().getUserId() + ":" + greenDaoRoomGiftBean.getTo_user().getUserId() + ":" + giftBean.getId();
             return comboCounts.containsKey(key);
         }
         return false;
@@ -88,7 +88,7 @@ public class RoomGiftSendManager {
      * Raises the count for this key and stamps the time. The cleanup timer is then restarted.
      */
     public void recordCombo(long fromUserId, long toUserId, int giftId) {
-        String key = "" + fromUserId + toUserId + giftId;
+        String key = "" + fromUserId + ":" + toUserId + ":" + giftId;
         if (comboCounts.containsKey(key)) {
             int count = comboCounts.get(key);
             comboCounts.put(key, count + 1);
