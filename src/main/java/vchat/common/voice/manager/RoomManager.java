@@ -221,10 +221,17 @@ public class RoomManager extends BaseRoomManager {
             }
             set.countDown();
         });
-        try {
-            set.await();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
+        boolean interrupted = false;
+        while (true) {
+            try {
+                set.await();
+                break;
+            } catch (InterruptedException e) {
+                interrupted = true;
+            }
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
         }
         EventBus.getDefault().post(new RoomInfoChangeEvent());
         return room;
