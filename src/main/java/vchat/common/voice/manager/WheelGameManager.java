@@ -96,12 +96,12 @@ public class WheelGameManager {
         }
     }
 
-    /**
-     * Requires game to be non-null with a non-null member list, or this throws; it is reached from
-     * action type 2 without a check.
-     */
+    /** Adds the user to the current game; a join heard while no game exists here is ignored. */
     private void userJoinGame(RoomUser fromUser) {
         LogUtil.debug("dev_wheel", "userJoinGame:" + fromUser.getUserId());
+        if (game == null) {
+            return;
+        }
         game.getMembersList().add(fromUser);
         WheelGameActionEvent event = new WheelGameActionEvent();
         event.setAction(0);
@@ -278,7 +278,13 @@ public class WheelGameManager {
         builder.putBodyParam("room_id", roomId);
         builder.putBodyParam("heart_draw_id", gameId);
         BaseResponse response = builder.syncClient(BaseResponse.class).create();
-        clearGameState();
+        handler.post(
+                new Runnable() {
+                    @Override
+                    public void run() {
+                        clearGameState();
+                    }
+                });
         return response;
     }
 
@@ -314,9 +320,16 @@ public class WheelGameManager {
         ResWheelGameInfo resWheelGameInfo = builder.syncClient(ResWheelGameInfo.class).create();
         // Replaces the current game with the server copy. If the response is null, this throws
         // before the start message is sent.
-        game = resWheelGameInfo.toWheelGame();
-        sendGameStartMessage();
-        return game;
+        final WheelGame fetched = resWheelGameInfo.toWheelGame();
+        handler.post(
+                new Runnable() {
+                    @Override
+                    public void run() {
+                        game = fetched;
+                        sendGameStartMessage();
+                    }
+                });
+        return fetched;
     }
 
     /**
