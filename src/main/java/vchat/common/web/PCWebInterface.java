@@ -1,5 +1,6 @@
 package vchat.common.web;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Base64;
@@ -197,11 +198,16 @@ public final class PCWebInterface{
     }
     @JavascriptInterface
     public void openBrowser(String url){
+        if(url==null)return;
         Intent intent=new Intent(Intent.ACTION_VIEW);
         Uri content_url=Uri.parse(url);
         intent.addCategory(Intent.CATEGORY_BROWSABLE);
         intent.setData(content_url);
-        delegate.getContext().startActivity(intent);
+        try{
+            delegate.getContext().startActivity(intent);
+        }catch (ActivityNotFoundException e){
+            e.printStackTrace();
+        }
     }
     @JavascriptInterface
     public void showShareToast(String location){
