@@ -30,7 +30,7 @@ public class WebViewInitializer  {
             settings.setAllowUniversalAccessFromFileURLs(true);
         }
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         settings.setAllowContentAccess(true);
         settings.setAppCacheEnabled(false);
