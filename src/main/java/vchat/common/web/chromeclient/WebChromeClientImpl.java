@@ -2,6 +2,7 @@ package vchat.common.web.chromeclient;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -119,7 +120,12 @@ public class WebChromeClientImpl extends WebChromeClient{
     @Override
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void onPermissionRequest(final PermissionRequest request) {
-            request.grant(request.getResources());
+            new AlertDialog.Builder(delegate.getContext())
+                    .setMessage(request.getOrigin() + " requests camera or microphone access")
+                    .setPositiveButton(android.R.string.ok, (d, w) -> request.grant(request.getResources()))
+                    .setNegativeButton(android.R.string.cancel, (d, w) -> request.deny())
+                    .setOnCancelListener(d -> request.deny())
+                    .show();
     }
     @Override
     public void onProgressChanged(WebView view, int newProgress) {
@@ -150,6 +156,7 @@ public class WebChromeClientImpl extends WebChromeClient{
                         }
                     } catch (Throwable e) {
                         e.printStackTrace();
+                        cancelFileChooser();
                     }
                     break;
                 case CAMERA_CODE:
