@@ -233,7 +233,10 @@ public class WebDelegateImpl extends WebDelegate {
 
     @Override
     public void onTitleReceived(String title) {
-        // Has no null guard on container, unlike the other callbacks.
+        // Guards container like the other callbacks.
+        if (container == null) {
+            return;
+        }
         if (container.isError()){
             setTitleText("");
         }else{
