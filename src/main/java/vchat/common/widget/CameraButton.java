@@ -47,6 +47,7 @@ public class CameraButton extends ConstraintLayout {
 
     private float downX, downY;
     private int touchSlop = 10;
+    private Runnable pressRunnable;
     /**
      * A press held this long starts recording; a shorter tap takes a photo.
      */
@@ -61,13 +62,16 @@ public class CameraButton extends ConstraintLayout {
     }
 
     /**
-     * Posted holdTime after the down, so a held press begins recording; MOVE and UP remove all
-     * pending callbacks and can cancel it first.
+     * Posted holdTime after the down, so a held press begins recording; MOVE and UP remove this
+     * pending callback and can cancel it first.
      */
     private void schedulePress(MotionEvent event) {
-        getHandler().postDelayed(() -> {
-            enterPressState(event);
-        }, holdTime);
+        final MotionEvent copy = MotionEvent.obtain(event);
+        pressRunnable = () -> {
+            enterPressState(copy);
+            copy.recycle();
+        };
+        getHandler().postDelayed(pressRunnable, holdTime);
     }
 
     private void initViews() {
@@ -315,7 +319,7 @@ public class CameraButton extends ConstraintLayout {
                 break;
             case MotionEvent.ACTION_MOVE:
                 // Any move cancels the pending press posted on down.
-                getHandler().removeCallbacksAndMessages(null);
+                getHandler().removeCallbacks(pressRunnable);
                 if (!prepared) {
                     return true;
                 }
@@ -339,7 +343,7 @@ public class CameraButton extends ConstraintLayout {
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                getHandler().removeCallbacksAndMessages(null);
+                getHandler().removeCallbacks(pressRunnable);
                 animateScaleTo(scale, 1f);
                 if (!prepared) {
                     return true;
