@@ -22,9 +22,9 @@ class CircleProgressView(context: Context?, attrs: AttributeSet?) : View(context
     var progress = 0f
         set(value) {
             // Keeps only the fractional part, made non-negative: 1.25 becomes 0.25 and -0.3
-            // becomes 0.3. A whole number such as 1.0 becomes 0, so a full ring is never drawn
-            // from this setter.
-            field = abs(value % 1)
+            // becomes 0.3. Exactly 1.0 is kept so a full ring is drawn; other whole numbers
+            // become 0.
+            field = if (value == 1f) 1f else abs(value % 1)
             invalidate()
         }
 
@@ -41,6 +41,7 @@ class CircleProgressView(context: Context?, attrs: AttributeSet?) : View(context
             fillPaint.color = it
             strokePaint.color = it
         }
+        typedArray?.recycle()
 
         fillPaint.style = Paint.Style.FILL
         // The stroke is as wide as a dot, so the round dots cap both ends of the arc.
