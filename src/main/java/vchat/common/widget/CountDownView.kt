@@ -41,11 +41,11 @@ class CountDownView(context: Context, attr: AttributeSet?) : ConstraintLayout(co
         // Under an AT_MOST limit the content size is a fixed 120dp for that dimension. The other
         // cases fall through to the default measuring.
         if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.AT_MOST && MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.AT_MOST) {
-            setMeasuredDimension(contentWidth, contentHeight)
+            super.onMeasure(MeasureSpec.makeMeasureSpec(contentWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(contentHeight, MeasureSpec.EXACTLY))
         } else if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.AT_MOST) {
-            setMeasuredDimension(contentWidth, heightMeasureSpec)
+            super.onMeasure(MeasureSpec.makeMeasureSpec(contentWidth, MeasureSpec.EXACTLY), heightMeasureSpec)
         } else if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.AT_MOST) {
-            setMeasuredDimension(widthMeasureSpec, contentHeight)
+            super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(contentHeight, MeasureSpec.EXACTLY))
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         }
