@@ -68,6 +68,7 @@ public class DrawableTextView extends AppCompatTextView {
             topHeight = typedArray.getDimensionPixelOffset(R.styleable.TextDrawable_topDrawableHeight, dpToPx(context, 20));
         }
 
+        typedArray.recycle();
     }
 
     public int dpToPx(Context context, float dpValue) {
