@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -138,10 +139,9 @@ public class HeaderViewPager extends ViewPager {
 
         private List<StartFragment> fragments;
         /**
-         * fragmentMap is never assigned here, so instantiateItem and getFragmentAt need it set
-         * elsewhere.
+         * fragmentMap holds each page instantiated so far, keyed by position.
          */
-        private Map<Integer, StartFragment> fragmentMap;
+        private Map<Integer, StartFragment> fragmentMap = new HashMap<>();
 
         public StartFragment getFragmentAt(int position) {
             return fragmentMap.get(position);
