@@ -58,7 +58,7 @@ public class LuckSpan extends SurfaceView implements SurfaceHolder.Callback, Run
 
     private Bitmap[] iconBitmaps;
 
-    private boolean running;
+    private volatile boolean running;
     private SurfaceHolder holder;
     private Canvas canvas;
     private ExecutorService executor;
@@ -83,9 +83,11 @@ public class LuckSpan extends SurfaceView implements SurfaceHolder.Callback, Run
             }
         } catch (Exception e) {
         } finally {
-            // The finally block runs even when lockCanvas returned null; any exception it throws
-            // is not caught here.
-            holder.unlockCanvasAndPost(canvas);
+            // The finally block runs even when lockCanvas returned null, so the canvas is checked
+            // before unlocking.
+            if (canvas != null) {
+                holder.unlockCanvasAndPost(canvas);
+            }
         }
     }
 
@@ -118,18 +120,21 @@ public class LuckSpan extends SurfaceView implements SurfaceHolder.Callback, Run
 
         // The angle is advanced after the sectors are drawn, so the change shows on the next
         // frame.
-        currentAngle += rollRemaining;
-        if (decelerating) {
-            rollRemaining -= 1;
-        }
-        // This also runs while the wheel is idle with rollRemaining at 0, so onRollEnd fires on
-        // every idle frame.
-        if (rollRemaining <= 0) {
-            rollRemaining = 0;
-            decelerating = false;
-            if (rollListener != null) {
-                rollListener.onRollEnd(0);
+        boolean rollEnded = false;
+        synchronized (this) {
+            currentAngle += rollRemaining;
+            if (decelerating) {
+                rollRemaining -= 1;
             }
+            // This only runs when a deceleration finishes, so onRollEnd fires once per roll.
+            if (decelerating && rollRemaining <= 0) {
+                rollRemaining = 0;
+                decelerating = false;
+                rollEnded = true;
+            }
+        }
+        if (rollEnded && rollListener != null) {
+            rollListener.onRollEnd(0);
         }
     }
 
@@ -143,14 +148,14 @@ public class LuckSpan extends SurfaceView implements SurfaceHolder.Callback, Run
         canvas.drawTextOnPath(label, path, (float) (circlePerimeter / 2 - labelWidth / 2), v, textPaint);
     }
 
-    public void startDeceleration() {
+    public synchronized void startDeceleration() {
         // This resets the angle to zero so the stopping math in rollToSector, which is measured
         // from angle 0, holds.
         currentAngle = 0;
         decelerating = true;
     }
 
-    public void rollToSector(int sector) {
+    public synchronized void rollToSector(int sector) {
         float sectorAngle = 360f / sectorCount;
         float startAngle = 180f - sectorAngle * (sector - 1);
         // Decelerating by 1 degree per frame from speed n covers about n(n+1)/2 degrees, so n =
@@ -195,11 +200,11 @@ public class LuckSpan extends SurfaceView implements SurfaceHolder.Callback, Run
     public void run() {
         while (running) {
             //记录刷新帧率开始时间
-            final long startTime = SystemClock.currentThreadTimeMillis();
+            final long startTime = SystemClock.uptimeMillis();
             //绘制界面
             drawFrame();
             //计算当前绘制耗时时长
-            final long drawTime = SystemClock.currentThreadTimeMillis() - startTime;
+            final long drawTime = SystemClock.uptimeMillis() - startTime;
             //处理绘帧时长和刷帧频率之间的逻辑
             if (drawTime < 1000/20) {
                 SystemClock.sleep(1000/20 - drawTime);
@@ -251,6 +256,9 @@ public class LuckSpan extends SurfaceView implements SurfaceHolder.Callback, Run
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         running = false;
+        if (executor != null && !executor.isShutdown()) {
+            executor.shutdown();
+        }
     }
 
     public interface SpanRollListener {
