@@ -198,10 +198,10 @@ class LurePairView constructor(context: Context, attrs: AttributeSet?) :
         if (lastStartTime == 0L){
             loopHandler.sendEmptyMessage(0)
         } else {
-            // Resume delay equals the time since the last pair began, clamped to 0 to 4000 ms. For
-            // example, pausing 1500 ms into a pair waits 1500 ms, while a long pause plays the
-            // next pair after 4000 ms.
-            val time = (System.currentTimeMillis() - lastStartTime).coerceAtLeast(0L).coerceAtMost(4000L)
+            // Resume delay is the time left until the next pair is due, clamped to 0 to 4000 ms. For
+            // example, pausing 1500 ms into a pair waits 2500 ms, while a long pause plays the
+            // next pair at once.
+            val time = (4000L - (System.currentTimeMillis() - lastStartTime)).coerceAtLeast(0L).coerceAtMost(4000L)
             loopHandler.sendEmptyMessageDelayed(0, time)
         }
     }
