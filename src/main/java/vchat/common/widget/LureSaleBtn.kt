@@ -16,9 +16,9 @@ class LureSaleBtn constructor(context: Context, attrs: AttributeSet?) :
         LayoutInflater.from(context).inflate(R.layout.lure_vip_btn, this)
         findViewById<TextView>(R.id.price_old).apply {
             paint.apply {
-                // Assigning flags replaces all existing paint flags with strike-through only, so
-                // flags such as anti-alias are dropped.
-                flags = Paint.STRIKE_THRU_TEXT_FLAG
+                // Adds strike-through to the existing paint flags, so flags such as anti-alias
+                // are kept.
+                flags = flags or Paint.STRIKE_THRU_TEXT_FLAG
             }
         }
     }
