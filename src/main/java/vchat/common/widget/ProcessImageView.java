@@ -43,8 +43,9 @@ public class ProcessImageView extends FrameLayout {
         contentImage = (FaceImageView) view.findViewById(R.id.iv_content);
         TypedArray a = context.getTheme().obtainStyledAttributes(
                 attrs, R.styleable.ProcessImageView, defStyleAttr, 0);
-        // This TypedArray is never recycled.
+        // The TypedArray is recycled once the attribute has been read.
         isVideo = a.getBoolean(R.styleable.ProcessImageView_isVideo, false);
+        a.recycle();
         playIcon = view.findViewById(R.id.iv_play);
         progressImage = (ImageView) view.findViewById(R.id.iv_progress);
         progressText = view.findViewById(R.id.tv_progress);
@@ -77,6 +78,7 @@ public class ProcessImageView extends FrameLayout {
 
     public void startRotate() {
         if (progressImage != null) {
+            progressImage.setVisibility(View.VISIBLE);
             if (rotateAnim == null) {
                 rotateAnim = new RotateAnimation(0.0f, 360.0f,
                         Animation.RELATIVE_TO_SELF, 0.5f,
@@ -103,7 +105,7 @@ public class ProcessImageView extends FrameLayout {
                 progressImage.clearAnimation();
             }
             // The animation is set to null so the next startRotate builds a fresh one. Note that
-            // progressImage is hidden here, and startRotate never shows it again.
+            // progressImage is hidden here, and startRotate shows it again.
             rotateAnim = null;
         }
 
