@@ -198,6 +198,23 @@ public class PullUpToLoadMore extends ViewGroup {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (velocityTracker == null) {
+            velocityTracker = VelocityTracker.obtain();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (velocityTracker != null) {
+            velocityTracker.recycle();
+            velocityTracker = null;
+        }
+    }
+
+    @Override
     public void computeScroll() {
         if (scroller.computeScrollOffset()) {
             scrollTo(scroller.getCurrX(), scroller.getCurrY());
@@ -286,7 +303,7 @@ public class PullUpToLoadMore extends ViewGroup {
                     if (mListener != null) {
                         // During a drag the listener hears only downward pulls.
                         if (dy < 0) {
-                            mListener.onPositionChanged(getScrollY() + dy);
+                            mListener.onPositionChanged(getScrollY());
                         }
                     }
                 }
