@@ -40,6 +40,7 @@ public class QttVideoView extends FrameLayout {
     boolean prepared = false;
     boolean autoPlay = true;
     boolean pendingPlay = false;
+    float audioVolume = 1.0f;
 
     IVideoPlayer playerListener = null;
 
@@ -175,7 +176,7 @@ public class QttVideoView extends FrameLayout {
                 if (shouldShowLoading()) {
                     hideLoading();
                 }
-                if (shouldAutoPlay()) {
+                if (shouldAutoPlay() && !paused) {
                     startPlay();
                 } else if (pendingPlay) {
                     startPlay();
@@ -307,6 +308,7 @@ public class QttVideoView extends FrameLayout {
             videoPlayer.QkmSetVolume(0f);
         } else {
             videoPlayer.QkmUnMute();
+            videoPlayer.QkmSetVolume(audioVolume);
         }
     }
 
@@ -330,6 +332,8 @@ public class QttVideoView extends FrameLayout {
             paused = true;
             stopped = false;
             videoPlayer.QkmPause();
+        } else if (!prepared && !stopped) {
+            paused = true;
         }
         pendingPlay = false;
     }
@@ -368,7 +372,9 @@ public class QttVideoView extends FrameLayout {
         LogUtil.debug("qtt_player", "resume");
         if (paused) {
             paused = false;
-            videoPlayer.QkmStart();
+            if (prepared) {
+                videoPlayer.QkmStart();
+            }
         }
         pendingPlay = false;
     }
@@ -379,6 +385,7 @@ public class QttVideoView extends FrameLayout {
      * @param volume0to1 the volume, from 0 to 1
      */
     public void setAudioVolume(float volume0to1) {
+        audioVolume = volume0to1;
         videoPlayer.QkmSetVolume(volume0to1);
     }
 
