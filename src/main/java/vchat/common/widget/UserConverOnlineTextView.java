@@ -86,7 +86,7 @@ public class UserConverOnlineTextView extends RelativeLayout {
             avatar.prepareLoad();
             avatar.loadImage(user.getThumbnailAvatar());
 		}
-		if (user.isLive()) {
+		if (user != null && user.isLive()) {
 			showLive();
 		}else {
             userBgView.setVisibility(INVISIBLE);
@@ -104,9 +104,9 @@ public class UserConverOnlineTextView extends RelativeLayout {
             avatar.loadImage(user.getThumbnailAvatar());
 		}
 		// Live takes precedence over online, so a user who is both shows only the live badge.
-		if (user.isLive()){
+		if (user != null && user.isLive()){
 			showLive();
-		}else if (user.isOnline()){
+		}else if (user != null && user.isOnline()){
 			// Online and live badges are mutually exclusive; each branch sets all four views so no
 			// stale badge from a recycled view remains.
 			userBgView.setVisibility(View.VISIBLE);
