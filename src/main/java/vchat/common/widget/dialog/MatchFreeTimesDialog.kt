@@ -35,6 +35,8 @@ class MatchFreeTimesDialog : CenterFragmentDialog<ProductPresenter>(), ProductCo
 
     private var productInfo: ProductInfo? = null
 
+    private var scaleAnimator: ValueAnimator? = null
+
     override fun createPresenter(): ProductPresenter = ProductPresenter()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -63,6 +65,7 @@ class MatchFreeTimesDialog : CenterFragmentDialog<ProductPresenter>(), ProductCo
         }
 
         val b = ObjectAnimator.ofFloat(1.1f, 0.9f)
+        scaleAnimator = b
         // Duration, repeat count and repeat mode are set on each frame from inside the listener
         // rather than before start().
         b.addUpdateListener { animation ->
@@ -86,6 +89,8 @@ class MatchFreeTimesDialog : CenterFragmentDialog<ProductPresenter>(), ProductCo
     }
 
     override fun onDestroyView() {
+        scaleAnimator?.cancel()
+        scaleAnimator = null
         super.onDestroyView()
     }
 
