@@ -27,6 +27,7 @@ public class PayDialog extends BaseFragmentDialog<GooglePayContract.Presenter> i
 
     private String payType;
     private ProductInfo productInfo;
+    private boolean paySucceeded;
 
     public PayDialog() {
     }
@@ -51,8 +52,8 @@ public class PayDialog extends BaseFragmentDialog<GooglePayContract.Presenter> i
     public void onDismiss(@NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
         // onDismiss runs on every dismissal, including after a successful payment through
-        // showPayResult, so onCancel fires after success too.
-        if (callBack != null) {
+        // showPayResult, so onCancel is skipped once the payment has succeeded.
+        if (callBack != null && !paySucceeded) {
             callBack.onCancel();
         }
     }
@@ -61,7 +62,11 @@ public class PayDialog extends BaseFragmentDialog<GooglePayContract.Presenter> i
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // payType is both an analytics event name and a parsed integer. It must hold a numeric
-        // string, or parseInt throws, and the null default throws as well.
+        // string, or parseInt throws. The null default after recreation closes the dialog instead.
+        if (payType == null || productInfo == null) {
+            dismiss();
+            return;
+        }
         Analytics.getInstance().logEvent(payType);
         presenter.startGooglePay(productInfo, Integer.parseInt(payType), getActivity());
     }
@@ -83,6 +88,7 @@ public class PayDialog extends BaseFragmentDialog<GooglePayContract.Presenter> i
 
     @Override
     public void showPayResult(String result) {
+        paySucceeded = true;
         dismiss();
     }
 
