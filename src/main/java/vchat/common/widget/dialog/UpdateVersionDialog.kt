@@ -1,5 +1,6 @@
 package vchat.common.widget.dialog
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -69,7 +70,10 @@ class UpdateVersionDialog : CenterFragmentDialog<ForegroundPresenter<ForegroundV
                 // the intent; if none matches, startActivity throws ActivityNotFoundException.
                 intent.addCategory(Intent.CATEGORY_BROWSABLE)
                 intent.data = uri
-                startActivity(intent)
+                try {
+                    startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                }
             }
         }
 
