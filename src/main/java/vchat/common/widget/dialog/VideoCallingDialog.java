@@ -30,9 +30,11 @@ public class VideoCallingDialog extends BaseDialog {
 
     @Override
     public void show() {
-        // vibrator is used without a check here, so it must be set before show(); the vibration
+        // vibrator may be unset, so it is checked before use here; the vibration
         // lasts 3000 ms.
         super.show();
-        vibrator.vibrate(3 * 1000);
+        if (vibrator != null) {
+            vibrator.vibrate(3 * 1000);
+        }
     }
 }
