@@ -48,7 +48,7 @@ public class LoopView extends View {
     int totalScrollY;
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+    private ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
     private ScheduledFuture<?> future;
     private final GestureDetector gestureDetector;
     private float lastY;
@@ -91,6 +91,9 @@ public class LoopView extends View {
             return -1;
         }
         int offset = Math.round(totalScrollY / itemHeight());
+        if (!isLoop) {
+            return Math.max(0, Math.min(items.size() - 1, initPosition + offset));
+        }
         return Math.floorMod(initPosition + offset, items.size());
     }
 
@@ -165,8 +168,17 @@ public class LoopView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (executor.isShutdown()) {
+            executor = Executors.newSingleThreadScheduledExecutor();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         stopScroll();
+        executor.shutdownNow();
         super.onDetachedFromWindow();
     }
 }
