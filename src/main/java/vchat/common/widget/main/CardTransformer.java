@@ -8,7 +8,7 @@ public class CardTransformer implements ViewPager.PageTransformer {
 
   @Override
   public void transformPage(View view, float offset) {
-    if (offset <= 1) {
+    if (offset >= -1 && offset <= 1) {
 
       // Scale runs from 1.2 for the centred page (offset 0) down to 1.0 at offset ±1, e.g. offset
       // 0.5 gives 1.1.
