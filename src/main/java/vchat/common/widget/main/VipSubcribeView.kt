@@ -11,19 +11,22 @@ import vchat.common.R
 
 class VipSubcribeView : FrameLayout {
 
+    private var scaleAnimator: ValueAnimator? = null
+
     private fun startScaleAnimation() {
         // The layout is inflated here, so tv_action exists only after this runs; the constructor
         // calls it.
         View.inflate(context, R.layout.view_vip_subcribe_layout, this)
         val animator = ObjectAnimator.ofFloat(1f, 0.8f)
+        scaleAnimator = animator
         animator.apply {
             // These settings take effect only on the first frame after start, because they are
             // applied inside the update listener.
             addUpdateListener { valueAnimator ->
                 valueAnimator.apply {
                     duration = 300
-                    // Repeats forever with nothing here stopping it, pulsing the scale between 1
-                    // and 0.8 for as long as the view lives.
+                    // Repeats forever, pulsing the scale between 1 and 0.8 while the view is
+                    // attached to a window.
                     repeatCount = ValueAnimator.INFINITE
                     repeatMode = ValueAnimator.REVERSE
                     if (valueAnimator.animatedValue is Float) {
@@ -49,5 +52,15 @@ class VipSubcribeView : FrameLayout {
     constructor(context: Context, attr: AttributeSet?, defStyleRes: Int) : super(context, attr,
         defStyleRes) {
         startScaleAnimation()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        scaleAnimator?.let { if (!it.isStarted) it.start() }
+    }
+
+    override fun onDetachedFromWindow() {
+        scaleAnimator?.cancel()
+        super.onDetachedFromWindow()
     }
 }
