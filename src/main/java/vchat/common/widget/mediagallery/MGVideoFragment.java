@@ -242,9 +242,9 @@ public class MGVideoFragment extends BaseMgFragment {
         onPlaybackComplete();
       }
 
-      // An error is handled as a pause, which only acts if the player still reports playing.
+      // An error stops playback and restores the thumbnail and play button.
       @Override public void onError(int what) {
-        pausePlayback();
+        resumePlayback();
       }
 
       @Override public void onBufferingStart2() {
