@@ -106,7 +106,11 @@ public class ContactsDetailActivity extends ForegroundActivity<ContactsDetailCon
     @Override
     protected void initData(Bundle savedInstanceState) {
         Uri link = SchemeManager.getInstance().getIntentUri(getIntent());
-        userId = link != null ? Long.parseLong(link.getQueryParameter("userId")) : getIntent().getLongExtra("user_id", 0);
+        try {
+            userId = link != null ? Long.parseLong(link.getQueryParameter("userId")) : getIntent().getLongExtra("user_id", 0);
+        } catch (NumberFormatException e) {
+            userId = 0;
+        }
     }
 
     private void openAvatar() {
