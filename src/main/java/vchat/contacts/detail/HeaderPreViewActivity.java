@@ -55,11 +55,15 @@ public class HeaderPreViewActivity extends ForegroundActivity {
             int[] windowStyle = (int[]) windowField.get(null);
 
             final TypedArray ta = obtainStyledAttributes(windowStyle);
-            Method isTranslucentMethod = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
+            try {
+                Method isTranslucentMethod = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
 
-            isTranslucentMethod.setAccessible(true);
-            result = (boolean) isTranslucentMethod.invoke(null, ta);
-            isTranslucentMethod.setAccessible(false);
+                isTranslucentMethod.setAccessible(true);
+                result = (boolean) isTranslucentMethod.invoke(null, ta);
+                isTranslucentMethod.setAccessible(false);
+            } finally {
+                ta.recycle();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
