@@ -32,6 +32,8 @@ class LureDialog(policy: LureInfo?) : BaseFragmentDialog<LureDialogPresenter>(),
     LureDialogContract.View {
     private var lureInfo: LureInfo?
     private var viewCache: HashMap<Int, View?>? = null
+    private var productAnimator: ValueAnimator? = null
+    private var wheelAnimator: ValueAnimator? = null
 
     init {
         lureInfo = policy
@@ -105,7 +107,9 @@ class LureDialog(policy: LureInfo?) : BaseFragmentDialog<LureDialogPresenter>(),
         (getCachedView(R.id.tv_diamond) as AppCompatTextView).text = product.diamond.toString() + ""
         // Pulses the buy button between full and 80% size: 300 ms per half cycle, reversing
         // forever.
+        productAnimator?.cancel()
         val animator: ValueAnimator = ObjectAnimator.ofFloat(1f, 0.8f)
+        productAnimator = animator
         animator.duration = 300
         animator.addUpdateListener(ValueAnimator.AnimatorUpdateListener { animation: ValueAnimator ->
             val value = animation.animatedValue
@@ -158,7 +162,9 @@ class LureDialog(policy: LureInfo?) : BaseFragmentDialog<LureDialogPresenter>(),
         if (getCachedView(R.id.btn_wheel) != null) {
             (getCachedView(R.id.btn_wheel) as FrameLayout).visibility = View.VISIBLE
             (getCachedView(R.id.btn) as HomeLureSaleBtn).visibility = View.INVISIBLE
+            wheelAnimator?.cancel()
             val animator: ValueAnimator = ObjectAnimator.ofFloat(1f, 0.8f)
+            wheelAnimator = animator
             animator.duration = 300
             animator.addUpdateListener(ValueAnimator.AnimatorUpdateListener { animation: ValueAnimator ->
                 val value = animation.animatedValue
@@ -252,6 +258,12 @@ class LureDialog(policy: LureInfo?) : BaseFragmentDialog<LureDialogPresenter>(),
     }
 
     override fun onDestroyView() {
+        productAnimator?.cancel()
+        productAnimator?.removeAllUpdateListeners()
+        productAnimator = null
+        wheelAnimator?.cancel()
+        wheelAnimator?.removeAllUpdateListeners()
+        wheelAnimator = null
         super.onDestroyView()
         // The cached views belong to the destroyed view hierarchy, so the map is emptied to avoid
         // handing them out after the view is recreated.
