@@ -288,7 +288,8 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(), Ma
 
         presenter.loadNightClubConfig()
         // Charge users who are not MCN users load recommendations and hide the new banner group.
-        // Non-charge, non-MCN users show it. MCN users are left as set above.
+        // Non-charge, non-MCN users show it when show_video_match_banner is on. MCN users are left
+        // as set above.
         UserManager.getInstance().userInfo?.run {
             when {
                 isChargeUser && !isMcnUser -> {
@@ -296,7 +297,10 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(), Ma
                     realy_group?.visibility = View.GONE
                 }
                 !isChargeUser && !isMcnUser -> {
-                    realy_group?.visibility = View.VISIBLE
+                    realy_group?.visibility = if (ConfigManager.getInstance().configInfo.show_video_match_banner)
+                        View.VISIBLE
+                    else
+                        View.INVISIBLE
                 }
             }
         }
@@ -613,13 +617,6 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(), Ma
             if (it.balance > 0) {
                 InviteNewManager.clear()
                 LogUtil.info("pader", "getKeyShowFirst() res=" + PullNewDialog.getKeyShowFirst() + " =" + !SPUtils.getInstance().getBoolean(PullNewDialog.getKeyShowFirst()))
-                // The first-show flag is stored in SPUtils, so the dialog opens automatically only
-                // once per stored key. Later opens go through the llPullNew click.
-                if (!SPUtils.getInstance().getBoolean(PullNewDialog.getKeyShowFirst())) {
-                    showPullNewDialog(iv_start_live)
-                    SPUtils.getInstance().put(PullNewDialog.getKeyShowFirst(), true)
-                }
-
                 llPullNew?.setThrottledClick(500) {
                     showPullNewDialog(iv_start_live)
                 }
@@ -631,6 +628,12 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(), Ma
                     if (!isMcnUser) {
                         iv_start_live?.post(iconCycleRunnable)
                     }
+                }
+                // The first-show flag is stored in SPUtils, so the dialog opens automatically only
+                // once per stored key. Later opens go through the llPullNew click.
+                if (!SPUtils.getInstance().getBoolean(PullNewDialog.getKeyShowFirst())) {
+                    showPullNewDialog(iv_start_live)
+                    SPUtils.getInstance().put(PullNewDialog.getKeyShowFirst(), true)
                 }
 
             } else {
