@@ -99,9 +99,8 @@ public class RangeSeekBar extends View {
                 setLeftProgress(0f);
                 return;
             }
-            // The finger's x is divided by the whole width rather than availableWidth, so the
-            // progress and the thumb position do not line up exactly.
-            float leftProgress = x / getWidth();
+            // The finger's x is mapped onto availableWidth the same way the thumb is drawn.
+            float leftProgress = Math.max(0f, (x - getPaddingLeft() - thumbRadius) / availableWidth);
             float leftX = progressToX(availableWidth, leftProgress);
             float rightX = progressToXOffset(availableWidth, rightProgress);
             // When the thumbs would come closer than one diameter, the left thumb is placed one
@@ -118,7 +117,7 @@ public class RangeSeekBar extends View {
                 return;
             }
             float leftX = progressToXOffset(availableWidth, leftProgress);
-            float rightProgress = x / getWidth();
+            float rightProgress = Math.min(1f, (x - getPaddingLeft() - thumbRadius) / availableWidth);
             float rightX = progressToXOffset(availableWidth, rightProgress);
             if (rightX - leftX < (thumbRadius * 2)) {
                 setRightProgress(leftProgress + thumbRadius * 2 / availableWidth);
@@ -218,8 +217,8 @@ public class RangeSeekBar extends View {
                 dragThumb(eX);
                 break;
             case MotionEvent.ACTION_UP:
-                // Both drag flags are cleared only on ACTION_UP; ACTION_CANCEL does not clear
-                // them.
+            case MotionEvent.ACTION_CANCEL:
+                // Both drag flags are cleared on ACTION_UP and ACTION_CANCEL.
                 leftDragging = false;
                 rightDragging = false;
                 break;
