@@ -185,6 +185,8 @@ public class MatchPresenter extends MatchContract.Presenter {
                 MatchData data = MatchManager.getInstance().getMatchData();
                 if (data != null) {
                     storeTime = data.getOriginNextTimeStamp();
+                } else {
+                    storeTime = 0;
                 }
                 applyUserAttrs(res.data);
 
