@@ -37,7 +37,7 @@ class RecommendCountryFragment : ForegroundFragment<RecommendCountryPresenter>()
     // Data lists
     private var countries: MutableList<CountryManager.Country> = mutableListOf()
     /**
-     * Filled in the same order as the recommend list and passed with it to the adapter, which
+     * Filled in the same order as the countries list and passed with it to the adapter, which
      * pairs entries by index.
      */
     private var onlineTexts: ArrayList<String> = ArrayList()
@@ -114,7 +114,12 @@ class RecommendCountryFragment : ForegroundFragment<RecommendCountryPresenter>()
             }
 
             override fun onTabReselected(tab: TabLayout.Tab) {
-                // No action needed for reselection
+                // Scroll back to the reselected tab's country
+                userScrolled = false
+                if (view?.findViewById<RecyclerView>(R.id.recycler_view) != null && layoutManager != null) {
+                    smoothScrollToItem(layoutManager!!, requireView().findViewById(R.id.recycler_view), tab.position)
+                }
+                updateTabSelection(tab.position)
             }
         })
 
@@ -150,8 +155,7 @@ class RecommendCountryFragment : ForegroundFragment<RecommendCountryPresenter>()
                     }
 
                     RecyclerView.SCROLL_STATE_SETTLING -> {
-                        // Handle flinging/scroll settling
-                        userScrolled = true
+                        // A fling keeps the flag set while dragging; a programmatic scroll leaves it clear
                     }
                 }
             }
@@ -218,13 +222,14 @@ class RecommendCountryFragment : ForegroundFragment<RecommendCountryPresenter>()
         // Process recommendations
         for (recommend in recommendCountryList) {
             countryIds.add(recommend.countryId)
-            onlineTexts.add("${recommend.onlineNumber} Beauties online now")
             usersByCountry[recommend.countryId] = recommend.onlineUsers
         }
 
-        // The tabs come from the returned country list, not countryIds, so a tab index matches the
-        // adapter's countries but need not match onlineTexts if an id is not found.
+        // The tabs come from the returned country list, not countryIds, and onlineTexts is built
+        // from that list, so a tab index matches both the adapter's countries and onlineTexts.
         countries = presenter.getCountriesByIds(countryIds)
+        val textsById = recommendCountryList.associate { it.countryId to "${it.onlineNumber} Beauties online now" }
+        countries.mapTo(onlineTexts) { textsById[it.id] ?: "" }
         if (countries.isNullOrEmpty()) {
             return
         }
