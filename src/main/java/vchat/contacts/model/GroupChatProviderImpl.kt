@@ -706,7 +706,7 @@ class GroupChatProviderImpl(private val userProvider: UserInternalProvider) : IG
         // Only one fetch runs per Rong id: the id is recorded before the request and removed again
         // on most failures so a later call can retry.
         if (rongyunGroupId != null) {
-            synchronized(rongyunGroupId) {
+            synchronized(enteredGroupIds) {
                 if (enteredGroupIds.contains(rongyunGroupId)) {
                     return
                 }
@@ -785,7 +785,7 @@ class GroupChatProviderImpl(private val userProvider: UserInternalProvider) : IG
 
     override fun fetchRecommendGroup(context: StorageContext?, needClear: Boolean): RecommendGroupResponse? {
         LogUtil.info("yaocheng","")
-        return getRecommendResponse(resolveStorage(null), needClear)
+        return getRecommendResponse(resolveStorage(context), needClear)
     }
 
     override fun findGroupByKey(context: StorageContext?, rongyunGroupId: String, count: Int?): GroupChatInfo<*>? {
