@@ -64,18 +64,21 @@ public class TagRecommendedAdapter extends BaseQuickAdapter<RecommendUser,BaseVi
 
     /**
      * The country is looked up off the main thread through RxTools2Kt. The flag is only set in
-     * onSuccess, and a nation with no entry in the map leaves the flag view as it was. Errors are
+     * onSuccess, and a nation with no entry in the map leaves the flag view hidden. Errors are
      * ignored.
      */
     private void loadCountryFlag(FaceImageView flagView, RecommendUser user){
+        flagView.setTag(R.id.country_flag, user);
+        flagView.setVisibility(View.INVISIBLE);
         RxTools2Kt.execute(new IExec<CountryManager.Country>() {
             @Override
             public void onSuccess(CountryManager.Country country) {
-                if (country != null) {
+                if (country != null && flagView.getTag(R.id.country_flag) == user) {
                     // Corner rounding is set only when a country is found, just before the flag
                     // loads.
                     flagView.setRadius(DensityUtil.dp2px(mContext, 4.0F));
                     flagView.load(country.getFlag());
+                    flagView.setVisibility(View.VISIBLE);
                 }
             }
 
