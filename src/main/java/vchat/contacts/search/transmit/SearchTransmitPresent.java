@@ -104,11 +104,9 @@ public class SearchTransmitPresent extends SearchBasePresent<SearchTransmitContr
                         for (SearchTransmitBean groupCombo : groupList) {
                             if (groupCombo.group.getDisplayName().toLowerCase().contains(finalKey)) {
 
-                                // Only sets select to true; a group earlier marked selected keeps
-                                // the flag even after it leaves the selection.
-                                if (selectionContext.contains(groupCombo)) {
-                                    groupCombo.select = true;
-                                }
+                                // Sets select from the current selection, so a group that has left
+                                // the selection is shown unselected.
+                                groupCombo.select = selectionContext.contains(groupCombo);
 
                                 combos.add(groupCombo);
                             }
@@ -165,9 +163,7 @@ public class SearchTransmitPresent extends SearchBasePresent<SearchTransmitContr
                     if (!historyList.isEmpty()) {
                         list.add(new SearchTransmitBean(KlCore.getAppContext().getString(R.string.contacts_history_contact)));
                         for (SearchTransmitBean bean : historyList) {
-                            if (selectionContext.contains(bean)) {
-                                bean.select = true;
-                            }
+                            bean.select = selectionContext.contains(bean);
                             list.add(bean);
                         }
                     }
@@ -177,9 +173,7 @@ public class SearchTransmitPresent extends SearchBasePresent<SearchTransmitContr
                     if (!addressBookList.isEmpty()) {
                         list.add(new SearchTransmitBean(KlCore.getAppContext().getString(R.string.contacts_address_book)));
                         for (SearchTransmitBean userBase : addressBookList) {
-                            if (selectionContext.contains(userBase)) {
-                                userBase.select = true;
-                            }
+                            userBase.select = selectionContext.contains(userBase);
                             list.add(userBase);
                         }
                     }
@@ -233,6 +227,12 @@ public class SearchTransmitPresent extends SearchBasePresent<SearchTransmitContr
             return;
         }
 
+        if (bChecked) {
+            selectionContext.add(target);
+        } else {
+            selectionContext.removeSameHead(target);
+        }
+
         exec(new ExecPresenter.Exec<List<SearchTransmitBean>>(false) {
             @Override
             protected List<SearchTransmitBean> doInBackground() throws Exception {
@@ -240,12 +240,6 @@ public class SearchTransmitPresent extends SearchBasePresent<SearchTransmitContr
                 List<SearchTransmitBean> list = new ArrayList<>();
 
                 synchronized (displayedList) {
-
-                    if (bChecked) {
-                        selectionContext.add(target);
-                    } else {
-                        selectionContext.removeSameHead(target);
-                    }
 
                     for (SearchTransmitBean combo : displayedList) {
 
