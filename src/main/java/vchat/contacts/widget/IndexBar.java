@@ -43,8 +43,8 @@ public class IndexBar extends View {
      */
     private int positionToIndex(float ypos) {
         LogUtil.logObject("indexbar click ypos:" + ypos);
-        // An empty list makes size 0, clamp returns -1, and the touch handler then fails on
-        // get(-1).
+        // An empty list makes size 0 and clamp returns -1; the touch handler ignores touches
+        // while the list is empty.
         int index = (int) ((ypos / getHeight()) * navigators.size());
         if (index >= navigators.size()) {
             return navigators.size() - 1;
@@ -160,6 +160,9 @@ public class IndexBar extends View {
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
+        if (navigators.isEmpty()) {
+            return true;
+        }
         float ypos = event.getY();
         int previousIndex = focusIndex;
         OnTouchingLetterChangeListener listener = this.listener;
@@ -204,10 +207,10 @@ public class IndexBar extends View {
         super.onDraw(canvas);
         int height = getHeight();
         int width = getWidth();
-        if (height == 0) {
+        if (height == 0 || navigators.isEmpty()) {
             return;
         }
-        // Integer division; with no letters this divides by zero once the view has height.
+        // Integer division; an empty list returns early above.
         int single_height = height / navigators.size();
         for (int i = 0; i < navigators.size(); i++) {
             float xPos = (width / 2) - letterPaint.measureText(navigators.get(i)) / 2;
