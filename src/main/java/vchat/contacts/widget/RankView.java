@@ -90,9 +90,10 @@ public class RankView extends LinearLayout {
 
     public void setUser(List<RecommendUser> recommendUsers) {
         this.users = recommendUsers;
-        // Null or empty input keeps the old rotation running with the old count while users now
-        // points to the new list.
+        // Null or empty input stops the old rotation and clears the count.
         if (users == null || users.size() <= 0) {
+            stopRotation();
+            userCount = 0;
             return;
         }
         userCount = users.size();
