@@ -33,7 +33,7 @@ class UserBgEditLayout(context: Context, attrs: AttributeSet?) : ViewGroup(conte
             } else {
                 val top = visibleIndex / 2 * child.measuredHeight + visibleIndex / 2 * margin
                 // Odd visible indexes are aligned to the right edge, with a 2m inset.
-                child.layout(r - margin * 2 - child.measuredWidth, top, r - margin * 2, top + child.measuredHeight)
+                child.layout(r - l - margin * 2 - child.measuredWidth, top, r - l - margin * 2, top + child.measuredHeight)
             })
             visibleIndex++
         }
