@@ -63,7 +63,7 @@ class UserPhotoItem constructor(context: Context,
 			findViewById<FaceImageView>(R.id.face_image_view).loadImage(bg.file)
 		} else {
 			// Adjust the OSS snapshot parameter, or request a resized image when none is present
-			val url = bg.thumbnail?.replace("?x-oss-process=video/snapshot,t_2000", "?x-oss-process=video/snapshot,t_$itemSize")?.let {
+			val url = bg.thumbnail?.replace("?x-oss-process=video/snapshot,t_2000", "?x-oss-process=video/snapshot,t_2000,h_$itemSize")?.let {
 				// Thumbnails with no OSS parameter get an image resize to the tile size, and those
 				// with one keep it as it stands.
 				if (!it.contains("x-oss-process")) {
