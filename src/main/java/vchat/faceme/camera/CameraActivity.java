@@ -92,8 +92,8 @@ public class CameraActivity extends ForegroundActivity<CameraContract.Presenter>
         cameraView.start();
         captureButton.postDelayed(this::showCaptureControls, 200);
 
-        recaptureButton.animate().translationX(-SizeUtils.dp2px(100)).setDuration(200).start();
-        saveButton.animate().translationX(SizeUtils.dp2px(100)).setDuration(200).start();
+        recaptureButton.animate().translationX(0).setDuration(200).start();
+        saveButton.animate().translationX(0).setDuration(200).start();
     }
 
     private void setupAspectRatio() {
