@@ -147,8 +147,9 @@ public class ChatAlbumPresenter extends BasePresenter<ChatAlbumActivity>
         if (cursor == null) {
             return;
         }
-        // Rows are appended to albums without clearing it first, so a second delivery adds the
-        // same paths again.
+        // The list is rebuilt from the start of the cursor on every delivery.
+        albums.clear();
+        cursor.moveToPosition(-1);
         while (cursor.moveToNext()) {
             AlbumBean bean = createAlbumBean(cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA)));
             if (bean != null) albums.add(bean);
