@@ -225,6 +225,10 @@ public class LiveRoomGiftActivity extends BaseFullTranslucentActivity<LiveRoomGi
             roomId = intent.getIntExtra("room_id", 0);
             giftUser = intent.getParcelableExtra("gift_user_type");
             LogUtil.info("robin_sendgift", "fromType:" + fromType);
+            gift1View.setVisibility(View.INVISIBLE);
+            gift2View.setVisibility(View.INVISIBLE);
+            gift3View.setVisibility(View.INVISIBLE);
+            presenter.loadGifts(giftType);
         }
     }
 
