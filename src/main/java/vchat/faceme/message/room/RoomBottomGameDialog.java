@@ -30,22 +30,22 @@ public class RoomBottomGameDialog extends BottomFragmentDialog {
     }
 
     private void onTruthDareClicked(View view) {
-        listener.onTruthDare();
+        if (listener != null) listener.onTruthDare();
         dismiss();
     }
 
     private void onFingerClicked(View view) {
-        listener.onFinger();
+        if (listener != null) listener.onFinger();
         dismiss();
     }
 
     private void onDiceClicked(View view) {
-        listener.onDice();
+        if (listener != null) listener.onDice();
         dismiss();
     }
 
     private void onHeartDrawClicked(View view) {
-        listener.onHeartDraw();
+        if (listener != null) listener.onHeartDraw();
         dismiss();
     }
 
