@@ -25,7 +25,7 @@ public class CoinListAdapter extends BaseQuickAdapter<UserBase, BaseViewHolder> 
 
     /**
      * Indexed by layout position, so row 0 gets the first icon, row 2 the third; rows 3 and beyond
-     * keep whatever background the layout or a recycled view had.
+     * have the background image reset so a recycled view does not keep a rank icon.
      */
     private int coinRankIcons[] = new int[]{
             R.mipmap.ic_coin_first,
@@ -52,6 +52,8 @@ public class CoinListAdapter extends BaseQuickAdapter<UserBase, BaseViewHolder> 
 
         if (helper.getLayoutPosition() < coinRankIcons.length)
             bgImage.loadResource(coinRankIcons[helper.getLayoutPosition()]);
+        else
+            bgImage.reset();
 
         if (item != null) {
             userImage.reset();
