@@ -28,12 +28,11 @@ public class RoomGiftProvider extends BaseItemProvider<RoomMessage, BaseViewHold
         }
         UserBase userBase = messageContent.getFrom_user();
         UserBase userBase1 = messageContent.getTo_user();
-        // userBase1 is dereferenced here, before the null test at the sent-text line, so that test
-        // only guards userBase.
-        String name = userBase1.getNickname();
+        // userBase1 may be missing here; the null test at the sent-text line guards both users.
+        String name = userBase1 != null ? userBase1.getNickname() : null;
         // When the receiver is the current user, their nickname is replaced by the localized "you"
         // string.
-        if (userBase1.getUserId() == UserManager.getInstance().getUserInfo().userId) {
+        if (userBase1 != null && userBase1.getUserId() == UserManager.getInstance().getUserInfo().userId) {
             name = KlCore.getAppContext().getString(R.string.you);
         }
         if (userBase != null && userBase1 != null) {
