@@ -23,12 +23,13 @@ class HeartDrawChooseDialog constructor(context: Context) : BaseDialog(context) 
      */
     private val dialogLazy = lazy { HeartDrawRuleDialog(context) }
 
+    private val animator = ValueAnimator.ofFloat(0f, 1f)
+
     init {
         setContentView(R.layout.heart_wheel_dialog)
 
         // Cross-fades fade_0 and fade_1: their alphas always sum to 1, swinging back and forth
-        // every 500 ms without end.
-        val animator = ValueAnimator.ofFloat(0f, 1f)
+        // every 500 ms while the dialog is shown.
         animator.addUpdateListener {
             val valuef = it.animatedValue as Float
             findViewById<AppCompatImageView>(R.id.fade_1).alpha = valuef
@@ -102,10 +103,11 @@ class HeartDrawChooseDialog constructor(context: Context) : BaseDialog(context) 
 
     /**
      * The tip appears and fades to transparent after a 3 s delay; later calls set it visible again
-     * but its alpha is not reset here.
+     * and reset its alpha here.
      */
     fun showTip(cost: Int) {
         findViewById<ConstraintLayout>(R.id.tip_layout).visibility = View.VISIBLE
+        findViewById<ConstraintLayout>(R.id.tip_layout).alpha = 1f
         findViewById<ConstraintLayout>(R.id.tip_layout).animate().apply {
             alpha(0f)
             startDelay = 3000L
@@ -139,6 +141,12 @@ class HeartDrawChooseDialog constructor(context: Context) : BaseDialog(context) 
         super.onStart()
         // Removes the background dim while the dialog is shown.
         window?.attributes?.dimAmount = 0f
+        if (!animator.isStarted) animator.start()
+    }
+
+    override fun onStop() {
+        animator.cancel()
+        super.onStop()
     }
 
     private val dialog by dialogLazy
