@@ -222,14 +222,14 @@ public class GroupInfoHelper {
         ClickableSpan span = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                // NotFriend clicks need a non-null listener; the listener is called only when
-                // member is non-null.
+                // NotFriend clicks go to the listener; the listener is called only when member
+                // and listener are non-null.
                 if (TextUtils.isEmpty(operation) || !"NotFriend".equals(operation)) {
                     Postcard postcard = ARouter.getInstance().build("/contacts/detail");
                     postcard.withLong("user_id", member.getUserId());
                     postcard.navigation();
                 } else {
-                    if (member != null) {
+                    if (member != null && listener != null) {
                         LogUtil.info("kevin_clickspan", "点击了:" + member.getShowRemarkName());
                         listener.onMemberClick(member);
                     }
