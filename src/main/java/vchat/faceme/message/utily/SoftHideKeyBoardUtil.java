@@ -30,6 +30,7 @@ public class SoftHideKeyBoardUtil {
      * targetView调整后的高度(获取键盘高度只需要执行一次)
      */
     private int adjustedHeight = -1;
+    private Runnable pendingHide;
 
     /**
      * 构造函数
@@ -103,18 +104,20 @@ public class SoftHideKeyBoardUtil {
                         adjustedHeight = initialHeight - visibleHeight;
                     targetView.getLayoutParams().height = adjustedHeight;
                 }
+                targetView.removeCallbacks(pendingHide);
                 targetView.setVisibility(View.VISIBLE);
 
             } else {
-                // Hiding is delayed 50ms. A quick reopen still sets VISIBLE first, but this
-                // pending GONE can still run afterwards.
-                targetView.postDelayed(new Runnable() {
+                // Hiding is delayed 50ms. A quick reopen cancels this pending GONE before
+                // setting VISIBLE.
+                pendingHide = new Runnable() {
                     @Override
                     public void run() {
                         targetView.setVisibility(View.GONE);
 
                     }
-                }, 50);
+                };
+                targetView.postDelayed(pendingHide, 50);
             }
             lastVisibleHeight = visibleHeight;
         }
