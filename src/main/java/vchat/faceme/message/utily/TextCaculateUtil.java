@@ -31,8 +31,10 @@ public class TextCaculateUtil {
             }
         }
         // the whole text fits: keep it unchanged
-        if (index == 0 || index == textStr.length() || (index - endStr.length() <= 0))
+        if (index == textStr.length())
             return textStr;
+        if (index - endStr.length() <= 0)
+            return "...";
 
         // Drops endStr.length() chars from the fit point and appends "..." rather than endStr
         // itself.
