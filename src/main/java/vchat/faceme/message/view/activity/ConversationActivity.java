@@ -88,6 +88,8 @@ public abstract class ConversationActivity<P extends ForegroundPresenter> extend
     private final AudioRecorderUtils recorder = new AudioRecorderUtils();
     /** The recording ends without being sent. */
     private boolean dropRecording = false;
+    /** The chat screen that was last in front; picked images go to it alone. */
+    private static ConversationActivity<?> lastResumedConversation;
 
     /** The IM id of the oldest message shown; -1 before any. */
     int oldestMessageId = -1;
@@ -405,7 +407,7 @@ public abstract class ConversationActivity<P extends ForegroundPresenter> extend
     /** Images (and videos) picked in the chat album go out as messages of this chat. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSendImagesEvent(SendImagesEvent event) {
-        if (event.getImages() == null) {
+        if (event.getImages() == null || lastResumedConversation != this) {
             return;
         }
         for (MessageMediaContent media : event.getImages()) {
@@ -531,6 +533,7 @@ public abstract class ConversationActivity<P extends ForegroundPresenter> extend
     @Override
     protected void onResume() {
         super.onResume();
+        lastResumedConversation = this;
         ConversationProvider.getInstance().setTargetId(targetId);
     }
 
@@ -548,6 +551,9 @@ public abstract class ConversationActivity<P extends ForegroundPresenter> extend
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        if (lastResumedConversation == this) {
+            lastResumedConversation = null;
+        }
         if (adapter != null) {
             adapter.releaseProviders();
         }
