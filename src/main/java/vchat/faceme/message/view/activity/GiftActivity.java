@@ -95,11 +95,15 @@ public class GiftActivity extends ForegroundActivity<GiftsPresenter> implements 
       Field windowField = styleableClass.getField("Window");
       int[] styleableRes = (int[]) windowField.get(null);
       TypedArray typedArray = obtainStyledAttributes(styleableRes);
-      Method isTranslucentOrFloating = ActivityInfo.class.getMethod("isTranslucentOrFloating",
-          TypedArray.class);
-      isTranslucentOrFloating.setAccessible(true);
-      isTranslucent = (boolean) isTranslucentOrFloating.invoke(null, typedArray);
-      isTranslucentOrFloating.setAccessible(false);
+      try {
+        Method isTranslucentOrFloating = ActivityInfo.class.getMethod("isTranslucentOrFloating",
+            TypedArray.class);
+        isTranslucentOrFloating.setAccessible(true);
+        isTranslucent = (boolean) isTranslucentOrFloating.invoke(null, typedArray);
+        isTranslucentOrFloating.setAccessible(false);
+      } finally {
+        typedArray.recycle();
+      }
     } catch (Exception e) {
       e.printStackTrace();
     }
