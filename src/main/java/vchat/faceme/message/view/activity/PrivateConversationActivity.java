@@ -364,12 +364,14 @@ public class PrivateConversationActivity extends ConversationActivity<PrivateCon
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void VipChange(VipChangeEvent event) {
-    getPresenter().loadChargeInfo(chatUser.getUserId());
+    if (chatUser != null) {
+      getPresenter().loadChargeInfo(chatUser.getUserId());
+    }
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void UserChargeInfoChange(UserChargeInfoChangeEvent event) {
-    if (event.getUserId() == chatUser.getUserId()) {
+    if (chatUser != null && event.getUserId() == chatUser.getUserId()) {
       onChargeInfoUpdated(event.getChargeInfo());
     }
   }
@@ -396,6 +398,7 @@ public class PrivateConversationActivity extends ConversationActivity<PrivateCon
 
   @Override
   protected void onDestroy() {
+    removeSvgaView();
     super.onDestroy();
     getPresenter().resetSendState();
     liveView.getLiveVideoView().destroyVideo();
@@ -645,7 +648,7 @@ public class PrivateConversationActivity extends ConversationActivity<PrivateCon
           targetId = SchemeManager.getInstance().getQueryParam(uri, "targetId");
         }
       }
-      if (targetId.equals(UserManager.getInstance().getUserInfo().ryId)) {
+      if (TextUtils.equals(targetId, UserManager.getInstance().getUserInfo().ryId)) {
         // 目标是自己时不打开会话
         finish();
         return;
@@ -732,7 +735,9 @@ public class PrivateConversationActivity extends ConversationActivity<PrivateCon
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void getRewardEvent(GetRewardEvent event) {
-    getPresenter().loadChargeInfo(chatUser.getUserId());
+    if (chatUser != null) {
+      getPresenter().loadChargeInfo(chatUser.getUserId());
+    }
   }
 
   @Override
