@@ -104,16 +104,18 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
         RxTools.runOnNewThread(new RxTools.IRxNewThread() {
             @Override
             public Object doInBackground(Object o) {
+                MediaPlayer mediaPlayer = new MediaPlayer();
                 try {
                     // Runs off the main thread because prepare blocks while the file is read. If
                     // it throws, the bean comes back unchanged and its old showTime is shown.
-                    MediaPlayer mediaPlayer = new MediaPlayer();
                     mediaPlayer.setDataSource(albumBean.path);
                     mediaPlayer.prepare();
                     albumBean.duration = mediaPlayer.getDuration();
                     albumBean.showTime = formatVideoDuration(albumBean.duration);
                 } catch (Exception e) {
                     LogUtil.logText("e===" + e.getMessage());
+                } finally {
+                    mediaPlayer.release();
                 }
                 return albumBean;
             }
