@@ -35,6 +35,7 @@ public class EffectGalleryAdapter extends BaseQuickAdapter<EffectBean, BaseViewH
             imageView.setBackgroundResource(R.drawable.shape_bg_empty_effect);
         } else {
             FaceImageView imageView = (FaceImageView) helper.getView(R.id.image_view);
+            imageView.setBackgroundResource(0);
             imageView.roundAsCircle();
             imageView.setBorder(Color.WHITE, SizeUtils.dp2px(2f));
             imageView.setPlaceholderRes(R.mipmap.icon_default_effect);
