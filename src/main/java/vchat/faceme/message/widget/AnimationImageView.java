@@ -56,13 +56,14 @@ public class AnimationImageView extends FrameLayout {
 
     public void playAnimation(String svgUrl, String imageUrl) {
         // The static image is hidden before it loads so it does not show while the animation
-        // plays. Only the callback's onFinished() makes it visible again.
+        // plays. The callback's onFinished(), or onError() if loading fails, makes it visible again.
         imageView.setVisibility(GONE);
         imageView.loadImage(imageUrl);
         // A loop count of 1 plays the animation once.
         SVGALoader.loadSvgWithLoops(svgaImageView, svgUrl, 1, new SVGAParser.ParseCompletion() {
             @Override
             public void onError() {
+                imageView.setVisibility(VISIBLE);
 
             }
 
