@@ -143,6 +143,10 @@ public class RoomPopupWindow extends PopupWindow {
                params.addRule(RelativeLayout.CENTER_IN_PARENT);
                contentLayout.setLayoutParams(params);
            }else{
+               imageView.setVisibility(View.VISIBLE);
+               RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) contentLayout.getLayoutParams();
+               params.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
+               contentLayout.setLayoutParams(params);
                // A URL takes precedence over a resource id when both are set.
                if (!TextUtils.isEmpty(item.getImageUrl())) {
                    imageView.prepareLoad();
