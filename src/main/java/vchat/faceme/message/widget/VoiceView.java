@@ -510,6 +510,11 @@ public class VoiceView extends AppCompatImageView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        mainHandler.removeCallbacksAndMessages(null);
+        if (countDownSubscriber != null) {
+            countDownSubscriber.unsubscribe();
+        }
+        state = -1;
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -538,6 +543,7 @@ public class VoiceView extends AppCompatImageView {
 
                 updateLayout();
                 state = 0;
+                isOutside = false;
                 pressStartTime = System.currentTimeMillis();
                 // The recording start runs 600 ms later, and only if the state is still 0 then.
                 mainHandler.postDelayed(pressRunnable = new MyRunnable(), 600);
@@ -583,6 +589,16 @@ public class VoiceView extends AppCompatImageView {
 
                 state = -1;
 
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                if (pressRunnable != null) {
+                    mainHandler.removeCallbacks(pressRunnable);
+                }
+                resetRecordState();
+                if (recordListener != null && state == 1) {
+                    recordListener.onRecordCancel();
+                }
+                state = -1;
                 break;
         }
         return true;
