@@ -49,8 +49,11 @@ class GiftAnimationView(context: Context, attrs: AttributeSet?) : FrameLayout(co
 
     private fun selectSlot(item: Item, continu: Boolean): GiftAnimationItem? {
         return when {
-            // Slot 2 is tried first; with continu set, a busy slot showing the same sender,
-            // receiver and gift is reused for a bump.
+            // With continu set, a busy slot showing the same sender, receiver and gift is reused
+            // for a bump; otherwise slot 2 is tried first.
+            continu && gift1.isPlaying() && gift1.dataKey() == GiftAnimationItem.hashKey(item.from, item.to, item.info) -> {
+                gift1
+            }
             !gift2.isPlaying() || (continu && gift2.dataKey() == GiftAnimationItem.hashKey(item.from, item.to, item.info)) -> {
                 gift2
             }
