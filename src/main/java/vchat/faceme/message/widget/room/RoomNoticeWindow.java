@@ -19,7 +19,7 @@ import vchat.faceme.message.R;
 public class RoomNoticeWindow extends PopupWindow {
 
     public RoomNoticeWindow(@NonNull Context context, String text) {
-        super(context, null, R.style.CommonBottomDialogTheme);
+        super(context, null, 0, R.style.CommonBottomDialogTheme);
         TextView mPop = new TextView(context);
         mPop.setTextColor(Color.WHITE);
         mPop.setMaxWidth(DensityUtil.dp2px(context, 170));
