@@ -41,6 +41,7 @@ public class RoomSeatView extends FrameLayout {
     SVGAImageView giftView;
     AppCompatImageView microLogo;
     FaceImageView animationImage;
+    private Runnable pendingHide;
     /**
      * One-based seat number, shown as the name on locked and empty seats.
      */
@@ -107,9 +108,11 @@ public class RoomSeatView extends FrameLayout {
                             animationImage.setVisibility(View.VISIBLE);
                             // Keeps the result image on screen for 5 seconds after the gift
                             // animation before hiding it.
-                            animationImage.postDelayed(() -> {
+                            animationImage.removeCallbacks(pendingHide);
+                            pendingHide = () -> {
                                 hideImage();
-                            }, 5000);
+                            };
+                            animationImage.postDelayed(pendingHide, 5000);
                         }
 
                     }
