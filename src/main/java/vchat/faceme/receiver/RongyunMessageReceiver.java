@@ -108,7 +108,7 @@ public class RongyunMessageReceiver extends PushMessageReceiver {
         } catch (Exception e) {
             Analytics.getInstance().reportException(e);
         }
-        message.setPushData(message.getPushData());
+        message.setPushData(content);
         message.setPushContent(content);
         RongPushClient.clearAllNotifications(context);
         RongPushClient.sendNotification(context, message);
