@@ -82,10 +82,13 @@ public class GChatRemovePresenter extends GChatBasePresenter {
             @Override
             public List<UserBase> doInBackground(Object o) {
                 IGroupChatProvider groupChatProvider= ProviderFactory.getInstance().getGroupChatProvider();
-                // Assumes the group exists; a null group or a null member list throws here, unlike
-                // in loadContacts.
+                // Assumes the group exists; a null group throws here, while a null member list
+                // gives an empty list, as in loadContacts.
                 GroupChatInfo groupChatInfo = groupChatProvider.findGroupById(null,groupId,null);
                 List<UserBase> members = groupChatInfo.getMembers();
+                if (members==null){
+                    return new ArrayList<>();
+                }
                 // Sorts in place with UserBase's natural ordering, which changes the list owned by
                 // the group info.
                 Collections.sort(members);
