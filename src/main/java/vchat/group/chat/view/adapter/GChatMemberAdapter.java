@@ -12,17 +12,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.kevin.core.imageloader.FaceImageView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import vchat.common.greendao.user.UserBase;
 import vchat.contacts.R;
 
 /**
- * Shows group members followed by two extra cells, so members must be set before the first layout
- * or getItemCount fails.
+ * Shows group members followed by two extra cells; with no members only the two extra cells show.
  */
 public class GChatMemberAdapter extends RecyclerView.Adapter<GChatMemberAdapter.MemberViewHolder> {
-    private List<UserBase> members;
+    private List<UserBase> members = new ArrayList<>();
 
     int itemWidth;
 
@@ -36,16 +36,17 @@ public class GChatMemberAdapter extends RecyclerView.Adapter<GChatMemberAdapter.
         // The two positions after the members are the add and delete buttons
         if (members.size() == position) {
             holder.nameText.setText("");
+            holder.headerView.setImageResource(R.mipmap.group_chat_member_add_btn);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The add icon is set only when clicked, so before the first tap the cell
-                    // shows whatever image a recycled holder last had.
+                    // The add icon is also set at bind time, so the cell never shows a recycled image.
                     holder.headerView.setImageResource(R.mipmap.group_chat_member_add_btn);
                 }
             });
         } else if ((members.size() + 1) == position) {
             holder.nameText.setText("");
+            holder.headerView.setImageResource(R.mipmap.group_chat_member_delete_btn);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
