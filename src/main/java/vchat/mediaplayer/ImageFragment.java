@@ -111,7 +111,7 @@ public class ImageFragment extends BaseFragmentOlder {
                 new MessageFileDownloadManager().downloadFile(imImageBean.getMediaUrl().toString(), targetPath, new MessageFileDownloadManager.IMessageDownload() {
                     @Override
                     public void onError(Throwable e) {
-                        // Only the error path hides the spinner; on success it keeps spinning.
+                        // The error path hides the spinner as well.
                         hideLoading(loadingView);
                     }
 
@@ -121,6 +121,7 @@ public class ImageFragment extends BaseFragmentOlder {
                         // finished download is remembered even if the fragment is no longer shown.
                         hasLocalFile = true;
                         imImageBean.setLocalPath(Uri.parse(filePath));
+                        hideLoading(loadingView);
                         if (!isVisible()) return;
                         ImageLoaderUtil.getInstance().loadImage(filePath, imageView);
                     }
@@ -162,7 +163,9 @@ public class ImageFragment extends BaseFragmentOlder {
         // The millisecond timestamp names the copy, so two saves within the same millisecond use
         // the same path.
         File dest = new File(SavePathUtils.dcimCameraDir + System.currentTimeMillis() + ".jpg");
-        FileUtils.copy(source, dest);
+        if (!FileUtils.copy(source, dest)) {
+            return;
+        }
         // The media scan makes the copy appear in the gallery.
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         intent.setData(Uri.fromFile(dest));
