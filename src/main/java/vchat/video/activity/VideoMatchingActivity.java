@@ -574,7 +574,8 @@ public class VideoMatchingActivity extends ForegroundActivity<VideoMatchCallPres
 
         this.updateMatchInfo();
         // 启动时要求直接匹配则自动开始匹配
-        if (this.toMatchOnStart) {
+        if (this.toMatchOnStart && !VideoMatchManager.getInstance().isMatchStarted()) {
+            this.toMatchOnStart = false;
             this.startMatch(0);
         }
     }
