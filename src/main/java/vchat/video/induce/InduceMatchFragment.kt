@@ -359,11 +359,11 @@ class InduceMatchFragment : ForegroundFragment<InduceMatchContract.Presenter>(),
             override fun onBufferingEnd2() {}
 
             override fun onError(i: Int) {
-                LogUtil.verbose("dev_induce", "onFirstFrameShow")
+                LogUtil.verbose("dev_induce", "onError:$i")
                 if (presenter.isMatching()) {
                     view!!.findViewById<AppCompatImageView>(R.id.video_lock).visibility = View.GONE
                     view!!.findViewById<RelativeLayout>(R.id.connection_layout).visibility = View.GONE
-                    view!!.findViewById<InduceMatchVideoView>(R.id.video_view).hideCover()
+                    // The cover stays; the watch time still runs, so the match moves on.
                     presenter.onVideoReady()
                 }
             }
