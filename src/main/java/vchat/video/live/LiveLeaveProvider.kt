@@ -28,10 +28,11 @@ class LiveLeaveProvider : BaseItemProvider<FaceVideo2Contract.MessageData, BaseV
             // The coin icon replaces the character one past the character after the amount.
             // Example: amount "120" at index 10 gives endIndex 14 and a span of 14..15. The text
             // needs two characters after the amount, or setSpan throws.
-            val endIndex = spannableString.indexOf(money) + money.length + 1
+            val moneyStart = mContext.getString(R.string.coins_from_this_call, it, "\u0000").indexOf('\u0000')
+            val endIndex = moneyStart + money.length + 1
             spannableString.setSpan(imageSpan, endIndex, endIndex + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             // Only the amount digits are coloured, not the icon.
-            spannableString.setSpan(ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.common_color_FFC300)), spannableString.indexOf(money), spannableString.indexOf(money) + money.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+            spannableString.setSpan(ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.common_color_FFC300)), moneyStart, moneyStart + money.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
             helper?.setText(
                     R.id.tv_leave_content,
                     spannableString
