@@ -48,14 +48,16 @@ class LiveShowListPresenter : VideoLiveShowListContract.Presenter() {
             if (response.hosts.size > 0) {
                 fillCountryFlags(response.hosts)
                 lastId = response.lastId
-                if (refresh) {
-                    // Refresh swaps in the response list, and later pages append to it. View
-                    // positions index this list.
-                    hostList = response.hosts
-                } else {
-                    hostList.addAll(response.hosts)
+                withContext(ExecPresenter.mainDispatcher()) {
+                    if (refresh) {
+                        // Refresh swaps in the response list, and later pages append to it. View
+                        // positions index this list.
+                        hostList = response.hosts
+                    } else {
+                        hostList.addAll(response.hosts)
+                    }
+                    view.onHostListLoaded(hostList, refresh)
                 }
-                withContext(ExecPresenter.mainDispatcher()) { view.onHostListLoaded(hostList, refresh) }
             } else {
                 withContext(ExecPresenter.mainDispatcher()) { view.onHostListEmpty(refresh) }
             }
@@ -93,9 +95,9 @@ class LiveShowListPresenter : VideoLiveShowListContract.Presenter() {
      * Enters the room in the background, then switches to viewer mode on success.
      */
     override fun closeRoom(position: Int) {
+        val room = hostList[position]
         exec(object : ExecPresenter.Exec<Boolean>() {
             override fun doInBackground(): Boolean {
-                val room = hostList[position]
                 LiveShowManager.instance.enterLiveRoomSync(room.roomId)
                 return true
             }
@@ -109,14 +111,14 @@ class LiveShowListPresenter : VideoLiveShowListContract.Presenter() {
                 // This code keeps the entry and marks it busy. The codes below remove it, shifting
                 // every later position down by one.
                 if(error.code==2550){//busy
-                    hostList[position].setIsBusy(1)
+                    room.setIsBusy(1)
                     LogUtil.debug("dev_liveroom","主播在忙线")
                     if (isViewAttached()) {
                         view.onDataChanged()
                     }
                 }else if(error.code == 2551||error.code==2543){//end live
                     LogUtil.debug("dev_liveroom","主播已经下播")
-                    hostList.removeAt(position)
+                    hostList.remove(room)
                     if (isViewAttached()) {
                         view.onDataChanged()
                     }
