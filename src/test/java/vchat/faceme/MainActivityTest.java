@@ -182,6 +182,16 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aMainPageLinkWithAWordForItsTypeStillOpensHome() throws Exception {
+        Screens.logIn(backend, "850000108", "Wren", 2);
+        SchemeManager.getInstance().setPendingScheme("mimo://com.mimo.likee.chat/mainpage?type=share");
+
+        openHomeAt(MainActivity.TAB_DISCOVER);
+
+        assertFalse(SchemeManager.getInstance().hasPendingMainPage());
+    }
+
+    @Test
     public void eachLinkOfTheAppsSchemeOpensItsScreen() throws Exception {
         Screens.logIn(backend, "839330101", "Lek", 1);
         String peer = UserManager.getInstance().getUserInfo().ryId;
