@@ -8,6 +8,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.innotech.deercommon.ui.FaceToolbar;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 import kotlin.Pair;
 
@@ -58,8 +59,8 @@ public class SelectBirthdayActivity extends ForegroundActivity<PersonalFillPrese
     }
 
     private void save() {
-        information.birthday = String.format("%02d", picker.getDayOfMonth()) + "/"
-                + String.format("%02d", picker.getMonth() + 1) + "/" + picker.getYear();
+        information.birthday = String.format(Locale.US, "%02d", picker.getDayOfMonth()) + "/"
+                + String.format(Locale.US, "%02d", picker.getMonth() + 1) + "/" + picker.getYear();
         presenter.saveInformation(information);
     }
 
