@@ -268,11 +268,11 @@ public class AdGuideActivity extends BaseFullTranslucentActivity<AdPresenter> im
 
                     @Override
                     public void onAdClosed(int from) {
+                        // Passes the fixed value 10 here, not videoFrom, unlike the reward
+                        // request above.
+                        RewardAdManager.getInstance().handleAdClosed(AdGuideActivity.this, 10);
                         if (!isFinishing()) {
                             freeView.stopLoading();
-                            // Passes the fixed value 10 here, not videoFrom, unlike the reward
-                            // request above.
-                            RewardAdManager.getInstance().handleAdClosed(AdGuideActivity.this, 10);
                             AdGuideActivity.this.finish();
                         }
                     }
