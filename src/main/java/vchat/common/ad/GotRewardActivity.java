@@ -79,10 +79,10 @@ public class GotRewardActivity extends BaseRewardActivity {
 
                 @Override
                 public void onAdClosed(int from) {
+                    RewardAdManager.getInstance().handleAdClosed(GotRewardActivity.this, fromType);
                     if (!isFinishing()) {
                         loadingIcon.setVisibility(View.GONE);
                         loadingIcon.clearAnimation();
-                        RewardAdManager.getInstance().handleAdClosed(GotRewardActivity.this, fromType);
                         finish();
                     }
                 }
