@@ -98,10 +98,14 @@ public class AdDialogActivity extends ForegroundActivity<AdPresenter> implements
             int[] R_styleable_Window = (int[]) Class.forName("com.android.internal.R$styleable")
                     .getField("Window").get(null);
             TypedArray typedArray = obtainStyledAttributes(R_styleable_Window);
-            Method method = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
-            method.setAccessible(true);
-            r = (Boolean) method.invoke(null, typedArray);
-            method.setAccessible(false);
+            try {
+                Method method = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
+                method.setAccessible(true);
+                r = (Boolean) method.invoke(null, typedArray);
+                method.setAccessible(false);
+            } finally {
+                typedArray.recycle();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
