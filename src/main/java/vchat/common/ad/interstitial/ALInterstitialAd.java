@@ -100,6 +100,7 @@ public class ALInterstitialAd extends BaseInterstitialAd {
     public void loadAd(Context context) {
         if (interstitialAd != null) interstitialAd.destroy();
         interstitialAd = null;
+        state = 0;
         requestAd(context);
     }
 
