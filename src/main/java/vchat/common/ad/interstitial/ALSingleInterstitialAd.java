@@ -124,10 +124,11 @@ public class ALSingleInterstitialAd extends BaseInterstitialAd {
 
     @Override
     public void loadAd(Context context) {
-        // Clearing both makes show report not-ready while state still reads 1 from the previous
-        // load, until the new load calls back.
+        // Clearing both and resetting state makes show report not-ready, and the ad not count as
+        // loaded, until the new load calls back.
         loadedAd = null;
         interstitialDialog = null;
+        state = 0;
         requestAd(context);
     }
 
