@@ -162,8 +162,9 @@ public class OpenAdManager {
 
                 } else if (adItem.getPlatform() == 4) {
 
+                    IOpenAd openAd = null;
                     try {
-                        IOpenAd openAd = new ALOpenAd(context, ads, adItem);
+                        openAd = new ALOpenAd(context, ads, adItem);
                         LogUtil.debug("jdoe_openad", "applovin ad inited");
                         boolean loaded = openAd.loadSync(context);
                         LogUtil.debug("jdoe_openad", "loadSync finish ,status:" + loaded);
@@ -174,6 +175,7 @@ public class OpenAdManager {
                             return openAd;
                         }
                     } catch (Exception e) {
+                        if (openAd != null) openAd.release();
                         e.printStackTrace();
                         LogUtil.debug("jdoe_openad", "AppLovin开屏加载失败，去看下一条");
                         continue;
