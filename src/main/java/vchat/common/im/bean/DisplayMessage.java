@@ -101,10 +101,12 @@ public class DisplayMessage implements Parcelable {
         message.setTargetId(conversation.getTargetId());
         message.setMessageId(conversation.getLatestMessageId());
         message.setSenderUserId(conversation.getSenderUserId());
-        // Unlike obain(Message), the received and sent statuses are not null-checked here, so a
-        // null status throws.
-        message.setReceivedStatus(new DisplayReceivedStatus(conversation.getReceivedStatus().getFlag()));
-        message.setSentStatus(DisplaySentStatus.setValue(conversation.getSentStatus().getValue()));
+        if (conversation.getReceivedStatus() != null) {
+            message.setReceivedStatus(new DisplayReceivedStatus(conversation.getReceivedStatus().getFlag()));
+        }
+        if (conversation.getSentStatus() != null) {
+            message.setSentStatus(DisplaySentStatus.setValue(conversation.getSentStatus().getValue()));
+        }
         message.setReceivedTime(conversation.getReceivedTime());
         message.setSentTime(conversation.getSentTime());
         message.setObjectName(conversation.getObjectName());
