@@ -169,7 +169,7 @@ public class LocalH5Provider {
         String url = TextUtils.isEmpty(from) ?
                 ConfigManager.getInstance().getConfigInfo().h5.lottery :
                 ConfigManager.getInstance().getConfigInfo().h5.lottery + "?from=" + from;
-        if (!TextUtils.isEmpty(url)) {
+        if (!TextUtils.isEmpty(ConfigManager.getInstance().getConfigInfo().h5.lottery)) {
             WebActivity.start(context, url, title, true);
         }
     }
@@ -201,7 +201,7 @@ public class LocalH5Provider {
         String url = TextUtils.isEmpty(from) ?
                 ConfigManager.getInstance().getConfigInfo().h5.recharge :
                 ConfigManager.getInstance().getConfigInfo().h5.recharge + from;
-        if (!TextUtils.isEmpty(url)) {
+        if (!TextUtils.isEmpty(ConfigManager.getInstance().getConfigInfo().h5.recharge)) {
             WebActivity.start(context, url, title, true);
         }
     }
@@ -272,7 +272,7 @@ public class LocalH5Provider {
         String url = TextUtils.isEmpty(from) ?
                 ConfigManager.getInstance().getConfigInfo().h5.taskCenter :
                 ConfigManager.getInstance().getConfigInfo().h5.taskCenter + "?from=" + from;
-        if (!TextUtils.isEmpty(url)) {
+        if (!TextUtils.isEmpty(ConfigManager.getInstance().getConfigInfo().h5.taskCenter)) {
             WebActivity.start(context, url, title, true);
         }
     }
@@ -310,7 +310,7 @@ public class LocalH5Provider {
         String url = TextUtils.isEmpty(from) ?
                 ConfigManager.getInstance().getConfigInfo().h5.vip :
                 ConfigManager.getInstance().getConfigInfo().h5.vip + from;
-        if (!TextUtils.isEmpty(url)) {
+        if (!TextUtils.isEmpty(ConfigManager.getInstance().getConfigInfo().h5.vip)) {
             WebActivity.start(context, url, "", true);
         }
     }
