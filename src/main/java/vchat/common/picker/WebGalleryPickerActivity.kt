@@ -95,7 +95,12 @@ class WebGalleryPickerActivity : AbsGalleryPickerActivity<ForegroundPresenter<*>
                     finish()
                 }
             } else {
-                IntentUtil.captureVideo(this, SavePathUtils.videoDir, 0, 10006)
+                try {
+                    if (IntentUtil.captureVideo(this, SavePathUtils.videoDir, 0, 10006) == null) finish()
+                } catch (e: Exception) {
+                    LogUtil.error("kwalker", "[cache]", e)
+                    finish()
+                }
             }
         } else {
             val rootView = findViewById<LinearLayout>(R.id.root_view)
