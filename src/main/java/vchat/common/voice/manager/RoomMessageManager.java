@@ -187,7 +187,7 @@ public class RoomMessageManager {
             // message that finds a count takes the number from RoomGiftSendManager and clears it,
             // and that message is not added to the list or shown, though the event is still
             // posted.
-            if (RoomGiftSendManager.getInstance().isComboSupported(bean)) {
+            if (bean.getTo_user() != null && RoomGiftSendManager.getInstance().isComboSupported(bean)) {
                 if (RoomGiftSendManager.getInstance().hasActiveCombo(bean)) {
                     bean.setNum(RoomGiftSendManager.getInstance()
                             .incrementComboCount(bean.getFrom_user().getUserId(), bean.getTo_user().getUserId(), bean.getGift_info().getId()));
