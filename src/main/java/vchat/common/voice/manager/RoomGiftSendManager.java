@@ -193,7 +193,7 @@ public class RoomGiftSendManager {
                     ImRoomGiftBean content = (ImRoomGiftBean)message.getMessageContent();
                     if (content != null) {
                         if (content.getFrom_user().getUserId() == fromUserId &&
-                                content.getTo_user().getUserId() == toUserId &&
+                                content.getTo_user() != null && content.getTo_user().getUserId() == toUserId &&
                                 content.getGift_info().getId() == giftId) {
                             content.setNum(content.getNum() + 1);
                             return content.getNum();
