@@ -65,6 +65,9 @@ public class GChatContactAdapter extends RecyclerView.Adapter<GChatContactAdapte
 
             @Override
             public void onResult(List<UserBase> bases) {
+                if (bases == null) {
+                    return;
+                }
                 // notifyDataSetChanged runs once per member rather than once after the loop; the
                 // effect is the same, only the number of rebinds changes.
                 for (UserBase base : bases) {
