@@ -37,6 +37,7 @@ public class CameraButton extends ConstraintLayout {
     private float scale = 1.0f;
     private boolean pendingFlag = false;
     private float dragOffset = .0f;
+    private Runnable pressRunnable;
 
     public CameraButton(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -52,11 +53,16 @@ public class CameraButton extends ConstraintLayout {
     }
 
     /**
-     * The check runs 10 ms after ACTION_DOWN; if no MOVE or UP clears the handler first, the press
-     * is promoted to holding.
+     * The check runs 10 ms after ACTION_DOWN; if no MOVE or UP removes it first, the press is
+     * promoted to holding.
      */
     private void postPressCheck(MotionEvent event) {
-        getHandler().postDelayed(() -> handleLongPress(event), 10);
+        final MotionEvent copy = MotionEvent.obtain(event);
+        pressRunnable = () -> {
+            handleLongPress(copy);
+            copy.recycle();
+        };
+        getHandler().postDelayed(pressRunnable, 10);
     }
 
 
@@ -192,7 +198,7 @@ public class CameraButton extends ConstraintLayout {
             case MotionEvent.ACTION_MOVE:
                 // Any move cancels the pending 10 ms hold check, so from here on the promotion
                 // happens on this path.
-                getHandler().removeCallbacksAndMessages(null);
+                getHandler().removeCallbacks(pressRunnable);
                 if (!prepared) {
                     return true;
                 }
@@ -212,7 +218,7 @@ public class CameraButton extends ConstraintLayout {
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                getHandler().removeCallbacksAndMessages(null);
+                getHandler().removeCallbacks(pressRunnable);
                 animateScale(scale, 1.0f);
                 if (!prepared) return true;
                 if (state == 0) {
