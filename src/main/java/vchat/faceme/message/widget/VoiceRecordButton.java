@@ -29,6 +29,8 @@ public class VoiceRecordButton extends LinearLayout implements View.OnTouchListe
 
     private float minSeconds;
 
+    private final Runnable longPress = this::onLongPress;
+
     public VoiceRecordButton(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
@@ -98,16 +100,12 @@ public class VoiceRecordButton extends LinearLayout implements View.OnTouchListe
             case MotionEvent.ACTION_DOWN:
                 pressTime = System.currentTimeMillis();
                 //长按事件(300毫秒后判断是否为长摁)
-                postDelayed(this::onLongPress, 300);
+                postDelayed(longPress, 300);
                 recordBtn.setPressed(true);
                 break;
             case MotionEvent.ACTION_UP:
                 //移除在消息队列的延迟事件
-                if (getHandler() != null) {
-                    // Passing null removes every pending callback on the view's handler, not only
-                    // the long-press one.
-                    getHandler().removeCallbacksAndMessages(null);
-                }
+                removeCallbacks(longPress);
                 //在指定区域内
                 if (isInsideArea(event)) {
                     // Under 300 ms gives 12, under minSeconds gives 13, and longer gives 11;
