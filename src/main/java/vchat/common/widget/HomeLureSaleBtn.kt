@@ -15,9 +15,8 @@ class HomeLureSaleBtn : FrameLayout {
 
     init {
         LayoutInflater.from(context).inflate(R.layout.lure_home_vip_btn, this)
-        // Strikes through the old price. Assigning the flags this way replaces any other paint
-        // flags on that text.
-        findViewById<TextView>(R.id.price_old).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        // Strikes through the old price, keeping the other paint flags on that text.
+        findViewById<TextView>(R.id.price_old).paint.apply { flags = flags or Paint.STRIKE_THRU_TEXT_FLAG }
     }
 
     fun setPrice(info: ProductInfo) {
