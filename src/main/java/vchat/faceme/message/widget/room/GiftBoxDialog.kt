@@ -18,9 +18,8 @@ class GiftBoxDialog(context: Context, gift_info: GiftInfo) : BaseDialog(context)
 
     init {
         setContentView(R.layout.gift_box_dialog_layout)
-        // Assigning the flags replaces the existing paint flags with strike-through alone rather
-        // than adding to them.
-        findViewById<TextView>(R.id.old).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        // Adds strike-through to the existing paint flags rather than replacing them.
+        findViewById<TextView>(R.id.old).paint.apply { flags = flags or Paint.STRIKE_THRU_TEXT_FLAG }
         setCanceledOnTouchOutside(false)
         // Not cancelable by back press or outside touch; only the close button cancels.
         setCancelable(false)
