@@ -1,5 +1,6 @@
 package vchat.faceme;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -238,7 +239,13 @@ public class MainActivity extends ForegroundActivity<MainPresenter> implements M
         builder.setTitle(updateInfo.getTitle());
         builder.setContent(updateInfo.getInfo());
         builder.setOkText(getString(R.string.home_update_now));
-        builder.setOkListener((dialog, view) -> startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(updateInfo.getUrl()))));
+        builder.setOkListener((dialog, view) -> {
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(updateInfo.getUrl())));
+            } catch (ActivityNotFoundException | NullPointerException e) {
+                // No url, or no app to open it: the dialog just closes.
+            }
+        });
         if (updateInfo.is_force() == 0) {
             builder.setMoreText(getString(R.string.home_update_later));
         }
