@@ -126,10 +126,14 @@ class FaceVideo2MessageView(context: Context, attrs: AttributeSet?) :
                 )
                 val spa = SpannableString(formatString)
                 val image =  MyImageSpan(mContext, + R.mipmap.ic_coin_little_small, 1)
-                // The price is found by searching for its text, so the first match wins; if the
-                // nickname or gift name holds the same digits, the colour and coin go on that
-                // spot. If the format string has no price, start is -1 and setSpan throws.
-                val start = spa.indexOf(price)
+                // The price's place is where the format string puts it, whatever the nickname or
+                // gift name holds. If the format string has no price, start is -1 and setSpan throws.
+                val start = mContext.getString(
+                    R.string.face_video2_messages_list_item_gift_in,
+                    it.user.getShowNickname(),
+                    it.gift.gitfName,
+                    "\u0000"
+                ).indexOf('\u0000')
                 val end = start + price.length
 
                 // The coin image takes the one character after the price and the space after it.
