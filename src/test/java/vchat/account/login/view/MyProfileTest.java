@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -22,6 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Calendar;
+import java.util.Locale;
 
 import backend.Backend;
 import vchat.account.R;
@@ -88,6 +92,25 @@ public class MyProfileTest {
         assertEquals("Ilse", ((TextView) profile.findViewById(R.id.user_name)).getText().toString());
         assertEquals("Ilse", UserManager.getInstance().getUserInfo().nickname);
         assertEquals("Ilse", onServer("nickname"));
+    }
+
+    @Test
+    public void aBirthdayPickedInArabicIsSavedInWesternDigits() throws Exception {
+        Screens.logIn(backend, "870000304", "Lina", 2);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("ar"));
+        try {
+            MyProfileActivity profile = Screens.open(new Intent(app, MyProfileActivity.class));
+            Screens.tap(profile.findViewById(R.id.btn_birthday));
+            DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            picker.updateDate(1990, Calendar.MARCH, 5);
+            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        } finally {
+            Locale.setDefault(locale);
+        }
+
+        assertEquals("05/03/1990", UserManager.getInstance().getUserInfo().birthday);
+        Screens.waitFor("the saved birthday", () -> "05/03/1990".equals(onServer("birthday")));
     }
 
     @Test

@@ -124,4 +124,17 @@ public class InterstitialAdTest {
         assertEquals("loaded 67", heard.get(1));
         assertFalse(heard.contains("failed 67"));
     }
+
+    @Test
+    public void aLoadWithNoAdReadyTellsItsCallerWhenOneLoads() throws Exception {
+        AdManager.getInstance().onSdkInitialized(activity);
+        waitFor("the pool to be configured", () -> InterstitialAdManager.getInstance().ads.size() == 2);
+        InterstitialAdManager.getInstance().releaseAll();
+
+        HellowAdManager.getInstance().loadInterstitialAd(activity, 67, listener);
+
+        assertEquals("loading 67", heard.get(0));
+        waitFor("the loaded ad to show and close", () -> heard.contains("dismissed 67"));
+        assertEquals("loaded 67", heard.get(1));
+    }
 }
