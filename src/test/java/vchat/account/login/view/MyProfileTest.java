@@ -104,7 +104,7 @@ public class MyProfileTest {
             Screens.tap(profile.findViewById(R.id.btn_birthday));
             DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
             picker.updateDate(1990, Calendar.MARCH, 5);
-            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            picker.onClick(picker, DialogInterface.BUTTON_POSITIVE);
         } finally {
             Locale.setDefault(locale);
         }
