@@ -188,10 +188,7 @@ public final class DiskLruCache {
             size += length;
             trimToSize();
         } finally {
-            for (int i = 0; i < valueCount; i++) {
-                editor.tempFile(i).delete();
-            }
-            editing.remove(key);
+            abortEdit(editor);
         }
     }
 
