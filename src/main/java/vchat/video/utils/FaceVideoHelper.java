@@ -155,6 +155,7 @@ public class FaceVideoHelper {
         layoutParams.width = ScreenUtils.getScreenWidth();
         layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_TOP);
+        layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         layoutParams.topMargin = 0;
         if (isTop) {
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -221,7 +222,7 @@ public class FaceVideoHelper {
 
     public void stopCountdownTimer() {
         if (scheduler != null) {
-            scheduler.shutdown();
+            scheduler.shutdownNow();
             scheduler = null;
         }
         if (timerTask != null) {
