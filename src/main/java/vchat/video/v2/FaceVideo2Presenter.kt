@@ -231,10 +231,11 @@ class FaceVideo2Presenter : FaceVideo2Contract.Presenter() {
         if (operator.isCallOut) {
             LogUtil.debug("kevin_call", "call out video")
             withContext(ExecPresenter.mainDispatcher()) {
-                // Outgoing calls fetch the video on the main dispatcher, while ringing and the
-                // accept wait continue below.
+                // Outgoing calls fetch the video on the main dispatcher, while ringing continues;
+                // the video starts once the download succeeds.
                 downloadVideo()
             }
+            return
         }
         if (!operator.isAccepted) {
             exec(false) {
