@@ -15,7 +15,7 @@ class FaceVideoTranProgressIcon(context: Context, attributeSet: AttributeSet?) :
     AppCompatImageView(context, attributeSet) {
 
     private val rotationAnimator = ObjectAnimator
-        .ofFloat(this, "rotation", 0f, 1f).apply {
+        .ofFloat(this, "rotation", 0f, 360f).apply {
             repeatCount = ValueAnimator.INFINITE
             repeatMode = ValueAnimator.RESTART
         }
