@@ -45,12 +45,16 @@ suspend fun FaceVideo2Presenter.onVideoStart(
             view?.onBindRemoveView(fakeVideoView)
         }
     } else if (!cur.isAudioCall()) {
-        view?.let { callFaceVideoView ->
-            callFaceVideoView.onBindRemoveView(videoChatManager.createVideoView(uid ?: cur.remote.userId))
+        withContext(ExecPresenter.mainDispatcher()) {
+            view?.let { callFaceVideoView ->
+                callFaceVideoView.onBindRemoveView(videoChatManager.createVideoView(uid ?: cur.remote.userId))
+            }
         }
     }
-    view?.let { callFaceVideoView ->
-        callFaceVideoView.showLiveMessage(cur.isAudioCall(), cur.remote, cur.getCallInfo(), true)
+    withContext(ExecPresenter.mainDispatcher()) {
+        view?.let { callFaceVideoView ->
+            callFaceVideoView.showLiveMessage(cur.isAudioCall(), cur.remote, cur.getCallInfo(), true)
+        }
+        view?.updateCallState(true, cur.isReceiver(), cur.isAudioCall(), cur.getCallInfo())
     }
-    view?.updateCallState(true, cur.isReceiver(), cur.isAudioCall(), cur.getCallInfo())
 }
