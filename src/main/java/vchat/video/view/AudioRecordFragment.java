@@ -257,7 +257,9 @@ public class AudioRecordFragment extends BaseFragmentOlder
 
     @Override
     public void onRecordFinished(String filePath, long duration) {
-        recordFilePath = filePath;
+        if (!ignoreNextResult) {
+            recordFilePath = filePath;
+        }
         // Recordings under minSeconds are rejected and the path is kept; in call mode the screen
         // closes.
         if (duration < minSeconds * 1000) {
