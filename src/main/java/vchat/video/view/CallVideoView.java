@@ -70,6 +70,9 @@ public class CallVideoView extends QttVideoView {
 
                 // 已播放时长达到设定时长时停止
                 if (playDuration <= (countDownSeconds - minRemainTime)) {
+                    if (countDownSubscriber != null) {
+                        countDownSubscriber.unsubscribe();
+                    }
                     stop();
                 }
             }
