@@ -113,10 +113,10 @@ class DragViewLayout(context: Context, attrs: AttributeSet?) :
                     if (clickArmed && abs(x - downX) < dragHelper.touchSlop
                         && abs(y - downY) < dragHelper.touchSlop
                     ) {
-                        clickArmed = true
                         performClick()
                     }
-
+                    // The lift ends the gesture, so a click armed by it never outlives it.
+                    clickArmed = false
                 }
                 MotionEvent.ACTION_CANCEL -> {
                     clickArmed = false
