@@ -271,12 +271,14 @@ public class FaceVideoActivity extends BaseTouchableActivity<FaceVideoPresenter>
             if (isFinishing()) {
                 return;
             }
-            if (!hasVideoUrl()) {
-                // Reports the hang-up with the elapsed time before closing, so the server records
-                // the duration.
-                presenter.hangUp(ImCallMessageBean.HangUpType.USER_CLOSE, videoHelper.getElapsedSeconds(chrTime));
-                closeWithMessage(R.string.video_text_net_error, false);
-            }
+            runOnUiThread(() -> {
+                if (!hasVideoUrl()) {
+                    // Reports the hang-up with the elapsed time before closing, so the server records
+                    // the duration.
+                    presenter.hangUp(ImCallMessageBean.HangUpType.USER_CLOSE, videoHelper.getElapsedSeconds(chrTime));
+                    closeWithMessage(R.string.video_text_net_error, false);
+                }
+            });
         }
 
         @Override
@@ -513,12 +515,13 @@ public class FaceVideoActivity extends BaseTouchableActivity<FaceVideoPresenter>
     }
 
     /**
-     * The chronometer starts here and is not reset, so the ringing timeout counts from call start.
+     * The chronometer is reset and started here, so the ringing timeout counts from call start.
      * onTimerTick is what ends an unanswered dialled call.
      */
     private void startTimer() {
         if (chrTime != null) {
             chrTime.setOnChronometerTickListener(chronometer -> onTimerTick(chronometer));
+            chrTime.setBase(SystemClock.elapsedRealtime());
             chrTime.start();
 
         }
@@ -1335,6 +1338,9 @@ public class FaceVideoActivity extends BaseTouchableActivity<FaceVideoPresenter>
             public void run() {
                 videoChatManager.init(getBaseContext(), rtcEventHandler);
                 setupViews();
+                if (isFinishing()) {
+                    return;
+                }
                 if (hasVideoUrl()) {
                     presenter.appendDebugLog("通话时长：");
                     presenter.appendDebugLog("进入通话页面");
@@ -1504,10 +1510,11 @@ public class FaceVideoActivity extends BaseTouchableActivity<FaceVideoPresenter>
         RongPushClient.clearAllNotifications(this);
         quarterScreenWidth = ScreenUtils.getScreenWidth() / 4;
         quarterScreenHeight = ScreenUtils.getScreenHeight() / 4;
-        // callMessage is used without a null check on the next line, so a missing
-        // "im_message_bean" extra crashes here, before the null checks later in this method.
+        // A missing "im_message_bean" extra leaves callMessage null, which initUi handles later.
         presenter.callMessage = getIntent().getParcelableExtra("im_message_bean");
-        presenter.callMessage.sendToContact = getIntent().getParcelableExtra("contact_bean");
+        if (presenter.callMessage != null) {
+            presenter.callMessage.sendToContact = getIntent().getParcelableExtra("contact_bean");
+        }
         activityAlive = true;
         bindTouchListener(buttonLayout);
         if (presenter.callMessage != null) {
