@@ -35,6 +35,8 @@ public class FocusView extends View {
 
     private boolean moved = true;
 
+    private boolean paddingGesture = true;
+
     public FocusView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
@@ -156,9 +158,12 @@ public class FocusView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // The padding listener is suppressed for 500ms after a focus tap was reported, so one
-        // gesture is not handled as both.
-        if (System.currentTimeMillis() - listenerTime > 500) {
+        // A gesture that starts within 500ms after a focus tap was reported is withheld from the
+        // padding listener as a whole, so it never receives a partial sequence.
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            paddingGesture = System.currentTimeMillis() - listenerTime > 500;
+        }
+        if (paddingGesture) {
             if (this.onTouchConfigListener != null) {
                 this.onTouchConfigListener.onPaddingTouch(event);
             }
