@@ -83,10 +83,14 @@ public class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.ViewHold
         int maxWidth = this.configInfo.commonConfig.imageMaxWidth;
         int maxHeight = this.configInfo.commonConfig.imageMaxHeight;
 
-        // Media larger than the configured maximum is marked invalid and gets no click handlers,
-        // so on a recycled holder the handlers from an earlier item stay attached.
+        // Media larger than the configured maximum is marked invalid and gets no click handlers;
+        // on a recycled holder the handlers and selection number from an earlier item are cleared.
         if (mediaInfo.width > maxWidth || mediaInfo.height > maxHeight) {
             holder.invalidView.setVisibility(View.VISIBLE);
+            holder.selectView.setBackgroundResource(R.drawable.image_select_normal);
+            holder.selectView.setText("");
+            holder.selectLayout.setOnClickListener(null);
+            holder.itemView.setOnClickListener(null);
         } else {
             holder.invalidView.setVisibility(View.GONE);
 
