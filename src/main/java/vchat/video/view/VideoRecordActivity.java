@@ -58,9 +58,13 @@ public class VideoRecordActivity extends AppCompatActivity {
     private void send(File clip) {
         try {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(this, Uri.fromFile(clip));
-            long duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-            retriever.release();
+            long duration;
+            try {
+                retriever.setDataSource(this, Uri.fromFile(clip));
+                duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            } finally {
+                retriever.release();
+            }
             String thumbnail = MediaUtil.generateVideoThumbnail(clip.getName(), clip.getAbsolutePath());
             ProviderFactory.getInstance().getMessageSenderProvider().sendLocalVideoMessage(
                     DisplayConversation.DisplayConversationType.PRIVATE.getValue(), contact.getRyId(), contact,
