@@ -37,6 +37,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -157,12 +158,21 @@ public class FaceVideoCallTest {
         return screen.get();
     }
 
-    /** The user calls the other by video from a screen of the app, and confirms the price. */
     private FaceVideoActivity dialOther() throws Exception {
+        return dialOther(true, Duration.ZERO);
+    }
+
+    /** The user calls the other from a screen of the app, and confirms the price after reading it a while. */
+    private FaceVideoActivity dialOther(boolean video, Duration reading) throws Exception {
         UserBase callee = ProviderFactory.getInstance().getRelationProvider().getUserByRyId(otherRyId);
-        new CallPresenter().startVideoCall(callee, null, null, "1");
+        if (video) {
+            new CallPresenter().startVideoCall(callee, null, null, "1");
+        } else {
+            new CallPresenter().startVoiceCall(callee, null, null, "1");
+        }
         FaceVideoActivity call = open(Screens.nextStarted());
         Screens.waitFor("the price to confirm", () -> ShadowDialog.getLatestDialog() instanceof TipsDialog);
+        shadowOf(Looper.getMainLooper()).idleFor(reading);
         Screens.tap(ShadowDialog.getLatestDialog().findViewById(vchat.common.R.id.btn_ok));
         Screens.waitFor("the own side in the call's channel",
                 () -> RtcEngine.usersInChannel(FaceVideoPresenter.channelId).contains((int) me));
@@ -375,6 +385,25 @@ public class FaceVideoCallTest {
         assertTrue(result.getBooleanExtra("show_insufficitentdialog", false));
         assertTrue(result.getBooleanExtra("is_video", false));
         Screens.waitFor("the callee to see the caller leave", () -> otherSaw.contains("left:" + me));
+    }
+
+    /** The ringing minute counts from when the call goes out, however long its price was read. */
+    @Test
+    public void anUnansweredCallEndsAMinuteAfterItGoesOut() throws Exception {
+        logInBoth("Kai", "Lea");
+        backend.pay.grantDiamonds(me, 1000);
+        // The screen's window is shown as on a device, so the call's timer runs.
+        System.setProperty("robolectric.areWindowsMarkedVisible", "true");
+        try {
+            FaceVideoActivity call = dialOther(false, Duration.ofSeconds(90));
+
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(58));
+            assertFalse(call.isFinishing());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertTrue(call.isFinishing());
+        } finally {
+            System.clearProperty("robolectric.areWindowsMarkedVisible");
+        }
     }
 
     @Test
