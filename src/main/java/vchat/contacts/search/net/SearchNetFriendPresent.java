@@ -21,7 +21,7 @@ import vchat.contacts.search.base.SearchBasePresent;
  * Searches the server for one user by keyword. The view gets a resultType: 1 means found, 0 means
  * no such user, and -1 means another error.
  */
-public class SearchNetFriendPresent extends SearchBasePresent<SearchNetFriendContract$View> {
+public class SearchNetFriendPresent extends SearchBasePresent<SearchNetFriendContract.View> {
     private List<UserBase> searchResults = new ArrayList<>();
     IRelationProvider friendProvider = ProviderFactory.getInstance().getRelationProvider();
 
@@ -37,9 +37,9 @@ public class SearchNetFriendPresent extends SearchBasePresent<SearchNetFriendCon
                 // user id that is not positive. Other codes are also passed to the default error
                 // handling.
                 if(exp.getCode() == 2012){
-                    ((SearchNetFriendContract$View) SearchNetFriendPresent.this.view).showSearchResult(0, null);
+                    SearchNetFriendPresent.this.view.showSearchResult(0, null);
                 }else{
-                    ((SearchNetFriendContract$View) SearchNetFriendPresent.this.view).showSearchResult(-1, null);
+                    SearchNetFriendPresent.this.view.showSearchResult(-1, null);
                     super.onError(exp);
                 }
             }
@@ -54,7 +54,7 @@ public class SearchNetFriendPresent extends SearchBasePresent<SearchNetFriendCon
                 builder.setUrl("/xchat/user/userApi/FindUser");
                 ParamsUtils.passThrough(apiParams);
                 builder.setParams(apiParams);
-                return (User) builder.syncClient(User.class).create();
+                return builder.syncClient(User.class).create();
             }
 
             @Override
@@ -64,9 +64,9 @@ public class SearchNetFriendPresent extends SearchBasePresent<SearchNetFriendCon
                 if(user.getUserId() > 0){
                     searchResults.clear();
                     searchResults.add(user);
-                    ((SearchNetFriendContract$View) SearchNetFriendPresent.this.view).showSearchResult(1, SearchNetFriendPresent.this.searchResults);
+                    SearchNetFriendPresent.this.view.showSearchResult(1, SearchNetFriendPresent.this.searchResults);
                 }else{
-                    ((SearchNetFriendContract$View) SearchNetFriendPresent.this.view).showSearchResult(0, null);
+                    SearchNetFriendPresent.this.view.showSearchResult(0, null);
                 }
             }
         });

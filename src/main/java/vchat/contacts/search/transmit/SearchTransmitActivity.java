@@ -45,7 +45,7 @@ import vchat.contacts.widget.ClearableEditText;
  */
 @Route( path = "/contacts/search/transmit" )
 public class SearchTransmitActivity extends ForegroundActivity<SearchTransmitPresent> implements
-        SearchTransmitContract$View {
+        SearchTransmitContract.View {
 
     /**
      * Forward screen. It needs a TransmitResourceBean under "key_resource_bean" in the intent

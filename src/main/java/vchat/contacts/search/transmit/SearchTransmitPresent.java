@@ -33,7 +33,7 @@ import vchat.contacts.search.base.SearchBasePresent;
  * Keeps four cached lists, each written under its own monitor from background tasks, and rebuilds
  * the displayed list from them on each search or selection change.
  */
-public class SearchTransmitPresent extends SearchBasePresent<SearchTransmitContract$View> {
+public class SearchTransmitPresent extends SearchBasePresent<SearchTransmitContract.View> {
 
     private final List<SearchTransmitBean> historyList = new ArrayList<>();
     private final List<SearchTransmitBean> addressBookList = new ArrayList<>();
