@@ -47,7 +47,7 @@ public class AdManager {
             public AdConfigResponse load() throws Exception {
                 RestClientBuilder builder = RestClient.builder();
                 builder.setUrl("/xchat/common/CommonApi/GetAds");
-                return (AdConfigResponse) builder.syncClient(AdConfigResponse.class).create();
+                return builder.syncClient(AdConfigResponse.class).create();
             }
 
             @Override
@@ -72,7 +72,7 @@ public class AdManager {
                 LogUtil.verbose("demo_had", "fetching");
                 RestClientBuilder builder = RestClient.builder();
                 builder.setUrl("/xchat/common/CommonApi/GetNewAds");
-                return (NewAdsConfigResponse) builder.syncClient(NewAdsConfigResponse.class).create();
+                return builder.syncClient(NewAdsConfigResponse.class).create();
             }
 
             @Override

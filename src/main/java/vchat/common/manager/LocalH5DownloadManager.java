@@ -243,7 +243,7 @@ public class LocalH5DownloadManager {
             public LocalH5Bean load() throws Exception {
                 RestClientBuilder builder = RestClient.builder();
                 builder.setUrl("/xchat/common/commonApi/GetH5Package");
-                return (LocalH5Bean) builder.syncClient(LocalH5Bean.class).create();
+                return builder.syncClient(LocalH5Bean.class).create();
             }
 
             @Override

@@ -148,7 +148,7 @@ public class UserManager {
     public void fetchSelfInfo() {
         RestClientBuilder builder = RestClient.builder();
         builder.setUrl("/xchat/user/userApi/getSelfInfo");
-        UserInfo user = (UserInfo) builder
+        UserInfo user = builder
                 .syncClient(UserInfo.class)
                 .create();
         // A null response leaves the stored user unchanged.

@@ -29,7 +29,7 @@ public class RoomPayListPresenter
         builder.putBodyParam("from", from);
         builder.putBodyParam("pay_type", payType);
         builder.putBodyParam("pay_channel", payChannel);
-        return (CodaOrderBean)builder.syncClient(CodaOrderBean.class).create();
+        return builder.syncClient(CodaOrderBean.class).create();
       }
       
       @Override
@@ -57,7 +57,7 @@ public class RoomPayListPresenter
         builder.setUrl("/xchat.paycenter/payCenterApiH5/getPayChannelList");
         builder.putBodyParam("pay_lan", payLan);
         builder.putBodyParam("product_id", productId);
-        return (PayChannelBean)builder.syncClient(PayChannelBean.class).create();
+        return builder.syncClient(PayChannelBean.class).create();
       }
       
       @Override

@@ -115,7 +115,7 @@ public class GoogleReferrerManager {
                 builder.setUrl("/xchat/user/userApi/UploadArgs");
                 builder.putBodyParam("refer", referrer);
 
-                return (BaseResponse) builder.syncClient(BaseResponse.class).create();
+                return builder.syncClient(BaseResponse.class).create();
             }
 
             @Override

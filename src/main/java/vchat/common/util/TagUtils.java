@@ -54,7 +54,7 @@ public class TagUtils {
       RestClientBuilder builder = RestClient.builder();
       builder.setUrl("/xchat/common/commonApi/AppStart");
       builder.setParams(null);
-      ConfigInfo configInfo = (ConfigInfo) builder.syncClient(ConfigInfo.class).create();
+      ConfigInfo configInfo = builder.syncClient(ConfigInfo.class).create();
       ConfigManager.getInstance().setConfigInfo(configInfo);
       chatTags = configInfo.chatTags;
     }

@@ -97,7 +97,7 @@ public class LuckSpan extends SurfaceView implements SurfaceHolder.Callback, Run
     }
 
     private void drawIcon(float start, Bitmap bitmap) {
-        int drawSize = (int) (innerSize / 7);
+        int drawSize = innerSize / 7;
         // This is the middle of the sector in radians. Icons sit at a quarter of innerSize from
         // the center, with a half-size of innerSize / 7.
         double angle = (start + 360f / sectorCount / 2) * Math.PI / 180;

@@ -149,13 +149,13 @@ public class PullUpToLoadMore extends ViewGroup {
      */
     private void getViews() {
         if (mHeadView == null) {
-            mHeadView = (View) getChildAt(1);
+            mHeadView = getChildAt(1);
         }
         if (mCenterView == null) {
-            mCenterView = (View) getChildAt(0);
+            mCenterView = getChildAt(0);
         }
         if (mHomeBg == null) {
-            mHomeBg = (View) getChildAt(2);
+            mHomeBg = getChildAt(2);
         }
     }
 

@@ -71,7 +71,7 @@ public class ContactInviteFriendManagerImpl implements IContactsInviteFriendProv
       builder.setUrl("/xchat/user/userApi/addFriendAccept");
       ParamsUtils.passThrough(params);
       builder.setParams(params);
-      AcceptFriendResponse response = (AcceptFriendResponse)builder.syncClient(AcceptFriendResponse.class).create();
+      AcceptFriendResponse response = builder.syncClient(AcceptFriendResponse.class).create();
       // An expired acceptance changes nothing locally; the response is returned for the caller to
       // handle.
       if (!response.expired) {
@@ -94,7 +94,7 @@ public class ContactInviteFriendManagerImpl implements IContactsInviteFriendProv
       builder.setUrl("/xchat/user/userApi/addFriend");
       ParamsUtils.passThrough(params);
       builder.setParams(params);
-      ApplyFriendResponse response = (ApplyFriendResponse)builder.syncClient(ApplyFriendResponse.class).create();
+      ApplyFriendResponse response = builder.syncClient(ApplyFriendResponse.class).create();
       this.handleRelationResponse(user, response, false, flags);
       if ((flags & 4) != 0) {
          EventBus.getDefault().post(new NessageBtnRequestedEvent(userId));
@@ -116,7 +116,7 @@ public class ContactInviteFriendManagerImpl implements IContactsInviteFriendProv
       builder.setUrl("/xchat/user/userApi/AddFriendPreview");
       ParamsUtils.passThrough(params);
       builder.setParams(params);
-      ApplyFriendResponse response = (ApplyFriendResponse)builder.syncClient(ApplyFriendResponse.class).create();
+      ApplyFriendResponse response = builder.syncClient(ApplyFriendResponse.class).create();
       this.handleRelationResponse(user, response, true, flags);
       return response;
    }

@@ -45,7 +45,7 @@ public class ConfigAppStartService extends IntentService {
                 RestClientBuilder builder = RestClient.builder();
                 builder.setUrl("/xchat/common/commonApi/AppStart");
                 builder.setParams(null);
-                return (ConfigInfo) builder.syncClient(ConfigInfo.class).create();
+                return builder.syncClient(ConfigInfo.class).create();
             }
 
             // A failed request is ignored and the existing config stays in place.

@@ -72,7 +72,7 @@ public class ConfigInitService extends IntentService {
                 RestClientBuilder builder = RestClient.builder();
                 builder.setUrl("/xchat/common/commonApi/getMediaConfig");
                 builder.setParams(deviceParams);
-                mediaConfig = (ConfigInfo.MediaConfig) builder.syncClient(ConfigInfo.MediaConfig.class).create();
+                mediaConfig = builder.syncClient(ConfigInfo.MediaConfig.class).create();
                 saveMediaConfig(mediaConfig);
                 return mediaConfig;
             }
@@ -125,7 +125,7 @@ public class ConfigInitService extends IntentService {
                 RestClientBuilder builder = RestClient.builder();
                 builder.setUrl("/xchat/common/commonApi/getCameraConfig");
                 builder.setParams(deviceParams);
-                recordConfig = (ConfigInfo.RecordConfig) builder.syncClient(ConfigInfo.RecordConfig.class).create();
+                recordConfig = builder.syncClient(ConfigInfo.RecordConfig.class).create();
                 return recordConfig;
             }
 
@@ -180,7 +180,7 @@ public class ConfigInitService extends IntentService {
             builder.setUrl("/xchat/common/commonApi/AppStart");
             ParamsUtils.passThrough(null);
             builder.setParams(null);
-            ConfigInfo configInfo = (ConfigInfo) builder.syncClient(ConfigInfo.class).create();
+            ConfigInfo configInfo = builder.syncClient(ConfigInfo.class).create();
             if (configInfo != null) {
                 // If there is no previous config, this throws and the silent catch skips the media
                 // and record requests.

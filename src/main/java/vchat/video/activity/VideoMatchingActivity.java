@@ -430,7 +430,7 @@ public class VideoMatchingActivity extends ForegroundActivity<VideoMatchCallPres
         VideoMatchManager.getInstance().removeListener(this.actionListener);
         VideoMatchManager.getInstance().setInSearch(false);
 
-        ((VideoMatchTimesPresenter) getExtendPresenter(VideoMatchTimesPresenter.class)).release();
+        getExtendPresenter(VideoMatchTimesPresenter.class).release();
     }
 
     @Override
@@ -565,7 +565,7 @@ public class VideoMatchingActivity extends ForegroundActivity<VideoMatchCallPres
                 new GetFreeTimesDialog(config, new GetFreeTimesDialog.Listener() {
                     @Override
                     public void onConfirm() {
-                        ((VideoMatchTimesPresenter) getExtendPresenter(VideoMatchTimesPresenter.class)).requestFreeTimes();
+                        getExtendPresenter(VideoMatchTimesPresenter.class).requestFreeTimes();
                     }
                 }).showDialog(getSupportFragmentManager());
             }

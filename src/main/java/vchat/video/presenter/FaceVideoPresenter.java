@@ -295,14 +295,14 @@ public class FaceVideoPresenter extends FaceVideoContract.Presenter {
             protected void onError(@NotNull LocaleException e) {
                 super.onError(e);
                 if (isViewAttached()) {
-                    ((FaceVideoContract.View) FaceVideoPresenter.super.view).onCallDropped();
+                    FaceVideoPresenter.super.view.onCallDropped();
                 }
             }
 
             @Override
             protected void onSuccess(String s) {
                 if (isViewAttached()) {
-                    ((FaceVideoContract.View) FaceVideoPresenter.super.view).onCallStarted(s);
+                    FaceVideoPresenter.super.view.onCallStarted(s);
                 }
             }
         });
@@ -371,7 +371,7 @@ public class FaceVideoPresenter extends FaceVideoContract.Presenter {
             @Override
             protected void onSuccess(String s) {
                 if (isViewAttached() && !TextUtils.isEmpty(s)) {
-                    ((FaceVideoContract.View) FaceVideoPresenter.super.view).setCountryCode(s);
+                    FaceVideoPresenter.super.view.setCountryCode(s);
                 }
             }
         });
@@ -417,7 +417,7 @@ public class FaceVideoPresenter extends FaceVideoContract.Presenter {
             protected void onError(@NotNull LocaleException e) {
                 super.onError(e);
                 if (isViewAttached()) {
-                    ((FaceVideoContract.View) FaceVideoPresenter.super.view).onCallCancelled();
+                    FaceVideoPresenter.super.view.onCallCancelled();
                 }
             }
 
@@ -425,9 +425,9 @@ public class FaceVideoPresenter extends FaceVideoContract.Presenter {
             protected void onSuccess(Boolean aBoolean) {
                 if (isViewAttached()) {
                     if (aBoolean) {
-                        ((FaceVideoContract.View) FaceVideoPresenter.super.view).answerCall(isVideo);
+                        FaceVideoPresenter.super.view.answerCall(isVideo);
                     } else {
-                        ((FaceVideoContract.View) FaceVideoPresenter.super.view).onCallCancelled();
+                        FaceVideoPresenter.super.view.onCallCancelled();
                     }
                 }
             }

@@ -33,7 +33,7 @@ public class AccountManagerImpl implements IAccountManager {
         builder.setUrl("/xchat/common/commonApi/SendSms");
         builder.setParams(map);
         // The cast holds as long as syncClient gets the same class as the cast.
-        return (SmsCodeResponse) builder.syncClient(SmsCodeResponse.class).create();
+        return builder.syncClient(SmsCodeResponse.class).create();
     }
 
     @Override
@@ -54,7 +54,7 @@ public class AccountManagerImpl implements IAccountManager {
         RestClientBuilder builder = RestClient.builder();
         builder.setUrl("/xchat/user/userApi/AutoRegisterOrLoginUser");
         builder.setParams(map);
-        return (UserInfo) builder.syncClient(UserInfo.class).create();
+        return builder.syncClient(UserInfo.class).create();
     }
 
     @Override
@@ -73,6 +73,6 @@ public class AccountManagerImpl implements IAccountManager {
         RestClientBuilder builder = RestClient.builder();
         builder.setUrl("/xchat/user/userApi/RegisterOrLoginUser");
         builder.setParams(map);
-        return (UserInfo) builder.syncClient(UserInfo.class).create();
+        return builder.syncClient(UserInfo.class).create();
     }
 }

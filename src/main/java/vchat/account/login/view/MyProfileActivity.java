@@ -166,7 +166,7 @@ public class MyProfileActivity extends ForegroundActivity<PersonalFillPresenter>
                 @Override
                 public String load() throws Exception {
                     int nation = userInfo.nation;
-                    CountryManager.Country country = (CountryManager.Country) CountryManager.Companion.getInstanceLazy().getCountryMap().get(nation);
+                    CountryManager.Country country = CountryManager.Companion.getInstanceLazy().getCountryMap().get(nation);
                     return country.getName();
                 }
 
@@ -491,7 +491,7 @@ public class MyProfileActivity extends ForegroundActivity<PersonalFillPresenter>
                 RestClientBuilder restClientBuilder = RestClient.builder();
                 restClientBuilder.setUrl("/xchat/user/userApi/UpdateUserInfo");
                 restClientBuilder.setParams(params);
-                return (BaseResponse) restClientBuilder.syncClient(BaseResponse.class).create();
+                return restClientBuilder.syncClient(BaseResponse.class).create();
             }
 
             @Override
@@ -631,7 +631,7 @@ public class MyProfileActivity extends ForegroundActivity<PersonalFillPresenter>
                 RestClientBuilder restClientBuilder = RestClient.builder();
                 restClientBuilder.setUrl("/xchat/user/userApi/UpdateUserInfo");
                 restClientBuilder.setParams(params);
-                return (BaseResponse) restClientBuilder.syncClient(BaseResponse.class).create();
+                return restClientBuilder.syncClient(BaseResponse.class).create();
             }
 
             @Override

@@ -47,7 +47,7 @@ public class ImRewardCountNtf extends BaseMessageBean {
      */
     public ImRewardCountNtf(byte[] data) {
         try {
-            this.data = ((ImRewardCountNtf) GsonUtil.fromJson(new String(data, StandardCharsets.UTF_8), ImRewardCountNtf.class)).data;
+            this.data = GsonUtil.fromJson(new String(data, StandardCharsets.UTF_8), ImRewardCountNtf.class).data;
         } catch (Exception e) {
             LogUtil.error("yaocheng", "", e);
         }

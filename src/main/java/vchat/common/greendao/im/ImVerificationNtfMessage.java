@@ -43,7 +43,7 @@ public class ImVerificationNtfMessage extends BaseMessageBean {
      */
     public ImVerificationNtfMessage(byte[] data) {
         try {
-            ImVerificationNtfMessage bean = (ImVerificationNtfMessage) GsonUtil.fromJson(new String(data, StandardCharsets.UTF_8), ImVerificationNtfMessage.class);
+            ImVerificationNtfMessage bean = GsonUtil.fromJson(new String(data, StandardCharsets.UTF_8), ImVerificationNtfMessage.class);
             this.content = bean.content;
             this.verification_type = bean.verification_type;
         } catch (Exception e) {

@@ -221,7 +221,7 @@ public class RoomGiftSendManager {
         builder.putBodyParam("seat_id", comboGift.getSeatId());
         builder.setUrl("/xchat.paycenter/payCenterApi/sendGift");
 
-        return (BaseResponse) builder.syncClient(BaseResponse.class).create();
+        return builder.syncClient(BaseResponse.class).create();
     }
 
     /**

@@ -12,7 +12,7 @@ public class CardTransformer implements ViewPager.PageTransformer {
 
       // Scale runs from 1.2 for the centred page (offset 0) down to 1.0 at offset ±1, e.g. offset
       // 0.5 gives 1.1.
-      float scale = (float) (1.0f + (1 - Math.abs(offset)) * 0.20000005f);
+      float scale = 1.0f + (1 - Math.abs(offset)) * 0.20000005f;
       view.setScaleX(scale);
 
       // Neighbour pages are nudged toward the centre by twice the scale, about 2 to 2.4 pixels.

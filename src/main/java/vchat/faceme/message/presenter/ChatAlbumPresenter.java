@@ -180,7 +180,7 @@ public class ChatAlbumPresenter extends BasePresenter<ChatAlbumActivity>
             /**
              * 检查权限
              */
-            PermissionHelper helper = new PermissionHelper(((Activity) getActivity()));
+            PermissionHelper helper = new PermissionHelper(getActivity());
             helper.setSuccessListener(new PermissionHelper.PermissionSuccessListener() {
                 @Override
                 public void onSuccess(String permissionGroup) {

@@ -52,7 +52,7 @@ public class ConversationListPresenterImpl extends MessagePresenterImpl {
             public AutoResponseBean doInBackground() {
                 RestClientBuilder builder = RestClient.builder();
                 builder.setUrl("/xchat.message/messageApi/GetAutoResponseContent");
-                return (AutoResponseBean) builder.syncClient(AutoResponseBean.class).create();
+                return builder.syncClient(AutoResponseBean.class).create();
 
             }
 
@@ -199,7 +199,7 @@ public class ConversationListPresenterImpl extends MessagePresenterImpl {
      * Both listeners are empty, so the outcome of the request is ignored.
      */
     public void requestStoragePermission() {
-        final Activity activity = (Activity) getActivity();
+        final Activity activity = getActivity();
         PermissionHelper helper = new PermissionHelper(activity);
         helper.setSuccessListener(new PermissionHelper.PermissionSuccessListener() {
             @Override

@@ -153,7 +153,7 @@ public abstract class ConversationActivity<P extends ForegroundPresenter> extend
     @SuppressWarnings({"unchecked", "deprecation"})
     @Override
     public P getPresenter() {
-        return (P) presenter;
+        return presenter;
     }
 
     @Override

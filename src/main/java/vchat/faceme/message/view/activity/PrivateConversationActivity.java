@@ -574,14 +574,14 @@ public class PrivateConversationActivity extends ConversationActivity<PrivateCon
 
   @Override
   void loadConversationState() {
-    ((PrivateConversationPresenterImpl)getPresenter()).loadMessages(conversationType, messages);
-    isFirstMessage = ((PrivateConversationPresenterImpl)getPresenter()).isNewConversation(messages);
+    getPresenter().loadMessages(conversationType, messages);
+    isFirstMessage = getPresenter().isNewConversation(messages);
     if (isFirstMessage) {
       isFirstMessage = false;
       handleNewConversation();
     }
     if (isOppositeSex) {
-      ((PrivateConversationPresenterImpl)getPresenter()).checkAutoGreeting(messages, !isFirstMessage);
+      getPresenter().checkAutoGreeting(messages, !isFirstMessage);
     }
   }
 
@@ -679,7 +679,7 @@ public class PrivateConversationActivity extends ConversationActivity<PrivateCon
 
   @Override
   public void showTipText(String text) {
-    ((SvgaPlayPresenter)findPresenter(SvgaPlayPresenter.class)).play(text);
+    findPresenter(SvgaPlayPresenter.class).play(text);
   }
 
   @Override
@@ -797,7 +797,7 @@ public class PrivateConversationActivity extends ConversationActivity<PrivateCon
   public void onGiftSent(GiftBean giftBean, long price, String toUserId) {
     VipManager.Companion.getInstanceLazy().reloadVipInfoAsync();
     if (!TextUtils.isEmpty(toUserId) && targetId.equals(toUserId)) {
-      ((PrivateConversationPresenterImpl)getPresenter()).insertGiftMessage(conversationType, targetId, getConversationTarget(), giftBean, adapter, messageListView, messages);
+      getPresenter().insertGiftMessage(conversationType, targetId, getConversationTarget(), giftBean, adapter, messageListView, messages);
     }
   }
 
