@@ -59,7 +59,7 @@ class ContactsDetailEditPresenter : ContactsDetailEditContract.Presenter() {
         exec(false) {
             val channel = Channel<Int>()
             val refUrl = Ref.ObjectRef<String?>()
-            val upload = async { ContactsDetailEditPresenterUploadUrl1(picked, Ref.IntRef(), channel).invoke(this) }
+            val upload = async { ContactsDetailEditPresenterUploadUrl(picked, Ref.IntRef(), channel).invoke(this) }
             try {
                 for (percent in channel) {
                     withContext(ExecPresenter.mainDispatcher()) {
@@ -69,13 +69,13 @@ class ContactsDetailEditPresenter : ContactsDetailEditContract.Presenter() {
                 }
             } catch (e: Exception) {
                 withContext(ExecPresenter.mainDispatcher()) {
-                    ContactsDetailEditPresenterUploadLambda5(position, this@ContactsDetailEditPresenter, item).invoke(this)
+                    ContactsDetailEditPresenterUploadFailed(position, this@ContactsDetailEditPresenter, item).invoke(this)
                 }
                 throw e
             }
             refUrl.element = upload.await()
             withContext(ExecPresenter.mainDispatcher()) {
-                ContactsDetailEditPresenterUploadLambda4(position, refUrl, localPath, this@ContactsDetailEditPresenter, item).invoke(this)
+                ContactsDetailEditPresenterUploadDone(position, refUrl, localPath, this@ContactsDetailEditPresenter, item).invoke(this)
             }
         }
     }

@@ -12,7 +12,6 @@ internal class GetFlagLetLambda(
      * Returns null, and shows nothing, when the presenter no longer has a view.
      */
     override suspend fun invoke(scope: CoroutineScope): Unit? {
-        val unit = VideoDatePresenter.accessView(getFlag.presenter)?.showMessage(country.flag)
-        return unit
+        return VideoDatePresenter.accessView(getFlag.presenter)?.showMessage(country.flag)
     }
 }

@@ -10,7 +10,6 @@ internal class StartUserLambda(
      * Shows the matched user's profile, or returns null if the view is gone.
      */
     override suspend fun invoke(scope: CoroutineScope): Unit? {
-        val unit = VideoDatePresenter.accessView(start.presenter)?.showMatchUser(start.presenter.info.userBase)
-        return unit
+        return VideoDatePresenter.accessView(start.presenter)?.showMatchUser(start.presenter.info.userBase)
     }
 }

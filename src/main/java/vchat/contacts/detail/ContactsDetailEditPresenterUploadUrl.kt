@@ -10,10 +10,10 @@ import kotlinx.coroutines.channels.Channel
 import vchat.common.greendao.user.UserBg
 import vchat.common.manager.UploadManager
 
-internal class ContactsDetailEditPresenterUploadUrl1(
-    private val `$bg`: UserBg,
-    private val `$progressRef`: Ref.IntRef,
-    private val `$channel`: Channel<Int>
+internal class ContactsDetailEditPresenterUploadUrl(
+    private val bg: UserBg,
+    private val progressRef: Ref.IntRef,
+    private val channel: Channel<Int>
 ) : suspend (CoroutineScope) -> String? {
 
     override suspend fun invoke(scope: CoroutineScope): String? = invokeSuspend()
@@ -24,29 +24,29 @@ internal class ContactsDetailEditPresenterUploadUrl1(
      */
     fun invokeSuspend(): String? {
         return try {
-            val url = UploadManager.uploadFileWithCallback(File(this@ContactsDetailEditPresenterUploadUrl1.`$bg`.file), progress = OSSProgressCallback<PutObjectRequest> { request, currentSize, totalSize ->
+            val url = UploadManager.uploadFileWithCallback(File(bg.file), progress = OSSProgressCallback<PutObjectRequest> { request, currentSize, totalSize ->
                 // only report the percentage when it grows
                 val progress: Long = currentSize * 100 / totalSize
                 // Only reports growth, so listeners see strictly rising values, e.g. 10, 25, 100,
                 // never repeats.
-                if (progress > this@ContactsDetailEditPresenterUploadUrl1.`$progressRef`.element) {
-                    this@ContactsDetailEditPresenterUploadUrl1.`$progressRef`.element = progress.toInt()
+                if (progress > progressRef.element) {
+                    progressRef.element = progress.toInt()
                     try {
                         // offer drops the value instead of suspending inside the upload callback;
                         // a closed channel throws and is only logged.
-                        this@ContactsDetailEditPresenterUploadUrl1.`$channel`.offer(this@ContactsDetailEditPresenterUploadUrl1.`$progressRef`.element)
+                        channel.offer(progressRef.element)
                     } catch (e:Exception){
                         LogUtil.error("jdoe", "", e)
                     }
                 }
             })
-            this@ContactsDetailEditPresenterUploadUrl1.`$channel`.close()
+            channel.close()
             url
         } catch (e:Exception) {
             LogUtil.error("jdoe", "", e)
             // Closing with the exception makes receivers of the channel see the failure rather
             // than a normal end.
-            this@ContactsDetailEditPresenterUploadUrl1.`$channel`.close(e)
+            channel.close(e)
             null
         }
     }
