@@ -227,7 +227,7 @@ public class LocalH5DownloadManager {
      */
     public void requestPackage(final Activity activity) {
         localBean = null;//防止出错 每次进来 都先置空为好
-        String strLocalInfo = PreferencesUtils.getString2(KlCore.getAppContext(), "preference_h5");
+        String strLocalInfo = PreferencesUtils.getString(KlCore.getAppContext(), "preference_h5");
         if (!TextUtils.isEmpty(strLocalInfo)) {
             localBean = GsonUtil.fromJson(strLocalInfo, LocalH5Bean.class);
             LocalH5Provider.getInstance().setLocalBean(localBean);

@@ -163,8 +163,7 @@ class LogDispatcher {
             return msg;
         }
         String tag = buildCallerTag(depth);
-        String _msg = tag + ':' + msg;
-        return _msg;
+        return tag + ':' + msg;
     }
 
     private static String buildCallerTag(int depth) {
@@ -309,9 +308,9 @@ class LogDispatcher {
                         case 2:
                             try {
                                 if (msg.obj != null && msg.obj instanceof LoggerObj) {
-                                    LoggerObj _msg = (LoggerObj) msg.obj;
-                                    if (_msg.monitorEngine != null) {
-                                        _msg.monitorEngine.recordWithStatus(_msg.status, _msg.message);
+                                    LoggerObj entry = (LoggerObj) msg.obj;
+                                    if (entry.monitorEngine != null) {
+                                        entry.monitorEngine.recordWithStatus(entry.status, entry.message);
                                     }
                                 }
                             } catch (Exception ignore) {

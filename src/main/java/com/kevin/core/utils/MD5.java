@@ -38,7 +38,7 @@ public class MD5 {
      * @param algorithm MD5、SHA1
      * @param b         内容
      */
-    private static byte[] digest2(String algorithm, byte[] b) {
+    private static byte[] digest(String algorithm, byte[] b) {
         MessageDigest md = null;
         try {
             md = MessageDigest.getInstance(algorithm);
@@ -60,7 +60,7 @@ public class MD5 {
         if (b == null || b.length == 0) {
             return null;
         }
-        final byte[] md5 = digest2("MD5", b);
+        final byte[] md5 = digest("MD5", b);
         if (md5 == null || md5.length == 0) {
             return null;
         }

@@ -59,9 +59,8 @@ public class CountryAdapter extends RecyclerView.Adapter {
         return false;
     }
 
-    private void onHotItemClick(int count, View view) {
-        // The last argument is the adapter position, despite the parameter name.
-        onItemClickListener.onItemClick(this, view, 1, count);
+    private void onHotItemClick(int position, View view) {
+        onItemClickListener.onItemClick(this, view, 1, position);
     }
 
     private void onSortItemClick(int position, View view) {
@@ -112,8 +111,8 @@ public class CountryAdapter extends RecyclerView.Adapter {
             HotViewHolder hotViewHolder = (HotViewHolder) holder;
             hotViewHolder.flagSelected.setVisibility(View.INVISIBLE);
         } else if (holder instanceof SortViewHolder) {
-            SortViewHolder hotViewHolder = (SortViewHolder) holder;
-            hotViewHolder.flagSelected.setVisibility(View.INVISIBLE);
+            SortViewHolder sortViewHolder = (SortViewHolder) holder;
+            sortViewHolder.flagSelected.setVisibility(View.INVISIBLE);
         }
         notifyItemChanged(position);
     }

@@ -6,14 +6,14 @@ import vchat.common.mvp.ForegroundView;
 public interface MineContract {
 
     /**
-     * Balance is passed as a long, VIP state as VipInfo.
+     * The unseen visitor count is passed as a long, VIP state as VipInfo.
      */
     interface View extends ForegroundView {
 
-        void showAvatar(String avatar);
+        void showNationFlag(String flagUrl);
 
         void showVipInfo(VipManager.VipInfo info);
 
-        void showBalance(long balance);
+        void showVisitorCount(long count);
     }
 }

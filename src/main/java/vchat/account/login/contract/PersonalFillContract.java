@@ -16,7 +16,7 @@ public interface PersonalFillContract {
 
         void onSaveFinished();
 
-        void onUploadSuccess(UploadImageResponse responsef);
+        void onUploadSuccess(UploadImageResponse response);
 
         void showSelectedValue(Pair<String,String> selectInfo);
 

@@ -37,14 +37,14 @@ public class AccountManagerImpl implements IAccountManager {
     }
 
     @Override
-    public UserInfo autoRegisterOrLogin(Context context, int loginType, String loginPlatform, String openId, String loginAccount) {
+    public UserInfo autoRegisterOrLogin(Context context, int nation, String loginPlatform, String openId, String loginAccount) {
         Locale locale = KlCore.getAppContext().getResources().getConfiguration().locale;
         Map<String, Object> map = new WeakHashMap<>();
-        // login_type is always 1; the loginType argument is sent as "nation". loginPlatform and
+        // login_type is always 1; nation is sent as "nation". loginPlatform and
         // openId are not sent.
         map.put("login_type", 1);
         map.put("login_account", loginAccount);
-        map.put("nation", loginType);
+        map.put("nation", nation);
         map.put("channel", ChannelUtil.getChannel(KlCore.getAppContext()));
         map.put("refer", GoogleReferrerManager.getInstance().getSavedReferrer());
         // Language code is lowercased before sending, e.g. "en".
@@ -58,11 +58,11 @@ public class AccountManagerImpl implements IAccountManager {
     }
 
     @Override
-    public UserInfo registerOrLogin(Context context, int loginType, String loginPlatform, String openId, String loginAccount, String smsCode) {
+    public UserInfo registerOrLogin(Context context, int nation, String loginPlatform, String openId, String loginAccount, String smsCode) {
         Locale locale = KlCore.getAppContext().getResources().getConfiguration().locale;
         Map<String, Object> map = new WeakHashMap<>();
         map.put("login_type", 1);
-        map.put("nation", loginType);
+        map.put("nation", nation);
         map.put("login_account", loginAccount);
         // Only this call sends a verification code; autoRegisterOrLogin sends none.
         map.put("verification_code", smsCode);

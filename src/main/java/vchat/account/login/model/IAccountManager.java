@@ -12,7 +12,7 @@ public interface IAccountManager {
 
     SmsCodeResponse sendSmsCode(Context context, String countryCode, String mobi);
 
-    UserInfo autoRegisterOrLogin(Context context, int loginType, String loginPlatform, String openId, String loginAccount);
+    UserInfo autoRegisterOrLogin(Context context, int nation, String loginPlatform, String openId, String loginAccount);
 
-    UserInfo registerOrLogin(Context context, int loginType, String loginPlatform, String openId, String loginAccount, String smsCode);
+    UserInfo registerOrLogin(Context context, int nation, String loginPlatform, String openId, String loginAccount, String smsCode);
 }

@@ -24,7 +24,7 @@ public class MinePresenter extends ForegroundPresenter<MineContract.View> {
 
             @Override
             protected void onSuccess(String flag) {
-                view.showAvatar(flag);
+                view.showNationFlag(flag);
             }
 
             @Override
@@ -43,7 +43,7 @@ public class MinePresenter extends ForegroundPresenter<MineContract.View> {
 
             @Override
             protected void onSuccess(Long count) {
-                view.showBalance(count);
+                view.showVisitorCount(count);
             }
 
             @Override

@@ -362,18 +362,18 @@ public class FillInformationActivity extends ForegroundActivity<PersonalFillPres
             dialog.showDialog(true, true);
             dialog.setClickListener(new ImagePickDialog.ClickListener() {
 
-                private void onGalleryPicked(String permission) {
+                private void onAlbumPermissionGranted(String permission) {
                     openImagePicker();
                 }
 
-                private void onCameraPicked(String permission) {
+                private void onCameraPermissionGranted(String permission) {
                     openCamera();
                 }
 
                 @Override
                 public void onAlbumSelected() {
                     PermissionHelper permissionHelper = new PermissionHelper(FillInformationActivity.this);
-                    permissionHelper.setSuccessListener(this::onGalleryPicked);
+                    permissionHelper.setSuccessListener(this::onAlbumPermissionGranted);
                     // The gallery needs storage access only; the camera below asks for camera and
                     // storage.
                     permissionHelper.request(Manifest.permission_group.STORAGE);
@@ -382,7 +382,7 @@ public class FillInformationActivity extends ForegroundActivity<PersonalFillPres
                 @Override
                 public void onCameraSelected() {
                     PermissionHelper permissionHelper = new PermissionHelper(FillInformationActivity.this);
-                    permissionHelper.setSuccessListener(this::onCameraPicked);
+                    permissionHelper.setSuccessListener(this::onCameraPermissionGranted);
                     permissionHelper.request(Manifest.permission_group.CAMERA, Manifest.permission_group.STORAGE);
                 }
             });

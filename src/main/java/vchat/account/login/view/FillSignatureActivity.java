@@ -72,11 +72,11 @@ public class FillSignatureActivity extends BaseActivity {
         setupSkipButton();
         signature.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The counter shows the untrimmed length against 50, for example 12 characters
                 // shows "12/50". Any text, even spaces, enables Next.
                 int length = signature.getText().toString().length();

@@ -180,14 +180,14 @@ public class LoginMobileActivity extends BaseActivity<LoginMobilePresenter> impl
                 }
 
                 @Override
-                public void onSoftKeyboardOpened(int i) {
+                public void onSoftKeyboardOpened(int keyboardHeightInPx) {
                     if (isFinishing()) {
                         return;
                     }
 
-                    Log.v("jsmith", "bottom: " + i);
+                    Log.v("jsmith", "bottom: " + keyboardHeightInPx);
                     LinearLayout.LayoutParams params = ((LinearLayout.LayoutParams) mBottomView.getLayoutParams());
-                    params.bottomMargin = i;
+                    params.bottomMargin = keyboardHeightInPx;
                     mBottomView.setLayoutParams(params);
                 }
             });
@@ -299,7 +299,7 @@ public class LoginMobileActivity extends BaseActivity<LoginMobilePresenter> impl
         fillLocalPhoneNumber();
     }
 
-    private void onPhonePermissionDenied(String permission, String s, int i) {
+    private void onPhonePermissionDenied(String permissionGroup, String message, int type) {
         postShowKeyboard();
     }
 

@@ -302,23 +302,22 @@ public class MineFragment extends ForegroundFragment<MinePresenter> implements M
     }
 
     @Override
-    public void showAvatar(String avatarUrl) {
-        // Despite its name, this loads the nation flag image that loadNationFlag asked for.
-        flag.loadImage(avatarUrl);
+    public void showNationFlag(String flagUrl) {
+        flag.loadImage(flagUrl);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void close(UserInfoChangeEvent event) {
+    public void onUserInfoChanged(UserInfoChangeEvent event) {
         updateUserInfo();
     }
 
     @Override
-    public void showBalance(long balance) {
+    public void showVisitorCount(long count) {
         // The count is saved under the visitors key, and MeCountChangeEvent tells other views to
         // re-read the stored counts.
-        SPUtils.getInstance().put("visitors_unread_count", balance);
+        SPUtils.getInstance().put("visitors_unread_count", count);
         EventBus.getDefault().post(new MeCountChangeEvent());
-        if (balance > 0) {
+        if (count > 0) {
             itemVisitor.setDotVisible(View.VISIBLE);
         } else {
             itemVisitor.setDotVisible(View.GONE);

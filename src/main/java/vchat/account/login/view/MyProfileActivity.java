@@ -247,11 +247,11 @@ public class MyProfileActivity extends ForegroundActivity<PersonalFillPresenter>
                     helper.request(Manifest.permission_group.STORAGE);
                 }
 
-                private void onCameraPermissionGranted(String message) {
+                private void onCameraPermissionGranted(String permissionGroup) {
                     openCamera();
                 }
 
-                private void onAlbumPermissionGranted(String message) {
+                private void onAlbumPermissionGranted(String permissionGroup) {
                     openImagePicker();
                 }
             });
@@ -443,11 +443,11 @@ public class MyProfileActivity extends ForegroundActivity<PersonalFillPresenter>
                     cropImageBuilder.build().start();
                     break;
                 case 300:
-                    CropImageBuilder cropImageBuilder1 = CropImageBuilder.create(this);
-                    cropImageBuilder1.setResource(data.getStringExtra("filePath"));
-                    cropImageBuilder1.setRequestCode(400);
-                    cropImageBuilder1.setAspectRatio(1);
-                    cropImageBuilder1.build().start();
+                    CropImageBuilder cameraCropBuilder = CropImageBuilder.create(this);
+                    cameraCropBuilder.setResource(data.getStringExtra("filePath"));
+                    cameraCropBuilder.setRequestCode(400);
+                    cameraCropBuilder.setAspectRatio(1);
+                    cameraCropBuilder.build().start();
                     break;
                 case 400:
                     String filePath = data.getStringExtra("cropimage_savepath");
@@ -576,7 +576,7 @@ public class MyProfileActivity extends ForegroundActivity<PersonalFillPresenter>
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void close(UserInfoChangeEvent event) {
+    public void onUserInfoChanged(UserInfoChangeEvent event) {
         userInfo = UserManager.getInstance().getUserInfo();
         bindUserInfo();
     }

@@ -25,7 +25,7 @@ public class GChatAddPresenter extends GChatBasePresenter{
     private int existingMemberCount;
 
     @Override
-    public void addMembers(List<UserBase> members) {
+    public void submitMembers(List<UserBase> members) {
         // The sum of new and existing members may reach 500 but not exceed it; for example, 480
         // existing plus 21 selected is rejected.
         if (members.size() + existingMemberCount > 500){

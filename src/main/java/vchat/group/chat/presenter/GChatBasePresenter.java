@@ -18,7 +18,7 @@ public class GChatBasePresenter extends ExecPresenter<GChatOptionMemContract.Vie
     /**
      * Does nothing by default, so a subclass that does not override it ignores selection.
      */
-    public void addMembers(List<UserBase> members){}
+    public void submitMembers(List<UserBase> members){}
 
     public void searchContacts(String keyword){}
 

@@ -23,7 +23,7 @@ public class GChatCreatePresenter extends GChatBasePresenter {
 
 
     @Override
-    public void addMembers(List<UserBase> members) {
+    public void submitMembers(List<UserBase> members) {
         // A group needs at least 2 selected members and at most 500.
         if (members.size() < 2){
             CommonToast.show(getContext().getString(R.string.group_chat_option_create_min_nums));

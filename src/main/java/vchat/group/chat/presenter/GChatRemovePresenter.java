@@ -31,7 +31,7 @@ public class GChatRemovePresenter extends GChatBasePresenter {
 
 
     @Override
-    public void addMembers(final List<UserBase> members) {
+    public void submitMembers(final List<UserBase> members) {
         TipsDialog.TipsDialogBuilder builder = TipsDialog.builder();
         builder.setTitle(null);
         builder.setContent(getContext().getString(R.string.group_chat_option_remove_content));

@@ -326,7 +326,7 @@ public class GChatOptionMemActivity extends TitleBaseActivity<GChatBasePresenter
         } else if (id == R.id.group_chat_add_mem_chat) {
             // Before the first load there is no adapter, so tapping the button does nothing.
             if (contactAdapter != null) {
-                presenter.addMembers(contactAdapter.getSelectedUsers());
+                presenter.submitMembers(contactAdapter.getSelectedUsers());
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.kevin.core.http.net;
 
 /**
- * Only POST is accepted by RestSyncClient.execute2; the other values throw there.
+ * Only POST is accepted by RestSyncClient.create; the other values throw there.
  */
 public enum  KLHttpMethod {
     GET,

@@ -70,9 +70,9 @@ public class RestCreator {
         private static final OkHttpClient client;
 
         static {
-            final RestClientConfigurator instant = RestClientConfigurator.getInstance();
+            final RestClientConfigurator configurator = RestClientConfigurator.getInstance();
             // TIMEOUT is in seconds and falls back to 60 when unset.
-            timeout = instant.get(ClientConfigKeys.TIMEOUT) != null ?
+            timeout = configurator.get(ClientConfigKeys.TIMEOUT) != null ?
                     (Integer)RestClientConfigurator.getInstance().get(ClientConfigKeys.TIMEOUT) : 60;
             builder = new OkHttpClient.Builder();
 
@@ -94,8 +94,8 @@ public class RestCreator {
          * 添加拦截器
          */
         private static OkHttpClient.Builder addInterceptors() {
-            final RestClientConfigurator builder = RestClientConfigurator.getInstance();
-            final Object httpLog = builder.get(ClientConfigKeys.HTTP_LOG);
+            final RestClientConfigurator configurator = RestClientConfigurator.getInstance();
+            final Object httpLog = configurator.get(ClientConfigKeys.HTTP_LOG);
             // HTTP_LOG must be a Boolean when set; any other type fails the cast.
             if (httpLog != null && ((boolean) httpLog)) {
                 //打印请求报文的log

@@ -127,13 +127,13 @@ public class RestSyncClient<T> {
             RestService service = RestCreator.getService();
             Call<String> stringCall = null;
             Map<String, Object> newParam = this.buildParams(params, url);
-            String o = gson.toJson(newParam);
+            String body = gson.toJson(newParam);
             new StringBuilder(">>>").append(url);
-            stringCall = service.post(url, o);
-            Response<String> execute = stringCall.execute();
+            stringCall = service.post(url, body);
+            Response<String> response = stringCall.execute();
             String resultStr = "{}";
-            if (execute.isSuccessful()) {
-                resultStr = execute.body();
+            if (response.isSuccessful()) {
+                resultStr = response.body();
                 BaseResult baseResult = gson.fromJson(resultStr, BaseResult.class);
                 // Seconds to milliseconds, e.g. 1500 s becomes 1500000 ms; a missing "time" field
                 // gives 0.
@@ -152,7 +152,7 @@ public class RestSyncClient<T> {
                 }
                 return gson.fromJson(dataStr, clazz);
             } else {
-                throw new HttpException(execute);
+                throw new HttpException(response);
             }
         } catch (Throwable throwable) {
             // Every failure, including HTTP errors and parse errors, is passed to the proxy and

@@ -201,10 +201,10 @@ public class DebugPannelActivity extends ForegroundActivity {
                     return;
                 }
                 PermissionHelper helper = new PermissionHelper(DebugPannelActivity.this);
-                helper.setSuccessListener(path -> {
-                    openGalleryPicker(resType, fromType, path);
+                helper.setSuccessListener(permissionGroup -> {
+                    openGalleryPicker(resType, fromType, permissionGroup);
                 });
-                helper.setFailListener((permissions, grantResults, shouldShow) -> {
+                helper.setFailListener((permissionGroup, message, type) -> {
 
                 });
                 // These are permission group names, passed to PermissionHelper as they stand.
@@ -214,9 +214,9 @@ public class DebugPannelActivity extends ForegroundActivity {
                         "android.permission-group.MICROPHONE");
             }
 
-            // The path from the grant callback isn't used; only the two type values go to the
-            // picker.
-            private void openGalleryPicker(int resType, int fromType, String path) {
+            // The permission group from the grant callback isn't used; only the two type values go
+            // to the picker.
+            private void openGalleryPicker(int resType, int fromType, String permissionGroup) {
                 Intent intent = new Intent(DebugPannelActivity.this, WebGalleryPickerActivity.class);
                 intent.putExtra("res_type", resType);
                 intent.putExtra("from_type", fromType);
@@ -272,11 +272,10 @@ public class DebugPannelActivity extends ForegroundActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled pick or any other request code is ignored.
         if (resultCode == Activity.RESULT_OK && requestCode == 10004) {
-            WebGalleryPickerActivity.Companion companion = WebGalleryPickerActivity.Companion;
-            Object jsonObject = companion.parseResult(data);
+            Object result = WebGalleryPickerActivity.Companion.parseResult(data);
 
             // toString throws if parseResult returns null.
-            LogUtil.verbose("debug_photo", jsonObject.toString());
+            LogUtil.verbose("debug_photo", result.toString());
         }
     }
 

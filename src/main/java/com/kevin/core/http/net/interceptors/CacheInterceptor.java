@@ -36,11 +36,11 @@ public class CacheInterceptor extends BaseInterceptor {
                     .build();
         } else {
             //无网的时候强制走缓存
-            Request.Builder requestB = request.newBuilder();
+            Request.Builder requestBuilder = request.newBuilder();
             // FORCE_CACHE makes OkHttp answer only from cache; with no cached entry the call gets
             // a 504 response.
-            requestB.cacheControl(CacheControl.FORCE_CACHE);
-            request = requestB.build();
+            requestBuilder.cacheControl(CacheControl.FORCE_CACHE);
+            request = requestBuilder.build();
 
             Response response = chain.proceed(request);
             return response.newBuilder().removeHeader(HEADER_PRAGMA)
