@@ -22,8 +22,8 @@ public class LiveShowUser extends User implements Parcelable {
      * Passes every argument unchanged and in the same order to the User constructor; flag and
      * isBlur keep their defaults, null and false.
      */
-    public LiveShowUser(long user_id, String nick_name, String avatar_url, int gender, String account_uid, String account_type, String facebook_link, int birthday, String country_code, String login_country_code, long diamond, int vip, String signature, String admin_id, String heart_beat_token, UserBg[] background, String platFormId, int[] birthUnit, int user_level, Integer[] base_ability, UserChatTag[] chatTag, int is_first_login, int isFirstRecharge) {
-        super(user_id, nick_name, avatar_url, gender, account_uid, account_type, facebook_link, birthday, country_code, login_country_code, diamond, vip, signature, admin_id, heart_beat_token, background, platFormId, birthUnit, user_level, base_ability, chatTag, is_first_login,isFirstRecharge);
+    public LiveShowUser(long userId, String globalId, String ryId, int relation, String nickname, String avatar, String telephone, int sex, String profile, String baseSign, long updateTime, int region, String birthday, String country_code, String sign, UserBg[] background_img, String nick_id, int[] multilingual, int nation, Integer[] interests, UserChatTag[] userChatTags, int vip, int level) {
+        super(userId, globalId, ryId, relation, nickname, avatar, telephone, sex, profile, baseSign, updateTime, region, birthday, country_code, sign, background_img, nick_id, multilingual, nation, interests, userChatTags, vip,level);
     }
 
     public String getFlag() {

@@ -52,8 +52,8 @@ public class NightUserListBean {
      */
     public class MatchUser extends User{
 
-        public MatchUser(long userId, String name, String nickname, int sex, String avatar, String country, String city, int level, String signature, String birthday, long createTime, int status, String email,String phone,String language, UserBg[] bgs, String cover, int[] flags, int coins, Integer[] levels , UserChatTag[] tags, int age, int vipLevel) {
-            super(userId, name, nickname, sex, avatar, country, city, level, signature, birthday, createTime, status, email, phone, language, bgs, cover, flags, coins, levels, tags, age, vipLevel);
+        public MatchUser(long userId, String globalId, String ryId, int relation, String nickname, String avatar, String telephone, int sex, String profile, String baseSign, long updateTime, int region, String birthday,String country_code,String sign, UserBg[] background_img, String nick_id, int[] multilingual, int nation, Integer[] interests , UserChatTag[] userChatTags, int vip, int level) {
+            super(userId, globalId, ryId, relation, nickname, avatar, telephone, sex, profile, baseSign, updateTime, region, birthday, country_code, sign, background_img, nick_id, multilingual, nation, interests, userChatTags, vip, level);
         }
 
         /**

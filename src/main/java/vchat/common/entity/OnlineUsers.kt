@@ -62,7 +62,7 @@ data class OnlineUsers(
         // Arrays are compared element by element, since Array's own equals only checks identity.
         if (backgroundImg != null) {
             if (other.backgroundImg == null) return false
-            if (!(backgroundImg as Array<UserBg>).contentEquals(other.backgroundImg as Array<UserBg>)) return false
+            if (!backgroundImg.contentEquals(other.backgroundImg)) return false
         } else if (other.backgroundImg != null) return false
         if (profile != other.profile) return false
         if (profileOrder != other.profileOrder) return false

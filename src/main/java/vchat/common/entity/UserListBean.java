@@ -42,8 +42,8 @@ public class UserListBean {
          * Passes all profile fields to User; duration and hangup_time are only set through their
          * setters.
          */
-        public MatchUser(long userId, String sign, String birthday, int relation, String globalId, String ryId, String nickname, int sex, String avatar, String remark, long updateTime, int vip, String nation, String region, String remarked, UserBg[] home_background, String profile_order, int[] multilingual, int status, Integer[] tagIds, UserChatTag[] chatTags, int count, int flag) {
-            super(userId, sign, birthday, relation, globalId, ryId, nickname, sex, avatar, remark, updateTime, vip, nation, region, remarked, home_background, profile_order, multilingual, status, tagIds, chatTags, count, flag);
+        public MatchUser(long userId, String globalId, String ryId, int relation, String nickname, String avatar, String telephone, int sex, String profile, String baseSign, long updateTime, int region, String birthday, String country_code, String sign, UserBg[] background_img, String nick_id, int[] multilingual, int nation, Integer[] interests, UserChatTag[] userChatTags, int vip, int level) {
+            super(userId, globalId, ryId, relation, nickname, avatar, telephone, sex, profile, baseSign, updateTime, region, birthday, country_code, sign, background_img, nick_id, multilingual, nation, interests, userChatTags, vip, level);
         }
 
         public long getDuration() {

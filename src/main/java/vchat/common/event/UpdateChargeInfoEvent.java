@@ -18,8 +18,8 @@ public class UpdateChargeInfoEvent {
     /**
      * The charge info is stored as given and may be null.
      */
-    public void setChargeInfo(ChargeInfo rooinfo) {
-        this.chargeInfo = rooinfo;
+    public void setChargeInfo(ChargeInfo chargeInfo) {
+        this.chargeInfo = chargeInfo;
     }
     public void setUserId(String userId) {
         this.userId = userId;

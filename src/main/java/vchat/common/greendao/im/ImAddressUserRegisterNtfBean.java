@@ -22,7 +22,7 @@ import vchat.common.greendao.user.UserBase;
  * Registered under the REGISTER_NTF tag; the tag string must match on sender and receiver or the
  * message will not decode into this class.
  */
-@MessageTag(value = "REGISTER_NTF", flag = 3)
+@MessageTag(value = "REGISTER_NTF", flag = MessageTag.ISCOUNTED | MessageTag.ISPERSISTED)
 @Keep
 public class ImAddressUserRegisterNtfBean extends BaseMessageBean {
 

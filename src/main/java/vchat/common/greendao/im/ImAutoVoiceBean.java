@@ -22,7 +22,7 @@ import vchat.common.greendao.im.base.BaseVoiceMessageBean;
 /**
  * Encoding and decoding of the audio file are routed through ImAutoVoiceHandler.
  */
-@MessageTag(value = "VOICE_BY_TEXT", flag = 3, messageHandler = ImAutoVoiceHandler.class)
+@MessageTag(value = "VOICE_BY_TEXT", flag = MessageTag.ISCOUNTED | MessageTag.ISPERSISTED, messageHandler = ImAutoVoiceHandler.class)
 @Keep
 public class ImAutoVoiceBean extends BaseVoiceMessageBean {
     /**

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 import vchat.common.greendao.im.base.BaseMessageBean;
 
-@MessageTag(value = "CALL", flag = 3)
+@MessageTag(value = "CALL", flag = MessageTag.ISCOUNTED | MessageTag.ISPERSISTED)
 @Keep
 public class ImCallMessageBean extends BaseMessageBean {
     @SerializedName("channel_id")

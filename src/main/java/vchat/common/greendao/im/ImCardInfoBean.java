@@ -16,7 +16,7 @@ import org.json.JSONObject;
 import vchat.common.greendao.im.base.BaseMessageBean;
 
 @Keep
-@MessageTag(value = "GROUP_INVITATION", flag = 3)
+@MessageTag(value = "GROUP_INVITATION", flag = MessageTag.ISCOUNTED | MessageTag.ISPERSISTED)
 public class ImCardInfoBean extends BaseMessageBean {
 
     public long groupId;

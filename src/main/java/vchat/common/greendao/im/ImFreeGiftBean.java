@@ -19,7 +19,7 @@ import vchat.common.greendao.im.base.BaseMessageBean;
 /**
  * Flag 0, unlike the other message types here, which use flag 3.
  */
-@MessageTag(value = "FREE_GIFT", flag = 0)
+@MessageTag(value = "FREE_GIFT", flag = MessageTag.NONE)
 @Keep
 public class ImFreeGiftBean extends BaseMessageBean {
 

@@ -24,7 +24,7 @@ import vchat.common.greendao.im.base.BaseMediaMessageBean;
  * constructor.
  */
 @Keep
-@MessageTag(flag = 3, value = "GIFT", messageHandler = ImGiftHandler.class)
+@MessageTag(flag = MessageTag.ISCOUNTED | MessageTag.ISPERSISTED, value = "GIFT", messageHandler = ImGiftHandler.class)
 public class ImGiftBean extends BaseMediaMessageBean {
     public int    giftId;
     public int    price;
@@ -152,11 +152,11 @@ public class ImGiftBean extends BaseMediaMessageBean {
                 setLocalPath(Uri.parse(jsonObject.optString("localPath")));
             }
             if (jsonObject.has("remoteUrl")) {
-                String mData = jsonObject.optString("remoteUrl");
+                String remoteUrl = jsonObject.optString("remoteUrl");
                 // An empty remoteUrl is skipped so the media URL stays null instead of becoming an
                 // empty Uri.
-                if (!TextUtils.isEmpty(mData)) {
-                    setMediaUrl(Uri.parse(mData));
+                if (!TextUtils.isEmpty(remoteUrl)) {
+                    setMediaUrl(Uri.parse(remoteUrl));
                 }
             }
 

@@ -33,7 +33,7 @@ import vchat.common.provider.group_chat.IGroupChatProvider;
  * which is parsed into groupNtfData.
  */
 @Keep
-@MessageTag(value = "GROUP_NTF", flag = 1)
+@MessageTag(value = "GROUP_NTF", flag = MessageTag.ISPERSISTED)
 public class ImGroupNtfMessageBean extends MessageContent {
 
     public static final String GROUP_OPERATION_CREATE = "Create";
@@ -78,11 +78,11 @@ public class ImGroupNtfMessageBean extends MessageContent {
                     return ntfData;
                 }
 
-                Pair<GroupChatInfo<?>, List<GroupChatMember>> groupNtfData = provide.parseGroupDetail(json.get("group_info").toString(), json
+                Pair<GroupChatInfo<?>, List<GroupChatMember>> groupDetail = provide.parseGroupDetail(json.get("group_info").toString(), json
                         .get("target_members")
                         .toString());
-                ntfData.targetMembers = groupNtfData.getSecond();
-                ntfData.groupInfo = groupNtfData.getFirst();
+                ntfData.targetMembers = groupDetail.getSecond();
+                ntfData.groupInfo = groupDetail.getFirst();
                 ntfData.operatorUser = findOperator(ntfData);
                 return ntfData;
             } catch (Exception e) {

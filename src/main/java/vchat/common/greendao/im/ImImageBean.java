@@ -23,7 +23,7 @@ import vchat.common.greendao.im.base.BaseMediaMessageBean;
  * Parcel order must match between encode and decode.
  */
 @Keep
-@MessageTag(flag = 3, value = "IMAGE", messageHandler = ImImageHandler.class)
+@MessageTag(flag = MessageTag.ISCOUNTED | MessageTag.ISPERSISTED, value = "IMAGE", messageHandler = ImImageHandler.class)
 public class ImImageBean extends BaseMediaMessageBean {
 
     @Override
@@ -95,10 +95,10 @@ public class ImImageBean extends BaseMediaMessageBean {
                 setLocalPath(Uri.parse(jsonObject.optString("localPath")));
             }
             if (jsonObject.has("remoteUrl")) {
-                String mData = jsonObject.optString("remoteUrl");
+                String remoteUrl = jsonObject.optString("remoteUrl");
                 // An empty remoteUrl leaves the media URL null.
-                if (!TextUtils.isEmpty(mData)) {
-                    setMediaUrl(Uri.parse(mData));
+                if (!TextUtils.isEmpty(remoteUrl)) {
+                    setMediaUrl(Uri.parse(remoteUrl));
                 }
             }
         } catch (JSONException e) {

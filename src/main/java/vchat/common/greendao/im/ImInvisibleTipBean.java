@@ -21,7 +21,7 @@ import vchat.common.greendao.im.base.BaseMessageBean;
  * 用于IM的不可见tip消息，客户端根据tip_type进行各种操作
  */
 @Keep
-@MessageTag(flag = 3, value = "INVISIBLE_TIP")
+@MessageTag(flag = MessageTag.ISCOUNTED | MessageTag.ISPERSISTED, value = "INVISIBLE_TIP")
 public class ImInvisibleTipBean extends BaseMessageBean {
 
     public enum ImInvisibleTipType {

@@ -24,7 +24,7 @@ import vchat.common.greendao.user.UserBase;
 /**
  * 融云添加好友消息
  */
-@MessageTag(value = "INVITE_NTF", flag = 3)
+@MessageTag(value = "INVITE_NTF", flag = MessageTag.ISCOUNTED | MessageTag.ISPERSISTED)
 @Keep
 public class ImInviteNtfMessageBean extends BaseMessageBean {
     private static final String TAG = "ContactNotificationMessage";

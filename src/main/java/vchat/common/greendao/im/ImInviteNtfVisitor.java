@@ -20,7 +20,7 @@ import vchat.common.greendao.user.UserBase;
 /**
  * 融云 访客消息
  */
-@MessageTag(value = "VISITOR_NTF", flag = 3)
+@MessageTag(value = "VISITOR_NTF", flag = MessageTag.ISCOUNTED | MessageTag.ISPERSISTED)
 @Keep
 public class ImInviteNtfVisitor extends BaseMessageBean {
     private static final String TAG = "ImInviteNtfVisitor";

@@ -18,7 +18,7 @@ import vchat.common.greendao.im.base.BaseMessageBean;
 /**
  * 日志监控消息
  */
-@MessageTag(value = "LOG_MONITOR", flag = 0)
+@MessageTag(value = "LOG_MONITOR", flag = MessageTag.NONE)
 public class ImLogMonitorMessageBean extends BaseMessageBean {
     long uid;
     String nickname;

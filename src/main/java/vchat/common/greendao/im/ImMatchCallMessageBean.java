@@ -21,7 +21,7 @@ import vchat.common.greendao.im.base.BaseMessageBean;
 /**
  * 融云呼叫
  */
-@MessageTag(value = "MATCH_CALL", flag = 0)
+@MessageTag(value = "MATCH_CALL", flag = MessageTag.NONE)
 public class ImMatchCallMessageBean extends BaseMessageBean {
     public boolean isOfflineMessage = false; //是否离线消息
     @SerializedName("channel_id")

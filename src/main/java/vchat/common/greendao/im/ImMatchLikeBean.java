@@ -19,7 +19,7 @@ import vchat.common.greendao.im.base.BaseMessageBean;
 /**
  * 喜欢
  */
-@MessageTag(value = "USER_LIKE", flag = 1)
+@MessageTag(value = "USER_LIKE", flag = MessageTag.ISPERSISTED)
 @Keep
 public class ImMatchLikeBean extends BaseMessageBean {
     /**

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 import vchat.common.greendao.im.base.BaseMessageBean;
 
-@MessageTag(value = "MAGIC_FACE", flag = 3)
+@MessageTag(value = "MAGIC_FACE", flag = MessageTag.ISCOUNTED | MessageTag.ISPERSISTED)
 @Keep
 public class ImNtfMagicFace extends BaseMessageBean {
     private String message;

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 import vchat.common.greendao.im.base.BaseMessageBean;
 
-@MessageTag(value = "VIDEO_MATCH_TIP", flag = 3)
+@MessageTag(value = "VIDEO_MATCH_TIP", flag = MessageTag.ISCOUNTED | MessageTag.ISPERSISTED)
 @Keep
 public class ImVideoMatchTipBean extends BaseMessageBean {
 

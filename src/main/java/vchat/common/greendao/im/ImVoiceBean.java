@@ -23,7 +23,7 @@ import vchat.common.greendao.im.base.BaseVoiceMessageBean;
 /**
  * Voice message bean whose media file handling is delegated to ImVoiceHandler.
  */
-@MessageTag(value = "VOICE", flag = 3, messageHandler = ImVoiceHandler.class)
+@MessageTag(value = "VOICE", flag = MessageTag.ISCOUNTED | MessageTag.ISPERSISTED, messageHandler = ImVoiceHandler.class)
 @Keep
 public class ImVoiceBean extends BaseVoiceMessageBean {
     @Override

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 import vchat.common.entity.PaySuccessInfo;
 import vchat.common.greendao.im.base.BaseMessageBean;
 
-@MessageTag(value = "PAY_SUCCESS_NTF", flag = 3)
+@MessageTag(value = "PAY_SUCCESS_NTF", flag = MessageTag.ISCOUNTED | MessageTag.ISPERSISTED)
 @Keep
 public class PaySuccessMessageBean extends BaseMessageBean {
     /**

@@ -75,10 +75,10 @@ public class ContactBase implements Comparable<ContactBase> {
             return contactCompare(friendName1.substring(1), friendName2.substring(1));
         }
 
-        boolean isLetterfront = oneLetter.startsWith("#");
+        boolean firstIsHash = oneLetter.startsWith("#");
         //# 永远排后面
-        if (isLetterfront ^ twoLetter.startsWith("#")) {
-            return isLetterfront ? 1 : -1;
+        if (firstIsHash ^ twoLetter.startsWith("#")) {
+            return firstIsHash ? 1 : -1;
         } else {
             // Two names whose leading characters both start with "#" land here and compare as
             // equal.

@@ -135,13 +135,13 @@ public class User extends UserBase {
         String country_code = userInfo.countryCode;
         String signature = userInfo.profile;
         UserBg[] backgrounds = userInfo.background_img;
-        String nick_name = userInfo.nickId;
+        String nickId = userInfo.nickId;
         int[] multilingual = null;
         if (userInfo.multilingual != null) {
             multilingual = Arrays.copyOf(userInfo.multilingual, userInfo.multilingual.length);
         }
         User user = new User(userId, "", rongCloudId, 3, nickName, avatar, telephone, sex, "", "", updateTime, region,
-                birthday, country_code, signature, backgrounds, nick_name, multilingual, userInfo.nation, userInfo.userInterests, userInfo.userChatTags, userInfo.is_vip, userInfo.getLevel());
+                birthday, country_code, signature, backgrounds, nickId, multilingual, userInfo.nation, userInfo.userInterests, userInfo.userChatTags, userInfo.is_vip, userInfo.getLevel());
         return user;
     }
 
@@ -172,14 +172,14 @@ public class User extends UserBase {
     /**
      * Loaded lazily and unsynchronized. A race only loads the same string twice.
      */
-    private static String def = null;
+    private static String defaultSign = null;
 
     private static String getDefaultSign() {
-        if (def != null) return def;
+        if (defaultSign != null) return defaultSign;
         else {
-            def = KlCore.getAppContext().getString(R.string.default_sign);
+            defaultSign = KlCore.getAppContext().getString(R.string.default_sign);
         }
-        return def;
+        return defaultSign;
     }
 
     public static User getHelper() {

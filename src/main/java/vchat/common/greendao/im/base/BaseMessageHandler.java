@@ -30,9 +30,6 @@ public abstract class BaseMessageHandler<T extends MessageContent> extends Messa
      */
     protected static String getPath(final Message message, String suffix) {
         String rootFileDir = SavePathUtils.getThumbDir();
-        String mTargetFileDir = null;
-
-        mTargetFileDir = rootFileDir;
 
         StringBuilder sb = new StringBuilder();
         sb.append(message.getMessageId());
@@ -41,7 +38,7 @@ public abstract class BaseMessageHandler<T extends MessageContent> extends Messa
         String fileName = sb.toString();
 
         StringBuilder absPath = new StringBuilder();
-        absPath.append(mTargetFileDir).append("/").append(fileName);
+        absPath.append(rootFileDir).append("/").append(fileName);
         return absPath.toString();
     }
 
@@ -81,11 +78,11 @@ public abstract class BaseMessageHandler<T extends MessageContent> extends Messa
         // Decodes only when base64 is present and the file is missing, so an existing file is
         // reused.
         if (!TextUtils.isEmpty(baseMediaMessageBean.base64) && !file.exists()) {
-            byte[] mBytes;
+            byte[] bytes;
             try {
-                mBytes = Base64.decode(baseMediaMessageBean.base64, Base64.NO_WRAP);
+                bytes = Base64.decode(baseMediaMessageBean.base64, Base64.NO_WRAP);
 
-                file = saveFile(mBytes, path);
+                file = saveFile(bytes, path);
             } catch (IllegalArgumentException e) {
                 RLog.e("ImVoiceHandler", "afterDecodeMessage Not Base64 Content!");
                 RLog.e("ImVoiceHandler", "IllegalArgumentException ", e);

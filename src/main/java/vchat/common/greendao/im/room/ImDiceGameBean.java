@@ -17,7 +17,7 @@ import org.json.JSONObject;
 import vchat.common.entity.RoomUser;
 
 @Keep
-@MessageTag(value = "CHAT_ROOM_DICE", flag = 3)
+@MessageTag(value = "CHAT_ROOM_DICE", flag = MessageTag.ISCOUNTED | MessageTag.ISPERSISTED)
 public class ImDiceGameBean extends BaseRoomMessageBean {
 
     long room_id;

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 import vchat.common.entity.RoomUser;
 
 @Keep
-@MessageTag(value = "CHAT_ROOM_FINGERGUESSINGGAME", flag = 3)
+@MessageTag(value = "CHAT_ROOM_FINGERGUESSINGGAME", flag = MessageTag.ISCOUNTED | MessageTag.ISPERSISTED)
 public class ImFingerGuessingGameBean extends BaseRoomMessageBean {
 
     long room_id;

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 import vchat.common.entity.RoomUser;
 
 @Keep
-@MessageTag(value = "LIVE_ACTION_NTF", flag = 3)
+@MessageTag(value = "LIVE_ACTION_NTF", flag = MessageTag.ISCOUNTED | MessageTag.ISPERSISTED)
 public class ImLiveRoomActionBean extends BaseRoomMessageBean {
 
 

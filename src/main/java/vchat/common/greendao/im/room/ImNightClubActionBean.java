@@ -17,7 +17,7 @@ import org.json.JSONObject;
 import vchat.common.entity.RoomUser;
 
 @Keep
-@MessageTag(value = "CLUB_ACTION_NTF", flag = 3)
+@MessageTag(value = "CLUB_ACTION_NTF", flag = MessageTag.ISCOUNTED | MessageTag.ISPERSISTED)
 public class ImNightClubActionBean extends BaseRoomMessageBean {
 
 

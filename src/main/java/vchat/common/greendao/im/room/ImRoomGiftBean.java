@@ -30,7 +30,7 @@ import vchat.common.greendao.im.base.BaseMediaMessageBean;
 @Keep
 @MessageTag(
         value = "CHAT_ROOM_GIFT",
-        flag = 3,
+        flag = MessageTag.ISCOUNTED | MessageTag.ISPERSISTED,
         messageHandler = ImRoomGiftHandler.class)
 public class ImRoomGiftBean extends BaseMediaMessageBean {
     int room_id;

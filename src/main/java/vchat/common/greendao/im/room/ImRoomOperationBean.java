@@ -58,8 +58,8 @@ public class ImRoomOperationBean extends BaseRoomMessageBean implements Parcelab
                 // The user is turned to a JSON string first and then nested as an object, so the
                 // payload carries an "operation_user" object rather than a quoted string. When the
                 // user is null the key is left out entirely.
-                String from_user_strg = com.kevin.core.utils.GsonUtil.toJson(operation_user);
-                jsonObj.putOpt("operation_user", new JSONObject(from_user_strg));
+                String operationUserJson = com.kevin.core.utils.GsonUtil.toJson(operation_user);
+                jsonObj.putOpt("operation_user", new JSONObject(operationUserJson));
             }
             jsonObj.put("operation_type", operation_type);
             jsonObj.put("seat_id", seat_id);
@@ -145,9 +145,9 @@ public class ImRoomOperationBean extends BaseRoomMessageBean implements Parcelab
             if (jsonObject.has("operation_user")) {
                 // getJSONObject throws if "operation_user" is present but not an object; the catch
                 // below then keeps the fields read before it.
-                JSONObject gift_object = jsonObject.getJSONObject("operation_user");
-                if (gift_object != null) {
-                    operation_user = GsonUtil.fromJson(gift_object.toString(), RoomUser.class);
+                JSONObject userObject = jsonObject.getJSONObject("operation_user");
+                if (userObject != null) {
+                    operation_user = GsonUtil.fromJson(userObject.toString(), RoomUser.class);
                 }
             }
 

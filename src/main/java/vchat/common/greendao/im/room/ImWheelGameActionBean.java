@@ -51,8 +51,8 @@ public class ImWheelGameActionBean extends BaseRoomMessageBean {
             jsonObj.put("game_id", gameId);
             if(action_user != null) {
                 // The user is nested as an object; when it is null the key is left out.
-                String from_user_strg = com.kevin.core.utils.GsonUtil.toJson(action_user);
-                jsonObj.putOpt("action_user", new JSONObject(from_user_strg));
+                String actionUserJson = com.kevin.core.utils.GsonUtil.toJson(action_user);
+                jsonObj.putOpt("action_user", new JSONObject(actionUserJson));
             }
         } catch (Exception e) {
             Log.e("JSONException", e.getMessage());

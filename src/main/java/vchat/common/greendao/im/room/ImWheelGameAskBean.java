@@ -45,8 +45,8 @@ public class ImWheelGameAskBean extends BaseRoomMessageBean {
             if(ask_user != null) {
                 // The user is nested as a JSON object; when it is null the "ask_user" key is
                 // omitted.
-                String from_user_strg = com.kevin.core.utils.GsonUtil.toJson(ask_user);
-                jsonObj.putOpt("ask_user", new JSONObject(from_user_strg));
+                String askUserJson = com.kevin.core.utils.GsonUtil.toJson(ask_user);
+                jsonObj.putOpt("ask_user", new JSONObject(askUserJson));
             }
         } catch (Exception e) {
             Log.e("JSONException", e.getMessage());

@@ -44,8 +44,8 @@ public class ImWheelGameStartBean extends BaseRoomMessageBean {
             if(end_info != null) {
                 // The game info is nested as a JSON object; when it is null the "end_info" key is
                 // omitted.
-                String from_user_strg = com.kevin.core.utils.GsonUtil.toJson(end_info);
-                jsonObj.putOpt("end_info", new JSONObject(from_user_strg));
+                String endInfoJson = com.kevin.core.utils.GsonUtil.toJson(end_info);
+                jsonObj.putOpt("end_info", new JSONObject(endInfoJson));
             }
         } catch (Exception e) {
             Log.e("JSONException", e.getMessage());
@@ -103,9 +103,9 @@ public class ImWheelGameStartBean extends BaseRoomMessageBean {
             }
             if (jsonObject.has("end_info")) {
                 // Throws if "end_info" is not an object, so the catch leaves end_info unset.
-                JSONObject sender = jsonObject.getJSONObject("end_info");
-                if (sender != null) {
-                    end_info = GsonUtil.fromJson(sender.toString(), WheelGame.class);
+                JSONObject endInfoObject = jsonObject.getJSONObject("end_info");
+                if (endInfoObject != null) {
+                    end_info = GsonUtil.fromJson(endInfoObject.toString(), WheelGame.class);
                 }
             }
         } catch (Exception e) {
