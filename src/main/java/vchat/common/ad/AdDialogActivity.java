@@ -91,7 +91,7 @@ public class AdDialogActivity extends ForegroundActivity<AdPresenter> implements
     }
 
     private boolean isTranslucentActivity() {
-        boolean r = false;
+        boolean translucent = false;
         try {
             // Reads a hidden internal attribute array and calls a hidden ActivityInfo method. If
             // either is unavailable, the result stays false and the orientation fix is skipped.
@@ -101,7 +101,7 @@ public class AdDialogActivity extends ForegroundActivity<AdPresenter> implements
             try {
                 Method method = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
                 method.setAccessible(true);
-                r = (Boolean) method.invoke(null, typedArray);
+                translucent = (Boolean) method.invoke(null, typedArray);
                 method.setAccessible(false);
             } finally {
                 typedArray.recycle();
@@ -110,7 +110,7 @@ public class AdDialogActivity extends ForegroundActivity<AdPresenter> implements
             e.printStackTrace();
         }
 
-        return r;
+        return translucent;
     }
 
     @Nullable

@@ -273,7 +273,7 @@ public class AdGuideActivity extends BaseFullTranslucentActivity<AdPresenter> im
                         RewardAdManager.getInstance().handleAdClosed(AdGuideActivity.this, 10);
                         if (!isFinishing()) {
                             freeView.stopLoading();
-                            AdGuideActivity.this.finish();
+                            finish();
                         }
                     }
 
@@ -295,7 +295,7 @@ public class AdGuideActivity extends BaseFullTranslucentActivity<AdPresenter> im
                     }
                 });
                 if (success) {
-                    AdGuideActivity.this.finish();
+                    finish();
                 }
             }
         });
@@ -317,7 +317,7 @@ public class AdGuideActivity extends BaseFullTranslucentActivity<AdPresenter> im
             public void onClick(View view) {
                 Analytics.getInstance().logEvent("205");
                 LocalH5Provider.getInstance().openLottery(AdGuideActivity.this, "", "101");
-                AdGuideActivity.this.finish();
+                finish();
             }
         });
     }

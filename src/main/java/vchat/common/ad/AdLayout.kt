@@ -1,6 +1,7 @@
 package vchat.common.ad
 
 import android.content.Context
+import android.graphics.Color
 import android.view.View
 import android.widget.FrameLayout
 import androidx.cardview.widget.CardView
@@ -9,7 +10,7 @@ import vchat.common.R
 class AdLayout(context: Context) : CardView(context) {
 
     init {
-        setCardBackgroundColor(-1)
+        setCardBackgroundColor(Color.WHITE)
         isClickable = true
     }
 
@@ -35,7 +36,7 @@ class AdLayout(context: Context) : CardView(context) {
         }
         // Removal happens after the old ad is released, since the old child is read first.
         removeAllViews()
-        addView(v, FrameLayout.LayoutParams(-1, -1))
+        addView(v, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
         if (countStarted) {
             startCountDown()
         }

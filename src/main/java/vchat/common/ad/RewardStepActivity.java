@@ -119,7 +119,7 @@ public class RewardStepActivity extends BaseFullTranslucentActivity{
                     public void onAdClosed(int from) {
                         if(!isFinishing()){
                             RewardAdManager.getInstance().handleAdClosed(RewardStepActivity.this,adPosition);
-                            RewardStepActivity.this.finish();
+                            finish();
                         }
                     }
 
@@ -138,7 +138,7 @@ public class RewardStepActivity extends BaseFullTranslucentActivity{
                     }
                 });
                 if(success){
-                    RewardStepActivity.this.finish();
+                    finish();
                 }
             }
         });

@@ -36,16 +36,16 @@ public class UsedupDialogActivity extends ForegroundActivity {
     AppCompatImageView bgImage;
 
     /**
-     * Clears this activity's own requested orientation through the hidden mActivityInfo field; -1
-     * is SCREEN_ORIENTATION_UNSPECIFIED. Returns false if the field cannot be read or written,
+     * Sets this activity's own requested orientation to SCREEN_ORIENTATION_UNSPECIFIED through the
+     * hidden mActivityInfo field. Returns false if the field cannot be read or written,
      * leaving the orientation unchanged.
      */
     private boolean unlockOrientation() {
         try {
             Field field = Activity.class.getDeclaredField("mActivityInfo");
             field.setAccessible(true);
-            ActivityInfo o = (ActivityInfo) field.get(this);
-            o.screenOrientation = -1;
+            ActivityInfo info = (ActivityInfo) field.get(this);
+            info.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
             field.setAccessible(false);
         } catch (Exception e) {
             e.printStackTrace();
@@ -135,7 +135,7 @@ public class UsedupDialogActivity extends ForegroundActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_userupdialog);
         closeBtn = findViewById(R.id.iv_close);
-        TextView dialog_message = findViewById(R.id.dialog_title);
+        TextView titleView = findViewById(R.id.dialog_title);
         okBtn = findViewById(R.id.btn_ok);
         cancelBtn = findViewById(R.id.btn_cancel);
         bgImage = findViewById(R.id.usedup_bg);

@@ -101,11 +101,11 @@ public class MediaPlayerActivity extends ForegroundActivity {
 
       }
 
-      @Override public void onBufferingEnd2() {
+      @Override public void onBufferingEnd() {
 
       }
 
-      @Override public void onBufferingStart2() {
+      @Override public void onBufferingStart() {
 
       }
 

@@ -120,7 +120,7 @@ public class CameraButton extends ConstraintLayout {
     private void onSlideUpdate(ValueAnimator animation) {
         slideFraction = (float) animation.getAnimatedValue();
         if (slideFraction == 1f && locked) {
-            vibrate2();
+            vibrate();
         }
         // The distance is found on the first frame, once layout has run, and then cached; a true
         // distance of 0 would be measured again each frame.
@@ -254,7 +254,7 @@ public class CameraButton extends ConstraintLayout {
     /**
      * 触发一次短震动
      */
-    private void vibrate2() {
+    private void vibrate() {
         try {
             // The try block keeps a missing vibrator or a refused call from crashing the touch
             // handling.

@@ -3,6 +3,7 @@ package vchat.common.widget;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -45,9 +46,9 @@ public class ContactTitleBar extends LinearLayout {
 
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ContactTitleBar);
-            // With no backgroundColor attribute the default -1 is 0xFFFFFFFF, so both parts are
+            // With no backgroundColor attribute the default is Color.WHITE, so both parts are
             // painted opaque white rather than left transparent.
-            int backgroundColor = typedArray.getColor(R.styleable.ContactTitleBar_backgroundColor, -1);
+            int backgroundColor = typedArray.getColor(R.styleable.ContactTitleBar_backgroundColor, Color.WHITE);
             setBackgroundColor(backgroundColor);
             typedArray.recycle();
         }

@@ -57,8 +57,8 @@ public class DialEditText extends AppCompatEditText implements MenuItem.OnMenuIt
             if (!TextUtils.isEmpty(insert)) {
                 setText(insert);
                 // The cursor is capped at position 25.
-                int temp = Math.min(25, insert.length());
-                setSelection(temp);
+                int cursor = Math.min(25, insert.length());
+                setSelection(cursor);
             }
         }
     }

@@ -21,8 +21,8 @@ class LiveShowVideoView(context: Context, attrs: AttributeSet?) : QttVideoView(c
 
     fun getStatus() = status
 
-    override fun onCompletion2() {
-        super.onCompletion2()
+    override fun onPlayerCompletion() {
+        super.onPlayerCompletion()
         // After playback ends, the cover image is shown again if a thumbnail URL exists.
         if (!thumbnailUrl.isNullOrEmpty()) {
             cover.visibility = VISIBLE
@@ -31,8 +31,8 @@ class LiveShowVideoView(context: Context, attrs: AttributeSet?) : QttVideoView(c
         setStatus(3)
     }
 
-    override fun onError2(code: Int, extra1: Int, extra2: Int) {
-        super.onError2(code, extra1, extra2)
+    override fun onPlayerError(code: Int, extra1: Int, extra2: Int) {
+        super.onPlayerError(code, extra1, extra2)
         setStatus(4)
     }
 
@@ -43,8 +43,8 @@ class LiveShowVideoView(context: Context, attrs: AttributeSet?) : QttVideoView(c
         return false
     }
 
-    override fun onPrepared2() {
-        super.onPrepared2()
+    override fun onPlayerPrepared() {
+        super.onPlayerPrepared()
         // The stream always plays silently, with zero volume and muted.
         setAudioVolume(0f)
         setMute(true)

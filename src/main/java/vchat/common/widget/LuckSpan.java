@@ -144,8 +144,8 @@ public class LuckSpan extends SurfaceView implements SurfaceHolder.Callback, Run
         float labelWidth = textPaint.measureText(label);
         // This approximates one sector's arc length, so the label is centered along the arc.
         double circlePerimeter = (innerSize - 1.2f * ringPadding) * Math.PI / sectorCount;
-        float v = (innerSize -  ringPadding) / 15f;
-        canvas.drawTextOnPath(label, path, (float) (circlePerimeter / 2 - labelWidth / 2), v, textPaint);
+        float vOffset = (innerSize -  ringPadding) / 15f;
+        canvas.drawTextOnPath(label, path, (float) (circlePerimeter / 2 - labelWidth / 2), vOffset, textPaint);
     }
 
     public synchronized void startDeceleration() {

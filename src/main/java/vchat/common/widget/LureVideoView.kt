@@ -46,8 +46,8 @@ class LureVideoView constructor(context: Context, attrs: AttributeSet?)
     /**
      * Once playback ends, the thumbnail is shown over the last frame, provided it is non-empty.
      */
-    override fun onCompletion2() {
-        super.onCompletion2()
+    override fun onPlayerCompletion() {
+        super.onPlayerCompletion()
         thumbnailUrl?.let {
             if (it.isNotEmpty()) {
                 cover.visibility = View.VISIBLE
@@ -57,8 +57,8 @@ class LureVideoView constructor(context: Context, attrs: AttributeSet?)
         status = STATUS_PLAY_COMPLETE
     }
 
-    override fun onError2(what: Int, arg1: Int, arg2: Int) {
-        super.onError2(what, arg1, arg2)
+    override fun onPlayerError(what: Int, arg1: Int, arg2: Int) {
+        super.onPlayerError(what, arg1, arg2)
         status = STATUS_PLAY_ERROR
     }
 
@@ -72,8 +72,8 @@ class LureVideoView constructor(context: Context, attrs: AttributeSet?)
     /**
      * Mutes again after prepare, keeping these clips silent.
      */
-    override fun onPrepared2() {
-        super.onPrepared2()
+    override fun onPlayerPrepared() {
+        super.onPlayerPrepared()
         setAudioVolume(0f)
         setMute(true)
     }

@@ -46,7 +46,7 @@ public class MatchFaceVideoView extends QttVideoView {
      * When playback completes, the listener is told the player was released.
      */
     @Override
-    protected void onCompletion2() {
+    protected void onPlayerCompletion() {
         if (listener != null){
             listener.onPlayRelease();
         }
@@ -59,10 +59,10 @@ public class MatchFaceVideoView extends QttVideoView {
     }
 
     @Override
-    public void onError2(int i, int i1, int i2) {
+    public void onPlayerError(int what, int extra, int msg) {
         LogUtil.verbose("video_player","onError pos:"+pos);
         HashMap<String, Object> data = new HashMap<>();
-        data.put("code", i);
+        data.put("code", what);
         // The player error code is logged under event 217; the other two error arguments are
         // dropped.
         Analytics.getInstance().logEvent("217", data);

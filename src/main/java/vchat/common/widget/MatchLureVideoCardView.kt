@@ -71,10 +71,10 @@ class MatchLureVideoCardView(context: Context, attrs: AttributeSet?) : LureVideo
             override fun onFirstFrame() {
             }
 
-            override fun onBufferingStart2() {
+            override fun onBufferingStart() {
             }
 
-            override fun onBufferingEnd2() {
+            override fun onBufferingEnd() {
 
             }
 

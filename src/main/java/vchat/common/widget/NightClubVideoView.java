@@ -23,7 +23,7 @@ public class NightClubVideoView extends QttVideoView {
 
 
     @Override
-    protected void onCompletion2() {
+    protected void onPlayerCompletion() {
 
     }
 
@@ -62,7 +62,7 @@ public class NightClubVideoView extends QttVideoView {
     }
 
     @Override
-    public void onError2(int i, int i1, int i2) {
+    public void onPlayerError(int what, int extra, int msg) {
         LogUtil.verbose("video_player","onError pos:"+pos);
 
         if (isCurrentPos()) {

@@ -87,7 +87,7 @@ public class PullUpToLoadMore extends ViewGroup {
     /**
      * 状态栏的高度
      */
-    private int mBarInstance;
+    private int mStatusBarHeight;
 
     /**
      * centerIsFront、topIsFront: 中部/头部View是否可以拦截滑动
@@ -135,7 +135,7 @@ public class PullUpToLoadMore extends ViewGroup {
         }
         setPositionYValue();
 
-        mBarInstance = BarUtils.getStatusBarHeight();
+        mStatusBarHeight = BarUtils.getStatusBarHeight();
 
         // The head sits from -height to 0, above the visible area. It appears only as scrollY goes
         // negative.
@@ -298,7 +298,7 @@ public class PullUpToLoadMore extends ViewGroup {
                 }
                 // A move that would pass mPositionY - status bar height (for example 1800 - 60 =
                 // 1740) is dropped whole, not clamped.
-                if (getScrollY() + dy <= mPositionY - mBarInstance) {//先确认在定位内
+                if (getScrollY() + dy <= mPositionY - mStatusBarHeight) {//先确认在定位内
                     scrollWhenTouch(dy);
                     if (mListener != null) {
                         // During a drag the listener hears only downward pulls.
@@ -409,12 +409,12 @@ public class PullUpToLoadMore extends ViewGroup {
     /**
      * 平滑滚动到指定的y位置
      *
-     * @param page 目标滚动位置
+     * @param targetY 目标滚动位置
      */
-    private void smoothScroll(int page) {
+    private void smoothScroll(int targetY) {
         // The target is an absolute scrollY. If the view is already there, this returns without
         // notifying the listeners.
-        int dst = page - getScrollY();
+        int dst = targetY - getScrollY();
         if (dst == 0) {
             return;
         }
@@ -423,7 +423,7 @@ public class PullUpToLoadMore extends ViewGroup {
             mListener.onPositionChanged(getScrollY() + dst);
         }
         if (mScrollCenterListener != null) {
-            mScrollCenterListener.onCenterScroll(page == 0);
+            mScrollCenterListener.onCenterScroll(targetY == 0);
         }
         invalidate();
     }
@@ -483,7 +483,7 @@ public class PullUpToLoadMore extends ViewGroup {
 
     public int getBottomScrollTotalHeight() {
         // This is the same upper scroll bound that onTouchEvent uses for drags.
-        return mPositionY - mBarInstance;
+        return mPositionY - mStatusBarHeight;
     }
 
     public interface ScrollPositionListener {

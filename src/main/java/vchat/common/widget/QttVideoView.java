@@ -1,5 +1,6 @@
 package vchat.common.widget;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -68,7 +69,7 @@ public class QttVideoView extends FrameLayout {
         loadingView.setScale(0.5f);
         loadingView.setAnimation("pulltorefresh_animation.json");
         // repeat forever
-        loadingView.setRepeatCount(-1);
+        loadingView.setRepeatCount(ValueAnimator.INFINITE);
 
         // The aspect ratio and player mode come from overridable getters, so a subclass changes
         // them before the player is initialised; changing them later has no effect on this
@@ -89,7 +90,7 @@ public class QttVideoView extends FrameLayout {
 
     private void setPlayerListeners() {
         // On an error the outside listener runs first, then stop() resets the player and clears
-        // every state flag, and only then does onError2 run, with 0 for extra and msg.
+        // every state flag, and only then does onPlayerError run, with 0 for extra and msg.
         videoPlayer.setOnErrorListener(new IQkmPlayer.OnErrorListener() {
             @Override
             public void onError(int ret) {
@@ -98,7 +99,7 @@ public class QttVideoView extends FrameLayout {
                     playerListener.onError(ret);
                 }
                 stop();
-                QttVideoView.this.onError2(ret, 0, 0);
+                QttVideoView.this.onPlayerError(ret, 0, 0);
             }
         });
 
@@ -112,7 +113,7 @@ public class QttVideoView extends FrameLayout {
             public void onBufferingEnd(int ret) {
                 LogUtil.debug("qtt_player", "onBufferingEnd");
                 if (null != playerListener) {
-                    playerListener.onBufferingEnd2();
+                    playerListener.onBufferingEnd();
                 }
                 if (shouldShowLoading()) {
                     hideLoading();
@@ -123,7 +124,7 @@ public class QttVideoView extends FrameLayout {
             public void onBufferingStart(int ret) {
                 LogUtil.debug("qtt_player", "onBufferingStart");
                 if (null != playerListener) {
-                    playerListener.onBufferingStart2();
+                    playerListener.onBufferingStart();
                 }
                 if (shouldShowLoading()) {
                     showLoading();
@@ -143,7 +144,7 @@ public class QttVideoView extends FrameLayout {
             @Override
             public void onCompletion(boolean completed, int ret) {
                 LogUtil.debug("qtt_player", "onCompletion");
-                QttVideoView.this.onCompletion2();
+                QttVideoView.this.onPlayerCompletion();
                 if (null != playerListener) {
                     playerListener.onComplete();
                 }
@@ -170,7 +171,7 @@ public class QttVideoView extends FrameLayout {
             @Override
             public void onPrepared() {
                 LogUtil.debug("qtt_player", "onPrepared:");
-                QttVideoView.this.onPrepared2();
+                QttVideoView.this.onPlayerPrepared();
                 preparing = false;
                 prepared = true;
                 if (shouldShowLoading()) {
@@ -319,7 +320,7 @@ public class QttVideoView extends FrameLayout {
      * @param extra extra info, 0 here
      * @param msg   extra info, 0 here
      */
-    protected void onError2(int what, int extra, int msg) {
+    protected void onPlayerError(int what, int extra, int msg) {
         LogUtil.debug("qtt_player", "onError");
     }
 
@@ -477,10 +478,10 @@ public class QttVideoView extends FrameLayout {
         hideLoading();
     }
 
-    protected void onCompletion2() {
+    protected void onPlayerCompletion() {
     }
 
-    protected void onPrepared2() {
+    protected void onPlayerPrepared() {
     }
 
     protected void onFirstFrame() {
@@ -505,9 +506,9 @@ public class QttVideoView extends FrameLayout {
 
         void onError(int code);
 
-        void onBufferingEnd2();
+        void onBufferingEnd();
 
-        void onBufferingStart2();
+        void onBufferingStart();
 
         void onComplete();
 

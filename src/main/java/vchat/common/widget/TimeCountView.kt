@@ -1,6 +1,7 @@
 package vchat.common.widget
 
 import android.content.Context
+import android.graphics.Color
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
@@ -32,10 +33,9 @@ class TimeCountView : FrameLayout {
         LayoutInflater.from(context).inflate(R.layout.voice_time_count_view, this)
         if (attrs != null) {
             val typedArray = context.obtainStyledAttributes(attrs, R.styleable.TimeCountView, 0, 0)
-            // -0x1 (opaque white) doubles as "not set", so an explicit white filter is never
-            // applied.
-            val color = typedArray.getColor(R.styleable.TimeCountView_colorFilter, -0x1)
-            if (color != -0x1) {
+            // White doubles as "not set", so an explicit white filter is never applied.
+            val color = typedArray.getColor(R.styleable.TimeCountView_colorFilter, Color.WHITE)
+            if (color != Color.WHITE) {
                 findViewById<ImageView>(R.id.hour_0).setColorFilter(color)
                 findViewById<ImageView>(R.id.hour_1).setColorFilter(color)
                 findViewById<ImageView>(R.id.s_0).setColorFilter(color)
@@ -66,29 +66,29 @@ class TimeCountView : FrameLayout {
 
 
     /**
-     * time is in milliseconds and shown as HH MM SS. Despite the names, minTime holds seconds,
-     * hourTime minutes and dayTime hours. Example: 3,725,000 ms gives 3725 s, shown as 01 02 05.
+     * time is in milliseconds and shown as HH MM SS. Example: 3,725,000 ms gives 3725 s, shown as
+     * 01 02 05.
      */
     fun showTime(time: Long) {
         // Negative input yields negative remainders and would index digitImages out of range.
-        val s: Long = time / 1000
-        val minTime = (s % 60).toInt()
+        val totalSeconds: Long = time / 1000
+        val seconds = (totalSeconds % 60).toInt()
 
-        val hourTime = ((s / 60) % 60).toInt()
+        val minutes = ((totalSeconds / 60) % 60).toInt()
 
         // Hours wrap at 24, so 25 hours shows as 01; every value stays 0..59 or 0..23, keeping
         // digit indexes in 0..9.
-        val dayTime = ((s / 3600) % 24).toInt()
+        val hours = ((totalSeconds / 3600) % 24).toInt()
 
 
-        findViewById<ImageView>(R.id.hour_0).setImageResource(digitImages[dayTime / 10])
-        findViewById<ImageView>(R.id.hour_1).setImageResource(digitImages[dayTime % 10])
+        findViewById<ImageView>(R.id.hour_0).setImageResource(digitImages[hours / 10])
+        findViewById<ImageView>(R.id.hour_1).setImageResource(digitImages[hours % 10])
 
-        findViewById<ImageView>(R.id.min_0).setImageResource(digitImages[hourTime / 10])
-        findViewById<ImageView>(R.id.min_1).setImageResource(digitImages[hourTime % 10])
+        findViewById<ImageView>(R.id.min_0).setImageResource(digitImages[minutes / 10])
+        findViewById<ImageView>(R.id.min_1).setImageResource(digitImages[minutes % 10])
 
-        findViewById<ImageView>(R.id.sec_0).setImageResource(digitImages[minTime / 10])
-        findViewById<ImageView>(R.id.sec_1).setImageResource(digitImages[minTime % 10])
+        findViewById<ImageView>(R.id.sec_0).setImageResource(digitImages[seconds / 10])
+        findViewById<ImageView>(R.id.sec_1).setImageResource(digitImages[seconds % 10])
 
 
     }

@@ -38,7 +38,7 @@ public class UserAvatarView extends FrameLayout {
         avatarView.showPlaceholder();
     }
 
-    public FaceImageView getmFaceImageView() {
+    public FaceImageView getAvatarView() {
         return avatarView;
     }
 

@@ -223,7 +223,7 @@ public class VideoHistoryActivity extends ForegroundActivity<VideoMatchCallPrese
             UserAvatarView avatarView = helper.getView(vchat.video.R.id.avatar);
             // Each avatar image reports its loads to the activity, which then redraws the blur
             // over the list.
-            avatarView.getmFaceImageView().setOnImageLoadedListener(activity);
+            avatarView.getAvatarView().setOnImageLoadedListener(activity);
             avatarView.setUser(item);
             UserNameView nameView = helper.getView(vchat.video.R.id.name);
             nameView.setText(item.getNickname());

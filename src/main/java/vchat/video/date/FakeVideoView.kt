@@ -68,14 +68,14 @@ class FakeVideoView(context: Context, url: String, private val durationSec: Int,
         onFirst.invoke()
     }
 
-    override fun onCompletion2() {
-        super.onCompletion2()
+    override fun onPlayerCompletion() {
+        super.onPlayerCompletion()
         LogUtil.info("videodebug", "")
         releaseMedia()
     }
 
-    override fun onError2(what: Int, arg1: Int, arg2: Int) {
-        super.onError2(what, arg1, arg2)
+    override fun onPlayerError(what: Int, arg1: Int, arg2: Int) {
+        super.onPlayerError(what, arg1, arg2)
         LogUtil.info("videodebug", "$what $arg1 $arg2")
         releaseMedia()
     }

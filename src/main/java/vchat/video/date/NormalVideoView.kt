@@ -37,23 +37,23 @@ class NormalVideoView(
         onFirst.invoke()
     }
 
-    override fun onCompletion2() {
-        super.onCompletion2()
+    override fun onPlayerCompletion() {
+        super.onPlayerCompletion()
         LogUtil.info("videodebug", "onComplete")
         // onFinish runs before pause, so the callback sees the player before it is paused.
         onFinish.invoke()
         releaseMedia()
     }
 
-    override fun onError2(what: Int, arg1: Int, arg2: Int) {
-        super.onError2(what, arg1, arg2)
+    override fun onPlayerError(what: Int, arg1: Int, arg2: Int) {
+        super.onPlayerError(what, arg1, arg2)
         LogUtil.info("videodebug", "$what $arg1 $arg2")
         // Errors only pause playback; onFinish is not called.
         releaseMedia()
     }
 
-    override fun onPrepared2() {
-        super.onPrepared2()
+    override fun onPlayerPrepared() {
+        super.onPlayerPrepared()
         // onPrepared runs before volume and mute are set to silent.
         onPrepared.invoke()
         setAudioVolume(0f)

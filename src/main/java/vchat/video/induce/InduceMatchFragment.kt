@@ -354,9 +354,9 @@ class InduceMatchFragment : ForegroundFragment<InduceMatchContract.Presenter>(),
         view!!.findViewById<InduceMatchVideoView>(R.id.video_view).setVideoUrl(data.videoUrl)
         view!!.findViewById<InduceMatchVideoView>(R.id.video_view).prepare(true)
         view!!.findViewById<InduceMatchVideoView>(R.id.video_view).setVideoPlayerListener(object : QttVideoView.IVideoPlayer {
-            override fun onBufferingStart2() {}
+            override fun onBufferingStart() {}
 
-            override fun onBufferingEnd2() {}
+            override fun onBufferingEnd() {}
 
             override fun onError(i: Int) {
                 LogUtil.verbose("dev_induce", "onError:$i")

@@ -111,7 +111,7 @@ public class CallVideoView extends QttVideoView {
         LogUtil.info("alex_videoplayer","start play init");
         videoUrl2 = url;
         setVideoUrl(url);
-        // Playback is not started here; onPrepared2 calls startPlay() once the source is ready.
+        // Playback is not started here; onPlayerPrepared calls startPlay() once the source is ready.
         prepare(false);
 
     }
@@ -131,8 +131,8 @@ public class CallVideoView extends QttVideoView {
     }
 
     @Override
-    protected void onCompletion2() {
-        super.onCompletion2();
+    protected void onPlayerCompletion() {
+        super.onPlayerCompletion();
         LogUtil.info("alex_videoplayer","complete");
         if(videoListener != null){
             videoListener.onComplete();
@@ -141,8 +141,8 @@ public class CallVideoView extends QttVideoView {
     }
 
     @Override
-    protected void onError2(int arg1, int arg2, int arg3) {
-        super.onError2(arg1, arg2, arg3);
+    protected void onPlayerError(int arg1, int arg2, int arg3) {
+        super.onPlayerError(arg1, arg2, arg3);
         LogUtil.info("alex_videoplayer","error");
         // An error goes through stop(), so the listener gets onStop rather than onComplete.
         stop();
@@ -151,8 +151,8 @@ public class CallVideoView extends QttVideoView {
     }
 
     @Override
-    protected void onPrepared2() {
-        super.onPrepared2();
+    protected void onPlayerPrepared() {
+        super.onPlayerPrepared();
         LogUtil.info("alex_videoplayer","prepared");
         startPlay();
         if(videoListener != null){

@@ -85,8 +85,8 @@ public class FaceBookInterstitialAd extends BaseInterstitialAd {
     }
 
     @Override
-    public void init(Context context, String appId) {
-        this.adUnitId = appId;
+    public void init(Context context, String adId) {
+        this.adUnitId = adId;
         AudienceNetworkAds.initialize(context);
         requestAd(context);
     }

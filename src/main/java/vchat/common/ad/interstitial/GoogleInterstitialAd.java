@@ -83,8 +83,8 @@ public class GoogleInterstitialAd extends BaseInterstitialAd {
     }
 
     @Override
-    public void init(Context context, String appId) {
-        this.adUnitId = appId;
+    public void init(Context context, String adId) {
+        this.adUnitId = adId;
         MobileAds.initialize(context);
         requestAd(context);
     }

@@ -382,8 +382,8 @@ public class InterstitialAdManager {
         if (loadIndex > items.size() - 1) {
             return null;
         }
-        for (int length = loadIndex; length < items.size(); length++) {
-            AdItem item = items.get(length);
+        for (int i = loadIndex; i < items.size(); i++) {
+            AdItem item = items.get(i);
             boolean exist = false;
             for (AdInfo<IInterstitialAd> temp : ads) {
                 if (temp.getKey().equals(item.getAd_id())) {
@@ -391,7 +391,7 @@ public class InterstitialAdManager {
                 }
             }
             if (!exist) {
-                loadIndex = length + 1;
+                loadIndex = i + 1;
                 return item;
             }
         }

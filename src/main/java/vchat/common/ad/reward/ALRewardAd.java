@@ -157,7 +157,7 @@ public class ALRewardAd extends BaseRewardAd {
 		// status 1 and no ad object nothing is reported.
 		if (rewardedAd != null && rewardedAd.isReady()) {
 			LogUtil.debug("kevin_had", "ad to show");
-			showAd2(context, rewardId);
+			showLoadedAd(context, rewardId);
 			return true;
 		} else if (rewardedAd != null && rewardedAd.isReady() == false && status == 1) {
 			// Loaded but not yet ready: retry once after a delay. This path still returns false
@@ -178,7 +178,7 @@ public class ALRewardAd extends BaseRewardAd {
 		return false;
 	}
 
-	public void showAd2(final Context context, final int rewardId) {
+	public void showLoadedAd(final Context context, final int rewardId) {
 
 		LogUtil.debug("kevin_had", "ad to show");
 
@@ -214,7 +214,7 @@ public class ALRewardAd extends BaseRewardAd {
 			public void onSuccess(Boolean var) {
 				// Still not ready after the wait is reported as a failure, not as not ready.
 				if (rewardedAd != null && rewardedAd.isReady()) {
-					showAd2(context, rewardId);
+					showLoadedAd(context, rewardId);
 				} else {
 					if (listener != null) {
 						listener.onAdFailed(ALRewardAd.this.rewardId);

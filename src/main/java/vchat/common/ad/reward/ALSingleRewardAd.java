@@ -116,7 +116,7 @@ public class ALSingleRewardAd extends BaseRewardAd {
         this.rewardId = rewardId;
         if (incentivizedAd != null && incentivizedAd.isAdReadyToDisplay()) {
             LogUtil.debug("kevin_had", "ad to show");
-            showAd3(context, rewardId);
+            showLoadedAd(context, rewardId);
             return true;
         } else if (incentivizedAd != null && incentivizedAd.isAdReadyToDisplay() == false && status == 1) {
             showAfterDelay(context, rewardId);
@@ -135,7 +135,7 @@ public class ALSingleRewardAd extends BaseRewardAd {
         return false;
     }
 
-    public void showAd3(final Context context, final int rewardId) {
+    public void showLoadedAd(final Context context, final int rewardId) {
 
         LogUtil.debug("kevin_had", "ad to show");
 
@@ -221,7 +221,7 @@ public class ALSingleRewardAd extends BaseRewardAd {
             @Override
             public void onSuccess(Boolean var) {
                 if (incentivizedAd != null && incentivizedAd.isAdReadyToDisplay()) {
-                    showAd3(context, rewardId);
+                    showLoadedAd(context, rewardId);
                 } else {
                     if (listener != null) {
                         listener.onAdFailed(ALSingleRewardAd.this.rewardId);

@@ -22,7 +22,7 @@ public abstract class BaseRewardAd implements IFaceRewardAd {
 	}
 
 	@Override
-	public void setListener2(IFaceRewardAdListener listener) {
+	public void setListener(IFaceRewardAdListener listener) {
 		this.listener = listener;
 	}
 

@@ -62,7 +62,7 @@ public class GoogleRewardAd extends BaseRewardAd {
             public void onRewardedAdLoaded() {
                 super.onRewardedAdLoaded();
                 LogUtil.debug("kevin_had", "reward ad loaded id:" + adUnitId);
-                // onAdLoaded2 runs before status becomes 1, so anything it reads still sees the
+                // onAdLoaded runs before status becomes 1, so anything it reads still sees the
                 // old status.
                 GoogleRewardAd.this.onAdLoaded();
                 status = 1;
@@ -170,8 +170,8 @@ public class GoogleRewardAd extends BaseRewardAd {
     }
 
     @Override
-    public void initialize(Context context, String appId, String adUnitId) {
-        super.initialize(context, appId, adUnitId);
+    public void initialize(Context context, String adUnitId, String client_adId) {
+        super.initialize(context, adUnitId, client_adId);
         initAds(context);
     }
 

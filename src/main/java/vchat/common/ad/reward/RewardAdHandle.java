@@ -339,16 +339,16 @@ public class RewardAdHandle {
         });
     }
 
-    public void startAdGuideActivity(Context content, int adId, GotRewardBean
+    public void startAdGuideActivity(Context context, int adId, GotRewardBean
             bean, boolean isShowBtn, int total) {
-        Intent intent = new Intent(content, AdGuideActivity.class);
+        Intent intent = new Intent(context, AdGuideActivity.class);
         // The context must be able to start an activity; a non-Activity context would need
         // FLAG_ACTIVITY_NEW_TASK.
         intent.putExtra("ad_video_from", adId);
         intent.putExtra("got_reward", bean);
         intent.putExtra("ad_isshow_btn", isShowBtn);
         intent.putExtra("left_ad_times", total);
-        content.startActivity(intent);
+        context.startActivity(intent);
     }
 
     public boolean tryShowAd10(Context context, RewardAdManager.IRewardAd
@@ -361,20 +361,20 @@ public class RewardAdHandle {
         }
     }
 
-    public boolean tryShowAd1(final Context content, RewardAdManager.IRewardAd
+    public boolean tryShowAd1(final Context context, RewardAdManager.IRewardAd
             adEvent) {
         if (hasFreeRewardAdLeft()) {
-            return HellowAdManager.getInstance().showRewardAd(content, 1, adEvent);
+            return HellowAdManager.getInstance().showRewardAd(context, 1, adEvent);
         } else {
             return false;
         }
     }
 
-    public void startGotRewardActivity(Context content, int adId, GotRewardBean
+    public void startGotRewardActivity(Context context, int adId, GotRewardBean
             bean) {
-        Intent intent = new Intent(content, GotRewardActivity.class);
+        Intent intent = new Intent(context, GotRewardActivity.class);
         intent.putExtra("ad_video_from", adId);
         intent.putExtra("got_reward", bean);
-        content.startActivity(intent);
+        context.startActivity(intent);
     }
 }

@@ -357,7 +357,7 @@ public class RewardAdManager {
         // on the main thread.
         ad.initialize(resolveContext(context), adInfo.getKey(), adInfo.getKey());
         final WeakReference<Context> contextRef = new WeakReference<>(context);
-        ad.setListener2(new BaseRewardAd.IFaceRewardAdListener() {
+        ad.setListener(new BaseRewardAd.IFaceRewardAdListener() {
             @Override
             public void onAdNotReady(int id) {
             }

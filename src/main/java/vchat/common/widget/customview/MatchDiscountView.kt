@@ -17,8 +17,8 @@ class MatchDiscountView : FrameLayout{
     /**
      * A null product leaves the previous prices and labels on screen.
      */
-    fun setProductInfo(it : ProductInfo?){
-        it?.let {
+    fun setProductInfo(info : ProductInfo?){
+        info?.let {
             real_price?.text = "$"+ it.real_price
             // The flag is OR-ed in, so repeated calls keep the strike-through without clearing
             // other paint flags.

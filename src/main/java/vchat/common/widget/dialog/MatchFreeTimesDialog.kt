@@ -64,14 +64,14 @@ class MatchFreeTimesDialog : CenterFragmentDialog<ProductPresenter>(), ProductCo
             dialog.showDialog(activity?.supportFragmentManager)
         }
 
-        val b = ObjectAnimator.ofFloat(1.1f, 0.9f)
-        scaleAnimator = b
+        val animator = ObjectAnimator.ofFloat(1.1f, 0.9f)
+        scaleAnimator = animator
         // Duration, repeat count and repeat mode are set on each frame from inside the listener
         // rather than before start().
-        b.addUpdateListener { animation ->
+        animator.addUpdateListener { animation ->
             animation.duration = 300
             animation.repeatCount = ValueAnimator.INFINITE
-            b.repeatMode = ValueAnimator.REVERSE
+            animator.repeatMode = ValueAnimator.REVERSE
             // Scales cl_action between 1.1 and 0.9 on both axes so the button pulses; skipped once
             // the view is gone.
             if (animation.animatedValue is Float) {
@@ -82,7 +82,7 @@ class MatchFreeTimesDialog : CenterFragmentDialog<ProductPresenter>(), ProductCo
             }
         }
         //启动缩放动画
-        b.start()
+        animator.start()
 
         // Only showSelectedProduct fills the view; showProducts ignores its result.
         presenter.loadProduct(9019)

@@ -22,8 +22,8 @@ class TopUpMatchTimesDialog : CenterFragmentDialog<ProductPresenter>(), ProductC
      * value.
      */
     fun openPayDialog(info: ProductInfo?) {
-        val obj = RoomPayListDialog(info, 69.toString())
-        obj.showDialog(activity?.supportFragmentManager)
+        val dialog = RoomPayListDialog(info, 69.toString())
+        dialog.showDialog(activity?.supportFragmentManager)
     }
 
     override fun showSelectedProduct(info: ProductInfo?) {
@@ -81,7 +81,7 @@ class TopUpMatchTimesDialog : CenterFragmentDialog<ProductPresenter>(), ProductC
         iv_close?.setOnClickListener {
             dismiss()
         }
-        // Runs after the view exists, so onGetProductList can bind the slots when the result
+        // Runs after the view exists, so showProducts can bind the slots when the result
         // arrives.
         presenter?.getProductList(69)
     }

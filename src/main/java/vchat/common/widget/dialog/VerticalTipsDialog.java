@@ -49,7 +49,7 @@ public class VerticalTipsDialog extends BaseDialog {
      */
     private void handleCancel(View cancelView) {
         if (cancelListener != null) {
-            if (!cancelListener.onClick(VerticalTipsDialog.this, cancelView)) {
+            if (!cancelListener.onClick(this, cancelView)) {
                 cancel();
             }
         } else {
@@ -63,7 +63,7 @@ public class VerticalTipsDialog extends BaseDialog {
      */
     private void handleClose(View closeView) {
         if (closeListener != null) {
-            if (!closeListener.onClick(VerticalTipsDialog.this, closeView)) {
+            if (!closeListener.onClick(this, closeView)) {
                 cancel();
             }
         } else {
@@ -95,9 +95,9 @@ public class VerticalTipsDialog extends BaseDialog {
      * OK dismisses instead of cancelling, so cancel callbacks do not fire for a confirmed choice.
      * A listener returning true keeps the dialog open.
      */
-    private void handleOk(View o) {
+    private void handleOk(View okView) {
         if (okListener != null) {
-            if (!okListener.onClick(VerticalTipsDialog.this, o)) {
+            if (!okListener.onClick(this, okView)) {
                 dismiss();
             }
         } else {

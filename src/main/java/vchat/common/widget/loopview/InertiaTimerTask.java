@@ -40,22 +40,22 @@ final class InertiaTimerTask implements Runnable {
             return;
         }
         // Pixels moved this step, for example a velocity of 2000 moves 20 px.
-        int i = (int) (10.0F * velocity / 1000.0F);
-        loopView.totalScrollY -= i;
+        int step = (int) (10.0F * velocity / 1000.0F);
+        loopView.totalScrollY -= step;
         // Without looping the scroll is clamped to the first and last item. The velocity then
         // turns back at 40 so it rebounds and quickly stops at the edge.
         if (!loopView.isLoop) {
-            float f1 = loopView.spacingMultiplier * loopView.textHeight;
-            int j = loopView.initPosition;
-            if (loopView.totalScrollY <= (int) (-j * f1)) {
+            float itemHeight = loopView.spacingMultiplier * loopView.textHeight;
+            int initPosition = loopView.initPosition;
+            if (loopView.totalScrollY <= (int) (-initPosition * itemHeight)) {
                 velocity = 40.0F;
-                loopView.totalScrollY = (int) (-j * f1);
+                loopView.totalScrollY = (int) (-initPosition * itemHeight);
             } else {
                 // Offset of the last item from initPosition, for example 10 items starting at 3
                 // gives 6 rows down.
-                int k = loopView.items.size() - 1 - loopView.initPosition;
-                if (loopView.totalScrollY >= (int) (k * f1)) {
-                    loopView.totalScrollY = (int) (k * f1);
+                int lastOffset = loopView.items.size() - 1 - loopView.initPosition;
+                if (loopView.totalScrollY >= (int) (lastOffset * itemHeight)) {
+                    loopView.totalScrollY = (int) (lastOffset * itemHeight);
                     velocity = -40.0F;
                 }
             }

@@ -170,39 +170,39 @@ public class OnlineListView extends FrameLayout {
     @Override
     protected void convert(BaseViewHolder helper, LureInfo.OnlineUser item) {
       LinearLayout rootView = helper.getView(R.id.root_view);
-      ImageView itemView = helper.getView(R.id.selected);
+      ImageView selectedView = helper.getView(R.id.selected);
       UserAvatarView userAvatarView = helper.getView(R.id.avatar);
-      ImageView imageView = helper.getView(R.id.to_chat);
-      UserNameView calledCallerNameView = helper.getView(R.id.name);
+      ImageView chatView = helper.getView(R.id.to_chat);
+      UserNameView nameView = helper.getView(R.id.name);
       // recommend picks the light background with white text; otherwise the standard background
       // with dark text.
       if (recommend) {
-        rootView.setBackground(ContextCompat.getDrawable(OnlineListView.this.getContext(),
+        rootView.setBackground(ContextCompat.getDrawable(getContext(),
             R.drawable.common_selector_light_list_bg));
-        calledCallerNameView.setTextColor(
-            ContextCompat.getColor(OnlineListView.this.getContext(), R.color.common_white));
+        nameView.setTextColor(
+            ContextCompat.getColor(getContext(), R.color.common_white));
       } else {
         rootView.setBackground(
-            ContextCompat.getDrawable(OnlineListView.this.getContext(),
+            ContextCompat.getDrawable(getContext(),
                 R.drawable.common_selector_list_bg));
-        calledCallerNameView.setTextColor(
-            ContextCompat.getColor(OnlineListView.this.getContext(),
+        nameView.setTextColor(
+            ContextCompat.getColor(getContext(),
                 R.color.common_color_212121));
       }
       // After sending, every row is shown as selected with the chat icon, regardless of its own
       // flag.
       if (requestSent) {
-        imageView.setVisibility(VISIBLE);
-        itemView.setVisibility(GONE);
+        chatView.setVisibility(VISIBLE);
+        selectedView.setVisibility(GONE);
         rootView.setSelected(true);
       } else {
-        imageView.setVisibility(GONE);
-        itemView.setVisibility(VISIBLE);
+        chatView.setVisibility(GONE);
+        selectedView.setVisibility(VISIBLE);
         rootView.setSelected(item.isSelected());
       }
-      itemView.setSelected(item.isSelected());
+      selectedView.setSelected(item.isSelected());
       userAvatarView.bindUser(item, DensityUtil.dp2px(mContext, 4));
-      calledCallerNameView.setText(item.getNickname());
+      nameView.setText(item.getNickname());
     }
   }
 }

@@ -6,6 +6,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
+import com.blankj.utilcode.constant.TimeConstants
 import com.blankj.utilcode.util.SizeUtils
 import com.blankj.utilcode.util.TimeUtils
 import com.kevin.core.utils.DateUtil
@@ -27,7 +28,7 @@ class UserAgeSexView : FrameLayout {
         val date = DateUtil.parseDate(birthday, DateUtil.dateFormat)
         // The unit of 86400000 ms makes the span a count of whole days; abs allows a date in the
         // future too.
-        val timeSpan = TimeUtils.getTimeSpanByNow(date, 86400000)
+        val timeSpan = TimeUtils.getTimeSpanByNow(date, TimeConstants.DAY)
         // Age is days divided by 365 using integer division, so 7300 days gives 20; leap days are
         // ignored.
         tv_age.text = "${Math.abs(timeSpan) / 365}"

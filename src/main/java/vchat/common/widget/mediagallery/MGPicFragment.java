@@ -62,9 +62,9 @@ public class MGPicFragment extends BaseMgFragment {
 
       photoView.getPhotoView().setOnViewTapListener(new OnViewTapListener() {
         @Override public void onViewTap(View view, float x, float y) {
-          Activity context = getActivity();
-          if (context != null) {
-            context.finish();
+          Activity activity = getActivity();
+          if (activity != null) {
+            activity.finish();
           }
         }
       });

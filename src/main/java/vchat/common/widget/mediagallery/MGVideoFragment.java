@@ -141,7 +141,7 @@ public class MGVideoFragment extends BaseMgFragment {
     super.onPause();
     if(!previewMode) {
       // Leaving the screen stops playback and restores the thumbnail and play button.
-      resumePlayback();
+      resetPlayback();
     }
   }
 
@@ -161,16 +161,13 @@ public class MGVideoFragment extends BaseMgFragment {
         if (videoView.isPlaying()) {
           pausePlayback();
         } else {
-          resumePlayback();
+          resetPlayback();
         }
       }
     }
   }
 
-  /**
-   * Despite its name this stops playback, shows the thumbnail and clears the paused flag.
-   */
-  public void resumePlayback() {
+  public void resetPlayback() {
     userPaused = false;
     if (countDownSubscription != null) {
       countDownSubscription.unsubscribe();
@@ -198,9 +195,9 @@ public class MGVideoFragment extends BaseMgFragment {
       // After a user pause, playback resumes with the auto-hide countdown; from a stopped state it
       // starts without one.
       if (userPaused) {
-        stopAndShowControls();
+        resumeAndAutoHideControls();
       } else {
-        stopPlayback();
+        startPlayback();
       }
     }
   }
@@ -210,16 +207,16 @@ public class MGVideoFragment extends BaseMgFragment {
     LogUtil.verbose("nova_player", "button visible :" + (playButton.getVisibility() == View.VISIBLE));
     // With controls hidden, a tap closes the gallery; with them shown, it toggles playback.
     if (!vis) {
-      Activity context = getActivity();
-      if (context != null) {
-        context.finish();
+      Activity activity = getActivity();
+      if (activity != null) {
+        activity.finish();
       }
     } else {
       togglePlayback();
     }
   }
 
-  private void stopAndShowControls() {
+  private void resumeAndAutoHideControls() {
     userPaused = false;
     setPlayButtonVisible(false);
     thumbnail.setVisibility(View.GONE);
@@ -234,7 +231,7 @@ public class MGVideoFragment extends BaseMgFragment {
         thumbnail.setVisibility(View.GONE);
       }
 
-      @Override public void onBufferingEnd2() {
+      @Override public void onBufferingEnd() {
         setPlayButtonVisible(false);
       }
 
@@ -244,10 +241,10 @@ public class MGVideoFragment extends BaseMgFragment {
 
       // An error stops playback and restores the thumbnail and play button.
       @Override public void onError(int what) {
-        resumePlayback();
+        resetPlayback();
       }
 
-      @Override public void onBufferingStart2() {
+      @Override public void onBufferingStart() {
 
       }
 
@@ -261,7 +258,7 @@ public class MGVideoFragment extends BaseMgFragment {
     playButton.setVisibility(visibility ? View.VISIBLE : View.GONE);
   }
 
-  private void stopPlayback() {
+  private void startPlayback() {
     userPaused = false;
     setPlayButtonVisible(false);
     thumbnail.setVisibility(View.GONE);

@@ -121,7 +121,7 @@ public class MineFragmentTest {
         MainActivity home = openMeTab();
 
         Screens.waitFor("the user's name", () -> "Vee".equals(text(home, R.id.name)));
-        Drawable shown = home.<UserAvatarView>findViewById(R.id.avatar).getmFaceImageView().getDrawable();
+        Drawable shown = home.<UserAvatarView>findViewById(R.id.avatar).getAvatarView().getDrawable();
         // default_avatar: a grey disc.
         assertEquals(0xFFBDBDBD, ((GradientDrawable) shown).getColor().getDefaultColor());
     }
