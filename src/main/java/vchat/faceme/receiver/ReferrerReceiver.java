@@ -46,7 +46,7 @@ public class ReferrerReceiver extends MultipleInstallBroadcastReceiver
         }
         //保存referer
         GoogleReferrerManager.getInstance().saveReferrer(referrer);
-        CampaignTrackingReceiver appsFlyerReceiver = new CampaignTrackingReceiver();
-        appsFlyerReceiver.onReceive(context, intent);
+        CampaignTrackingReceiver campaignTrackingReceiver = new CampaignTrackingReceiver();
+        campaignTrackingReceiver.onReceive(context, intent);
     }
 }

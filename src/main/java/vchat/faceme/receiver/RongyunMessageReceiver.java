@@ -231,23 +231,23 @@ public class RongyunMessageReceiver extends PushMessageReceiver {
             if (object.has("mType")) {
                 mType = object.getInt("mType");
             }
-            String message2 = "";
+            String contentJson = "";
             if (object.has("content")) {
-                message2 = object.getString("content");
+                contentJson = object.getString("content");
             }
             if (mType == 0) {
-                ImCallMessageBean bean = GsonUtil.fromJson(message2, ImCallMessageBean.class);
+                ImCallMessageBean bean = GsonUtil.fromJson(contentJson, ImCallMessageBean.class);
                 handlerMessage(context, bean);
             } else if (mType > 0 && mType < 4) {
                 String targetId = message.getTargetId();
-                JSONObject object1 = new JSONObject(message2);
+                JSONObject contentObject = new JSONObject(contentJson);
                 String sendUser = "";
-                if (object1.has("send_user")) {
+                if (contentObject.has("send_user")) {
                     // The sender is read from send_user.telephone; it stays empty when either key
                     // is missing.
-                    JSONObject object2 = new JSONObject(object1.get("send_user").toString());
-                    if (object2.has("telephone")) {
-                        sendUser = object2.getString("telephone");
+                    JSONObject sendUserObject = new JSONObject(contentObject.get("send_user").toString());
+                    if (sendUserObject.has("telephone")) {
+                        sendUser = sendUserObject.getString("telephone");
                     }
                 }
                 goConversation(context, mType, targetId, sendUser);

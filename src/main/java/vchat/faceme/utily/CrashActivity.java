@@ -59,11 +59,11 @@ public class CrashActivity extends Activity {
     }
 
     private void onDialogDismiss(DialogInterface dialog) {
-        CrashActivity.this.finish();
+        finish();
     }
 
     private void onDialogCancel(DialogInterface dialog) {
-        CrashActivity.this.finish();
+        finish();
     }
 
     private void exitApp() {

@@ -26,8 +26,8 @@ public class ChargeDialog extends AppCompatDialog {
 
         TextView numberV=findViewById(R.id.number);
         TextView priceV=findViewById(R.id.price);
-        TextView dayV=findViewById(R.id.minute);
-        TextView monthV=findViewById(R.id.second);
+        TextView minuteV=findViewById(R.id.minute);
+        TextView secondV=findViewById(R.id.second);
 
         // The close button only dismisses the dialog; nothing else in it gets a listener.
         findViewById(R.id.close).setOnClickListener(v -> onChargeCloseClick(v));

@@ -162,9 +162,7 @@ public class TestActivity extends TitleBaseActivity {
             }
 
             @Override
-            public void onRecordSend() {
-                // The toast text here reports a too-short recording even though the callback is
-                // named for sending.
+            public void onRecordTooShort() {
                 ToastUtils.showShort("录音时间太短");
             }
         });

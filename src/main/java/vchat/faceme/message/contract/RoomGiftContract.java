@@ -13,11 +13,11 @@ public interface RoomGiftContract {
     }
 
     /**
-     * Turns gifting on or off and hides progress.
+     * Shows or hides the first-pay offer and hides progress.
      */
     interface View extends ForegroundView {
 
-        void setGiftEnabled(boolean enabled);
+        void setFirstPay(boolean firstPay);
 
         void hideProgress();
     }

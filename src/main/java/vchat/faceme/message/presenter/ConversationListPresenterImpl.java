@@ -44,7 +44,7 @@ public class ConversationListPresenterImpl extends MessagePresenterImpl {
     }
 
     /**
-     * The loading indicator is shown only when the server returns auto-reply text.
+     * The auto-reply mark is shown only when the server returns auto-reply text.
      */
     public void loadAutoResponse(IOtherConversationView view) {
         exec(new ExecPresenter.Exec<AutoResponseBean>(false) {
@@ -63,11 +63,11 @@ public class ConversationListPresenterImpl extends MessagePresenterImpl {
                 LogUtil.debug("Mark ---->", "set auto reply txt ===" + autoResponse.getContent());
                 if (TextUtils.isEmpty(autoResponse.getContent())) {
                     if (view != null) {
-                        view.setLoadingVisible(false);
+                        view.setAutoReplyMarkVisible(false);
                     }
                 } else {
                     if (view != null) {
-                        view.setLoadingVisible(true);
+                        view.setAutoReplyMarkVisible(true);
                     }
                 }
 
@@ -134,11 +134,11 @@ public class ConversationListPresenterImpl extends MessagePresenterImpl {
             }
 
             @Override
-            protected void onSuccess(Long aLong) {
+            protected void onSuccess(Long inviteCount) {
                 // The top bar is updated only while the view is attached, but the invite refresh
                 // runs either way.
                 if (isViewAttached()) {
-                    topBar.setUnreadCount(aLong);
+                    topBar.setUnreadCount(inviteCount);
                 }
                 refreshInviteContent(topBar);
             }

@@ -52,7 +52,7 @@ public class GroupConversationPresenterImpl extends ForegroundPresenter<IGroupCo
 
             @Override
             protected void onError(LocaleException e) {
-                view.showGroupMembers();
+                view.onGroupLoadFailed();
             }
         });
     }
@@ -67,7 +67,7 @@ public class GroupConversationPresenterImpl extends ForegroundPresenter<IGroupCo
 
             @Override
             protected void onSuccess(Boolean joined) {
-                view.setMuteState(joined);
+                view.setJoined(joined);
             }
         });
     }

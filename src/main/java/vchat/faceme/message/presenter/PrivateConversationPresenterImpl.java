@@ -95,7 +95,7 @@ public class PrivateConversationPresenterImpl extends ForegroundPresenter<IPriva
 
             @Override
             protected void onError(LocaleException e) {
-                view.showWelcomeTip();
+                view.onChatUserLoadFailed();
             }
         });
     }
@@ -276,7 +276,7 @@ public class PrivateConversationPresenterImpl extends ForegroundPresenter<IPriva
 
     /**
      * Counts a message paid in diamonds to a user who isn't a friend; at the third the VIP offer
-     * shows what chatting with them has cost (showNoMoreMessages).
+     * shows what chatting with them has cost (showVipOffer).
      */
     private void countStrangerMessage(final String ryId) {
         exec(new ExecPresenter.Exec<Integer>(false) {
@@ -296,7 +296,7 @@ public class PrivateConversationPresenterImpl extends ForegroundPresenter<IPriva
             @Override
             protected void onSuccess(Integer sent) {
                 if (sent == STRANGER_MESSAGES_BEFORE_VIP) {
-                    view.showNoMoreMessages();
+                    view.showVipOffer();
                 }
             }
         });

@@ -42,7 +42,7 @@ public class RoomGiftsPresenter extends RoomGiftContract.Presentr {
 
             @Override
             protected void onSuccess(Boolean firstPay) {
-                view.setGiftEnabled(firstPay);
+                view.setFirstPay(firstPay);
             }
         });
     }

@@ -14,14 +14,14 @@ import vchat.faceme.message.R;
 
 /**
  * A gift of the room's gift list (RoomGiftListAdapter's view type 0): its icon and price; the
- * list holds rowIndex gifts a row, each as wide as its share of the screen.
+ * list holds perRow gifts a row, each as wide as its share of the screen.
  */
 public class RoomGiftProvider extends BaseItemProvider<GiftBean, BaseViewHolder> {
 
     private final int perRow;
 
-    public RoomGiftProvider(int rowIndex) {
-        this.perRow = Math.max(1, rowIndex);
+    public RoomGiftProvider(int perRow) {
+        this.perRow = Math.max(1, perRow);
     }
 
     @Override

@@ -23,7 +23,7 @@ public interface RoomContract {
 
         void showSeatsLoading();
 
-        void setFollowState(boolean isSelfOperation);
+        void setFollowState(boolean followed);
 
         void showVipInfo(VipManager.VipInfo vipInfo);
 
@@ -31,7 +31,7 @@ public interface RoomContract {
 
         void showGiftInfo(GiftInfo giftInfo);
 
-        void setMicEnabled(boolean isBlock);
+        void setMicBlocked(boolean blocked);
     }
 
     abstract class Presenter extends ForegroundPresenter<ContractView> {

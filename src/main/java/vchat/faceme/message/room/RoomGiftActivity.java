@@ -105,15 +105,15 @@ public class RoomGiftActivity extends BaseFullTranslucentActivity<RoomGiftsPrese
     }
 
     private void updateFirstPayVisibility() {
-        // Shows the cached first-pay flag at once, with false by default; setGiftEnabled later
+        // Shows the cached first-pay flag at once, with false by default; setFirstPay later
         // stores and applies the value from the presenter.
         boolean enabled = SPUtils.getInstance().getBoolean("is_first_pay", false);
         firstRechargeText.setVisibility(enabled ? View.VISIBLE : View.GONE);
     }
 
     private void initUserList() {
-        // The selected position is passed to setGiftCount as is, on start and on every user tap.
-        RoomGiftUserManager.getInstance().setGiftCount(selectedPos);
+        // The selected position is stored on start and on every user tap.
+        RoomGiftUserManager.getInstance().setSelectedPosition(selectedPos);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         userRecyclerView.setLayoutManager(manager);
@@ -125,7 +125,7 @@ public class RoomGiftActivity extends BaseFullTranslucentActivity<RoomGiftsPrese
 
     private void onUserItemClicked(BaseQuickAdapter adapter, View view, int position) {
         selectedPos = position;
-        RoomGiftUserManager.getInstance().setGiftCount(selectedPos);
+        RoomGiftUserManager.getInstance().setSelectedPosition(selectedPos);
         userAdapter.notifyDataSetChanged();
     }
 
@@ -151,7 +151,7 @@ public class RoomGiftActivity extends BaseFullTranslucentActivity<RoomGiftsPrese
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void VipChangeEvent(VipChangeEvent event) {
+    public void onVipChanged(VipChangeEvent event) {
         LogUtil.info("dana_", "vipChangeEvent");
         presenter.refreshFirstPayState();
     }
@@ -163,12 +163,12 @@ public class RoomGiftActivity extends BaseFullTranslucentActivity<RoomGiftsPrese
     }
 
     @Override
-    public void setGiftEnabled(boolean enabled) {
-        SPUtils.getInstance().put("is_first_pay", enabled);
-        firstRechargeText.setVisibility(enabled ? View.VISIBLE : View.GONE);
+    public void setFirstPay(boolean firstPay) {
+        SPUtils.getInstance().put("is_first_pay", firstPay);
+        firstRechargeText.setVisibility(firstPay ? View.VISIBLE : View.GONE);
 
         if (giftFragment != null && giftFragment instanceof RoomGiftFragment) {
-            ((RoomGiftFragment) giftFragment).setFirstPay(enabled);
+            ((RoomGiftFragment) giftFragment).setFirstPay(firstPay);
         }
     }
 

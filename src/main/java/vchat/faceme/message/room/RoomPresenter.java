@@ -320,7 +320,7 @@ public class RoomPresenter extends RoomContract.Presenter implements RoomInfo.Ro
     /** Turns the user's microphone on the seat on or off; the owner's Mic off keeps it off. */
     void toggleMic() {
         RoomManager.getInstance().enableMic(!RoomManager.getInstance().isMicOn());
-        view.setMicEnabled(!RoomManager.getInstance().isMicOn());
+        view.setMicBlocked(!RoomManager.getInstance().isMicOn());
     }
 
     /**

@@ -204,7 +204,7 @@ public class VoiceRoomActivity extends ForegroundActivity<RoomContract.Presenter
             seatPanel.refreshSeat(seat);
         }
         bottomPanel.setMicVisible(room.hasSeatUser(UserManager.getInstance().getUserInfo().userId));
-        setMicEnabled(!RoomManager.getInstance().isMicOn());
+        setMicBlocked(!RoomManager.getInstance().isMicOn());
         showCoinUsers(room);
     }
 
@@ -415,8 +415,8 @@ public class VoiceRoomActivity extends ForegroundActivity<RoomContract.Presenter
     }
 
     @Override
-    public void setFollowState(boolean isSelfOperation) {
-        if (isSelfOperation) {
+    public void setFollowState(boolean followed) {
+        if (followed) {
             CommonToast.show(R.string.room_followed);
         }
     }
@@ -435,8 +435,8 @@ public class VoiceRoomActivity extends ForegroundActivity<RoomContract.Presenter
     }
 
     @Override
-    public void setMicEnabled(boolean isBlock) {
-        bottomPanel.setMicEnabled(!isBlock);
+    public void setMicBlocked(boolean blocked) {
+        bottomPanel.setMicEnabled(!blocked);
     }
 
     @Override

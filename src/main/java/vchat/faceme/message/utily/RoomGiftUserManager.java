@@ -1,11 +1,12 @@
 package vchat.faceme.message.utily;
 
 /**
- * Process-wide holder for a gift count. It is a plain field with no synchronization.
+ * Process-wide holder for the selected recipient's position. It is a plain field with no
+ * synchronization.
  */
 public class RoomGiftUserManager {
 
-    int giftCount = 0;
+    int selectedPosition = 0;
 
     /**
      * Initialization-on-demand holder: the instance is created lazily on first getInstance call.
@@ -18,11 +19,11 @@ public class RoomGiftUserManager {
         return HOLDER.INSTANCE;
     }
 
-    public int getGiftCount() {
-        return giftCount;
+    public int getSelectedPosition() {
+        return selectedPosition;
     }
 
-    public void setGiftCount(int giftCount) {
-        this.giftCount = giftCount;
+    public void setSelectedPosition(int selectedPosition) {
+        this.selectedPosition = selectedPosition;
     }
 }

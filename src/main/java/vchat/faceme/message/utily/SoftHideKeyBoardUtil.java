@@ -97,7 +97,7 @@ public class SoftHideKeyBoardUtil {
                 if (adjustedHeight == -1) {
                     // On API 19+ the status bar height is also subtracted from the computed
                     // height.
-                    if (Build.VERSION.SDK_INT >= 19)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                         adjustedHeight = initialHeight - visibleHeight - BarUtils.getStatusBarHeight();
                     else
                         /**获取贴着软键盘的view的高度*/

@@ -190,15 +190,13 @@ public class ConversationControlPanelView extends LinearLayout {
     }
 
     /**
-     * This resets currentWidgetId to -1, so the emoji button can reopen its panel. The local name
-     * isEmpty actually holds "has text". So blank input enables the send button here, which is the
-     * opposite of updateSendButton.
+     * This resets currentWidgetId to -1, so the emoji button can reopen its panel.
      */
     private void refreshSendButton() {
         currentWidgetId = -1;
-        boolean isEmpty = !isTextEmpty(mEditInput.getText().toString());
+        boolean hasText = !isTextEmpty(mEditInput.getText().toString());
         btnEmoji.setBackgroundResource(R.mipmap.message_emoji_icon);
-        if (!isEmpty) {
+        if (!hasText) {
             btnMore.setImageResource(R.mipmap.message_send_disable_icon);
             btnMore.setEnabled(false);
         } else {

@@ -187,7 +187,7 @@ public class FlowLayout extends ViewGroup {
             // 当前行的所有View
             List<View> lineViewsList = lines.get(i);
             // 当前行的高度
-            int lineHeightIndex = lineHeights.get(i);
+            int currentLineHeight = lineHeights.get(i);
 
             for (int j = 0; j < lineViewsList.size(); j++) {
                 View childAt = lineViewsList.get(j);
@@ -216,7 +216,7 @@ public class FlowLayout extends ViewGroup {
             // 重置横坐标
             left = getPaddingLeft();
             // 将纵坐标下移到下一行
-            top += lineHeightIndex;
+            top += currentLineHeight;
         }
     }
 }

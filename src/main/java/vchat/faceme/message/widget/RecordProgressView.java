@@ -1,5 +1,6 @@
 package vchat.faceme.message.widget;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -48,7 +49,7 @@ public class RecordProgressView extends FrameLayout {
         background = findViewById(R.id.record_progress_background);
         animationView = findViewById(R.id.lottie_view);
         animationView.setAnimation("voice.json");
-        animationView.setRepeatCount(-1);
+        animationView.setRepeatCount(ValueAnimator.INFINITE);
     }
 
     @Override

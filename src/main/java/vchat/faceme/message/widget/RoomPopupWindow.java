@@ -49,10 +49,10 @@ public class RoomPopupWindow extends PopupWindow {
      * The list is passed straight to the adapter, so its order decides row positions and the
      * positions reported to IRoomPopup.
      */
-    public RoomPopupWindow(Context context, List<PopupBean> items, boolean isShowArray){
+    public RoomPopupWindow(Context context, List<PopupBean> items, boolean showArrow){
         this.items = items;
        this.context = context;
-       initView(context, isShowArray);
+       initView(context, showArrow);
     }
 
 
@@ -60,15 +60,15 @@ public class RoomPopupWindow extends PopupWindow {
         void onPopupItemClick(int position);
     }
 
-    private void initView(Context context, boolean isShowArray){
+    private void initView(Context context, boolean showArrow){
         View view = LayoutInflater.from(context).inflate(R.layout.message_popupwindow,null);
         setContentView(view);
         arrowView = view.findViewById(R.id.arraw);
         recyclerView = view.findViewById(R.id.rv);
 
-        // With isShowArray false the arrow takes no space at all, so the list sits at the top of
+        // With showArrow false the arrow takes no space at all, so the list sits at the top of
         // the popup.
-        if(!isShowArray){
+        if(!showArrow){
             arrowView.setVisibility(View.GONE);
         }
 
@@ -134,7 +134,7 @@ public class RoomPopupWindow extends PopupWindow {
            FaceImageView imageView = helper.getView(R.id.pop_image);
            AppCompatTextView textView = helper.getView(R.id.pop_text);
            RelativeLayout contentLayout = helper.getView(R.id.content_layout);
-           View itemView = helper.getView(R.id.pop_line);
+           View lineView = helper.getView(R.id.pop_line);
            // With no URL and no resource id the icon is hidden and the text block is centred in
            // its row.
            if((TextUtils.isEmpty(item.getImageUrl()) && item.getImgRes() == 0)){
@@ -160,9 +160,9 @@ public class RoomPopupWindow extends PopupWindow {
            // The divider is hidden only on the last row; it is set both ways because recycled
            // views keep their old visibility.
            if(helper.getAdapterPosition() == getData().size() - 1){
-               itemView.setVisibility(View.GONE);
+               lineView.setVisibility(View.GONE);
            }else{
-               itemView.setVisibility(View.VISIBLE);
+               lineView.setVisibility(View.VISIBLE);
            }
        }
    }

@@ -188,10 +188,10 @@ public class VoiceView extends AppCompatImageView {
             }
             layoutParams.bottomMargin = screenBottom - screenLocation[1] - SizeUtils.dp2px(60) + SizeUtils.dp2px(8);
             holdTipView.setLayoutParams(layoutParams);
-            RelativeLayout.LayoutParams layoutParams0 = (RelativeLayout.LayoutParams) arrowView.getLayoutParams();
+            RelativeLayout.LayoutParams arrowParams = (RelativeLayout.LayoutParams) arrowView.getLayoutParams();
             //控制底部偏移量
-            layoutParams0.bottomMargin = screenBottom - screenLocation[1] - SizeUtils.dp2px(60);
-            arrowView.setLayoutParams(layoutParams0);
+            arrowParams.bottomMargin = screenBottom - screenLocation[1] - SizeUtils.dp2px(60);
+            arrowView.setLayoutParams(arrowParams);
         }
         {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) statusText.getLayoutParams();
@@ -275,8 +275,8 @@ public class VoiceView extends AppCompatImageView {
     private void setDeleteProgressVisible(boolean visible) {
         deleteProgressView.setVisibility(visible ? View.VISIBLE : View.GONE);
         if (visible) {
-            RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) progressView.getLayoutParams();
-            int progressMarginBottom = params2.bottomMargin;
+            RelativeLayout.LayoutParams progressParams = (RelativeLayout.LayoutParams) progressView.getLayoutParams();
+            int progressMarginBottom = progressParams.bottomMargin;
         }
     }
 
@@ -580,7 +580,7 @@ public class VoiceView extends AppCompatImageView {
                         if (isOutside) {
                             recordListener.onRecordCancel();
                         } else if (System.currentTimeMillis() - pressStartTime - 600 < minRecordTime * 1000) {
-                            recordListener.onRecordSend();
+                            recordListener.onRecordTooShort();
                         } else {
                             recordListener.onRecordFinish();
                         }
@@ -674,7 +674,7 @@ public class VoiceView extends AppCompatImageView {
 
         void onRecordFinish();
 
-        void onRecordSend();
+        void onRecordTooShort();
 
         void onRecordCancel();
 

@@ -28,16 +28,16 @@ public class MessageProvider implements IMessageProvider {
     }
 
     @Override
-    public void deleteSystemConversation(String content) {
+    public void deleteSystemConversation(String targetId) {
         DisplayConversation.DisplayConversationType type = DisplayConversation.DisplayConversationType.SYSTEM;
-        sendToConversation(type, content);
-        RongyunUtily.getInstance().removeConversation(type, content);
+        clearConversationMessages(type, targetId);
+        RongyunUtily.getInstance().removeConversation(type, targetId);
     }
 
     @Override
     public void deleteMessagesByRyId(String targetId) {
         DisplayConversation.DisplayConversationType type = DisplayConversation.DisplayConversationType.PRIVATE;
-        sendToConversation(type, targetId);
+        clearConversationMessages(type, targetId);
         RongyunUtily.getInstance().removeConversation(type, targetId);
     }
 
@@ -45,7 +45,7 @@ public class MessageProvider implements IMessageProvider {
     @Override
     public void deleteGroupConversation(String targetId) {
         DisplayConversation.DisplayConversationType type = DisplayConversation.DisplayConversationType.GROUP;
-        sendToConversation(type, targetId);
+        clearConversationMessages(type, targetId);
         RongyunUtily.getInstance().removeConversation(type, targetId);
     }
 
@@ -54,24 +54,24 @@ public class MessageProvider implements IMessageProvider {
      * Clears the conversation's messages; only on success is a GetMessageEvent posted with notify
      * set and the id as its content. Errors are ignored.
      */
-    public void sendToConversation(DisplayConversation.DisplayConversationType type, String content) {
-        RongyunUtily.getInstance().clearMessages(type, content, new RongyunUtily.RongMessageCallback() {
+    public void clearConversationMessages(DisplayConversation.DisplayConversationType type, String targetId) {
+        RongyunUtily.getInstance().clearMessages(type, targetId, new RongyunUtily.RongMessageCallback() {
 
             @Override
-            public void onError(Object obj, Object obj2) {
+            public void onError(Object message, Object errorCode) {
 
             }
 
             @Override
-            public void onAttached(Object obj) {
+            public void onAttached(Object message) {
 
             }
 
             @Override
-            public void onSuccess(Object obj) {
+            public void onSuccess(Object message) {
                 GetMessageEvent getMessageEvent = new GetMessageEvent();
                 getMessageEvent.notify = true;
-                getMessageEvent.setContent(content);
+                getMessageEvent.setContent(targetId);
                 EventBus.getDefault().post(getMessageEvent);
             }
         });

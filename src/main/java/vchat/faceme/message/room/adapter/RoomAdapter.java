@@ -37,25 +37,25 @@ public class RoomAdapter extends MultipleItemRvAdapter<RoomMessage, BaseViewHold
      */
     @Override
     protected int getViewType(RoomMessage t) {
-        if (t.getType() == 0) {
+        if (t.getType() == RoomMessage.ROOMMESSAGE_TYPE_TEXT) {
             return 0;
-        } else if (t.getType() == 1 || t.getType() == 3) {
+        } else if (t.getType() == RoomMessage.ROOMMESSAGE_TYPE_NTF || t.getType() == RoomMessage.ROOMMESSAGE_TYPE_WELCOME) {
             return 1;
-        } else if (t.getType() == 4) {
+        } else if (t.getType() == RoomMessage.ROOMMESSAGE_TYPE_CHATGUIDE) {
             return 2;
-        } else if (t.getType() == 5) {
+        } else if (t.getType() == RoomMessage.ROOMMESSAGE_TYPE_DICE) {
             return 3;
-        } else if (t.getType() == 6) {
+        } else if (t.getType() == RoomMessage.ROOMMESSAGE_TYPE_FINGERGUESSING) {
             return 4;
-        } else if (t.getType() == 7) {
+        } else if (t.getType() == RoomMessage.ROOMMESSAGE_TYPE_ADVENTURE) {
             return 5;
-        } else if (t.getType() == 2) {
+        } else if (t.getType() == RoomMessage.ROOMMESSAGE_TYPE_GIFT) {
             return 6;
-        } else if (t.getType() == 8) {
+        } else if (t.getType() == RoomMessage.ROOMMESSAGE_TYPE_WEBLIKE) {
             return 7;
-        } else if (t.getType() == 9) {
+        } else if (t.getType() == RoomMessage.ROOMMESSAGE_TYPE_WHEEL_START) {
             return 8;
-        } else if (t.getType() == 10) {
+        } else if (t.getType() == RoomMessage.ROOMMESSAGE_TYPE_WHEEL_END) {
             return 9;
         } else {
             return -1;

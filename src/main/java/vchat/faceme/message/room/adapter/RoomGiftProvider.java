@@ -26,17 +26,17 @@ public class RoomGiftProvider extends BaseItemProvider<RoomMessage, BaseViewHold
         if (messageContent == null) {
             return;
         }
-        UserBase userBase = messageContent.getFrom_user();
-        UserBase userBase1 = messageContent.getTo_user();
-        // userBase1 may be missing here; the null test at the sent-text line guards both users.
-        String name = userBase1 != null ? userBase1.getNickname() : null;
+        UserBase fromUser = messageContent.getFrom_user();
+        UserBase toUser = messageContent.getTo_user();
+        // toUser may be missing here; the null test at the sent-text line guards both users.
+        String name = toUser != null ? toUser.getNickname() : null;
         // When the receiver is the current user, their nickname is replaced by the localized "you"
         // string.
-        if (userBase1 != null && userBase1.getUserId() == UserManager.getInstance().getUserInfo().userId) {
+        if (toUser != null && toUser.getUserId() == UserManager.getInstance().getUserInfo().userId) {
             name = KlCore.getAppContext().getString(R.string.you);
         }
-        if (userBase != null && userBase1 != null) {
-            giftContent.setText(userBase.getNickname() + " " + KlCore.getAppContext().getString(R.string.send) + " " + name);
+        if (fromUser != null && toUser != null) {
+            giftContent.setText(fromUser.getNickname() + " " + KlCore.getAppContext().getString(R.string.send) + " " + name);
         }
         giftImageView.loadUrl(messageContent.getGift_info().getGiftUrl());
         giftNum.setText("x" + messageContent.getNum());

@@ -28,22 +28,22 @@ public class RoomGiftUserAdapter extends BaseQuickAdapter<PopupBean, BaseViewHol
 
     @Override
     protected void convert(BaseViewHolder helper, PopupBean item) {
-        FaceImageView FaceImageView = helper.getView(R.id.pop_image);
+        FaceImageView popImage = helper.getView(R.id.pop_image);
         AppCompatImageView appCompatImageView = helper.getView(R.id.iv_bg);
         AppCompatTextView appCompatTextView = helper.getView(R.id.tv_number);
         if (!TextUtils.isEmpty(item.getImageUrl())) {
-            FaceImageView.reset();
-            FaceImageView.loadUrl(item.getImageUrl());
+            popImage.reset();
+            popImage.loadUrl(item.getImageUrl());
         } else {
-            FaceImageView.reset();
-            FaceImageView.loadResource(item.getImgRes());
+            popImage.reset();
+            popImage.loadResource(item.getImgRes());
         }
 
         // Adapter position is 0-based, so the first row shows "1".
         appCompatTextView.setText(helper.getAdapterPosition() + 1 + "");
         // The selected index in RoomGiftUserManager is compared with the 0-based position.
         // Unselected rows reset their background and color because the views are recycled.
-        if (RoomGiftUserManager.getInstance().getGiftCount() == helper.getAdapterPosition()) {
+        if (RoomGiftUserManager.getInstance().getSelectedPosition() == helper.getAdapterPosition()) {
             appCompatImageView.setImageResource(R.drawable.adventure_game_item_focus);
             appCompatTextView.setTextColor(ContextCompat.getColor(mContext, R.color.common_red));
         } else {

@@ -49,7 +49,7 @@ public class RoomNtfProvider extends BaseItemProvider<RoomMessage, BaseViewHolde
         ntf_content.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         // Type 2 draws nothing and the unknown notify actions fall through the switch, so a
         // recycled row keeps whatever the last bind left on it.
-        if (item.getType() == 1) {
+        if (item.getType() == RoomMessage.ROOMMESSAGE_TYPE_NTF) {
             ImRoomNtfBean contentBean = (ImRoomNtfBean) item.getMessageContent();
             RoomUser roomUser = null;
             // The content may be absent; roomUser then stays null and the user-based actions leave
@@ -60,7 +60,7 @@ public class RoomNtfProvider extends BaseItemProvider<RoomMessage, BaseViewHolde
 
             switch (item.getNotifyAction()) {
                 // billboard text
-                case 1:
+                case RoomMessage.NTF_NOTICE:
                     layout.setBackgroundResource(R.drawable.message_room_text_bg);
                     avatar.setVisibility(View.GONE);
                     ntf_content.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
@@ -68,7 +68,7 @@ public class RoomNtfProvider extends BaseItemProvider<RoomMessage, BaseViewHolde
                     ntf_content.setText(KlCore.getAppContext().getString(R.string.billboard) + "：" + item.getNtfMessage());
                     break;
                 // user joined
-                case 3:
+                case RoomMessage.NTF_ENTERROOM:
                     layout.setBackgroundResource(R.drawable.message_room_text_bg);
                     avatar.setVisibility(View.GONE);
                     if (roomUser != null) {
@@ -92,7 +92,7 @@ public class RoomNtfProvider extends BaseItemProvider<RoomMessage, BaseViewHolde
 
                     break;
                 // user left
-                case 4:
+                case RoomMessage.NTF_LEAVEROOM:
                     layout.setBackgroundResource(R.drawable.message_room_text_bg);
                     avatar.setVisibility(View.VISIBLE);
                     avatar.resetOptions();
@@ -111,7 +111,7 @@ public class RoomNtfProvider extends BaseItemProvider<RoomMessage, BaseViewHolde
                     }
                     break;
                 // billboard changed
-                case 2:
+                case RoomMessage.NTF_MODIFYNOTICE:
                     layout.setBackgroundResource(R.drawable.message_room_text_bg);
                     avatar.setVisibility(View.GONE);
                     if (roomUser != null) {
@@ -122,7 +122,7 @@ public class RoomNtfProvider extends BaseItemProvider<RoomMessage, BaseViewHolde
                     }
                     break;
                 // billboard notice with bold title
-                case 5:
+                case RoomMessage.NTF_NOTICE_DISPLAY:
                     layout.setBackgroundResource(R.drawable.message_room_text_bg);
                     avatar.setVisibility(View.GONE);
 
@@ -141,9 +141,9 @@ public class RoomNtfProvider extends BaseItemProvider<RoomMessage, BaseViewHolde
                     ntf_content.setText(spannableString);
                     break;
             }
-        } else if (item.getType() == 2) {
+        } else if (item.getType() == RoomMessage.ROOMMESSAGE_TYPE_GIFT) {
 
-        } else if (item.getType() == 3) {
+        } else if (item.getType() == RoomMessage.ROOMMESSAGE_TYPE_WELCOME) {
             // Type 3 shows the raw text content in the same colour used for billboard changes.
             layout.setBackgroundResource(R.drawable.message_room_text_bg);
             avatar.setVisibility(View.GONE);

@@ -499,7 +499,7 @@ public abstract class ConversationActivity<P extends ForegroundPresenter> extend
 
     /** Released before the shortest recording: nothing is sent. */
     @Override
-    public void onRecordSend() {
+    public void onRecordTooShort() {
         dropRecording = true;
         recorder.stopRecording();
         CommonToast.show(getString(R.string.message_voice_too_short));

@@ -160,7 +160,7 @@ public class GiftActivity extends ForegroundActivity<GiftsPresenter> implements 
   }
 
   @Override
-  public void onGiftSend(String targetId, GiftBean giftBean, long num) {
+  public void onGiftSend(String targetId, GiftBean giftBean, long userId) {
     if (userBase == null || chargeInfo == null) {
       return;
     }

@@ -95,8 +95,7 @@ public class GroupChatActivity extends TitleBaseActivity<GroupChatPresenter> imp
   private void setupGroupRecycler(){
 
     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-    // 1 is LinearLayoutManager.VERTICAL.
-    linearLayoutManager.setOrientation(1);
+    linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
     myGroupRecycler.setLayoutManager(linearLayoutManager);
     // The adapter holds this exact list. showGroupList refills it in place, so reassigning

@@ -147,7 +147,7 @@ public class GroupConversationActivity extends ConversationActivity<GroupConvers
   boolean pendingRefresh = false; //为 true 时更新群信息后不重新同步消息
 
   @Override
-  public void showGroupMembers() {
+  public void onGroupLoadFailed() {
     pendingRefresh = false;
     getPresenter().syncGroupMessages(targetId);
     CommonToast.show("error");
@@ -159,10 +159,10 @@ public class GroupConversationActivity extends ConversationActivity<GroupConvers
   }
 
   @Override
-  public void setMuteState(boolean mute) {
-    // Muted shows the detail entry (mode 1) and wires the title clicks. Otherwise mode 2 hides it
+  public void setJoined(boolean joined) {
+    // Joined shows the detail entry (mode 1) and wires the title clicks. Otherwise mode 2 hides it
     // and the title clicks are removed.
-    if (mute) {
+    if (joined) {
       setTitleMode(1);
       setGroupDetailClickListeners();
     }
@@ -393,7 +393,7 @@ public class GroupConversationActivity extends ConversationActivity<GroupConvers
 
   @Override
   protected void onSetupTitle() {
-    // Starts with the detail entry hidden until setMuteState chooses the mode.
+    // Starts with the detail entry hidden until setJoined chooses the mode.
     setTitleMode(2);
   }
 

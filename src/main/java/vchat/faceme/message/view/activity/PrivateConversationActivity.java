@@ -136,7 +136,7 @@ public class PrivateConversationActivity extends ConversationActivity<PrivateCon
   @Override
   protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    if (requestCode == 10001 && resultCode == RESULT_OK) {
+    if (requestCode == CallPresenter.REQUEST_CALL && resultCode == RESULT_OK) {
       boolean showDialog = data.getBooleanExtra("show_insufficitentdialog", false);
       if (showDialog) {
         showInsufficientDialog(data.getBooleanExtra("is_video", false));
@@ -747,7 +747,7 @@ public class PrivateConversationActivity extends ConversationActivity<PrivateCon
   }
 
   @Override
-  public void showNoMoreMessages() {
+  public void showVipOffer() {
     MsgToVipDialog dialog = new MsgToVipDialog(getChatUser(), chargeInfo);
     dialog.showDialog(getSupportFragmentManager());
   }
@@ -765,7 +765,7 @@ public class PrivateConversationActivity extends ConversationActivity<PrivateCon
   }
 
   @Override
-  public void showWelcomeTip() {
+  public void onChatUserLoadFailed() {
     ToastUtil.show(this, getString(R.string.message_get_contact_failed));
     finish();
   }

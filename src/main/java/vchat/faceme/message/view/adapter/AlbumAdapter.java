@@ -76,11 +76,11 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
         return padTwoDigits(minutes) + ":" + padTwoDigits(seconds);
     }
 
-    private void onItemToggled(AlbumBean menu, AlbumViewHolder holder, View v) {
-        if (menu.selected) {
+    private void onItemToggled(AlbumBean album, AlbumViewHolder holder, View v) {
+        if (album.selected) {
             holder.countText.setBackgroundResource(R.mipmap.chat_album_item_unseletected_bg);
-            selectedList.remove(menu);
-            menu.selected = false;
+            selectedList.remove(album);
+            album.selected = false;
         } else {
             // At the limit a new pick is ignored with no listener call, but deselecting still
             // works.
@@ -88,8 +88,8 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
                 return;
             }
             holder.countText.setBackgroundResource(R.mipmap.chat_album_item_selected_bg);
-            selectedList.add(menu);
-            menu.selected = true;
+            selectedList.add(album);
+            album.selected = true;
         }
         if (itemClickListener != null) {
             itemClickListener.onItemClick(selectedList);
@@ -134,21 +134,21 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
 
     @Override
     public void onBindViewHolder(@NonNull AlbumViewHolder holder, int position) {
-        AlbumBean menu = albumList.get(position);
+        AlbumBean album = albumList.get(position);
 
-        String path = menu.path;
+        String path = album.path;
         Uri uri = Uri.fromFile(new File(path));
         holder.image.setImageUri(uri);
-        if (menu.selected) {
+        if (album.selected) {
             holder.countText.setBackgroundResource(R.mipmap.chat_album_item_selected_bg);
         } else {
             holder.countText.setBackgroundResource(R.mipmap.chat_album_item_unseletected_bg);
         }
 
-        if (selectedList.contains(menu)) {
+        if (selectedList.contains(album)) {
             // The number shown is the 1-based position in selectedList, e.g. the third pick shows
             // "3".
-            String text = String.valueOf(selectedList.indexOf(menu) + 1);
+            String text = String.valueOf(selectedList.indexOf(album) + 1);
             holder.countText.setText(text);
         } else {
             holder.countText.setText("");
@@ -157,19 +157,19 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
         // The tag records which path this holder currently shows, so a late duration result can
         // tell whether it still belongs here.
         holder.videoLength.setTag(path);
-        if (menu.isVideo) {
+        if (album.isVideo) {
             // Only an empty showTime starts a probe. A failed probe leaves it empty, so the next
             // bind probes again.
-            if (!"".equals(menu.showTime)) {
-                holder.videoLength.setText(menu.showTime);
+            if (!"".equals(album.showTime)) {
+                holder.videoLength.setText(album.showTime);
             } else {
-                loadVideoDuration(menu, holder);
+                loadVideoDuration(album, holder);
             }
         } else {
             holder.videoLength.setText("");
         }
 
-        holder.itemView.setOnClickListener((v) -> onItemToggled(menu, holder, v));
+        holder.itemView.setOnClickListener((v) -> onItemToggled(album, holder, v));
 
     }
 

@@ -18,9 +18,9 @@ import vchat.faceme.message.provider.RoomGiftProvider;
 public class RoomGiftListAdapter extends MultipleItemRvAdapter<GiftBean, BaseViewHolder> {
     RoomGiftProvider giftProvider;
     RoomGiftPackProvider giftPackProvider;
-    public RoomGiftListAdapter(@Nullable List<GiftBean> data, int rowIndex) {
+    public RoomGiftListAdapter(@Nullable List<GiftBean> data, int perRow) {
         super(data);
-        giftProvider = new RoomGiftProvider(rowIndex);
+        giftProvider = new RoomGiftProvider(perRow);
         giftPackProvider = new RoomGiftPackProvider();
         // Must run after both providers exist, because it calls registerItemProvider, which
         // registers these fields.

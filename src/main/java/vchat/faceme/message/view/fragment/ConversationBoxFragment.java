@@ -94,7 +94,7 @@ public class ConversationBoxFragment extends ForegroundFragment<ConversationList
     }
 
     @Override
-    public void setLoadingVisible(boolean visible) {
+    public void setAutoReplyMarkVisible(boolean visible) {
         autoReplyMark.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 

@@ -15,10 +15,10 @@ public interface IGroupConView extends ForegroundView {
     void updateGroupInfo(GroupChatInfo groupInfo);
 
     /** The group could not be loaded: the screen tells so and closes. */
-    void showGroupMembers();
+    void onGroupLoadFailed();
 
     /** Whether the user is in the group (the title then opens the group's detail). */
-    void setMuteState(boolean mute);
+    void setJoined(boolean joined);
 
     void setTitleMode(int mode);
 

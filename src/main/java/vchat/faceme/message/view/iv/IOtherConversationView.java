@@ -9,7 +9,7 @@ public interface IOtherConversationView {
     /**
      * Shown while an auto reply is set.
      */
-    void setLoadingVisible(boolean visible);
+    void setAutoReplyMarkVisible(boolean visible);
 
     /**
      * The visitor counts: unread first, then all.

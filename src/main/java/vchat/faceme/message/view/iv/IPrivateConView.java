@@ -34,7 +34,7 @@ public interface IPrivateConView extends ForegroundView {
     /** A message the user can't pay for: the sheet offering VIP, recharge and new tasks. */
     void showChargeDialog(ChargeInfo chargeInfo);
 
-    void showNoMoreMessages();
+    void showVipOffer();
 
     void appendMessages(List<DisplayMessage> messages);
 
@@ -81,7 +81,7 @@ public interface IPrivateConView extends ForegroundView {
     void requestFriend();
 
     /** The chat's user could not be had. */
-    void showWelcomeTip();
+    void onChatUserLoadFailed();
 
     void onLoadFinished();
 }

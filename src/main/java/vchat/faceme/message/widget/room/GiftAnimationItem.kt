@@ -69,7 +69,7 @@ class GiftAnimationItem(context: Context, attrs: AttributeSet?) : AbsRoomAnimati
 
         val animatiorSet = AnimatorSet()
 
-        val valueAnimator1 = ObjectAnimator.ofFloat(0.4f, 1.2f, 1f).apply {
+        val bump = ObjectAnimator.ofFloat(0.4f, 1.2f, 1f).apply {
             duration = 150
             interpolator = AnticipateInterpolator()
             addUpdateListener {
@@ -88,11 +88,11 @@ class GiftAnimationItem(context: Context, attrs: AttributeSet?) : AbsRoomAnimati
         }
 
         // Constant 0 to 0 animator that only holds the item on screen for 1500 ms.
-        val valueAnimator2 = ObjectAnimator.ofFloat(0f, 0f).apply {
+        val hold = ObjectAnimator.ofFloat(0f, 0f).apply {
             duration = 1500
         }
 
-        val valueAnimator3 = ObjectAnimator.ofFloat(0f, 1f).apply {
+        val exit = ObjectAnimator.ofFloat(0f, 1f).apply {
             duration = 200
             addUpdateListener {
                 val value = it.animatedValue as? Float ?: return@addUpdateListener
@@ -105,9 +105,9 @@ class GiftAnimationItem(context: Context, attrs: AttributeSet?) : AbsRoomAnimati
 
         // Bump and hold start together, so the total is 1500 ms of hold (covering the 150 ms bump)
         // plus 200 ms of exit.
-        animatiorSet.play(valueAnimator2)
-                .with(valueAnimator1)
-                .before(valueAnimator3)
+        animatiorSet.play(hold)
+                .with(bump)
+                .before(exit)
 
         animatiorSet.addListener(object : AnimatorListenerAdapter() {
             // A cancelled AnimatorSet still reports onAnimationEnd, so this flag keeps a replaced
@@ -146,7 +146,7 @@ class GiftAnimationItem(context: Context, attrs: AttributeSet?) : AbsRoomAnimati
         val animatiorSet = AnimatorSet()
 
         // Unused: it is never added to the set.
-        val valueAnimator0 = ObjectAnimator.ofFloat(0f, 0f).apply {
+        val unusedDelay = ObjectAnimator.ofFloat(0f, 0f).apply {
             duration = 100
             addUpdateListener {
                 val value = it.animatedValue as? Float ?: return@addUpdateListener
@@ -157,7 +157,7 @@ class GiftAnimationItem(context: Context, attrs: AttributeSet?) : AbsRoomAnimati
             }
         }
 
-        val valueAnimator1 = ObjectAnimator.ofFloat(0f, 1f).apply {
+        val slideIn = ObjectAnimator.ofFloat(0f, 1f).apply {
             duration = 300
             interpolator = AnticipateOvershootInterpolator()
             addUpdateListener {
@@ -174,11 +174,11 @@ class GiftAnimationItem(context: Context, attrs: AttributeSet?) : AbsRoomAnimati
             }
         }
 
-        val valueAnimator2 = ObjectAnimator.ofFloat(0f, 0f).apply {
+        val hold = ObjectAnimator.ofFloat(0f, 0f).apply {
             duration = 1500
         }
 
-        val valueAnimator3 = ObjectAnimator.ofFloat(0f, 1f).apply {
+        val exit = ObjectAnimator.ofFloat(0f, 1f).apply {
             duration = 200
             addUpdateListener {
                 val value = it.animatedValue as? Float ?: return@addUpdateListener
@@ -189,7 +189,7 @@ class GiftAnimationItem(context: Context, attrs: AttributeSet?) : AbsRoomAnimati
         }
 
         // Slide in (300 ms), hold (1500 ms), then rise and fade (200 ms): 2000 ms in all.
-        animatiorSet.playSequentially(valueAnimator1, valueAnimator2, valueAnimator3)
+        animatiorSet.playSequentially(slideIn, hold, exit)
 
 
         animatiorSet.addListener(object : AnimatorListenerAdapter() {

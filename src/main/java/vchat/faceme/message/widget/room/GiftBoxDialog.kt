@@ -33,17 +33,15 @@ class GiftBoxDialog(context: Context, gift_info: GiftInfo) : BaseDialog(context)
                 findViewById<TextView>(R.id.gift1_tv).text = this.context.getString(R.string.gift_box_item_count, sub.gift_count)
             }
         }
-        val list1: List<Sub>? = gift_info.sub_list
-        if (list1 != null) {
-            val sub = list1.getOrNull(1)
+        if (list != null) {
+            val sub = list.getOrNull(1)
             sub?.let {
                 findViewById<FaceImageView>(R.id.gift2).loadImage(sub.icon)
                 findViewById<TextView>(R.id.gift2_tv).text = this.context.getString(R.string.gift_box_item_count, sub.gift_count)
             }
         }
-        val list2: List<Sub>? = gift_info.sub_list
-        if (list2 != null) {
-            val sub = list2.getOrNull(2)
+        if (list != null) {
+            val sub = list.getOrNull(2)
             sub?.let {
                 findViewById<FaceImageView>(R.id.gift3).loadImage(sub.icon)
                 findViewById<TextView>(R.id.gift3_tv).text = this.context.getString(R.string.gift_box_item_count, sub.gift_count)

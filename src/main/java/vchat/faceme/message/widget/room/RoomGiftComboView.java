@@ -23,7 +23,7 @@ import vchat.faceme.message.R;
  */
 public class RoomGiftComboView extends FrameLayout {
 
-    private AppCompatImageView tv;
+    private AppCompatImageView comboIcon;
     private Animation rotateAnimation;
     private OnClickListener clickListener;
     private RoomGiftComboView.AnimationListener animationListener;
@@ -34,11 +34,11 @@ public class RoomGiftComboView extends FrameLayout {
 
     private void init() {
         View view = inflate(getContext(), R.layout.view_room_combe_layout, this);
-        tv = view.findViewById(R.id.iv_combe);
+        comboIcon = view.findViewById(R.id.iv_combe);
         Vibrator mVibrator = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
         // Each tap notifies first, then restarts the spin, so rapid taps restart the animation and
         // each tap vibrates for 100 ms.
-        tv.setOnClickListener(view1 -> {
+        comboIcon.setOnClickListener(v -> {
             if (clickListener != null) {
                 clickListener.onClick();
             }
@@ -84,7 +84,7 @@ public class RoomGiftComboView extends FrameLayout {
     public void playAnimation() {
         // Guards against a call before init has loaded the animation.
         if (rotateAnimation != null) {
-            tv.startAnimation(rotateAnimation);
+            comboIcon.startAnimation(rotateAnimation);
         }
     }
 

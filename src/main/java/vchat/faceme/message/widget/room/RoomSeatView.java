@@ -1,5 +1,6 @@
 package vchat.faceme.message.widget.room;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -66,7 +67,7 @@ public class RoomSeatView extends FrameLayout {
         voiceAnimation = root.findViewById(R.id.animation_view);
         voiceAnimation.setAnimation("voice_speak_animation.json");
         // -1 makes the speaking animation loop until stopped.
-        voiceAnimation.setRepeatCount(-1);
+        voiceAnimation.setRepeatCount(ValueAnimator.INFINITE);
         seatCoin = root.findViewById(R.id.seat_coin_new);
     }
 

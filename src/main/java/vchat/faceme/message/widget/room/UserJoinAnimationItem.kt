@@ -105,14 +105,14 @@ class UserJoinAnimationItem(
 			override fun onAnimationEnd(animation: Animator?) {
 				super.onAnimationEnd(animation)
 				if (!cancelled) {
-					this@UserJoinAnimationItem.visibility = View.INVISIBLE
+					visibility = View.INVISIBLE
 					callback.onFinish()
 				}
 			}
 			
 			override fun onAnimationStart(animation: Animator?) {
 				super.onAnimationStart(animation)
-				this@UserJoinAnimationItem.visibility = View.VISIBLE
+				visibility = View.VISIBLE
 			}
 		})
 		this.currentAnimator?.cancel()

@@ -61,7 +61,7 @@ class AdventureGameAnswerView(context: Context, attrs: AttributeSet?) : FrameLay
     private val adapter = Adapter()
 
     init {
-        // Starts hidden; only show2 makes it visible.
+        // Starts hidden; only show makes it visible.
         super.setVisibility(View.GONE)
         LayoutInflater.from(context).inflate(R.layout.adventure_game_answer_view, this)
         val recyclerView = findViewById<RecyclerView>(R.id.recycler_view)
@@ -73,9 +73,7 @@ class AdventureGameAnswerView(context: Context, attrs: AttributeSet?) : FrameLay
             }
         })
 
-        // Looks up the same RecyclerView as above; its list scrolls horizontally.
-        val recyclerView2 = findViewById<RecyclerView>(R.id.recycler_view)
-        recyclerView2.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
+        recyclerView.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
     }
 
     private fun updateCountText(second: Long) {
@@ -94,7 +92,7 @@ class AdventureGameAnswerView(context: Context, attrs: AttributeSet?) : FrameLay
      * time is in milliseconds. For example, time = 20000 sets the deadline 20 s ahead and shows
      * 20, which is hidden because it is over 15.
      */
-    fun show2(time: Long, adventure: Adventure, owner: Boolean, callback: CallBack) {
+    fun show(time: Long, adventure: Adventure, owner: Boolean, callback: CallBack) {
         countdownEnd = SystemClock.elapsedRealtime() + time
         super.setVisibility(View.VISIBLE)
         adapter.setNewData(adventure.answers)

@@ -32,7 +32,7 @@ class AdventureGameCountView(context: Context, attrs: AttributeSet?) : FrameLayo
                 sendEmptyMessageDelayed(0, 1000)
             } else {
                 callBack?.onCountFinished()
-                // No tick is queued after finishing, so the callback runs once per start2.
+                // No tick is queued after finishing, so the callback runs once per start.
                 removeCallbacksAndMessages(null)
             }
         }
@@ -55,7 +55,7 @@ class AdventureGameCountView(context: Context, attrs: AttributeSet?) : FrameLayo
         }
     }
 
-    fun start2(des: String, callback: CallBack) {
+    fun start(des: String, callback: CallBack) {
         super.setVisibility(View.VISIBLE)
         // Resets to 3 so the overlay can be started again.
         count = 3

@@ -68,7 +68,7 @@ class HeartDrawPresenter : ForegroundPresenter<ForegroundView>() {
         var start = game.startTime * 1000L
 
         // Rounds are chained: each round's start is the previous round's end. Example: start
-        // 100000 ms, showTime 3000, totalRounds 5000, answerTime 2000 puts the next round's start
+        // 100000 ms, showTime 3000, spinTime 5000, answerTime 2000 puts the next round's start
         // at 110000.
         for (idx in 0 until totalKicks.size) {
             val who = totalKicks[idx]
@@ -82,10 +82,10 @@ class HeartDrawPresenter : ForegroundPresenter<ForegroundView>() {
         LogUtil.info("yaocheng", "${config.timeoutMillis}")
 
         // The result phase runs from the end of the last round for timeoutMillis.
-        val finalInS = start + config.timeoutMillis
+        val resultEnd = start + config.timeoutMillis
         // The winner is looked up among the users left after all kicks. The score is members times
         // kickCount, e.g. 5 members and 10 per kick gives 50.
-        val resultScriptData = ResultScriptData(start, finalInS, users.firstOrNull { it.userId == game.winUserId }!!,
+        val resultScriptData = ResultScriptData(start, resultEnd, users.firstOrNull { it.userId == game.winUserId }!!,
             game.membersList.size * config.kickCount)
 
         r.add(ResultScript(resultScriptData, uiModel))
@@ -254,14 +254,14 @@ class HeartDrawPresenter : ForegroundPresenter<ForegroundView>() {
     private fun updateGameDialog(gameDialog: HeartDrawChooseDialog, config: WheelGameConfig, game: WheelGame) {
         val members = game.membersList
 
-        if (game.status == 1) {
+        if (game.status == WheelGame.STATUS_LAUNCH) {
             val users = ArrayList<UserBase?>()
             users.addAll(members)
             // Pads the user list with nulls up to rewardCount so the dialog shows empty seats. If
             // there are already that many members or more, nothing is added.
-            val builtin = config.rewardCount - users.size
-            if (builtin > 0) {
-                for (i in 0 until builtin) {
+            val emptySeats = config.rewardCount - users.size
+            if (emptySeats > 0) {
+                for (i in 0 until emptySeats) {
                     users.add(null)
                 }
             }
@@ -298,13 +298,13 @@ class HeartDrawPresenter : ForegroundPresenter<ForegroundView>() {
             // Statuses 2 and 3 both replay the script timeline from server time. Status 1 shows
             // the choose dialog. Other statuses are ignored.
             when (game.status) {
-                1 -> {
+                WheelGame.STATUS_LAUNCH -> {
                     chooseGame(config, game)
                 }
-                2 -> {
+                WheelGame.STATUS_START -> {
                     onGameStart(config, game)
                 }
-                3 -> {
+                WheelGame.STATUS_END -> {
                     onGameStart(config, game)
                 }
             }
@@ -336,8 +336,8 @@ class HeartDrawPresenter : ForegroundPresenter<ForegroundView>() {
     /**
      * End time is start plus show, spin and answer time, all in milliseconds.
      */
-    private class RoundScriptData(startTime: Long, val showTime: Long, val totalRounds: Long, val answerTime: Long
-                                  , val users: List<UserBase>, val who: UserBase, val memberCount: Int, val perRoundScore: Int, val roundCount: Int) : ScriptData(startTime, startTime + showTime + totalRounds + answerTime)
+    private class RoundScriptData(startTime: Long, val showTime: Long, val spinTime: Long, val answerTime: Long
+                                  , val users: List<UserBase>, val who: UserBase, val memberCount: Int, val perRoundScore: Int, val roundCount: Int) : ScriptData(startTime, startTime + showTime + spinTime + answerTime)
 
     private interface IScript {
         suspend fun onScriptStart(scope: CoroutineScope)
@@ -408,7 +408,7 @@ class HeartDrawPresenter : ForegroundPresenter<ForegroundView>() {
 
             withContext(ExecPresenter.mainDispatcher()){
                 val gameDialog = model.gameDialog
-                gameDialog.startSpin(data.who, data.roundCount, data.totalRounds)
+                gameDialog.startSpin(data.who, data.roundCount, data.spinTime)
             }
 
             // The round waits out the rest of its slot so the next script starts on schedule,
