@@ -37,8 +37,8 @@ open class AbsEngineRoomInfo {
         notifyBlock { it.onExit(code) }
     }
 
-    fun onUserOff(userId: Long, isOff: Boolean) {
-        notifyBlock { it.onUserOff(userId, isOff) }
+    fun onUserOff(userId: Long, quit: Boolean) {
+        notifyBlock { it.onUserOff(userId, quit) }
     }
 
     fun onUserOn(userId: Long) {
@@ -50,7 +50,7 @@ open class AbsEngineRoomInfo {
     }
 
     interface EngineRoomListener {
-        fun onUserOff(uid: Long, isOff: Boolean)
+        fun onUserOff(uid: Long, quit: Boolean)
         fun onExit(code: Int)
         fun onUserOn(uid: Long)
         fun onAudioFirstFrame(uid: Long)

@@ -37,12 +37,12 @@ class VoiceEngineManager private constructor() {
         engine.setLocalAudioMute(true)
     }
 
-    /** Starts the camera preview; the answer is the session closeChannel takes. */
-    fun openChannel(front: Boolean): Int {
+    /** Starts the camera preview; the answer is the session stopPreview takes. */
+    fun startPreview(front: Boolean): Int {
         return engine.startPreview(front)
     }
 
-    fun closeChannel(session: Int) {
+    fun stopPreview(session: Int) {
         engine.stopPreview(session)
     }
 

@@ -225,7 +225,7 @@ public class CallManager {
     /**
      * One call as the side that operates it sees it, the type the v2 call screen's contract hands
      * its view and presenter. Its members come with that screen's presenter, which is not in the
-     * build (README, "Staged build").
+     * build.
      */
     public static class CallOperator {
     }

@@ -29,12 +29,12 @@ class PermissionUtil {
             Class<?> appOpsCls = AppOpsManager.class;
             Class[] typesCheckOp = {int.class, int.class, String.class};
             Method checkMethod = appOpsCls.getMethod("checkOp", typesCheckOp);
-            final int prepareNoteOp = 24;//prepareNoteOp=`24`，代表权限`android.permission.SYSTEM_ALERT_WINDOW`
+            final int opSystemAlertWindow = 24;//opSystemAlertWindow=`24`，代表权限`android.permission.SYSTEM_ALERT_WINDOW`
             // Uid of the caller of the current binder transaction; outside one it is this
             // process's own uid.
             int uid = Binder.getCallingUid();
             String packageName = context.getApplicationContext().getPackageName();
-            Object checkOpObject = checkMethod.invoke(appOpsManager, prepareNoteOp, uid, packageName);
+            Object checkOpObject = checkMethod.invoke(appOpsManager, opSystemAlertWindow, uid, packageName);
             // Only MODE_ALLOWED counts; ignored, errored or default modes all return false.
             return ((int) checkOpObject == AppOpsManager.MODE_ALLOWED);
         } catch (Exception ignore) {
@@ -63,7 +63,7 @@ class PermissionUtil {
             WindowManager.LayoutParams params;
             // Overlay windows need TYPE_APPLICATION_OVERLAY from API 26 on; the older system alert
             // type is used below that.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 params = new WindowManager.LayoutParams(0,0, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                         | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, PixelFormat.TRANSPARENT);
             }else{
@@ -90,7 +90,7 @@ class PermissionUtil {
     static boolean hasOverlayPermission(Context context) {
         // API 26 alone uses the view probe; other API 23+ versions trust Settings.canDrawOverlays,
         // and older ones use AppOps.
-        if (Build.VERSION.SDK_INT == 26) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             return hasPermissionForO(context);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return Settings.canDrawOverlays(context);

@@ -82,17 +82,17 @@ public class ImMessageUtily {
      * Text sent here is marked as a free message; use sendPlainTextMessage to leave that flag
      * unset.
      */
-    public void sendTextMessage(int conversationType, Object TargetInfo, String targetId, String content, RongyunUtily.RongMessageCallback callback) {
-        ImTextBean txtMsg = createTextMessage(content, TargetInfo);
+    public void sendTextMessage(int conversationType, Object targetInfo, String targetId, String content, RongyunUtily.RongMessageCallback callback) {
+        ImTextBean txtMsg = createTextMessage(content, targetInfo);
         RongyunUtily.getClient().sendMessage(conversationType, targetId, txtMsg, callback);
     }
 
 
-    public void sendGiftMessageDetailed(int conversationType, Object TargetInfo, String targetId,
+    public void sendGiftMessageDetailed(int conversationType, Object targetInfo, String targetId,
                                         int giftId, String giftName, String image, int value, int isEffect, String effectPath,
                                         int fromType, int fromRoomId,
                                         RongyunUtily.RongMessageCallback callback) {
-        ImGiftBean imGiftBean = createGiftMessageWithSource(giftId, giftName, image, value, isEffect, effectPath, TargetInfo,
+        ImGiftBean imGiftBean = createGiftMessageWithSource(giftId, giftName, image, value, isEffect, effectPath, targetInfo,
                 fromType, fromRoomId);
 
         RongyunUtily.getClient().sendMediaMessage(conversationType, targetId,
@@ -100,26 +100,26 @@ public class ImMessageUtily {
                 null, callback, getPreHandler(imGiftBean));
     }
 
-    public void sendGiftMessage(int conversationType, Object TargetInfo, String targetId,
+    public void sendGiftMessage(int conversationType, Object targetInfo, String targetId,
                                 int giftId, String giftName, String image, int value, int isEffect, String effectPath,
                                 RongyunUtily.RongMessageCallback callback) {
-        ImGiftBean imGiftBean = createGiftMessage(giftId, giftName, image, value, isEffect, effectPath, TargetInfo);
+        ImGiftBean imGiftBean = createGiftMessage(giftId, giftName, image, value, isEffect, effectPath, targetInfo);
 
         RongyunUtily.getClient().sendMediaMessage(conversationType, targetId,
                 imGiftBean,
                 null, callback, getPreHandler(imGiftBean));
     }
 
-    public void sendImageMessage(int conversationType, Object TargetInfo, String targetId, String path, RongyunUtily.RongMessageCallback callback) {
-        ImImageBean imgMsg = createImageMessage(path, TargetInfo);
+    public void sendImageMessage(int conversationType, Object targetInfo, String targetId, String path, RongyunUtily.RongMessageCallback callback) {
+        ImImageBean imgMsg = createImageMessage(path, targetInfo);
 
         RongyunUtily.getClient().sendMediaMessage(conversationType, targetId,
                 imgMsg,
                 null, callback, getPreHandler(imgMsg));
     }
 
-    public void sendRemoteImageMessage(int conversationType, Object TargetInfo, String targetId, String url, String path, RongyunUtily.RongMessageCallback callback) {
-        ImImageBean imgMsg = createRemoteImageMessage(url, path, TargetInfo);
+    public void sendRemoteImageMessage(int conversationType, Object targetInfo, String targetId, String url, String path, RongyunUtily.RongMessageCallback callback) {
+        ImImageBean imgMsg = createRemoteImageMessage(url, path, targetInfo);
 
         RongyunUtily.getClient().sendMediaMessage(conversationType, targetId,
                 imgMsg,
@@ -135,14 +135,14 @@ public class ImMessageUtily {
     }
 
 
-    public void sendRoomTextMessage(Object TargetInfo, String targetId, long roomId, String content, IRongCallback.ISendMessageCallback callback) {
-        ImRoomTextBean imRoomTextBean = createRoomTextMessage(content, TargetInfo, roomId);
+    public void sendRoomTextMessage(Object targetInfo, String targetId, long roomId, String content, IRongCallback.ISendMessageCallback callback) {
+        ImRoomTextBean imRoomTextBean = createRoomTextMessage(content, targetInfo, roomId);
         RongyunUtily.getClient().sendRoomMessage(targetId, imRoomTextBean, "", "", callback);
     }
 
 
-    public void sendPlainTextMessage(int conversationType, Object TargetInfo, String targetId, String content, RongyunUtily.RongMessageCallback callback) {
-        ImTextBean txtMsg = createPlainTextMessage(content, TargetInfo);
+    public void sendPlainTextMessage(int conversationType, Object targetInfo, String targetId, String content, RongyunUtily.RongMessageCallback callback) {
+        ImTextBean txtMsg = createPlainTextMessage(content, targetInfo);
         RongyunUtily.getClient().sendMessage(conversationType, targetId, txtMsg, callback);
     }
 
@@ -150,15 +150,15 @@ public class ImMessageUtily {
         RongyunUtily.getClient().sendMessage(conversationType, targetId, content, callback);
     }
 
-    public void sendVideoMessage(int conversationType, Object TargetInfo, String targetId, String path, String uri, long duration, RongyunUtily.RongMessageCallback callback) {
-        ImVideoBean imVideoBean = createVideoMessage(path, uri, duration, TargetInfo);
+    public void sendVideoMessage(int conversationType, Object targetInfo, String targetId, String path, String uri, long duration, RongyunUtily.RongMessageCallback callback) {
+        ImVideoBean imVideoBean = createVideoMessage(path, uri, duration, targetInfo);
         RongyunUtily.getClient().sendMediaMessage(conversationType, targetId,
                 imVideoBean,
                 null, callback, getPreHandler(imVideoBean));
     }
 
-    public void sendRemoteVideoMessage(int conversationType, Object TargetInfo, String targetId, String path, String url, long duration, RongyunUtily.RongMessageCallback callback) {
-        ImVideoBean imVideoBean = createRemoteVideoMessage(path, url, duration, TargetInfo);
+    public void sendRemoteVideoMessage(int conversationType, Object targetInfo, String targetId, String path, String url, long duration, RongyunUtily.RongMessageCallback callback) {
+        ImVideoBean imVideoBean = createRemoteVideoMessage(path, url, duration, targetInfo);
         RongyunUtily.getClient().sendMediaMessage(conversationType, targetId,
                 imVideoBean,
                 null, callback, getPreHandler(imVideoBean));
@@ -167,8 +167,8 @@ public class ImMessageUtily {
     /**
      * Voice goes through plain sendMessage, so no pre-handler compresses its file.
      */
-    public void sendVoiceMessage(int conversationType, Object TargetInfo, String targetId, String path, long duration, RongyunUtily.RongMessageCallback callback) {
-        ImVoiceBean voiceMsg = createVoiceMessage(path, duration, TargetInfo);
+    public void sendVoiceMessage(int conversationType, Object targetInfo, String targetId, String path, long duration, RongyunUtily.RongMessageCallback callback) {
+        ImVoiceBean voiceMsg = createVoiceMessage(path, duration, targetInfo);
         RongyunUtily.getClient().sendMessage(conversationType, targetId, voiceMsg, callback);
     }
 

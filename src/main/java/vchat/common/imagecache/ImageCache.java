@@ -49,7 +49,7 @@ public class ImageCache{
 
         final int memoryClass = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass();
         int memClass = (int) (Runtime.getRuntime().maxMemory() / 1024);
-        final int cacheSize2 = memClass / 8;
+        final int cacheSize = memClass / 8;
 
         // The limit is 4 MiB, counted in bytes as sizeOf returns them, so eviction happens by
         // total bitmap memory rather than by entry count.
@@ -58,7 +58,7 @@ public class ImageCache{
             protected int sizeOf(String key, Bitmap bitmap) {
                 // getAllocationByteCount needs API 19 or higher. On API 19 and below the code uses
                 // getByteCount.
-                if (Build.VERSION.SDK_INT > 19) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                     return bitmap.getAllocationByteCount();
                 } else {
                     return bitmap.getByteCount();

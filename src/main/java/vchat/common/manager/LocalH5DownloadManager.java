@@ -62,8 +62,8 @@ public class LocalH5DownloadManager {
                     localBean = bean;
                     //传入解压路径
                     String dir = getExtractDir(bean);
-                    File ddir = new File(dir);
-                    if (!ddir.isDirectory() || !ddir.exists() || ddir.list().length <= 0) {
+                    File extractDir = new File(dir);
+                    if (!extractDir.isDirectory() || !extractDir.exists() || extractDir.list().length <= 0) {
                         downloadWhole = true;
                     }
                 }

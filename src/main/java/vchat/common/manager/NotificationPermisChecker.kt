@@ -140,19 +140,19 @@ class NotificationPermisChecker private constructor() {
         val sdk: Int = Build.VERSION.SDK_INT
         // From API 26 the app notification settings page takes the package and channel extras; the
         // uid is passed as the channel ID value.
-        if (sdk >= 26) {
-            val localIntent = Intent()
-            localIntent.action = "android.settings.APP_NOTIFICATION_SETTINGS"
-            localIntent.putExtra("android.provider.extra.APP_PACKAGE", context.packageName)
-            localIntent.putExtra("android.provider.extra.CHANNEL_ID", context.applicationInfo.uid)
-            context.startActivity(localIntent)
-        } else if (sdk in 21..25) {
-            val localIntent = Intent()
-            localIntent.action = "android.settings.APP_NOTIFICATION_SETTINGS"
-            localIntent.putExtra("app_package", context.applicationContext.packageName)
-            localIntent.putExtra("app_uid", context.applicationInfo.uid)
-            context.startActivity(localIntent)
-        } else if (sdk >= 19) {
+        if (sdk >= Build.VERSION_CODES.O) {
+            val intent = Intent()
+            intent.action = "android.settings.APP_NOTIFICATION_SETTINGS"
+            intent.putExtra("android.provider.extra.APP_PACKAGE", context.packageName)
+            intent.putExtra("android.provider.extra.CHANNEL_ID", context.applicationInfo.uid)
+            context.startActivity(intent)
+        } else if (sdk in Build.VERSION_CODES.LOLLIPOP..Build.VERSION_CODES.N_MR1) {
+            val intent = Intent()
+            intent.action = "android.settings.APP_NOTIFICATION_SETTINGS"
+            intent.putExtra("app_package", context.applicationContext.packageName)
+            intent.putExtra("app_uid", context.applicationInfo.uid)
+            context.startActivity(intent)
+        } else if (sdk >= Build.VERSION_CODES.KITKAT) {
             val intent = Intent()
             intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
             intent.addCategory(Intent.CATEGORY_DEFAULT)

@@ -67,10 +67,10 @@ public class SchemeManager {
 
     public long getPendingUid() {
         if (!TextUtils.isEmpty(pendingScheme)) {
-            String str = Uri.parse(pendingScheme).getQueryParameter("uid");
+            String uid = Uri.parse(pendingScheme).getQueryParameter("uid");
             // A non-numeric or missing uid gives 0.
             try {
-                return TextUtils.isEmpty(str) ? 0 : Long.parseLong(str);
+                return TextUtils.isEmpty(uid) ? 0 : Long.parseLong(uid);
             } catch (NumberFormatException e) {
                 return 0;
             }
@@ -80,10 +80,10 @@ public class SchemeManager {
 
     public int getPendingType() {
         if (!TextUtils.isEmpty(pendingScheme)) {
-            String str = Uri.parse(pendingScheme).getQueryParameter("type");
+            String type = Uri.parse(pendingScheme).getQueryParameter("type");
             // A non-numeric or missing type gives 0 here as well.
             try {
-                return TextUtils.isEmpty(str) ? 0 : Integer.valueOf(str);
+                return TextUtils.isEmpty(type) ? 0 : Integer.valueOf(type);
             } catch (NumberFormatException e) {
                 return 0;
             }

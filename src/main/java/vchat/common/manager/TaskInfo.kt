@@ -25,8 +25,7 @@ internal class TaskInfo {
     }
 
     override fun hashCode(): Int {
-        var result: Int = taskId.hashCode()
-        return result
+        return taskId.hashCode()
     }
 
     override fun toString(): String {

@@ -29,19 +29,19 @@ object UploadManager{
 
     private val makers=ConcurrentHashMap<Long,ImNtfMagicFaceMaker>()
 
-    private fun encodeBitmapToBase64(imgPath:Bitmap?):String{
+    private fun encodeBitmapToBase64(source:Bitmap?):String{
         val output=ByteArrayOutputStream()
-        if(imgPath==null||imgPath.isRecycled)throw RuntimeException("图片有问题")
-        val screenWidth=300
-        val screenHeight=300
-        val sampleSizeWidth=imgPath.width/screenWidth
-        val sampleSizeHeight=imgPath.height/screenHeight
+        if(source==null||source.isRecycled)throw RuntimeException("图片有问题")
+        val targetWidth=300
+        val targetHeight=300
+        val sampleSizeWidth=source.width/targetWidth
+        val sampleSizeHeight=source.height/targetHeight
         // Sample size is the smaller of the bitmap's whole megabytes and its larger side ratio to
         // 300. For example, a 1200x900 ARGB bitmap is 4,320,000 bytes, which gives 4 MB, and its
         // ratios are 4 and 3, so the sample size is 4. A bitmap under 1 MB gives 0 and is never
         // resampled.
-        val sampleSize= min(imgPath.byteCount/1024/1024,max(sampleSizeWidth, sampleSizeHeight))
-        var bitmap=imgPath
+        val sampleSize= min(source.byteCount/1024/1024,max(sampleSizeWidth, sampleSizeHeight))
+        var bitmap=source
         if(sampleSize>1){
             bitmap=ImageUtils.compressBySampleSize(bitmap,sampleSize,true)
         }
@@ -248,8 +248,7 @@ object UploadManager{
                 .setUrl("/xchat/upload/uploadApi/UploadAvatar")
                 .putBodyParam("file_name",name)
                 .putParam("file_base", encodeBitmapToBase64(bitmap), false)
-        val result=builder.syncClient(UploadImageResponse::class.java).create()
-        return result
+        return builder.syncClient(UploadImageResponse::class.java).create()
     }
 
     fun uploadLog(): String {

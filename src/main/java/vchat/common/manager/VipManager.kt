@@ -21,7 +21,7 @@ class VipManager private constructor() {
      * The raw is_vip flag is forced to 0 unless the expiry is strictly after the server time. For
      * example, an expiry of 1000 with a time of 1000 gives a non-VIP.
      */
-    private val pb2Native = { res: Res ->
+    private val toVipInfo = { res: Res ->
         VipInfo(
                 if (res.data.vipExpireTime > res.time) res.data.isVip else 0,
                 res.data.vipExpireTime,
@@ -43,7 +43,7 @@ class VipManager private constructor() {
                     .create()
             loaded = true
             LogUtil.info("sam", res.toString())
-            return pb2Native(res)
+            return toVipInfo(res)
         }
     }
 
@@ -64,7 +64,7 @@ class VipManager private constructor() {
                 .syncClient(Res::class.java)
                 .create()
         loaded = true
-        val info = pb2Native(res)
+        val info = toVipInfo(res)
         // An event is posted only when VipInfo.equals reports a change. That compares diamond, VIP
         // state, noticeBuyVip and daysLeft, so a change only in freeVideoTimes posts nothing and
         // keeps the old cached object.
@@ -100,7 +100,7 @@ class VipManager private constructor() {
                 .setUrl("/xchat.paycenter/payCenterApi/getVipAndDiamond")
                 .syncClient(Res::class.java)
                 .create()
-        return pb2Native(res)
+        return toVipInfo(res)
     }
 
     /**

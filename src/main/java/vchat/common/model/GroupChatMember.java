@@ -28,7 +28,7 @@ public class GroupChatMember extends UserBase {
 		this.memberRemark = remark;
 	}
 
-	public String getRemark2() {
+	public String getMemberRemark() {
 		return memberRemark;
 	}
 

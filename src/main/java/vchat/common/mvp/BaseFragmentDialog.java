@@ -62,10 +62,10 @@ public abstract class BaseFragmentDialog<P extends BasePresenter> extends Dialog
 		}
 	}
 
-	protected <EP extends ForegroundPresenter> EP getExtendPresenter(Class<EP> classStrory) {
-		ForegroundPresenter result = presentersProxy.getPresenter(classStrory);
+	protected <EP extends ForegroundPresenter> EP getExtendPresenter(Class<EP> presenterClass) {
+		ForegroundPresenter result = presentersProxy.getPresenter(presenterClass);
 		if (result == null)
-			throw new RuntimeException(classStrory + "\u8fd9\u79cd\u7c7b\u578b\u7684\u6ce8\u518c\u8fc7\u4e86\uff1f\u5728onCreateExtendPresenters\u91cc\u9762\u6267\u884cregisterExtendPresenter\uff0c\u6ce8\u5165\u6269\u5c55Presenter");
+			throw new RuntimeException(presenterClass + "\u8fd9\u79cd\u7c7b\u578b\u7684\u6ce8\u518c\u8fc7\u4e86\uff1f\u5728onCreateExtendPresenters\u91cc\u9762\u6267\u884cregisterExtendPresenter\uff0c\u6ce8\u5165\u6269\u5c55Presenter");
 		else
 			return (EP) result;
 	}

@@ -124,17 +124,17 @@ public abstract class ForegroundActivity<P extends ForegroundPresenter> extends 
 						| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
 						| View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
 			} else {
-				WindowManager.LayoutParams localLayoutParams = window.getAttributes();
+				WindowManager.LayoutParams attrs = window.getAttributes();
 				// Before Lollipop only translucency is available, set on the window attributes.
-				localLayoutParams.flags = (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | localLayoutParams.flags);
+				attrs.flags = (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | attrs.flags);
 			}
 		} else {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 				decor.setSystemUiVisibility(decor.getSystemUiVisibility() & ~(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN));
 			} else {
-				WindowManager.LayoutParams localLayoutParams = window.getAttributes();
-				localLayoutParams.flags = (~WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS & localLayoutParams.flags);
+				WindowManager.LayoutParams attrs = window.getAttributes();
+				attrs.flags = (~WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS & attrs.flags);
 			}
 		}
 
@@ -149,10 +149,10 @@ public abstract class ForegroundActivity<P extends ForegroundPresenter> extends 
 		return (ForegroundPresenter) presenter;
 	}
 
-	protected <EP extends ForegroundPresenter> EP getExtendPresenter(Class<EP> classStrory) {
-		ForegroundPresenter result = presentersProxy.getPresenter(classStrory);
+	protected <EP extends ForegroundPresenter> EP getExtendPresenter(Class<EP> presenterClass) {
+		ForegroundPresenter result = presentersProxy.getPresenter(presenterClass);
 		if (result == null)
-			throw new RuntimeException(classStrory + "\u8fd9\u79cd\u7c7b\u578b\u7684\u6ce8\u518c\u8fc7\u4e86\uff1f\u5728onCreateExtendPresenters\u91cc\u9762\u6267\u884cregisterExtendPresenter\uff0c\u6ce8\u5165\u6269\u5c55Presenter");
+			throw new RuntimeException(presenterClass + "\u8fd9\u79cd\u7c7b\u578b\u7684\u6ce8\u518c\u8fc7\u4e86\uff1f\u5728onCreateExtendPresenters\u91cc\u9762\u6267\u884cregisterExtendPresenter\uff0c\u6ce8\u5165\u6269\u5c55Presenter");
 		else
 			return (EP) result;
 	}

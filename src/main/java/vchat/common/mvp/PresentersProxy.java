@@ -44,8 +44,8 @@ class PresentersProxy {
 		this.attached = false;
 	}
 
-	<EP extends ForegroundPresenter> EP getPresenter(Class<EP> classStrory) {
-		return (EP) this.presenters.get(classStrory);  // 第一次get时,如果没有添加这个key,这里返回null
+	<EP extends ForegroundPresenter> EP getPresenter(Class<EP> presenterClass) {
+		return (EP) this.presenters.get(presenterClass);  // 第一次get时,如果没有添加这个key,这里返回null
 	}
 
 	/**

@@ -16,7 +16,7 @@ import vchat.common.pay.PayPresenter.PayException
 import vchat.common.util.LogMonitor
 import vchat.common.util.LogMonitorTag
 
-internal suspend fun PayPresenter.launchTypeBilling(productName: String, type: Int, activity: Activity) {
+internal suspend fun PayPresenter.launchTypeBilling(sku: String, type: Int, activity: Activity) {
     LogUtil.info("yaocheng", billingStatus.toString())
     launchStatus = defaultLaunchStatus
 
@@ -27,7 +27,7 @@ internal suspend fun PayPresenter.launchTypeBilling(productName: String, type: I
     // CONFLATED keeps only the latest value, so the query callback never blocks on offer.
     val channel = Channel<Pair<BillingResult, SkuDetails>>(Channel.CONFLATED)
     try {
-        val skuList = ArrayList<String>().apply { add(productName) }
+        val skuList = ArrayList<String>().apply { add(sku) }
         LogUtil.info("yaocheng", "")
         val params = SkuDetailsParams.newBuilder().setSkusList(skuList)
         // Only 0 and 1 are valid; any other type throws before a query is made.
@@ -54,7 +54,7 @@ internal suspend fun PayPresenter.launchTypeBilling(productName: String, type: I
             } catch (e: Exception) {
                 LogMonitor.getInstance().getEngineForTag(LogMonitorTag.GOOGLE_PAY).log("这里有错误:" + e.message)
             }
-            LogUtil.info("yaocheng", "${getTheErr(billingResult)}  ${skuDetailsList?.size} ${skuDetailsList}")
+            LogUtil.info("yaocheng", "${describe(billingResult)}  ${skuDetailsList?.size} ${skuDetailsList}")
         }
         LogUtil.info("yaocheng", "")
         // Suspends until the callback offers or closes; a close with a PayException rethrows it
@@ -76,7 +76,7 @@ internal suspend fun PayPresenter.launchTypeBilling(productName: String, type: I
             throw PayException(response.first.responseCode, response.first.debugMessage)
         }
         LogMonitor.getInstance().getEngineForTag(LogMonitorTag.GOOGLE_PAY).log("交给回调处理")
-        LogUtil.info("yaocheng", "${getTheErr(response.first)} ${response.second}")
+        LogUtil.info("yaocheng", "${describe(response.first)} ${response.second}")
     } finally {
         // Closing here makes any late callback's offer throw, which the callback's catch absorbs.
         channel.close()

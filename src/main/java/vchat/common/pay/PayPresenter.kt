@@ -102,14 +102,14 @@ class PayPresenter : GooglePayContract.Presenter(), PurchasesUpdatedListener {
         return billingClient
     }
 
-    fun getTheErr(result: BillingResult?): String {
+    fun describe(result: BillingResult?): String {
         return if (result == null) "null" else "code:${result.responseCode} msg:${result.debugMessage}"
     }
 
     override fun onPurchasesUpdated(result: BillingResult, purchases: MutableList<Purchase>?) {
         billingStatus++
         launchStatus = result.responseCode
-        LogMonitor.getInstance().getEngineForTag(LogMonitorTag.GOOGLE_PAY).log("purchases updated: " + getTheErr(result))
+        LogMonitor.getInstance().getEngineForTag(LogMonitorTag.GOOGLE_PAY).log("purchases updated: " + describe(result))
         if (result.responseCode != BillingClient.BillingResponseCode.OK || purchases.isNullOrEmpty()) {
             if (result.responseCode == BillingClient.BillingResponseCode.USER_CANCELED) {
                 Analytics.instance.reportRechargeCancel(from.toString())
@@ -134,7 +134,7 @@ class PayPresenter : GooglePayContract.Presenter(), PurchasesUpdatedListener {
     override fun consumePurchase(purchaseToken: String) {
         val params = ConsumeParams.newBuilder().setPurchaseToken(purchaseToken).build()
         billingClient.consumeAsync(params) { result, token ->
-            LogUtil.info("pay", "consume " + getTheErr(result))
+            LogUtil.info("pay", "consume " + describe(result))
             view?.showPayResult(token)
         }
     }

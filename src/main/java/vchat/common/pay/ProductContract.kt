@@ -7,9 +7,9 @@ import vchat.common.mvp.ForegroundView
 interface ProductContract {
     interface View : ForegroundView {
         /**
-         * refresh is passed through as a Long beside the product list, which may be null.
+         * count is the size of the product list, which may be null (then count is 0).
          */
-        fun showProducts(products: List<ProductInfo>?, refresh: Long)
+        fun showProducts(products: List<ProductInfo>?, count: Long)
 
         fun showSelectedProduct(selected: ProductInfo?)
     }

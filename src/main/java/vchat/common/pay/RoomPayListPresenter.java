@@ -37,8 +37,8 @@ public class RoomPayListPresenter
       {
         // The request may finish after the view detaches, so the view is only touched while
         // attached.
-        if (RoomPayListPresenter.this.isViewAttached()) {
-          RoomPayListPresenter.this.view.showCodaOrder(order);
+        if (isViewAttached()) {
+          view.showCodaOrder(order);
         }
       }
     });
@@ -63,9 +63,9 @@ public class RoomPayListPresenter
       @Override
       protected void onSuccess(PayChannelBean channelBean)
       {
-        if (RoomPayListPresenter.this.isViewAttached()) {
+        if (isViewAttached()) {
           // The list is passed as returned, so it may be null or empty if the server sends none.
-          RoomPayListPresenter.this.view.showPayChannels(channelBean.getChannel_list());
+          view.showPayChannels(channelBean.getChannel_list());
         }
       }
     });

@@ -33,6 +33,6 @@ class SingleImagePickerActivity : AbsGalleryPickerActivity<ForegroundPresenter<*
     }
 
     override fun setupPresenter() {
-        mPresenter.setPickMode(3)
+        mPresenter.setPickMode(GalleryPickerPresenter.MODE_IMAGE or GalleryPickerPresenter.MODE_CAMERA_IMAGE)
     }
 }

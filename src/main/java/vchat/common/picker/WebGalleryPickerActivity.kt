@@ -80,7 +80,7 @@ class WebGalleryPickerActivity : AbsGalleryPickerActivity<ForegroundPresenter<*>
                 LogUtil.info("kwalker", "" + getCapturePath())
                 intent.putExtra(
                     MediaStore.EXTRA_OUTPUT,
-                    if (Build.VERSION.SDK_INT >= 24) FileProvider.getUriForFile(
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) FileProvider.getUriForFile(
                         this,
                         packageName + ".fileprovider",
                         file
@@ -160,17 +160,17 @@ class WebGalleryPickerActivity : AbsGalleryPickerActivity<ForegroundPresenter<*>
         }
         when (resType) {
             0 -> if (fromType == 0) {
-                mPresenter.setPickMode(3)
+                mPresenter.setPickMode(GalleryPickerPresenter.MODE_IMAGE or GalleryPickerPresenter.MODE_CAMERA_IMAGE)
             } else {
                 mPresenter.setPickMode(19)
             }
             1 -> if (fromType == 0) {
-                mPresenter.setPickMode(8)
+                mPresenter.setPickMode(GalleryPickerPresenter.MODE_VIDEO)
             } else {
-                mPresenter.setPickMode(40)
+                mPresenter.setPickMode(GalleryPickerPresenter.MODE_VIDEO or GalleryPickerPresenter.MODE_CAMERA_VIDEO)
             }
             2 -> if (fromType == 0) {
-                mPresenter.setPickMode(11)
+                mPresenter.setPickMode(GalleryPickerPresenter.MODE_IMAGE or GalleryPickerPresenter.MODE_CAMERA_IMAGE or GalleryPickerPresenter.MODE_VIDEO)
             } else {
                 mPresenter.setPickMode(27)
             }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 open class BaseBindAdapter : RecyclerView.Adapter<BindViewHolder<Any>>() {
     private val asyncListDiffer = AsyncListDiffer<Any>(this, BaseBindAdapterItemCallback())
 
-    var itemChildClickListener: OnItemChildClickListener1? = null
+    var itemChildClickListener: OnItemChildClickListener? = null
 
     private val classToViewType: ArrayMap<Class<out Any>, Int> = ArrayMap<Class<out Any>, Int>()
     private val factories: SparseArray<BindViewHolderFactory> = SparseArray<BindViewHolderFactory>()
@@ -90,7 +90,7 @@ open class BaseBindAdapter : RecyclerView.Adapter<BindViewHolder<Any>>() {
         asyncListDiffer.submitList(data)
     }
 
-    interface OnItemChildClickListener1 {
+    interface OnItemChildClickListener {
         fun onItemChildClick(data: Any, view: View)
     }
 

@@ -50,12 +50,12 @@ abstract class BindViewHolder<T : Any?> protected constructor(view: View, @Layou
         this.adapter=adapter
     }
 
-    open fun setImageResource2(@IdRes viewId: Int, @DrawableRes drawableRes: Int): BindViewHolder<T> {
+    open fun setImageResource(@IdRes viewId: Int, @DrawableRes drawableRes: Int): BindViewHolder<T> {
         getView<ImageView>(viewId).setImageResource(drawableRes)
         return this
     }
 
-    open fun setText2(@IdRes viewId: Int, value: CharSequence?): BindViewHolder<T> {
+    open fun setText(@IdRes viewId: Int, value: CharSequence?): BindViewHolder<T> {
         getView<TextView>(viewId).text = value
         return this
     }

@@ -185,7 +185,7 @@ public class ShareHelper {
         intent.putExtra(Intent.EXTRA_TEXT, desc);
         // Below API 21 the older task-reset flag is used; from 21 on the share opens as a separate
         // document task.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
         } else {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
@@ -270,7 +270,7 @@ public class ShareHelper {
         }
         intent.putExtra(Intent.EXTRA_SUBJECT, title);
         intent.putExtra(Intent.EXTRA_TEXT, desc);
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
         } else {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);

@@ -83,7 +83,7 @@ interface TaskCheckContract {
             builder.setUrl("/xchat/paycenter/payCenterApi/GetNewCheckInInfo")
             builder.putBodyParam("key", "check_in")
             val res = builder.syncClient(Res::class.java).create()
-            val data = pb2Native(res)
+            val data = toCheckInDays(res)
             // Checked before the alerted call, so NewCheckInAlerted is only sent when the dialog
             // will actually be shown.
             if (res.task_info.is_alert != 0 || data.second.status != 0) {
@@ -103,11 +103,11 @@ interface TaskCheckContract {
             builder.setUrl("/xchat/paycenter/payCenterApi/NewCheckIn")
             builder.putBodyParam("key", "check_in")
             val res = builder.syncClient(Res::class.java).create()
-            return pb2Native(res).second
+            return toCheckInDays(res).second
         }
 
         // Maps the server response to the seven-day task list and the current day's task
-        private val pb2Native: (Res) -> Pair<TasksInfo, TaskInfo> = {
+        private val toCheckInDays: (Res) -> Pair<TasksInfo, TaskInfo> = {
             val infos = mutableListOf<TaskInfo>()
             if (it.task_info.sub_task_list.size != 7) {
                 // Exactly seven sub tasks are required; any other count throws instead of building

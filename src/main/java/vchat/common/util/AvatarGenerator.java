@@ -210,11 +210,11 @@ public class AvatarGenerator {
 
         Object lock = new Object();
         List<Bitmap> bitmapList = new ArrayList<>();
-        for (String obj : avatarUris) {
+        for (String avatarUri : avatarUris) {
             // Same request-then-wait handshake as in Temp.load; each thumbnail is loaded strictly
             // in turn.
             synchronized (lock) {
-                FaceImage.load(obj, 50, 50, b -> {
+                FaceImage.load(avatarUri, 50, 50, b -> {
                     bitmapList.add(b == null ? ImageUtil.drawableToBitmap(KlCore.getAppContext().getResources().getDrawable(R.drawable.default_avatar)) : b);
                     synchronized (lock) {
                         lock.notifyAll();

@@ -8,6 +8,7 @@ import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
 import android.media.ExifInterface;
@@ -131,20 +132,20 @@ public class ImageUtil {
         scaleMatrix.setScale(scaleX, scaleY, centerX, centerY);
         Canvas canvas = new Canvas(scaledBitmap);
         canvas.setMatrix(scaleMatrix);
-        // Paint flag 2 turns on bitmap filtering to smooth the scaled result.
-        canvas.drawBitmap(decodedBitmap, centerX - decodedBitmap.getWidth() / 2, centerY - decodedBitmap.getHeight() / 2, new Paint(2));
+        // FILTER_BITMAP_FLAG turns on bitmap filtering to smooth the scaled result.
+        canvas.drawBitmap(decodedBitmap, centerX - decodedBitmap.getWidth() / 2, centerY - decodedBitmap.getHeight() / 2, new Paint(Paint.FILTER_BITMAP_FLAG));
         // The decoded source is recycled as soon as it has been drawn; it must not be used after
         // this point.
         decodedBitmap.recycle();
         try {
             // Apply the EXIF orientation to the result
-            int orientation = new ExifInterface(file.getAbsolutePath()).getAttributeInt("Orientation", 0);
+            int orientation = new ExifInterface(file.getAbsolutePath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
             Matrix rotateMatrix = new Matrix();
-            if (orientation == 6) {
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                 rotateMatrix.postRotate(90.0f);
-            } else if (orientation == 3) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                 rotateMatrix.postRotate(180.0f);
-            } else if (orientation == 8) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                 rotateMatrix.postRotate(270.0f);
             }
             // Always builds a new filtered bitmap, even when no rotation is needed.
@@ -159,9 +160,9 @@ public class ImageUtil {
         // Drawables with no intrinsic size, such as solid colors, fall back to 50dp on each side.
         int width = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : SizeUtils.dp2px(50.0f);
         int height = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : SizeUtils.dp2px(50.0f);
-        // Opacity -1 is PixelFormat.OPAQUE, so only fully opaque drawables use RGB_565 without
+        // Only fully opaque drawables (PixelFormat.OPAQUE) use RGB_565 without
         // alpha; all others keep alpha.
-        Bitmap.Config config = drawable.getOpacity() != -1 ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565;
+        Bitmap.Config config = drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565;
         Bitmap bitmap = Bitmap.createBitmap(width, height, config);
         Canvas canvas = new Canvas(bitmap);
         drawable.setBounds(0, 0, width, height);
@@ -174,12 +175,12 @@ public class ImageUtil {
      * the aspect ratio; images are never enlarged. A missing file counts as 50x50. Example: a
      * 1000x500 image on a 3x screen becomes 747x373.
      */
-    public static int[] getScaledImageSize(String str) {
+    public static int[] getScaledImageSize(String path) {
         int maxWidth = SizeUtils.dp2px(249.0f);
         int maxHeight = SizeUtils.dp2px(300.0f);
         int[] imageSize;
-        if (com.kevin.core.utils.FileUtils.fileExists(str)) {
-            imageSize = ImageUtils.getSize(str);
+        if (com.kevin.core.utils.FileUtils.fileExists(path)) {
+            imageSize = ImageUtils.getSize(path);
         } else {
             imageSize = new int[]{50, 50};
         }
@@ -207,8 +208,8 @@ public class ImageUtil {
         if (bitmap == null) {
             return null;
         }
-        Bitmap bitmap2 = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap2);
+        Bitmap circleBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(circleBitmap);
         Paint paint = new Paint();
         paint.setShader(new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
         paint.setAntiAlias(true);
@@ -216,10 +217,10 @@ public class ImageUtil {
         canvas.drawCircle(bitmap.getWidth() / 2, bitmap.getHeight() / 2, Math.min(bitmap.getWidth(), bitmap.getHeight()) / 2.0f, paint);
         // The input bitmap is recycled, so callers must not use the bitmap they passed in after
         // this call.
-        if (!bitmap.equals(bitmap2) && !bitmap.isRecycled()) {
+        if (!bitmap.equals(circleBitmap) && !bitmap.isRecycled()) {
             bitmap.recycle();
         }
-        return bitmap2;
+        return circleBitmap;
     }
 
     public static boolean scanMediaFile(Context context, File file) {

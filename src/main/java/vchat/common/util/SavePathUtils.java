@@ -84,19 +84,19 @@ public class SavePathUtils {
     return new String[]{meMessageDir, tempDir};
   }
 
-  public static String getCropPath(String svcNum, String suffix) {
-    return buildPath(cropDir, svcNum, suffix);
+  public static String getCropPath(String rawFileName, String suffix) {
+    return buildPath(cropDir, rawFileName, suffix);
   }
 
-  public static String getImagePath(String svcNum, String suffix) {
-    return buildPath(imageDir, svcNum, suffix);
+  public static String getImagePath(String rawFileName, String suffix) {
+    return buildPath(imageDir, rawFileName, suffix);
   }
 
-  public static String getVideoPath(String svcNum, String suffix) {
-    return buildPath(videoDir, svcNum, suffix);
+  public static String getVideoPath(String rawFileName, String suffix) {
+    return buildPath(videoDir, rawFileName, suffix);
   }
 
-  public static String getVoicePath(String svcNum, String suffix) {
-    return buildPath(voiceDir, svcNum, suffix);
+  public static String getVoicePath(String rawFileName, String suffix) {
+    return buildPath(voiceDir, rawFileName, suffix);
   }
 }

@@ -128,21 +128,21 @@ public class StringUtil {
    * 根据SIM卡和网络地址来对比判断国家的差别
    */
   public static String getCountryIso(Context context) {
-    TelephonyManager mn = (TelephonyManager) context
+    TelephonyManager telephonyManager = (TelephonyManager) context
             .getSystemService(Context.TELEPHONY_SERVICE);
-    if (mn != null) {
-      String country = mn.getSimCountryIso();
+    if (telephonyManager != null) {
+      String country = telephonyManager.getSimCountryIso();
       if (country != null && country.length() == 2) {
         LogUtil.debug("getCountryZipCode", "CountryID---SIMCountry>>>" + country.toUpperCase());
         return country.toUpperCase();
-      } else if (mn.getPhoneType() == 2) {
+      } else if (telephonyManager.getPhoneType() == TelephonyManager.PHONE_TYPE_CDMA) {
         country = getCdmaCountryIso();
         if (country != null) {
           LogUtil.debug("getCountryZipCode", "CountryID---CDMACountry>>>" + country.toUpperCase());
         }
       }
       if (TextUtils.isEmpty(country)) {
-        country = mn.getNetworkCountryIso();
+        country = telephonyManager.getNetworkCountryIso();
         if (country != null) {
           LogUtil.debug("getCountryZipCode", "CountryID---NetworkCountry>>>" + country.toUpperCase());
         }

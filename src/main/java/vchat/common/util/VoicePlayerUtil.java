@@ -38,8 +38,8 @@ public class VoicePlayerUtil {
   /**
    * Plays each sample as soon as it finishes loading, at full volume with no loop.
    */
-  private void onSoundLoaded(SoundPool soundPool, int i, int i1) {
-    this.soundId = i;
+  private void onSoundLoaded(SoundPool soundPool, int sampleId, int status) {
+    this.soundId = sampleId;
     this.streamId = soundPool.play(soundId, 1, 1, 1, 0, 1);
   }
 
@@ -115,20 +115,20 @@ public class VoicePlayerUtil {
     // On the first call the resource is loaded in this block, on later calls below, and each
     // load fires onSoundLoaded and plays.
     if(soundId == 0 || soundPool == null) {
-      if(Build.VERSION.SDK_INT >= 21) {
+      if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         SoundPool.Builder build = new SoundPool.Builder();
         build.setMaxStreams(1);
-        AudioAttributes.Builder rel23 = new AudioAttributes.Builder();
-        rel23.setLegacyStreamType(AudioManager.STREAM_SYSTEM);
-        AudioAttributes attr = rel23.build();
+        AudioAttributes.Builder attributesBuilder = new AudioAttributes.Builder();
+        attributesBuilder.setLegacyStreamType(AudioManager.STREAM_SYSTEM);
+        AudioAttributes attr = attributesBuilder.build();
         build.setAudioAttributes(attr);
         soundPool = build.build();
       } else {
         soundPool = new SoundPool(5, AudioManager.STREAM_SYSTEM, 0);
       }
 
-      soundPool.setOnLoadCompleteListener((soundPool, i, i1) -> {
-        onSoundLoaded(soundPool, i, i1);
+      soundPool.setOnLoadCompleteListener((soundPool, sampleId, status) -> {
+        onSoundLoaded(soundPool, sampleId, status);
           });
 
       soundPool.load(context, resId, 1);

@@ -30,7 +30,7 @@ public class LollipopFixedWebView extends WebView {
      */
     public static Context wrapContextForLollipop(Context context) {
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP &&
-                android.os.Build.VERSION.SDK_INT < 23) {
+                android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return context.createConfigurationContext(new Configuration());
         } else {
             return context;

@@ -76,9 +76,9 @@ class VideoMatchPresenter : VideoMatchingContract.Presenter()  {
             override fun doInBackground(): String? {
                 if (open) {
                     // Remembered so a later close targets the same channel.
-                    channelId = VoiceEngineManager.getInstance().openChannel(true)
+                    channelId = VoiceEngineManager.getInstance().startPreview(true)
                 } else {
-                    VoiceEngineManager.getInstance().closeChannel(channelId)
+                    VoiceEngineManager.getInstance().stopPreview(channelId)
                 }
                 return ""
             }

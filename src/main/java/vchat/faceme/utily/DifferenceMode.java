@@ -7,4 +7,4 @@ import java.lang.annotation.RetentionPolicy;
  * Marks a difference mode value.
  */
 @Retention(RetentionPolicy.SOURCE)
-public @interface DateUtils$DifferenceMode {}
+public @interface DifferenceMode {}

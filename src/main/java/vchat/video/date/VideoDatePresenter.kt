@@ -104,7 +104,7 @@ class VideoDatePresenter : VideoDateContract.Presenter(), AbsEngineRoomInfo.Engi
         }
     }
 
-    override fun onUserOff(uid: Long, isOff: Boolean) {
+    override fun onUserOff(uid: Long, quit: Boolean) {
         val user = info.userBase ?: return
         if (uid == user.userId) {
             view?.onUserLeave(user)

@@ -98,13 +98,13 @@ public class VideoMatchCallPresenter extends ForegroundPresenter<VideoMatchContr
         VoiceEngineManager engine = VoiceEngineManager.getInstance();
         if (on) {
             if (previewSession < 0) {
-                previewSession = engine.openChannel(true);
+                previewSession = engine.startPreview(true);
             }
             if (bindView && isViewAttached()) {
                 view.onBindLocaleView(engine.createLocalView(getContext()));
             }
         } else if (previewSession >= 0) {
-            engine.closeChannel(previewSession);
+            engine.stopPreview(previewSession);
             previewSession = -1;
         }
     }

@@ -95,7 +95,7 @@ public class BeFriendPresenter<View extends ForegroundView> extends ForegroundPr
             }
             return onExpiredDialogOk(pair, from, dialog, button);
           });
-          TipsDialog dialog = builder.build(BeFriendPresenter.this.getContext());
+          TipsDialog dialog = builder.build(getContext());
           dialog.show();
         }
       }
@@ -129,7 +129,7 @@ public class BeFriendPresenter<View extends ForegroundView> extends ForegroundPr
           Postcard postcard = ARouter.getInstance().build("/contacts/requestFriend");
           postcard.withLong("user_id", userId);
           postcard.withInt("from", from);
-          postcard.navigation(BeFriendPresenter.this.getContext());
+          postcard.navigation(getContext());
         }
       }
     });

@@ -14,17 +14,17 @@ public class ChooseUserHandlerFactory {
 			return new TransmitHandler();
 		} else if (resourceBean.getResourceLocal() != null) {
 			TransmitResourceBean.LocalResource resourceLocal = resourceBean.getResourceLocal();
-			if (resourceLocal.getResourceType() == 7) {
+			if (resourceLocal.getResourceType() == TransmitResourceBean.TransmitResourceType.RESOURCE_TYPE_MAGICFACE_SHARE) {
 				return new ShareMagicFaceHandler();
-			} else if (resourceLocal.getResourceType() == 6) {
+			} else if (resourceLocal.getResourceType() == TransmitResourceBean.TransmitResourceType.RESOURCE_TYPE_GIF_SHARE) {
 				return new ShareGifHandler();
-			} else if (resourceLocal.getResourceType() == 5) {
+			} else if (resourceLocal.getResourceType() == TransmitResourceBean.TransmitResourceType.RESOURCE_TYPE_GROUP_SHARE) {
 				return new GroupCardShareHandler();
-			} else if (resourceLocal.getResourceType() == 2) {
+			} else if (resourceLocal.getResourceType() == TransmitResourceBean.TransmitResourceType.RESOURCE_TYPE_VIDEO) {
 				return new ShareVideoHandler();
-			} else if (resourceLocal.getResourceType() == 1) {
+			} else if (resourceLocal.getResourceType() == TransmitResourceBean.TransmitResourceType.RESOURCE_TYPE_IMAGE) {
 				return new ShareImageHandler();
-			} else if (resourceLocal.getResourceType() == 4) {
+			} else if (resourceLocal.getResourceType() == TransmitResourceBean.TransmitResourceType.RESOURCE_TYPE_TEXT) {
 				return new ShareTextHandler();
 			} else {
 				// Unknown local types give null in debug builds but throw in release builds.

@@ -22,10 +22,10 @@ public class ShareGifHandler extends BaseHandler implements IUserChooseHandler {
 	@Override
 	public void handle(Activity activity, List<SearchTransmitBean> list, TransmitResourceBean resourceBean) {
 		IMessageSenderProvider messageSenderProvider = ProviderFactory.getInstance().getMessageSenderProvider();
-		ArrayList<TransmiteBean> buildTransmitBeans = buildTransmitBeans(list);
+		ArrayList<TransmiteBean> transmitBeans = buildTransmitBeans(list);
 
 		GifMessageBean gifMessageBean = resourceBean.getResourceLocal().getVideoLocal().gifMessageBean;
-		for (TransmiteBean bean : buildTransmitBeans) {
+		for (TransmiteBean bean : transmitBeans) {
 			if (bean.getContactBean() != null) {
 				int type = DisplayConversation.DisplayConversationType.PRIVATE.getValue();
 				// Sending to one's own user id uses the system conversation type instead of
@@ -42,7 +42,7 @@ public class ShareGifHandler extends BaseHandler implements IUserChooseHandler {
 			}
 		}
 
-		showShareDialog(activity, buildTransmitBeans);
+		showShareDialog(activity, transmitBeans);
 	}
 
 	@Override

@@ -21,8 +21,8 @@ public class ShareMagicFaceHandler extends BaseHandler implements IUserChooseHan
 	@Override
 	public void handle(Activity activity, List<SearchTransmitBean> list, TransmitResourceBean resourceBean) {
 		IMessageSenderProvider messageSenderProvider = ProviderFactory.getInstance().getMessageSenderProvider();
-		ArrayList<TransmiteBean> buildTransmitBeans = buildTransmitBeans(list);
-		for (TransmiteBean bean : buildTransmitBeans) {
+		ArrayList<TransmiteBean> transmitBeans = buildTransmitBeans(list);
+		for (TransmiteBean bean : transmitBeans) {
 			if (bean.getContactBean() != null) {
 
 				int type = DisplayConversation.DisplayConversationType.PRIVATE.getValue();
@@ -41,7 +41,7 @@ public class ShareMagicFaceHandler extends BaseHandler implements IUserChooseHan
 						resourceBean.getResourceLocal().getImageLocal().thumbnail);
 			}
 		}
-		showShareDialog(activity, buildTransmitBeans);
+		showShareDialog(activity, transmitBeans);
 	}
 
 	@Override

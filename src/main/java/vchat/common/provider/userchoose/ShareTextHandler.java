@@ -21,8 +21,8 @@ public class ShareTextHandler extends BaseHandler implements IUserChooseHandler 
 	@Override
 	public void handle(Activity activity, List<SearchTransmitBean> list, TransmitResourceBean resourceBean) {
 		IMessageSenderProvider messageSenderProvider = ProviderFactory.getInstance().getMessageSenderProvider();
-		ArrayList<TransmiteBean> buildTransmitBeans = buildTransmitBeans(list);
-		for (TransmiteBean bean : buildTransmitBeans) {
+		ArrayList<TransmiteBean> transmitBeans = buildTransmitBeans(list);
+		for (TransmiteBean bean : transmitBeans) {
 			if (bean.getContactBean() != null) {
 
 				int type = DisplayConversation.DisplayConversationType.PRIVATE.getValue();
@@ -39,7 +39,7 @@ public class ShareTextHandler extends BaseHandler implements IUserChooseHandler 
 						resourceBean.getResourceLocal().getTextLocal().text);
 			}
 		}
-		showShareDialog(activity, buildTransmitBeans);
+		showShareDialog(activity, transmitBeans);
 	}
 
 	@Override

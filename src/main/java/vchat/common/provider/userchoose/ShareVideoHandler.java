@@ -22,10 +22,10 @@ public class ShareVideoHandler extends BaseHandler implements IUserChooseHandler
 	@Override
 	public void handle(Activity activity, List<SearchTransmitBean> list, TransmitResourceBean resourceBean) {
 		IMessageSenderProvider messageSenderProvider = ProviderFactory.getInstance().getMessageSenderProvider();
-		ArrayList<TransmiteBean> buildTransmitBeans = buildTransmitBeans(list);
+		ArrayList<TransmiteBean> transmitBeans = buildTransmitBeans(list);
 
 		TransmitResourceBean.LocalResource localResource = resourceBean.getResourceLocal();
-		for (TransmiteBean bean : buildTransmitBeans) {
+		for (TransmiteBean bean : transmitBeans) {
 			if (bean.getContactBean() != null) {
 
 				int type = DisplayConversation.DisplayConversationType.PRIVATE.getValue();
@@ -64,7 +64,7 @@ public class ShareVideoHandler extends BaseHandler implements IUserChooseHandler
 			}
 		}
 
-		showShareDialog(activity, buildTransmitBeans);
+		showShareDialog(activity, transmitBeans);
 	}
 
 	@Override

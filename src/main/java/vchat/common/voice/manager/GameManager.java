@@ -62,7 +62,7 @@ public class GameManager {
     public void sendAdventureMessage(Adventure adventure) {
         RoomMessage imRoomMessage = new RoomMessage();
         // Type 7 marks an adventure entry in the room message list.
-        imRoomMessage.setType(7);
+        imRoomMessage.setType(RoomMessage.ROOMMESSAGE_TYPE_ADVENTURE);
         imRoomMessage.setAdventure(adventure);
         RoomManager.getInstance().addMessage(imRoomMessage);
 

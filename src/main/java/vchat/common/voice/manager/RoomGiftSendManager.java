@@ -56,7 +56,7 @@ public class RoomGiftSendManager {
 
         RoomMessage imRoomMessage = new RoomMessage();
         // Type 2 marks a gift message; incrementComboCount searches for this type.
-        imRoomMessage.setType(2);
+        imRoomMessage.setType(RoomMessage.ROOMMESSAGE_TYPE_GIFT);
         imRoomMessage.setContent(greenDaoRoomGiftBean);
         RoomManager.getInstance().addMessage(imRoomMessage);
         RoomManager.getInstance().addGiftValue(comboGift.getFromUser().getUserId(), comboGift.getToUser().getUserId(), comboGift.getGiftBean().getGiftPrice() * 1);
@@ -189,7 +189,7 @@ public class RoomGiftSendManager {
         if (list != null && list.size() > 0) {
             for (int i = list.size() - 1; i >= 0; i--) {
                 RoomMessage message = list.get(i);
-                if (message.getType() == 2) {
+                if (message.getType() == RoomMessage.ROOMMESSAGE_TYPE_GIFT) {
                     ImRoomGiftBean content = (ImRoomGiftBean)message.getMessageContent();
                     if (content != null) {
                         if (content.getFrom_user().getUserId() == fromUserId &&

@@ -143,7 +143,7 @@ public class RoomMessageManager {
      */
     private void handleDiceGame(ImDiceGameBean bean) {
         RoomMessage message = new RoomMessage();
-        message.setType(5);
+        message.setType(RoomMessage.ROOMMESSAGE_TYPE_DICE);
         message.setContent(bean);
         RoomManager.getInstance().addMessage(message);
 
@@ -162,7 +162,7 @@ public class RoomMessageManager {
      */
     private void handleFingerGuessingGame(ImFingerGuessingGameBean bean) {
         RoomMessage message = new RoomMessage();
-        message.setType(6);
+        message.setType(RoomMessage.ROOMMESSAGE_TYPE_FINGERGUESSING);
         message.setContent(bean);
         RoomManager.getInstance().addMessage(message);
         RoomMessageEvent event = new RoomMessageEvent();
@@ -181,7 +181,7 @@ public class RoomMessageManager {
         // getUserInfo() is dereferenced without a null check, so this needs a logged-in user.
         if (null != user && user.getUserId() != UserManager.getInstance().getUserInfo().userId) {
             RoomMessage message = new RoomMessage();
-            message.setType(2);
+            message.setType(RoomMessage.ROOMMESSAGE_TYPE_GIFT);
             message.setContent(bean);
             // For counted gifts, the first message only loads a count and shows the gift. A later
             // message that finds a count takes the number from RoomGiftSendManager and clears it,
@@ -224,7 +224,7 @@ public class RoomMessageManager {
      */
     private void handleRoomText(ImRoomTextBean bean) {
         RoomMessage message = new RoomMessage();
-        message.setType(0);
+        message.setType(RoomMessage.ROOMMESSAGE_TYPE_TEXT);
         message.setTextContent(bean.getContent());
         message.setContent(bean);
         RoomManager.getInstance().addMessage(message);

@@ -213,7 +213,7 @@ public class WheelGameManager {
         if (winner != null) {
             RoomMessageEvent event = new RoomMessageEvent();
             RoomMessage message = new RoomMessage();
-            message.setType(10);
+            message.setType(RoomMessage.ROOMMESSAGE_TYPE_WHEEL_END);
             message.setUser(winner);
             if (game != null) {
                 message.setWinDiamond(game.getWinDiamond());
@@ -238,7 +238,7 @@ public class WheelGameManager {
         if (roomUser != null) {
             RoomMessageEvent event = new RoomMessageEvent();
             RoomMessage message = new RoomMessage();
-            message.setType(9);
+            message.setType(RoomMessage.ROOMMESSAGE_TYPE_WHEEL_START);
             message.setUser(roomUser);
             event.setMessage(message);
             RoomManager.getInstance().addMessage(message);

@@ -24,10 +24,10 @@ interface VoiceTabContract {
 
         fun showTimeView(timeObj: VoiceTimeManager.TimeObj)
 
-        /** The room the user was in is left; [succ] true when a new room is to be made next. */
-        fun onRoomCreated(succ: Boolean)
+        /** The room the user was in is left; [createNext] true when a new room is to be made next. */
+        fun onRoomLeft(createNext: Boolean)
 
-        fun setVoiceIconVisible(show: Boolean, obj: RoomInfo?)
+        fun setVoiceIconVisible(show: Boolean, roomInfo: RoomInfo?)
 
         fun showRoomList(rooms: List<Item>)
     }

@@ -55,14 +55,14 @@ class VoiceTabFragment : vchat.common.mvp.ForegroundFragment<VoiceTabContract.Pr
     }
 
     /**
-     * Asks for the audio permissions first; when they were just refused ([result] true) only a toast is shown.
+     * Asks for the audio permissions first; when they were just refused ([afterPermissionRequest] true) only a toast is shown.
      */
-    private fun createRoom(result: Boolean) {
+    private fun createRoom(afterPermissionRequest: Boolean) {
         // When the permissions are missing, the first call requests them. The result callback
         // calls back in with true, so a second refusal shows a toast instead of looping back into
         // another request.
         if (!permissionCheck()) {
-            if (result) {
+            if (afterPermissionRequest) {
                 ToastUtils.show(R.string.voice_create_room_permis_fail)
             } else {
                 requestPermissions(
@@ -77,7 +77,7 @@ class VoiceTabFragment : vchat.common.mvp.ForegroundFragment<VoiceTabContract.Pr
         (context?:return).apply{
             // While the user is already in a room, a confirmation dialog appears first. On OK the
             // presenter quits the room with true, and room creation is expected to follow through
-            // onRoomCreated.
+            // onRoomLeft.
             if (RoomManager.getInstance().currentRoom == null) {
                 JoinRoomActivity.startCreate(this)
             } else {
@@ -190,11 +190,11 @@ class VoiceTabFragment : vchat.common.mvp.ForegroundFragment<VoiceTabContract.Pr
     }
 
     /**
-     * A failed create does nothing here. On success the create screen opens only while the
-     * fragment still has a context.
+     * Nothing happens here unless a new room is to be made next. Then the create screen opens
+     * only while the fragment still has a context.
      */
-    override fun onRoomCreated(succ: Boolean) {
-        if (!succ) {
+    override fun onRoomLeft(createNext: Boolean) {
+        if (!createNext) {
             return
         }
         (context?:return).apply {
@@ -202,16 +202,16 @@ class VoiceTabFragment : vchat.common.mvp.ForegroundFragment<VoiceTabContract.Pr
         }
     }
 
-    override fun setVoiceIconVisible(show: Boolean, obj: RoomInfo?) {
+    override fun setVoiceIconVisible(show: Boolean, roomInfo: RoomInfo?) {
         LogUtil.info("voicetab", show.toString())
 
         // Visibility is applied before the early return so that a hidden icon is never given a
-        // user. When shown, a null obj passes a null creator to setUser.
+        // user. When shown, a null roomInfo passes a null creator to setUser.
         requireView().findViewById<VoiceIcon>(R.id.voice_icon).visibility = if (show) View.VISIBLE else View.GONE
         if (!show) {
             return
         }
-        requireView().findViewById<VoiceIcon>(R.id.voice_icon).setUser(obj?.creator)
+        requireView().findViewById<VoiceIcon>(R.id.voice_icon).setUser(roomInfo?.creator)
     }
 
     override fun showTimeView(timeObj: VoiceTimeManager.TimeObj) {
@@ -221,7 +221,7 @@ class VoiceTabFragment : vchat.common.mvp.ForegroundFragment<VoiceTabContract.Pr
         // visible, so repeated time updates don't replay them.
         if (requireView().findViewById<VoiceCountView>(R.id.voice_count_view).visibility != android.view.View.VISIBLE) {
             Analytics.instance.reportShow("show_to_game")
-            (getExtendPresenter(SvgaPlayPresenter::class.java) as SvgaPlayPresenter).play(timeObj.svgaUrl)
+            getExtendPresenter(SvgaPlayPresenter::class.java).play(timeObj.svgaUrl)
         }
         // The click listener is set again on every call so that it always opens the scheme from
         // the latest timeObj.
@@ -496,8 +496,8 @@ class VoiceTabFragment : vchat.common.mvp.ForegroundFragment<VoiceTabContract.Pr
                 if (tag.length == 0) {
                     it.visibility = View.INVISIBLE
                     helper.getView<TextView>(R.id.des).visibility = View.VISIBLE
-                    val field = categoryMap[data.roomInfo.category]
-                    helper.setText(R.id.des, if (field == null) "" else KlCore.getApplicationContext().getString(field))
+                    val categoryRes = categoryMap[data.roomInfo.category]
+                    helper.setText(R.id.des, if (categoryRes == null) "" else KlCore.getApplicationContext().getString(categoryRes))
                 } else {
                     it.loadImage(tag)
                     it.visibility = View.VISIBLE

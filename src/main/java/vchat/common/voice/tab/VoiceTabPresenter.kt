@@ -49,7 +49,7 @@ class VoiceTabPresenter : VoiceTabContract.Presenter() {
             RoomManager.getInstance().leaveRoom()
             withContext(ExecPresenter.mainDispatcher()) {
                 showCurrentRoom()
-                view?.onRoomCreated(create)
+                view?.onRoomLeft(create)
             }
         }
     }

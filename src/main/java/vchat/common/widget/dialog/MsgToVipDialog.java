@@ -61,7 +61,7 @@ public class MsgToVipDialog extends CenterFragmentDialog<ProductPresenter>  impl
     }
 
     @Override
-    public void showProducts(@Nullable List<ProductInfo> list, long refresh) {
+    public void showProducts(@Nullable List<ProductInfo> list, long count) {
     }
 
     private void showPayList(View v) {

@@ -59,7 +59,7 @@ class RechargeDiamondsDialog() : BottomFragmentDialog<ProductPresenter>(), Produ
         presenter.getProductList(from)
     }
 
-    override fun showProducts(products: List<ProductInfo>?, refresh: Long) {
+    override fun showProducts(products: List<ProductInfo>?, count: Long) {
         val root = view ?: return
         val container = root.findViewById<LinearLayout>(R.id.product_container)
         container.removeAllViews()
