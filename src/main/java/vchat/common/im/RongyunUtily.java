@@ -244,7 +244,7 @@ public class RongyunUtily {
             public Boolean load() throws Exception {
                 IRelationProvider relationProvider = ProviderFactory.getInstance().getRelationProvider();
                 if (relationProvider.findUserBase(user.getUserId()) == null) {
-                    relationProvider.isFriend(user);
+                    relationProvider.saveUser(user);
                 } else {
                     relationProvider.getUserById(user.getUserId());
                 }

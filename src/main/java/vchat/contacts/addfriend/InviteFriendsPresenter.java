@@ -213,7 +213,7 @@ public class InviteFriendsPresenter extends BeFriendPresenter<InviteFriendsContr
         exec(new ExecPresenter.Exec<Void>() {
             @Override
             protected Void doInBackground() throws Exception {
-                ProviderFactory.getInstance().getContactsInviteFriendDBProvider().deleteByUserId(userId);
+                ProviderFactory.getInstance().getContactsInviteFriendDBProvider().markReadByUserId(userId);
                 return null;
             }
 
@@ -231,7 +231,7 @@ public class InviteFriendsPresenter extends BeFriendPresenter<InviteFriendsContr
         exec(new ExecPresenter.Exec<Void>(false) {
             @Override
             protected Void doInBackground() throws Exception {
-                ProviderFactory.getInstance().getContactsInviteFriendDBProvider().clearAll();
+                ProviderFactory.getInstance().getContactsInviteFriendDBProvider().markAllRead();
                 return null;
             }
 

@@ -34,12 +34,12 @@ public abstract class HolderDispatchProividerAdapter extends MultipleItemRvAdapt
         SparseArray<BaseItemProvider> providersAry = mProviderDelegate.getItemProviders();
         if (null != providersAry) {
             BaseItemProvider baseItemProvider = providersAry.get(viewType);
-            HolderDispatchProvider holderDispatchPrividerAdapter;
+            HolderDispatchProvider holderDispatchProvider;
             if (baseItemProvider != null && baseItemProvider instanceof HolderDispatchProvider) {
-                holderDispatchPrividerAdapter = (HolderDispatchProvider) baseItemProvider;
+                holderDispatchProvider = (HolderDispatchProvider) baseItemProvider;
                 // The item view is inflated before the provider runs. A provider that returns null
                 // throws that view away.
-                BaseViewHolder holder = holderDispatchPrividerAdapter.createHolder(getItemView(layoutResId, parent));
+                BaseViewHolder holder = holderDispatchProvider.createHolder(getItemView(layoutResId, parent));
                 if(null != holder){
                     return holder;
                 }

@@ -35,9 +35,9 @@ public class ChangeRemarkNameActivity extends ForegroundActivity {
             // a remark of only spaces comes back as an empty string.
             intent.putExtra("key", remarkEdit.getText().toString().trim());
             setResult(Activity.RESULT_OK, intent);
-            ChangeRemarkNameActivity.this.finish();
+            finish();
         } else {
-            ChangeRemarkNameActivity.this.finish();
+            finish();
         }
     }
 

@@ -95,7 +95,7 @@ public class ContactsDetailActivity extends ForegroundActivity<ContactsDetailCon
                 return;
             }
             if (user.isBlock()) {
-                presenter.toggleFollow();
+                presenter.unblockUser();
             } else {
                 presenter.blockUser();
             }

@@ -37,7 +37,7 @@ interface ContactsDetailContract {
         abstract fun deleteContact()
 
         /** Lifts the block on the user. */
-        abstract fun toggleFollow()
+        abstract fun unblockUser()
 
         abstract fun loadLiveRoom(creatorId: Long)
 

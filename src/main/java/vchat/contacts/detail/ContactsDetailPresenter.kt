@@ -56,7 +56,7 @@ class ContactsDetailPresenter : ContactsDetailContract.Presenter() {
                 }
 
                 override fun doInBackground(): Int {
-                    internalProvider.saveUsers(storageContext, entity)
+                    internalProvider.blockUsers(storageContext, entity)
                     return 0
                 }
 
@@ -153,9 +153,9 @@ class ContactsDetailPresenter : ContactsDetailContract.Presenter() {
         user?.let { entity ->
             exec(object : Exec<Int>() {
                 override fun doInBackground(): Int {
-                    // The user is synced before the messages keyed by both ryId and userId are
+                    // The friend is deleted before the messages keyed by both ryId and userId are
                     // deleted, so both message stores are cleared for the contact.
-                    internalProvider.syncUser(entity.userId)
+                    internalProvider.deleteFriend(entity.userId)
 
                     ProviderFactory.getInstance().getMessageProvider()
                         .deleteMessagesByRyId(entity.ryId)
@@ -175,11 +175,11 @@ class ContactsDetailPresenter : ContactsDetailContract.Presenter() {
         }
     }
 
-    override fun toggleFollow() {
+    override fun unblockUser() {
         user?.let { entity ->
             exec(object : Exec<Int>() {
                 override fun doInBackground(): Int {
-                    internalProvider.removeUsers(storageContext, entity.userId)
+                    internalProvider.unblockUsers(storageContext, entity.userId)
                     return 0
                 }
 
@@ -208,7 +208,7 @@ class ContactsDetailPresenter : ContactsDetailContract.Presenter() {
                         .putBodyParam("remark", remark)
                         .syncClient(User::class.java)
                         .create()
-                    return internalProvider.isFriend(UserBase.fromUser(response))
+                    return internalProvider.saveUser(UserBase.fromUser(response))
                 }
             })
         }

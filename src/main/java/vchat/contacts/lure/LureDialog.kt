@@ -74,21 +74,21 @@ class LureDialog(policy: LureInfo?) : BaseFragmentDialog<LureDialogPresenter>(),
                     R.id.btn_wheel
                 ) as FrameLayout).visibility == View.VISIBLE && UserManager.getInstance().userInfo.type != 2
             ) {
-                this@LureDialog.presenter.onCloseClicked()
+                presenter.onCloseClicked()
             } else {
                 dismiss()
             }
         }
-        (getCachedView(R.id.refresh) as TextView).setOnClickListener { this@LureDialog.presenter.refresh() }
+        (getCachedView(R.id.refresh) as TextView).setOnClickListener { presenter.refresh() }
         presenter.loadData()
         (getCachedView(R.id.btn) as HomeLureSaleBtn).setOnClickListener {
-            this@LureDialog.gotoPay(
+            gotoPay(
                 true
             )
         }
-        (getCachedView(R.id.video_1) as LureVideoCardView).setOnClickListener { this@LureDialog.gotoPay(false) }
-        (getCachedView(R.id.video_2) as LureVideoCardView).setOnClickListener { this@LureDialog.gotoPay(false) }
-        (getCachedView(R.id.video_3) as LureVideoCardView).setOnClickListener { this@LureDialog.gotoPay(false) }
+        (getCachedView(R.id.video_1) as LureVideoCardView).setOnClickListener { gotoPay(false) }
+        (getCachedView(R.id.video_2) as LureVideoCardView).setOnClickListener { gotoPay(false) }
+        (getCachedView(R.id.video_3) as LureVideoCardView).setOnClickListener { gotoPay(false) }
         (getCachedView(R.id.btn_wheel) as FrameLayout).setOnClickListener {
             LocalH5Provider.getInstance()
                 .openScheme(context, ConfigManager.getInstance().configInfo.h5.luckyWheel, "111")
@@ -114,7 +114,7 @@ class LureDialog(policy: LureInfo?) : BaseFragmentDialog<LureDialogPresenter>(),
         animator.addUpdateListener(ValueAnimator.AnimatorUpdateListener { animation: ValueAnimator ->
             val value = animation.animatedValue
             if (value is Float) {
-                val scale = value.toFloat()
+                val scale = value
                 if (getCachedView(R.id.btn) != null) {
                     (getCachedView(R.id.btn) as HomeLureSaleBtn).scaleX = scale
                     (getCachedView(R.id.btn) as HomeLureSaleBtn).scaleY = value
@@ -135,17 +135,17 @@ class LureDialog(policy: LureInfo?) : BaseFragmentDialog<LureDialogPresenter>(),
      * past the third are ignored.
      */
     override fun setCoverUsers(list: List<LureCoverUsers>) {
-        val users = list.getOrNull(0)
-        if (users != null) {
-            (getCachedView(R.id.video_1) as LureVideoCardView).setData(users)
+        val first = list.getOrNull(0)
+        if (first != null) {
+            (getCachedView(R.id.video_1) as LureVideoCardView).setData(first)
         }
-        val users1 = list.getOrNull(1)
-        if (users1 != null) {
-            (getCachedView(R.id.video_2) as LureVideoCardView).setData(users1)
+        val second = list.getOrNull(1)
+        if (second != null) {
+            (getCachedView(R.id.video_2) as LureVideoCardView).setData(second)
         }
-        val users2 = list.getOrNull(2)
-        if (users2 != null) {
-            (getCachedView(R.id.video_3) as LureVideoCardView).setData(users2)
+        val third = list.getOrNull(2)
+        if (third != null) {
+            (getCachedView(R.id.video_3) as LureVideoCardView).setData(third)
         }
     }
 
@@ -169,7 +169,7 @@ class LureDialog(policy: LureInfo?) : BaseFragmentDialog<LureDialogPresenter>(),
             animator.addUpdateListener(ValueAnimator.AnimatorUpdateListener { animation: ValueAnimator ->
                 val value = animation.animatedValue
                 if (value is Float) {
-                    val scale = value.toFloat()
+                    val scale = value
                     if (getCachedView(R.id.btn_wheel) != null) {
                         (getCachedView(R.id.btn_wheel) as FrameLayout).scaleX = scale
                         (getCachedView(R.id.btn_wheel) as FrameLayout).scaleY = value
@@ -200,7 +200,7 @@ class LureDialog(policy: LureInfo?) : BaseFragmentDialog<LureDialogPresenter>(),
                 dialog.setCallBack(object : RoomPayListDialog.CallBack {
                     override fun onCancel() {
                         if (isClicked) {
-                            this@LureDialog.presenter?.onPayCancel()
+                            presenter?.onPayCancel()
                         }
                     }
                 })

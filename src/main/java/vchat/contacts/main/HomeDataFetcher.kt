@@ -169,7 +169,7 @@ class HomeDataFetcher {
                     val cache = Cache(context.uid.toString()).get("newbie")
                     if (cache != null) {
                         try {
-                            val resList = GsonUtil.fromJson(String(cache.second as ByteArray), ResList::class.java)
+                            val resList = GsonUtil.fromJson(String(cache.second), ResList::class.java)
                             // An empty cache still triggers a fetch that uses a reward. hasReward
                             // is always false here, since this branch is reached only without a
                             // reward.
@@ -210,7 +210,7 @@ class HomeDataFetcher {
                     val cache = Cache(context.uid.toString()).get("nearby")
                     if (cache != null) {
                         try {
-                            val resList = GsonUtil.fromJson(String(cache.second as ByteArray), ResList::class.java)
+                            val resList = GsonUtil.fromJson(String(cache.second), ResList::class.java)
                             // As in loadNewbie, an empty cached list is replaced by a live fetch.
                             resList.toItems().let { if (it.isEmpty() || hasReward) fetchNearby(page, location, true, context) else it }
                         } catch (e: Exception) {

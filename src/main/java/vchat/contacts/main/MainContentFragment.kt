@@ -342,7 +342,7 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(), Ma
                         Analytics.instance.logEvent("202")
                         RewardAdHandle.getInstance().tryShowAd10(activity,
                                 object : RewardAdManager.IRewardAd {
-                                    override fun onAdClosed(i: Int) {
+                                    override fun onAdClosed(pos: Int) {
                                         // Skips reloading the ad when the host is gone, finishing,
                                         // paused, or the page is not visible to the user. paused
                                         // is kept by onPause and onResume.
@@ -354,22 +354,22 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(), Ma
 
                                     // The reward is requested only when the verification flag is
                                     // true, using the server reward id from the callback.
-                                    override fun onRewardVerify(b: Boolean, rewardSeverId: String, i: Int) {
-                                        if (b) {
+                                    override fun onRewardVerify(rewarded: Boolean, rewardKey: String, pos: Int) {
+                                        if (rewarded) {
                                             RewardAdHandle.getInstance().requestReward(activity, 10,
-                                                    rewardSeverId)
+                                                    rewardKey)
                                         }
                                     }
 
-                                    override fun onFailed(i: Int) {
+                                    override fun onFailed(pos: Int) {
                                         CommonToast.show(KlCore.getApplicationContext().getString(R.string.diamond_coming))
                                     }
 
-                                    override fun onAdNotReady(i: Int) {
+                                    override fun onAdNotReady(pos: Int) {
                                         CommonToast.show(KlCore.getApplicationContext().getString(R.string.diamond_coming))
                                     }
 
-                                    override fun onAdSkipped(i: Int) {
+                                    override fun onAdSkipped(pos: Int) {
                                         CommonToast.show(KlCore.getApplicationContext().getString(R.string.diamond_coming))
                                     }
                                 })
@@ -549,7 +549,7 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(), Ma
         vipBonusDialog?.setFreeMinutes(drawVideoInfo?.free_video_times)
     }
 
-    override fun showCountryBadge(error: Int?) {
+    override fun showDrawError(error: Int?) {
         turnTableDialog?.onDrawError(error)
         // Error 6024 opens recharge with a toast. Other errors only reach the wheel dialog.
         error?.run {
@@ -570,25 +570,25 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(), Ma
             lureDialog?.dismissAllowingStateLoss()
             updateAdEntry(presenter.isVipUser())
         }
-        val b = event.newVip
+        val newVip = event.newVip
 
         // The first branch also requests the free video right away when the user has just become
         // VIP. The second only wires the icon. MCN users with free minutes fall through both
         // branches and keep the icon as it is.
-        if (b.freeVideoTimes > 0 && event.becameVip() && !UserManager.getInstance().userInfo.isMcnUser) {
+        if (newVip.freeVideoTimes > 0 && event.becameVip() && !UserManager.getInstance().userInfo.isMcnUser) {
             ivVip.visibility = View.VISIBLE
             ivVip.setImageResource(R.mipmap.icon_woman)
             ivVip.setThrottledClick {
-                presenter.requestFreeVideo(b.freeVideoTimes)
+                presenter.requestFreeVideo(newVip.freeVideoTimes)
             }
-            presenter.requestFreeVideo(b.freeVideoTimes)
-        } else if (b.freeVideoTimes > 0 && !UserManager.getInstance().userInfo.isMcnUser) {
+            presenter.requestFreeVideo(newVip.freeVideoTimes)
+        } else if (newVip.freeVideoTimes > 0 && !UserManager.getInstance().userInfo.isMcnUser) {
             ivVip.visibility = View.VISIBLE
             ivVip.setImageResource(R.mipmap.icon_woman)
             ivVip.setThrottledClick {
-                presenter.requestFreeVideo(b.freeVideoTimes)
+                presenter.requestFreeVideo(newVip.freeVideoTimes)
             }
-        } else if (b.freeVideoTimes <= 0) {
+        } else if (newVip.freeVideoTimes <= 0) {
             ivVip.visibility = View.GONE
         }
 
@@ -762,12 +762,12 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(), Ma
     }
 
     /**
-     * The lucky-game tab is rewired only after a night club config has arrived. b chooses between
-     * the lottery page and the game center.
+     * The lucky-game tab is rewired only after a night club config has arrived. showLottery
+     * chooses between the lottery page and the game center.
      */
-    override fun setFilterState(b: Boolean, create: Boolean) {
+    override fun setFilterState(showLottery: Boolean, create: Boolean) {
         if (nightClubConfig != null) {
-            if (b) {
+            if (showLottery) {
                 main_tab_lang2.setFaceImage(R.drawable.ic_free_diamonds)
                 luckygame_icon_old?.setImageResource(R.mipmap.ic_free_diamonds_img)
             } else {
@@ -775,13 +775,13 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(), Ma
                 luckygame_icon_old?.setImageResource(R.mipmap.ic_lucky_games_img)
             }
             main_tab_lang2?.setOnClickListener {
-                LogUtil.info("yaocheng", b.toString())
+                LogUtil.info("yaocheng", showLottery.toString())
                 Analytics.instance.logEvent("151")
                 // Clears the badge and stores the click time, so bindHeaderBanner shows the badge
                 // again only on a later calendar day.
                 main_tab_lang2.setNumber(0)
                 SPUtils.getInstance().put("show_luck_game_time", System.currentTimeMillis())
-                if (b) {
+                if (showLottery) {
                     LocalH5Provider.getInstance().openLottery(context, "", "109")
                 } else {
                     LocalH5Provider.getInstance().openGameCenter(activity, "", "109")
@@ -791,16 +791,16 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(), Ma
             }
         }
         if (create) {
-            if (b) {
+            if (showLottery) {
                 Analytics.instance.reportShow("160")
             } else {
                 Analytics.instance.reportShow("160")
             }
         }
         luckygame_icon_old?.setOnClickListener {
-            LogUtil.info("yaocheng", b.toString())
+            LogUtil.info("yaocheng", showLottery.toString())
             Analytics.instance.logEvent("151")
-            if (b) {
+            if (showLottery) {
                 LocalH5Provider.getInstance().openLottery(context, "", "109")
             } else {
                 LocalH5Provider.getInstance().openGameCenter(activity, "", "109")
@@ -850,7 +850,7 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(), Ma
                         LogUtil.info("pader", "doCommitInviteCode=$from")
                         if (from?.isNotEmpty() == true) {
                             InviteNewManager.clear()
-                            presenter.updateLocation(from, code)
+                            presenter.commitInviteCode(from, code)
                         }
                     }
                 }
@@ -1057,24 +1057,24 @@ class MainContentFragment : RcmdBaseFragment<MainFilterContract.Presenter>(), Ma
      * A free-minute count of zero or less hides the icon and closes the bonus dialog even after
      * the branch above.
      */
-    override fun onGotVipInfo(b: VipManager.VipInfo) {
-        if (b.getDaysLeft() > 0) {
+    override fun onGotVipInfo(vipInfo: VipManager.VipInfo) {
+        if (vipInfo.getDaysLeft() > 0) {
             main_tab_lang1.setNumber(0)
         }
-        if (b.freeVideoTimes > 0 && !UserManager.getInstance().userInfo.isMcnUser) {
+        if (vipInfo.freeVideoTimes > 0 && !UserManager.getInstance().userInfo.isMcnUser) {
             ivVip.visibility = View.VISIBLE
             ivVip.setImageResource(R.mipmap.icon_woman)
             ivVip.setThrottledClick {
-                presenter.requestFreeVideo(b.freeVideoTimes)
+                presenter.requestFreeVideo(vipInfo.freeVideoTimes)
             }
         }
-        vipBonusDialog?.setFreeMinutes(b.freeVideoTimes)
+        vipBonusDialog?.setFreeMinutes(vipInfo.freeVideoTimes)
 
-        if (b.freeVideoTimes <= 0) {
+        if (vipInfo.freeVideoTimes <= 0) {
             ivVip.visibility = View.GONE
             vipBonusDialog?.dismiss()
         }
-        videoMatchId = b.diamond
+        videoMatchId = vipInfo.diamond
         VideoMatchManager.getInstance().matchTimestamp = (videoMatchId)
     }
 

@@ -22,13 +22,14 @@ interface MainFilterContract {
 
     interface View : ForegroundView {
         /**
-         * b picks the lucky-game entry (lottery or game center); create is true the first time.
+         * showLottery picks the lucky-game entry (lottery or game center); create is true the first
+         * time.
          */
-        fun setFilterState(b: Boolean, create: Boolean)
+        fun setFilterState(showLottery: Boolean, create: Boolean)
         /**
          * A failed turntable draw; error is the server's code, null when unknown.
          */
-        fun showCountryBadge(error: Int?)
+        fun showDrawError(error: Int?)
         fun onPullNewUser(res: InviteResponnse?)
         fun onFreeVideoMcn(res: AnchorResponse?, freeVideoTimes: Int?)
         fun showMcnRecommend(anchorRec: McnRec?)
@@ -38,7 +39,7 @@ interface MainFilterContract {
          * which countries to offer.
          */
         fun onDataGet(dataList: MutableList<CountryManager.Country>, vipInfo: VipManager.VipInfo?)
-        fun onGotVipInfo(b: VipManager.VipInfo)
+        fun onGotVipInfo(vipInfo: VipManager.VipInfo)
         fun showVipUpgrade(vipInfo: VipManager.VipInfo)
         fun showLure(lure: LureInfo?)
         fun showLureBanner(lure: LureInfo)
@@ -63,7 +64,7 @@ interface MainFilterContract {
         /**
          * Sends the invite the user was brought in by (where from and its code).
          */
-        abstract fun updateLocation(from: String?, code: String?)
+        abstract fun commitInviteCode(from: String?, code: String?)
         abstract fun loadVipInfo()
         abstract fun drawTurntable()
         abstract fun requestFreeVideo(freeVideoTimes: Int)

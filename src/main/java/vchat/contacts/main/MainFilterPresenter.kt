@@ -176,7 +176,7 @@ class MainFilterPresenter : MainFilterContract.Presenter() {
     }
 
     /** Enters the code of the invite link the user came by, as Settings enters a typed one. */
-    override fun updateLocation(from: String?, code: String?) {
+    override fun commitInviteCode(from: String?, code: String?) {
         exec(object : ExecPresenter.Exec<InviteResponnse>(false) {
             override fun doInBackground(): InviteResponnse = InviteNewManager.submitInviteCode(code)
 
@@ -199,7 +199,7 @@ class MainFilterPresenter : MainFilterContract.Presenter() {
             }
 
             override fun onError(e: LocaleException) {
-                view?.showCountryBadge(e.code)
+                view?.showDrawError(e.code)
             }
         })
     }

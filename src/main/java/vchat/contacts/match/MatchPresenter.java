@@ -131,8 +131,8 @@ public class MatchPresenter extends MatchContract.Presenter {
             protected void onSuccess(VipManager.VipInfo vipInfo) {
                 MatchPresenter.this.vipInfo = vipInfo;
                 if (vipInfo != null) {
-                    if (MatchPresenter.this.isViewAttached()) {
-                        MatchPresenter.this.view.showVipInfo(vipInfo);
+                    if (isViewAttached()) {
+                        view.showVipInfo(vipInfo);
                     }
                 }
             }
@@ -165,14 +165,14 @@ public class MatchPresenter extends MatchContract.Presenter {
                 initUserTags(res.data);
                 builder = RestClient.builder();
                 builder.setUrl("/xchat/user/userApi/GetRecommendConfig");
-                ConfigRes res1 = builder.syncClient(ConfigRes.class).create();
+                ConfigRes configRes = builder.syncClient(ConfigRes.class).create();
 
                 String url = "";
                 // The game center entrance is the first recommend config with category 2; if none
                 // exists the URL stays empty.
-                for (int i = 0; i < res1.recommends.size(); i++) {
-                    if (res1.recommends.get(i).category == 2) {
-                        url = res1.recommends.get(i).entrance;
+                for (int i = 0; i < configRes.recommends.size(); i++) {
+                    if (configRes.recommends.get(i).category == 2) {
+                        url = configRes.recommends.get(i).entrance;
                         break;
                     }
                 }
@@ -247,7 +247,7 @@ public class MatchPresenter extends MatchContract.Presenter {
                 @Override
                 protected void onSuccess(ProductInfoResponse productInfoResponse) {
                     if (productInfoResponse != null) {
-                        MatchPresenter.this.productInfo = productInfoResponse.getInfo();
+                        productInfo = productInfoResponse.getInfo();
                         if (isViewAttached()) {
                             showCount++;
                             recommendUser.setCallShowed(true);
@@ -291,11 +291,11 @@ public class MatchPresenter extends MatchContract.Presenter {
     }
 
     @Override
-    public void skipUser(RecommendUser user) {
+    public void likeUser(RecommendUser user) {
         exec(new ExecPresenter.Exec<Object>(false) {
             @Override
             protected Object doInBackground() throws Exception {
-                // Skipping marks the user liked, sets tag-ignore from the previous liked state,
+                // Liking marks the user liked, sets tag-ignore from the previous liked state,
                 // and sends a like message.
                 UserAttr attr = new UserAttr();
                 attr.tagIgnore = user.isLiked();

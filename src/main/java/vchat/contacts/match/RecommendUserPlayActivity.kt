@@ -53,7 +53,7 @@ class RecommendUserPlayActivity : ForegroundActivity<RecommendCountryPresenter?>
                 // Positional constructor: the arguments must stay in RecommendUser's parameter
                 // order. The nulls leave those fields unset. Call cost and recommended video are
                 // set through the chained setters.
-                val svgaData = RecommendUser(
+                val recommendUser = RecommendUser(
                     user.userId,
                     user.globalId,
                     user.ryId,
@@ -80,7 +80,7 @@ class RecommendUserPlayActivity : ForegroundActivity<RecommendCountryPresenter?>
                     user.isOnline
                 ).setCallCost(user.videoChargeNum)
                     .setRecommendVideo(user.recommendVideo)
-                mMatchContainer.setUser(svgaData)
+                mMatchContainer.setUser(recommendUser)
             }
         }
         mMatchContainer.setupPlayMode()
@@ -121,7 +121,7 @@ class RecommendUserPlayActivity : ForegroundActivity<RecommendCountryPresenter?>
     }
 
     override fun onLikeUser(userBase: RecommendUser?, pos: Int) {
-        // The toast shows on every tap. The event, the flag and skipUser run only the first time
+        // The toast shows on every tap. The event, the flag and likeUser run only the first time
         // for a user.
         FaceToast.showToast(this, getString(R.string.like_sent), 2000L)
         // Throws if called with a null user.
@@ -129,9 +129,9 @@ class RecommendUserPlayActivity : ForegroundActivity<RecommendCountryPresenter?>
             val analytics = HashMap<String, String>()
             analytics["uid"] = userBase.userId.toString()
             Analytics.instance.logEvent("212", analytics)
-            // Set before skipUser so a repeated tap does not log or skip the user again.
+            // Set before likeUser so a repeated tap does not log or like the user again.
             userBase.isLiked = true
-            getExtendPresenter(MatchPresenter::class.java).skipUser(userBase)
+            getExtendPresenter(MatchPresenter::class.java).likeUser(userBase)
         }
     }
 
@@ -140,11 +140,11 @@ class RecommendUserPlayActivity : ForegroundActivity<RecommendCountryPresenter?>
     override fun onUserClick(userBase: RecommendUser?, pos: Int) { }
 
     override fun onCallVideo(userBase: RecommendUser?, pos: Int) {
-        val conversationDialog = ARouter.getInstance().build("/message/conversation/detail")
+        val postcard = ARouter.getInstance().build("/message/conversation/detail")
 
         // Opens the private conversation with this user's ryId and asks it to start a video call
         // automatically.
-        conversationDialog.withString("targetId", userBase!!.getRyId())
+        postcard.withString("targetId", userBase!!.getRyId())
             .withInt("type", Values.privateType)
             .withBoolean("need_auto_callvideo", true)
             .withString("call_from", "2")

@@ -89,7 +89,7 @@ class VideoMatchPresenter : VideoMatchingContract.Presenter()  {
                         // A local preview is created only when opening, and only if the view is
                         // still attached.
                         val localView = VoiceEngineManager.getInstance().createLocalView(context)
-                        view.onBindLocaleView(localView)
+                        view.onBindLocalView(localView)
                     }
                 }
             }

@@ -21,7 +21,7 @@ interface VideoMatchingContract {
         /**
          * Receives the local preview created by the voice engine after a channel opens.
          */
-        fun onBindLocaleView(localeView: android.view.View?)
+        fun onBindLocalView(localeView: android.view.View?)
 
         fun showAppEnterSetting(response: AppEnterSettingResponse?)
     }

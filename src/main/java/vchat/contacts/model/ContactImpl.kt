@@ -52,10 +52,10 @@ class ContactImpl : UserInternalProvider {
     }
 
     /**
-     * The first value is the unread recent visitor count, the second is countUsers.
+     * The first value is the unread recent visitor count, the second is countNewVisitors.
      */
     override fun getCountPair(storageContext: StorageContext): Pair<Long, Long> {
-        return Pair(countUnreadVisitors(storageContext), countUsers(storageContext))
+        return Pair(countUnreadVisitors(storageContext), countNewVisitors(storageContext))
     }
 
     /**
@@ -216,7 +216,7 @@ class ContactImpl : UserInternalProvider {
     /**
      * 保存用户，有变化时返回true
      */
-    override fun isFriend(user: UserBase): Boolean {
+    override fun saveUser(user: UserBase): Boolean {
         return saveUserBase(getStorageContext(null), user)
     }
 
@@ -244,7 +244,7 @@ class ContactImpl : UserInternalProvider {
      * This posts to delFriend with slave_id. The local relation is rewritten to the response
      * weight, and only when the two differ.
      */
-    override fun syncUser(uid: Long) {
+    override fun deleteFriend(uid: Long) {
         val storageContext = getStorageContext(null)
         val params = WeakHashMap<String, Any>()
         params["slave_id"] = uid
@@ -272,29 +272,29 @@ class ContactImpl : UserInternalProvider {
         builder.orderDesc(VisitorDao.Properties.AccessTime)
         val query = builder.build()
         val visitors = query.forCurrentThread().list()
-        val visitors2 = ArrayList<Visitor>()
+        val knownVisitors = ArrayList<Visitor>()
         visitors.forEach {
             val userBase = findUserById(storageContext, it.userId)
             if (userBase != null) {
                 it.user = userBase
-                visitors2.add(it)
+                knownVisitors.add(it)
             }
         }
-        return visitors2
+        return knownVisitors
     }
 
 
     /**
-     * Saving goes through addBlock, so it issues the addBlock request.
+     * Blocks the users through addBlock, which issues the addBlock request.
      */
-    override fun saveUsers(storageContext: StorageContext, vararg users: UserBase) {
+    override fun blockUsers(storageContext: StorageContext, vararg users: UserBase) {
         addBlock(storageContext, *users)
     }
 
     /**
      * Exactly one id is expected. More than one throws.
      */
-    override fun removeUsers(storageContext: StorageContext, vararg userIds: Long) {
+    override fun unblockUsers(storageContext: StorageContext, vararg userIds: Long) {
         if (userIds.size > 1) {
             throw RuntimeException("暂时不支持多用户，可以提需求给zhoulan")
         }
@@ -461,7 +461,7 @@ class ContactImpl : UserInternalProvider {
     /**
      * Counts unread recent visitors, the same rows as countUnreadVisitors.
      */
-    override fun countUsers(storageContext: StorageContext): Long {
+    override fun countNewVisitors(storageContext: StorageContext): Long {
         val qb = storageContext.curManager.daoSession.visitorDao.queryBuilder()
         qb.where(VisitorDao.Properties.IsRead.eq(0), recentVisitTimeCondition())
         return qb.count()
@@ -502,10 +502,10 @@ class ContactImpl : UserInternalProvider {
         val builder = vistorDao.queryBuilder()
         builder.where(VisitorDao.Properties.UserId.eq(visitor.visitor.userId))
         val old = builder.unique()
-        // On a first visit, the visitor's user is also saved through isFriend, so getVisitors can
+        // On a first visit, the visitor's user is also saved through saveUser, so getVisitors can
         // later join it. getVisitors drops visitors with no stored user.
         val insert = if (old == null) {
-            isFriend(visitor.visitor)
+            saveUser(visitor.visitor)
             true
         } else {
             // An existing row is rewritten unless it has the same access time and is still unread.
@@ -554,7 +554,7 @@ class ContactImpl : UserInternalProvider {
         return users
     }
 
-    override fun deleteUsers(storageContext: StorageContext, vararg uid: Long) {
+    override fun markVisitorsRead(storageContext: StorageContext, vararg uid: Long) {
         val qb = storageContext.curManager.daoSession.visitorDao.queryBuilder()
         // With no ids given, every unread visitor is marked read.
         if (uid.isNotEmpty()) {
@@ -593,10 +593,10 @@ class ContactImpl : UserInternalProvider {
     /**
      * Only contacts still unbound (userId 0) match.
      */
-    private fun findContactByGlobalId(storageContext: StorageContext, groupId: String): ContactBase? {
+    private fun findContactByGlobalId(storageContext: StorageContext, globalId: String): ContactBase? {
         val qb = storageContext.curManager.daoSession.contactBaseDao.queryBuilder()
         qb.where(
-            ContactBaseDao.Properties.GlobalId.eq(groupId),
+            ContactBaseDao.Properties.GlobalId.eq(globalId),
             ContactBaseDao.Properties.UserId.eq(0)
         )
         val list = queryList(qb)
@@ -805,7 +805,7 @@ class ContactImpl : UserInternalProvider {
      * This runs the friend sync on a background thread. A RestException becomes a toast and a
      * false result. Other exceptions are not caught here.
      */
-    override fun clearCache() {
+    override fun syncFriends() {
         RxTools.runOnNewThread(object : RxTools.IRxNewThread<Boolean> {
             override fun onResult(result: Boolean) {
 
@@ -827,7 +827,7 @@ class ContactImpl : UserInternalProvider {
 
     /**
      * Every visitor query built on recentVisitTimeCondition passes through
-     * ThreadChecker.checkMainThread here. That covers getVisitors, getCountPair, countUsers and
+     * ThreadChecker.checkMainThread here. That covers getVisitors, getCountPair, countNewVisitors and
      * countUnreadVisitors, so each of them is subject to that thread check.
      */
     private fun getServerTime(): Long {

@@ -39,7 +39,7 @@ public class ContactInviteFriendDBManagerImpl implements IContactsInviteFriendDB
    }
 
    @Override
-   public void deleteById(long userId) {
+   public void markAccepted(long userId) {
       // Does nothing when the user has no stored invite, and then posts no event.
       InviteFriendBean bean = this.getByUserId(userId);
       if (bean != null) {
@@ -76,7 +76,7 @@ public class ContactInviteFriendDBManagerImpl implements IContactsInviteFriendDB
    }
 
    @Override
-   public void clearAll() {
+   public void markAllRead() {
       // Unread user ids are collected before the bulk update; afterwards no row would match IsRead
       // = 0 and the event would name nobody.
       Set<Long> userIds = new HashSet<>();
@@ -117,7 +117,7 @@ public class ContactInviteFriendDBManagerImpl implements IContactsInviteFriendDB
    }
 
    @Override
-   public void deleteByUserId(long userId) {
+   public void markReadByUserId(long userId) {
       QueryBuilder builder = DbManager.getCurrentInstance().queryBuilder(InviteFriendBean.class);
       // Matches only an unread invite for this user; an already-read invite leaves the store
       // unchanged and posts no event.
@@ -178,7 +178,7 @@ public class ContactInviteFriendDBManagerImpl implements IContactsInviteFriendDB
    }
 
    @Override
-   public long count() {
+   public long countUnread() {
       QueryBuilder builder = DbManager.getCurrentInstance().queryBuilder(InviteFriendBean.class);
       builder.where(InviteFriendBeanDao.Properties.IsRead.eq(0));
       return builder.count();

@@ -42,13 +42,13 @@ public class ContactInviteFriendManagerImpl implements IContactsInviteFriendProv
       // relation.
       if (relation != weight) {
          user.setRelation(weight);
-         ProviderFactory.getInstance().getRelationProvider().isFriend(user);
+         ProviderFactory.getInstance().getRelationProvider().saveUser(user);
       }
 
       // Once friends, the pending invite is cleared and an addOther IM message is sent to the
       // user.
       if (UserBase.isFriend(response.weight)) {
-         ProviderFactory.getInstance().getContactsInviteFriendDBProvider().deleteById(user.getUserId());
+         ProviderFactory.getInstance().getContactsInviteFriendDBProvider().markAccepted(user.getUserId());
          RongyunUtily.getInstance().sendMessage(user.getRyId(), IMConstants.addOther, DisplayConversation.DisplayConversationType.PRIVATE, null);
       } else if (!preview && (flags & 64) == 0) {
          // flag 0x40 suppresses the "request sent" toast
@@ -76,9 +76,9 @@ public class ContactInviteFriendManagerImpl implements IContactsInviteFriendProv
       // handle.
       if (!response.expired) {
          UserBase user = response.user;
-         provider.isFriend(user);
+         provider.saveUser(user);
          RongyunUtily.getInstance().sendMessage(user.getRyId(), IMConstants.addOther, DisplayConversation.DisplayConversationType.PRIVATE, null);
-         ProviderFactory.getInstance().getContactsInviteFriendDBProvider().deleteById(userId);
+         ProviderFactory.getInstance().getContactsInviteFriendDBProvider().markAccepted(userId);
       }
 
       return response;

@@ -469,7 +469,7 @@ class GroupChatProviderImpl(private val userProvider: UserInternalProvider) : IG
             response = GsonUtil.fromJson(
                 json,
                 RecommendGroupResponse::class.java
-            ) as RecommendGroupResponse?
+            )
             val info = response?.card_info
             if (response != null && info != null) {
                 val clickTime = getRecommendClickTime(context)
@@ -479,9 +479,9 @@ class GroupChatProviderImpl(private val userProvider: UserInternalProvider) : IG
             }
         }
         // With needClear set, a hidden or absent card while the count is above 0 resets the count
-        // to 0 through release(), which also posts RecommendGroupCountEvent.
+        // to 0 through clearRecommendCount(), which also posts RecommendGroupCountEvent.
         if ((needClear && response?.card_info == null && getRecommendCount(context) > 0)) {
-            release()
+            clearRecommendCount()
         }
         return response
     }
@@ -788,35 +788,35 @@ class GroupChatProviderImpl(private val userProvider: UserInternalProvider) : IG
         return getRecommendResponse(resolveStorage(context), needClear)
     }
 
-    override fun findGroupByKey(context: StorageContext?, rongyunGroupId: String, count: Int?): GroupChatInfo<*>? {
+    override fun findGroupByKey(context: StorageContext?, rongyunGroupId: String, memberCount: Int?): GroupChatInfo<*>? {
         LogUtil.info("yaocheng","")
-        return findGroupInfo(resolveStorage(context), null, rongyunGroupId, count)
+        return findGroupInfo(resolveStorage(context), null, rongyunGroupId, memberCount)
     }
 
-    override fun getGroupCount(context: StorageContext?): Int {
+    override fun countRecommendedGroups(context: StorageContext?): Int {
         LogUtil.info("yaocheng","")
         return getRecommendCount(resolveStorage(context))
     }
 
-    override fun findGroupById(context: StorageContext?, groupId: Long, count: Int?): GroupChatInfo<*>? {
+    override fun findGroupById(context: StorageContext?, groupId: Long, memberCount: Int?): GroupChatInfo<*>? {
         LogUtil.info("yaocheng","")
-        return findGroupInfo(resolveStorage(context), groupId, null, count)
+        return findGroupInfo(resolveStorage(context), groupId, null, memberCount)
     }
 
-    override fun loadGroupInfo(context: StorageContext?, vararg ids: Long): GroupChatInfo<*> {
+    override fun createGroupWith(context: StorageContext?, vararg userIds: Long): GroupChatInfo<*> {
         LogUtil.info("yaocheng","")
-        return createGroup(resolveStorage(context), *ids).first
+        return createGroup(resolveStorage(context), *userIds).first
     }
 
-    override fun clearAll() {
+    override fun markRecommendClicked() {
         LogUtil.info("yaocheng","")
         saveRecommendClickTime(resolveStorage(null))
     }
 
-    override fun listGroups(context: StorageContext?, count: Int?): List<GroupChatInfo<*>> {
+    override fun listGroups(context: StorageContext?, memberCount: Int?): List<GroupChatInfo<*>> {
         LogUtil.info("yaocheng","")
         val storageContext = resolveStorage(context)
-        return listGroupsForUser(storageContext, storageContext.uid, count)
+        return listGroupsForUser(storageContext, storageContext.uid, memberCount)
     }
 
     override fun setMuted(context: StorageContext?, groupId: Long, mute: Boolean) {
@@ -830,11 +830,11 @@ class GroupChatProviderImpl(private val userProvider: UserInternalProvider) : IG
         updateGroupFields(resolveStorage(context), groupId, name, avatar, notice, null)
     }
 
-    override fun getLastMessageTime(context: StorageContext?, groupId: Long): Long {
+    override fun getMemberCount(context: StorageContext?, groupId: Long): Long {
         return countGroupMembers(resolveStorage(context), groupId)
     }
 
-    override fun release() {
+    override fun clearRecommendCount() {
         LogUtil.info("yaocheng","")
         saveRecommendCount(resolveStorage(null), 0)
     }
@@ -843,9 +843,9 @@ class GroupChatProviderImpl(private val userProvider: UserInternalProvider) : IG
         return containsRongyunGroup(resolveStorage(context), rongyunGroupId)
     }
 
-    override fun findGroupsByKeys(context: StorageContext?, targets: List<String>, count: Int?): Map<String, GroupChatInfo<*>?> {
+    override fun findGroupsByKeys(context: StorageContext?, targets: List<String>, memberCount: Int?): Map<String, GroupChatInfo<*>?> {
         LogUtil.info("yaocheng","")
-        return findGroupsByRongyunIds(resolveStorage(context), targets, count)
+        return findGroupsByRongyunIds(resolveStorage(context), targets, memberCount)
     }
 
     override fun removeMembers(context: StorageContext?, groupId: Long, vararg ids: Long) {
@@ -876,7 +876,7 @@ class GroupChatProviderImpl(private val userProvider: UserInternalProvider) : IG
         return getGroupDetail(resolveStorage(context), null, rongyunGroupId)
     }
 
-    override fun deleteGroup(context: StorageContext?, rongyunGroupId: String) {
+    override fun refreshGroupDetail(context: StorageContext?, rongyunGroupId: String) {
         LogUtil.info("yaocheng","")
         syncGroupDetail(resolveStorage(context), null, rongyunGroupId)
     }
@@ -886,7 +886,7 @@ class GroupChatProviderImpl(private val userProvider: UserInternalProvider) : IG
         enterGroup(resolveStorage(context), groupId, *userIds)
     }
 
-    override fun removeGroup(context: StorageContext?, groupId: Long) {
+    override fun joinGroupDirectly(context: StorageContext?, groupId: Long) {
         LogUtil.info("yaocheng","")
         directEnterGroup(resolveStorage(context), groupId)
     }
@@ -898,7 +898,7 @@ class GroupChatProviderImpl(private val userProvider: UserInternalProvider) : IG
         return parseGroupInfo(groupInfo,groupMembers)
     }
 
-    override fun syncGroup(context: StorageContext?, groupId: Long) {
+    override fun quitGroup(context: StorageContext?, groupId: Long) {
         LogUtil.info("yaocheng","")
         leaveGroup(resolveStorage(context), groupId)
     }

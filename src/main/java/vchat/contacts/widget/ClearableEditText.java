@@ -65,7 +65,7 @@ public class ClearableEditText extends AppCompatEditText {
         // setText("") on clear lands here, hiding the icon and reporting empty content.
         setClearIconVisible(hasFocus() && text.length() > 0);
         if(textChangeListener!=null){
-            textChangeListener.onTextChanged2(text);
+            textChangeListener.onTextChanged(text);
         }
     }
 
@@ -105,7 +105,7 @@ public class ClearableEditText extends AppCompatEditText {
     }
 
     public interface OnTextChangeListener {
-        void onTextChanged2(CharSequence text);
+        void onTextChanged(CharSequence text);
     }
 
     public void setOnTextChangeListener(OnTextChangeListener onTextChangeListener) {

@@ -154,7 +154,7 @@ public class VideoHistoryActivity extends ForegroundActivity<VideoMatchCallPrese
     }
 
     @Override
-    public void onBindLocaleView(View localeView) {
+    public void onBindLocalView(View localeView) {
 
     }
 

@@ -1,7 +1,9 @@
 package vchat.video.activity;
 
+import android.animation.ValueAnimator;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -129,11 +131,11 @@ public class VideoMatchingActivity extends ForegroundActivity<VideoMatchCallPres
             // fields directly, because this is an inner class.
             AppCompatActivity activity = activityRef.get();
             if (activity != null) {
-                if (VideoMatchingActivity.this.matchingTips != null) {
+                if (matchingTips != null) {
                     // The next tick is queued before the text changes, so the three-second cadence
                     // holds even if setText is slow.
-                    VideoMatchingActivity.this.handler.sendEmptyMessageDelayed(0, 3000);
-                    VideoMatchingActivity.this.matchingTip.setText(VideoMatchingActivity.this.matchingTips[StringUtil.randomInt(VideoMatchingActivity.this.matchingTips.length)]);
+                    handler.sendEmptyMessageDelayed(0, 3000);
+                    matchingTip.setText(matchingTips[StringUtil.randomInt(matchingTips.length)]);
                 }
             }
         }
@@ -237,7 +239,7 @@ public class VideoMatchingActivity extends ForegroundActivity<VideoMatchCallPres
         builder.showButtons(true);
         builder.okTextRes(vchat.common.R.string.charge);
         builder.okBackground(vchat.common.R.drawable.common_shape_bg_dialog_right);
-        builder.okTextColor(-1);
+        builder.okTextColor(Color.WHITE);
         builder.okTextSize(16);
         builder.cancelText("");
         builder.okListener((dialog, view) -> {
@@ -280,13 +282,13 @@ public class VideoMatchingActivity extends ForegroundActivity<VideoMatchCallPres
      * window flag is ORed into the attributes instead.
      */
     private void setupStatusBar() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
-            window.getDecorView().setSystemUiVisibility(1280);
-            window.setStatusBarColor(0);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+            window.setStatusBarColor(Color.TRANSPARENT);
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WindowManager.LayoutParams attributes = this.getWindow().getAttributes();
-            attributes.flags |= 67108864;
+            attributes.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
         }
 
         // The camera preview is started only when the activity is not about to auto-match and no
@@ -396,8 +398,8 @@ public class VideoMatchingActivity extends ForegroundActivity<VideoMatchCallPres
         this.titleBar.setBackgroundColor(ContextCompat.getColor(this.getBaseContext(), R.color.transparent));
         this.titleBar.getToolbar().setLeftImage(R.mipmap.ic_back_white);
         this.animationView.setAnimation("voice_speak_animation.json");
-        // -1 makes the Lottie animation loop indefinitely.
-        this.animationView.setRepeatCount(-1);
+        // The Lottie animation loops indefinitely.
+        this.animationView.setRepeatCount(ValueAnimator.INFINITE);
         // The handler must exist before restoreMatchState, which can call showMatchingState and
         // post to it.
         this.handler = new VideoMatchingActivity.MyHandler(this);
@@ -511,8 +513,8 @@ public class VideoMatchingActivity extends ForegroundActivity<VideoMatchCallPres
         if (VideoMatchManager.getInstance().isMatchStarted()) {
             TipsChangDialog.TipsDialogBuilder builder = TipsChangDialog.builder();
             builder.setTitle(this.getString(R.string.are_you_sure_to_stop_matching));
-            builder.setOkListener((dialog1, view1) -> {
-                return this.onStopMatchConfirmed(dialog1, view1);
+            builder.setOkListener((stopDialog, button) -> {
+                return this.onStopMatchConfirmed(stopDialog, button);
             });
             Dialog dialog = builder.build(this);
             // On API 26 and above the stop-match dialog's window type is set explicitly before
@@ -602,7 +604,7 @@ public class VideoMatchingActivity extends ForegroundActivity<VideoMatchCallPres
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 100) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 this.startMatch(0);
             }
         }
@@ -653,7 +655,7 @@ public class VideoMatchingActivity extends ForegroundActivity<VideoMatchCallPres
      * Holds at most one locale view, replacing whatever was shown.
      */
     @Override
-    public void onBindLocaleView(View view) {
+    public void onBindLocalView(View view) {
         this.localeView.removeAllViews();
         this.localeView.addView(view);
     }

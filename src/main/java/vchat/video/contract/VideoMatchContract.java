@@ -35,7 +35,7 @@ public interface VideoMatchContract {
         }
 
         /** The own camera preview to show. */
-        default void onBindLocaleView(android.view.View view) {
+        default void onBindLocalView(android.view.View view) {
         }
 
         default void onMatchUsers(List<UserListBean.MatchUser> users) {

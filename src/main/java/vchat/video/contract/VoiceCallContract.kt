@@ -19,9 +19,9 @@ interface VoiceCallContract {
          */
         fun showAnchor(anchorResponse: AnchorResponse?)
         /**
-         * Remaining time is given in seconds as a Long.
+         * Elapsed time, given in milliseconds as a Long.
          */
-        fun setTimeLeft(seconds: Long)
+        fun setElapsedTime(millis: Long)
         fun showVideoItem(videoItem: ConfigInfo.VideoItemBean)
 
         fun onBindView(view: android.view.View)

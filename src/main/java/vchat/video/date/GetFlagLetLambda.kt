@@ -12,6 +12,6 @@ internal class GetFlagLetLambda(
      * Returns null, and shows nothing, when the presenter no longer has a view.
      */
     override suspend fun invoke(scope: CoroutineScope): Unit? {
-        return VideoDatePresenter.accessView(getFlag.presenter)?.showMessage(country.flag)
+        return VideoDatePresenter.accessView(getFlag.presenter)?.showFlag(country.flag)
     }
 }

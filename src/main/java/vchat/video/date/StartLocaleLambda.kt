@@ -15,6 +15,6 @@ internal class StartLocaleLambda(
      * device's own video.
      */
     override suspend fun invoke(scope: CoroutineScope) {
-        view.onBindLocaleView(VoiceEngineManager.engine.createRenderView(context.getUid()))
+        view.onBindLocalView(VoiceEngineManager.engine.createRenderView(context.getUid()))
     }
 }

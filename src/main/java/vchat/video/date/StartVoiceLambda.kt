@@ -16,7 +16,7 @@ internal class StartVoiceLambda(
      * after every view binding is done.
      */
     override suspend fun invoke(scope: CoroutineScope) {
-        view.onBindRemoveView(VoiceEngineManager.engine.createRenderView(start.presenter.info.userBase.getUserId()))
+        view.onBindRemoteView(VoiceEngineManager.engine.createRenderView(start.presenter.info.userBase.getUserId()))
         view.onVoiceStatus(status)
         view.showMatchUser(start.presenter.info.userBase)
         VideoDatePresenter.onRemoteUserBound(start.presenter)

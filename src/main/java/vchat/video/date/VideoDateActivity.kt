@@ -51,11 +51,11 @@ class VideoDateActivity : ForegroundActivity<VideoDatePresenter>(), VideoDateCon
         presenter.leaveMatch()
     }
 
-    override fun onBindLocaleView(compatVideoView: View) {
+    override fun onBindLocalView(compatVideoView: View) {
         replace(R.id.local_view, compatVideoView)
     }
 
-    override fun onBindRemoveView(videoView: View) {
+    override fun onBindRemoteView(videoView: View) {
         replace(R.id.remote_view, videoView)
     }
 
@@ -70,8 +70,8 @@ class VideoDateActivity : ForegroundActivity<VideoDatePresenter>(), VideoDateCon
         findViewById<TextView>(R.id.tv_name).text = info.showRemarkName
     }
 
-    override fun showStatus(status: Int) {
-        findViewById<TextView>(R.id.tv_status).text = getString(R.string.video_date_give_coin, status)
+    override fun showGiveCoin(coins: Int) {
+        findViewById<TextView>(R.id.tv_status).text = getString(R.string.video_date_give_coin, coins)
     }
 
     override fun showCallTime(duration: Long, limitTime: Long?) {
@@ -79,8 +79,8 @@ class VideoDateActivity : ForegroundActivity<VideoDatePresenter>(), VideoDateCon
     }
 
     /** Shows the other side's country flag. */
-    override fun showMessage(msg: String) {
-        findViewById<FaceImageView>(R.id.iv_flag).loadImage(msg)
+    override fun showFlag(flagUrl: String) {
+        findViewById<FaceImageView>(R.id.iv_flag).loadImage(flagUrl)
     }
 
     override fun onVoiceStatus(status: VideoMatchManager.VoiceStatus) {

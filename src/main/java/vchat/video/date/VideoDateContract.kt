@@ -14,15 +14,15 @@ interface VideoDateContract {
     abstract class Presenter : ForegroundPresenter<View>()
 
     interface View : ForegroundView {
-        fun onBindLocaleView(compatVideoView: android.view.View)
-        fun onBindRemoveView(videoView: android.view.View)
+        fun onBindLocalView(compatVideoView: android.view.View)
+        fun onBindRemoteView(videoView: android.view.View)
         fun showMatchUser(info: VideoMatchUser)
-        fun showStatus(status: Int)
+        fun showGiveCoin(coins: Int)
         /**
          * limitTime may be null, so the view must handle a call with no time limit.
          */
         fun showCallTime(duration: Long, limitTime: Long?)
-        fun showMessage(msg: String)
+        fun showFlag(flagUrl: String)
         fun onVoiceStatus(status: VideoMatchManager.VoiceStatus)
         fun onUserJoin(user: UserBase)
         fun onUserLeave(user: UserBase)

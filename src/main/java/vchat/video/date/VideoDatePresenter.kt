@@ -66,7 +66,7 @@ class VideoDatePresenter : VideoDateContract.Presenter(), AbsEngineRoomInfo.Engi
     }
 
     /** A date of another scene only shows the coins it gave, then ends. */
-    fun afterShowStatus() {
+    fun afterShowGiveCoin() {
         leaveMatch()
     }
 

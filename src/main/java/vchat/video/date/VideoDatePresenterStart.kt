@@ -23,7 +23,7 @@ internal class VideoDatePresenterStart(private val presenter: VideoDatePresenter
         VoiceEngineManager.engine.startPreview(VideoMatchManager.getInstance().pendingHangUp)
         presenter.view()?.let { view ->
             withContext(ExecPresenter.mainDispatcher()) {
-                view.onBindLocaleView(VoiceEngineManager.engine.createRenderView(storage.uid))
+                view.onBindLocalView(VoiceEngineManager.engine.createRenderView(storage.uid))
             }
         }
 
@@ -57,7 +57,7 @@ internal class VideoDatePresenterStart(private val presenter: VideoDatePresenter
                     // never called for this start.
                     presenter.view()?.let { view ->
                         withContext(ExecPresenter.mainDispatcher()) {
-                            view.onBindRemoveView(VoiceEngineManager.engine.createRenderView(presenter.info.userBase.userId))
+                            view.onBindRemoteView(VoiceEngineManager.engine.createRenderView(presenter.info.userBase.userId))
                             view.onVoiceStatus(voiceStatus)
                             view.showMatchUser(presenter.info.userBase)
                             presenter.afterViewBound()
@@ -66,8 +66,8 @@ internal class VideoDatePresenterStart(private val presenter: VideoDatePresenter
                 } else {
                     presenter.view()?.let { view ->
                         withContext(ExecPresenter.mainDispatcher()) {
-                            view.showStatus(presenter.info.giveCoin)
-                            presenter.afterShowStatus()
+                            view.showGiveCoin(presenter.info.giveCoin)
+                            presenter.afterShowGiveCoin()
                         }
                     }
                 }
@@ -119,7 +119,7 @@ internal class VideoDatePresenterStart(private val presenter: VideoDatePresenter
                                         presenter.view()?.onMatchStart()
                                     })
                                 presenter.setFakeView(fakeView)
-                                view.onBindRemoveView(fakeView)
+                                view.onBindRemoteView(fakeView)
                                 view.onVoiceStatus(voiceStatus)
                                 view.showMatchUser(presenter.info.userBase)
                                 presenter.afterViewBound()

@@ -47,7 +47,7 @@ class LiveShowListActivity : ForegroundActivity<VideoLiveShowListContract.Presen
 
     private fun enter(position: Int) {
         if (presenter.canAffordRoom(position)) {
-            presenter.closeRoom(position)
+            presenter.enterRoom(position)
         } else {
             LocalH5Provider.getInstance().openRecharge(this, "", "")
         }

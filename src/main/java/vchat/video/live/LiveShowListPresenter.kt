@@ -94,7 +94,7 @@ class LiveShowListPresenter : VideoLiveShowListContract.Presenter() {
     /**
      * Enters the room in the background, then switches to viewer mode on success.
      */
-    override fun closeRoom(position: Int) {
+    override fun enterRoom(position: Int) {
         val room = hostList[position]
         exec(object : ExecPresenter.Exec<Boolean>() {
             override fun doInBackground(): Boolean {
@@ -130,9 +130,9 @@ class LiveShowListPresenter : VideoLiveShowListContract.Presenter() {
     /**
      * A nation missing from the map sets a null flag.
      */
-    private fun fillCountryFlags(it: List<LiveRoomInfo>) {
+    private fun fillCountryFlags(rooms: List<LiveRoomInfo>) {
         val countryMap = CountryManager.instanceLazy.getCountryMap()
-        for (roomInfo in it) {
+        for (roomInfo in rooms) {
             val user = roomInfo.creator
             val country = countryMap[user.nation]
             user.setFlag(country?.flag)

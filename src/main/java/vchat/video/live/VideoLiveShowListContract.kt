@@ -25,6 +25,6 @@ interface VideoLiveShowListContract {
 
         abstract fun getVipBalance(): Long
 
-        abstract fun closeRoom(position: Int)
+        abstract fun enterRoom(position: Int)
     }
 }

@@ -131,7 +131,7 @@ public class FaceVideoPresenter extends FaceVideoContract.Presenter {
         if (isCallerWithVideo()) {
             // Caller with a fake video: the billed length is measured locally from callStartTime
             // to now and rounded up, and the chrTime passed in is ignored and overwritten below.
-            long duration = FaceVideoPresenter.this.ceilSeconds(callEndTime - callStartTime);
+            long duration = ceilSeconds(callEndTime - callStartTime);
             // If callStartTime was never set or is later than the end time, the span goes
             // negative, so it is clamped to zero before it is stored or sent.
             if (duration < 0) {

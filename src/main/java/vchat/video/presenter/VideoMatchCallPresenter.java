@@ -101,7 +101,7 @@ public class VideoMatchCallPresenter extends ForegroundPresenter<VideoMatchContr
                 previewSession = engine.startPreview(true);
             }
             if (bindView && isViewAttached()) {
-                view.onBindLocaleView(engine.createLocalView(getContext()));
+                view.onBindLocalView(engine.createLocalView(getContext()));
             }
         } else if (previewSession >= 0) {
             engine.stopPreview(previewSession);

@@ -90,7 +90,7 @@ class VoiceCallPresenter : Presenter() {
             // shown before the first delay, so the view gets 0 at once.
             while (true) {
                 withContext(ExecPresenter.mainDispatcher()) {
-                    view?.setTimeLeft(elapsedMillis)
+                    view?.setElapsedTime(elapsedMillis)
                 }
                 delay(1000)
                 elapsedMillis += 1000

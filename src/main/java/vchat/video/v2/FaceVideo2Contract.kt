@@ -122,12 +122,12 @@ interface FaceVideo2Contract {
         /**
          * 绑定本地音视频
          */
-        fun onBindLocaleView(view: android.view.View)
+        fun onBindLocalView(view: android.view.View)
 
         /**
          * 绑定远程视图
          */
-        fun onBindRemoveView(view: android.view.View)
+        fun onBindRemoteView(view: android.view.View)
 
         /**
          * 发出去的呼叫其他端拒绝、被邀请方接听或者取消、自己的通话内容

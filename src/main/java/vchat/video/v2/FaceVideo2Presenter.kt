@@ -133,7 +133,7 @@ class FaceVideo2Presenter : FaceVideo2Contract.Presenter() {
         }
     }
 
-    override fun start(fromPmisDialog: Boolean) {
+    override fun start(fromPermissionDialog: Boolean) {
         exec(false) {
             val operator = CallManager.getInstance().currentOperator ?: return@exec
             // An outgoing call plays the outgoing ring and an incoming one the incoming ring.

@@ -1,6 +1,7 @@
 package vchat.video.v2
 
 import android.content.Context
+import android.graphics.Color
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
@@ -126,7 +127,7 @@ class FaceVideo2VideoView(context: Context, attr: AttributeSet?) :
      */
     fun setTime(time: Long) {
         findViewById<TextView>(R.id.count_view).let {
-            it.setTextColor(0xffffffff.toInt())
+            it.setTextColor(Color.WHITE)
             it.paint.isFakeBoldText = false
             it.text = TimeFormatUtil.formatDuration((time / 1000).toInt())
         }

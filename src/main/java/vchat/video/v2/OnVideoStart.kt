@@ -42,12 +42,12 @@ suspend fun FaceVideo2Presenter.onVideoStart(
                 cur.onFakeVideoComplete()
             }
             videoView = fakeVideoView
-            view?.onBindRemoveView(fakeVideoView)
+            view?.onBindRemoteView(fakeVideoView)
         }
     } else if (!cur.isAudioCall()) {
         withContext(ExecPresenter.mainDispatcher()) {
             view?.let { callFaceVideoView ->
-                callFaceVideoView.onBindRemoveView(videoChatManager.createVideoView(uid ?: cur.remote.userId))
+                callFaceVideoView.onBindRemoteView(videoChatManager.createVideoView(uid ?: cur.remote.userId))
             }
         }
     }

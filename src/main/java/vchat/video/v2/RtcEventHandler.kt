@@ -12,11 +12,11 @@ class RtcEventHandler(internal val presenter: FaceVideo2Presenter) : IRtcEngineE
         super.onConnectionLost()
         LogUtil.info("alex_call", "connection lost")
         val callManager = CallManager.getInstance()
-        val extraInfo = callManager.getCurOperator()
-        if (extraInfo != null) {
+        val operator = callManager.getCurOperator()
+        if (operator != null) {
             // The engine reports this off the UI thread, so the work is posted to the app handler;
             // nothing is posted when there is no current call.
-            AppHandler.post(ConnectionLostTask(extraInfo, this))
+            AppHandler.post(ConnectionLostTask(operator, this))
         }
     }
 
@@ -30,14 +30,14 @@ class RtcEventHandler(internal val presenter: FaceVideo2Presenter) : IRtcEngineE
         val callManager = CallManager.getInstance()
         LogUtil.info("alex_call", "第一帧音频 " + callManager.getCurOperator())
         LogUtil.info("alex_call", "第一帧音频 $uid")
-        val extraInfo = callManager.getCurOperator()
-        val cp = extraInfo?.isReceiver()
+        val operator = callManager.getCurOperator()
+        val cp = operator?.isReceiver()
         LogUtil.info("alex_call", "第一帧音频 $cp ${callManager.getCurOperator()?.remote?.userId}")
 
-        val extraInfo2 = callManager.getCurOperator()
+        val currentOperator = callManager.getCurOperator()
         // Only the caller side restarts video on the first remote audio frame; the receiver skips
         // it, and a missing operator skips it too.
-        if (extraInfo2 != null && !extraInfo2.isReceiver()) {
+        if (currentOperator != null && !currentOperator.isReceiver()) {
             presenter.callRestartVideo(uid.toLong())
         }
     }
@@ -49,10 +49,10 @@ class RtcEventHandler(internal val presenter: FaceVideo2Presenter) : IRtcEngineE
         LogUtil.info("alex_call", "cur $cur")
         LogUtil.info("alex_call", "用户$uid" + "加入")
         LogUtil.info("alex_call", "${callManager.getCurOperator()?.isReceiver()} ")
-        val extraInfo2 = callManager.getCurOperator()
+        val currentOperator = callManager.getCurOperator()
         // The call request is sent only by the caller, and only once the joined uid matches the
         // local user id, so the call goes out after our own join.
-        if (extraInfo2 != null && !extraInfo2.isReceiver()) {
+        if (currentOperator != null && !currentOperator.isReceiver()) {
             val userManager = UserManager.getInstance()
             if (uid == userManager.getUserInfo().userId.toInt()) {
                 //收到 join 才调用呼叫
@@ -68,11 +68,11 @@ class RtcEventHandler(internal val presenter: FaceVideo2Presenter) : IRtcEngineE
         super.onUserOffline(uid, reason)
         LogUtil.info("alex_call", "用户离开了 $uid $reason")
         val callManager = CallManager.getInstance()
-        val extraInfo2 = callManager.getCurOperator()
-        if (extraInfo2 != null) {
+        val currentOperator = callManager.getCurOperator()
+        if (currentOperator != null) {
             // The operator is captured now and matched against the uid when the posted task runs
             // on the handler thread.
-            AppHandler.post(UserOfflineTask(this, extraInfo2, uid))
+            AppHandler.post(UserOfflineTask(this, currentOperator, uid))
         }
     }
 

@@ -206,8 +206,8 @@ public class AudioRecordFragment extends BaseFragmentOlder
 
     private void startRecording() {
         PermissionHelper permission = new PermissionHelper(getActivity());
-        permission.setFailListener((p1, p2, p3) -> onPermissionDenied(p1, p2, p3));
-        permission.setSuccessListener(p1 -> onRecordStarted(p1));
+        permission.setFailListener((permissionGroup, message, type) -> onPermissionDenied(permissionGroup, message, type));
+        permission.setSuccessListener(permissionGroup -> onRecordStarted(permissionGroup));
         permission.request("android.permission-group.MICROPHONE", "android.permission-group.STORAGE");
     }
 

@@ -21,7 +21,7 @@ public class CallVideoView extends QttVideoView {
      * all CallVideoView objects, including ones already counting.
      */
     public static int countDownSeconds = 20;
-    String videoUrl2 = "";
+    String playingUrl = "";
     IVideoListener videoListener = null;
     Subscriber countDownSubscriber;
     /**
@@ -109,7 +109,7 @@ public class CallVideoView extends QttVideoView {
 
     public void playUrl(String url) {
         LogUtil.info("alex_videoplayer","start play init");
-        videoUrl2 = url;
+        playingUrl = url;
         setVideoUrl(url);
         // Playback is not started here; onPlayerPrepared calls startPlay() once the source is ready.
         prepare(false);
@@ -141,8 +141,8 @@ public class CallVideoView extends QttVideoView {
     }
 
     @Override
-    protected void onPlayerError(int arg1, int arg2, int arg3) {
-        super.onPlayerError(arg1, arg2, arg3);
+    protected void onPlayerError(int what, int extra, int msg) {
+        super.onPlayerError(what, extra, msg);
         LogUtil.info("alex_videoplayer","error");
         // An error goes through stop(), so the listener gets onStop rather than onComplete.
         stop();

@@ -208,7 +208,7 @@ public class FaceVideoActivity extends BaseTouchableActivity<FaceVideoPresenter>
             }
             // Remote video is about to be drawn, so the avatar and name block is hidden.
             rlUserInfo.setVisibility(View.INVISIBLE);
-            FaceVideoActivity.this.setupRemoteView(uid);
+            setupRemoteView(uid);
             // A new remote stream always starts in the normal big/small arrangement.
             isLayoutNormal = true;
             if (!FaceVideoPresenter.isCaller) {
@@ -246,7 +246,7 @@ public class FaceVideoActivity extends BaseTouchableActivity<FaceVideoPresenter>
         }
 
         private void handleRemoteVideoMuted(boolean muted) {
-            FaceVideoActivity.this.onRemoteVideoMuted(muted);
+            onRemoteVideoMuted(muted);
         }
 
         // The peer leaving the channel ends the call here. The close path asks whether to show the
@@ -292,7 +292,7 @@ public class FaceVideoActivity extends BaseTouchableActivity<FaceVideoPresenter>
             // On the dialling side, the first remote audio frame is the signal that the call was
             // answered, and it triggers onCallConnected.
             if (!FaceVideoPresenter.isCaller) {
-                FaceVideoActivity.this.onFirstAudioFrame();
+                onFirstAudioFrame();
             }
         }
 
@@ -878,16 +878,16 @@ public class FaceVideoActivity extends BaseTouchableActivity<FaceVideoPresenter>
     }
 
     /**
-     * x is the local camera off state. It is saved, applied to the engine, and the layout is
-     * rearranged depending on the current arrangement and the remote stream.
+     * cameraOff is the local camera off state. It is saved, applied to the engine, and the layout
+     * is rearranged depending on the current arrangement and the remote stream.
      */
-    private void switchVideoLayout(boolean x) {
-        presenter.whoCallSwitchOff = x;
-        videoChatManager.muteLocalVideo(x);
+    private void switchVideoLayout(boolean cameraOff) {
+        presenter.whoCallSwitchOff = cameraOff;
+        videoChatManager.muteLocalVideo(cameraOff);
         if (isLayoutNormal) {
             // Works only once a remote renderer is attached to the big container.
             if (remoteVideoViewContainer.getChildCount() > 0) {
-                if (x) {
+                if (cameraOff) {
                     ivChangeLayout.setVisibility(View.INVISIBLE);
                     if (remoteSurfaceView.isShown()) {
                         switchContainer(R.id.small_video_view_container);
@@ -910,7 +910,7 @@ public class FaceVideoActivity extends BaseTouchableActivity<FaceVideoPresenter>
                 }
             }
         } else {
-            if (x) {
+            if (cameraOff) {
                 ivChangeLayout.setVisibility(View.INVISIBLE);
                 isLayoutNormal = true;
                 switchContainer(R.id.small_video_view_container);
@@ -1089,8 +1089,8 @@ public class FaceVideoActivity extends BaseTouchableActivity<FaceVideoPresenter>
         videoHelper.bringViewsToFront(clickLayout, clBetweenCalling, layoutFaceUnity, v);
     }
 
-    private void setViewZOrder(View v, boolean onTop) {
-        videoHelper.layoutHalfScreen(v, onTop);
+    private void placeHalfScreen(View v, boolean top) {
+        videoHelper.layoutHalfScreen(v, top);
     }
 
     /**
@@ -1249,7 +1249,7 @@ public class FaceVideoActivity extends BaseTouchableActivity<FaceVideoPresenter>
                         presenter.appendDebugLog("视频正常播放完成");
                     }
                     presenter.hangUp(ImCallMessageBean.HangUpType.USER_CLOSE, videoHelper.getElapsedSeconds(chrTime));
-                    FaceVideoActivity.this.closeWithMessage(R.string.video_remote_shut_down, false);
+                    closeWithMessage(R.string.video_remote_shut_down, false);
                 }
                 callEnded = true;
             }
@@ -1262,7 +1262,7 @@ public class FaceVideoActivity extends BaseTouchableActivity<FaceVideoPresenter>
                         presenter.appendDebugLog("时间到了，停止播放");
                     }
                     presenter.hangUp(ImCallMessageBean.HangUpType.USER_CLOSE, videoHelper.getElapsedSeconds(chrTime));
-                    FaceVideoActivity.this.closeWithMessage(R.string.video_remote_shut_down, false);
+                    closeWithMessage(R.string.video_remote_shut_down, false);
                 }
                 callEnded = true;
             }
@@ -1411,8 +1411,8 @@ public class FaceVideoActivity extends BaseTouchableActivity<FaceVideoPresenter>
                 setContainerOverlay(remoteVideoViewContainer, true);
             }
         } else {
-            setViewZOrder(localVideoViewContainer, false);
-            setViewZOrder(remoteVideoViewContainer, true);
+            placeHalfScreen(localVideoViewContainer, false);
+            placeHalfScreen(remoteVideoViewContainer, true);
         }
         // The touch layer and controls are brought above the re-ordered video views again.
         videoHelper.bringViewsToFront(clickLayout, clBetweenCalling, layoutFaceUnity);

@@ -80,7 +80,7 @@ public class ContactImplTest {
         long ben = befriend(ann, "Ann", phone(), "Ben");
         long dan = befriend(ann, "Ann", phone(), "Daniel");
         // Caldan is in Ann's store too, as someone she blocked.
-        ((UserInternalProvider) Relations.store()).saveUsers(StorageProvider.getInstanceLazy().resolveContext(null),
+        ((UserInternalProvider) Relations.store()).blockUsers(StorageProvider.getInstanceLazy().resolveContext(null),
                 Relations.store().getUserById(cal));
 
         assertEquals(Arrays.asList(dan), ids(Relations.store().searchFriends("dan")));
@@ -96,11 +96,11 @@ public class ContactImplTest {
         long ben = befriend(ann, "Ann", benPhone, "Ben");
         long annId = Relations.me();
         logIn(benPhone, "Ben");
-        ((UserInternalProvider) Relations.store()).syncUser(annId);
+        ((UserInternalProvider) Relations.store()).deleteFriend(annId);
         logIn(ann, "Ann");
         assertTrue(Relations.isFriend(ben));
 
-        Relations.store().clearCache();
+        Relations.store().syncFriends();
 
         Screens.waitFor("the sync", () -> !Relations.isFriend(ben));
         assertTrue(Relations.stored(ben).isOwnerFriend());

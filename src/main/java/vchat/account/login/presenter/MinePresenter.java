@@ -38,7 +38,7 @@ public class MinePresenter extends ForegroundPresenter<MineContract.View> {
         exec(new Exec<Long>(false) {
             @Override
             protected Long doInBackground() {
-                return ProviderFactory.getInstance().getRelationProvider().countUsers(getStorageContext());
+                return ProviderFactory.getInstance().getRelationProvider().countNewVisitors(getStorageContext());
             }
 
             @Override

@@ -12,27 +12,27 @@ import vchat.common.greendao.invitefriend.InviteFriendBean;
  */
 public interface IContactsInviteFriendDBProvider extends IProvider {
 
-    long count();
+    long countUnread();
 
     /**
-     * Filters by keyword and a friend type code.
+     * Filters by keyword and returns at most limit invites.
      */
-    List<InviteFriendBean> queryByKeyword(String keyword, int friendType);
+    List<InviteFriendBean> queryByKeyword(String keyword, int limit);
 
     boolean save(InviteFriendBean bean);
 
-    void deleteById(long userId);
+    void markAccepted(long userId);
 
     List<InviteFriendBean> queryByIds(Collection<Long> userIds);
 
-    void clearAll();
+    void markAllRead();
 
     InviteFriendBean getByUserId(long userId);
 
     /**
-     * Two removal methods by user id; behaviour differences depend on the implementation.
+     * removeByUserId deletes the user's invite; markReadByUserId marks their unread invite as read.
      */
     void removeByUserId(long id);
 
-    void deleteByUserId(long id);
+    void markReadByUserId(long userId);
 }

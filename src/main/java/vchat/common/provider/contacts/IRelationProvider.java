@@ -44,11 +44,11 @@ public interface IRelationProvider extends IProvider {
 
   @Nonnull List<UserBase> getAllUserBases(@Nonnull StorageContext storageContext);
 
-  void saveUsers(@Nonnull StorageContext storageContext, UserBase... userBase);
+  void blockUsers(@Nonnull StorageContext storageContext, UserBase... userBase);
 
   void saveGroupChatMembers(@Nonnull StorageContext storageContext, @Nonnull List<? extends GroupChatMember> groupChatMembers);
 
-  void clearCache();
+  void syncFriends();
 
   /**
    * Declared non-null; failures surface as RestException rather than null.
@@ -56,7 +56,7 @@ public interface IRelationProvider extends IProvider {
   @Nonnull UserBase getUserBase(long userId)
       throws RestException;
 
-  boolean isFriend(@Nonnull UserBase user);
+  boolean saveUser(@Nonnull UserBase user);
 
   List<UserBase> searchFriends(@Nonnull String key);
 
@@ -80,7 +80,7 @@ public interface IRelationProvider extends IProvider {
   @Nonnull UserBase getUserByRyId(@Nonnull String account)
           throws RestException;
 
-  void removeUsers(@Nonnull StorageContext storageContext, long... ids);
+  void unblockUsers(@Nonnull StorageContext storageContext, long... ids);
 
   /**
    * The second flag asks for a refresh over any cached copy.
@@ -92,9 +92,9 @@ public interface IRelationProvider extends IProvider {
    * 接收邀请通知消息 **/
   void acceptInviteNotice(@Nonnull ImInviteNtfVisitor visitor);
 
-  long countUsers(@Nonnull StorageContext storageContext);
+  long countNewVisitors(@Nonnull StorageContext storageContext);
 
-  void deleteUsers(@Nonnull StorageContext storageContext, long... userIds);
+  void markVisitorsRead(@Nonnull StorageContext storageContext, long... userIds);
 
   @Nonnull Map<String, UserBase> getUsersByAccounts(List<String> accountList);
 

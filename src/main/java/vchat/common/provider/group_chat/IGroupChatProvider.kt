@@ -15,79 +15,80 @@ interface IGroupChatProvider {
      * Storage source for group chat data; most calls take a nullable StorageContext that selects
      * whose data is used.
      */
-    fun clearAll()
+    fun markRecommendClicked()
 
     /**
      * Parses a group detail response into the group and its member list, throwing JSONException on
      * malformed JSON.
      */
     @Throws(JSONException::class)
-    fun parseGroupDetail(responseJson: String, requestKey: String?): Pair<GroupChatInfo<*>, List<GroupChatMember>?>
+    fun parseGroupDetail(groupInfo: String, groupMembers: String?): Pair<GroupChatInfo<*>, List<GroupChatMember>?>
 
     /**
-     * Setting forceRefresh asks for fresh recommendations; the result may be null.
+     * With needClear set, a hidden or absent card also resets the recommend count to 0; the result
+     * may be null.
      */
-    fun fetchRecommendGroup(context: StorageContext?, forceRefresh: Boolean): RecommendGroupResponse?
+    fun fetchRecommendGroup(context: StorageContext?, needClear: Boolean): RecommendGroupResponse?
 
     @Throws(JSONException::class)
     fun parseGroupWithMemberIds(
-        responseJson: String,
-        requestKey: String?,
-        memberIds: List<Long>?
+        groupInfo: String,
+        groupMembers: String?,
+        changedIds: List<Long>?
     ): Pair<GroupChatInfo<*>, List<GroupChatMember>?>
 
     /**
      * Nullable text fields let a caller pass only the parts being changed.
      */
-    fun updateGroupInfo(context: StorageContext?, groupId: Long, name: String?, noticeText: String?, noticeSignature: String?)
+    fun updateGroupInfo(context: StorageContext?, groupId: Long, name: String?, avatar: String?, notice: String?)
 
     /**
-     * memberIds is vararg, so one call can add several members at once.
+     * userIds is vararg, so one call can add several members at once.
      */
     @Throws(Exception::class)
-    fun addMembers(context: StorageContext?, groupId: Long, vararg memberIds: Long)
+    fun addMembers(context: StorageContext?, groupId: Long, vararg userIds: Long)
 
-    fun setMuted(context: StorageContext?, groupId: Long, muted: Boolean)
+    fun setMuted(context: StorageContext?, groupId: Long, mute: Boolean)
 
-    fun getGroupCount(context: StorageContext?): Int
-
-    @Throws(Exception::class)
-    fun removeMembers(context: StorageContext?, groupId: Long, vararg memberIds: Long)
-
-    fun containsGroup(context: StorageContext?, key: String): Boolean
-
-    fun release()
+    fun countRecommendedGroups(context: StorageContext?): Int
 
     @Throws(Exception::class)
-    fun queryGroup(context: StorageContext?, key: String): GroupChatInfo<*>
+    fun removeMembers(context: StorageContext?, groupId: Long, vararg ids: Long)
+
+    fun containsGroup(context: StorageContext?, rongyunGroupId: String): Boolean
+
+    fun clearRecommendCount()
 
     @Throws(Exception::class)
-    fun loadGroupInfo(context: StorageContext?, vararg groupIds: Long): GroupChatInfo<*>
-
-    fun getLastMessageTime(context: StorageContext?, lastMessageId: Long): Long
+    fun queryGroup(context: StorageContext?, rongyunGroupId: String): GroupChatInfo<*>
 
     @Throws(Exception::class)
-    fun deleteGroup(context: StorageContext?, key: String)
+    fun createGroupWith(context: StorageContext?, vararg userIds: Long): GroupChatInfo<*>
+
+    fun getMemberCount(context: StorageContext?, groupId: Long): Long
+
+    @Throws(Exception::class)
+    fun refreshGroupDetail(context: StorageContext?, rongyunGroupId: String)
 
     /**
-     * Returns a map from each requested key to its group; forceRefresh is nullable so it can be
-     * left unset.
+     * Returns a map from each requested key to its group; memberCount caps the members loaded into
+     * each group, and null loads them all.
      */
-    fun findGroupsByKeys(context: StorageContext?, keys: List<String>, forceRefresh: Int?): Map<String, GroupChatInfo<*>?>
+    fun findGroupsByKeys(context: StorageContext?, targets: List<String>, memberCount: Int?): Map<String, GroupChatInfo<*>?>
 
-    fun syncGroup(context: StorageContext?, groupId: Long)
+    fun quitGroup(context: StorageContext?, groupId: Long)
 
-    fun listGroups(context: StorageContext?, sortOrder: Int?): List<GroupChatInfo<*>>
+    fun listGroups(context: StorageContext?, memberCount: Int?): List<GroupChatInfo<*>>
 
     /**
      * Returns null when no group with this id is found.
      */
-    fun findGroupById(context: StorageContext?, groupId: Long, forceRefresh: Int?): GroupChatInfo<*>?
+    fun findGroupById(context: StorageContext?, groupId: Long, memberCount: Int?): GroupChatInfo<*>?
 
-    fun findGroupByKey(context: StorageContext?, key: String, forceRefresh: Int?): GroupChatInfo<*>?
+    fun findGroupByKey(context: StorageContext?, rongyunGroupId: String, memberCount: Int?): GroupChatInfo<*>?
 
     @Throws(Exception::class)
-    fun removeGroup(context: StorageContext?, id: Long)
+    fun joinGroupDirectly(context: StorageContext?, groupId: Long)
 
     fun isJoined(context: StorageContext?, groupId: Long): Boolean
 

@@ -65,7 +65,7 @@ public class GroupCardShareHandler extends BaseHandler implements IUserChooseHan
 						cardBean.title = groupInfo.getDisplayName();
 
 						long memberCount = ProviderFactory.getInstance().getGroupChatProvider()
-								.getLastMessageTime(new StorageContext(UserManager.getInstance().getUserInfo().userId),
+								.getMemberCount(new StorageContext(UserManager.getInstance().getUserInfo().userId),
 										groupId);
 						// For example 12 members gives "12 Members".
 						cardBean.content = String.valueOf(memberCount) + " Members";

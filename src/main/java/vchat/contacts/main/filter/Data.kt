@@ -26,8 +26,8 @@ fun getFilter(): Filter {
 fun getUserId (): Long {
     return  userId
 }
-fun setFilter(ilter: Filter) {
-    filter = ilter
+fun setFilter(value: Filter) {
+    filter = value
 }
 
 fun setUserId (uid: Long) {

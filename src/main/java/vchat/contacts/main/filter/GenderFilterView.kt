@@ -80,14 +80,14 @@ class GenderFilterView : FrameLayout, View.OnClickListener {
     /**
      * Clearing all three first keeps exactly one button selected.
      */
-    fun setFilter(femaleF: Boolean?) {
+    fun setFilter(female: Boolean?) {
         (findCachedView<TextView>(R.id.female)).isSelected = false
         (findCachedView<TextView>(R.id.male)).isSelected = false
         (findCachedView<TextView>(R.id.unlimited)).isSelected = false
-        if (femaleF == null) {
+        if (female == null) {
             (findCachedView<TextView>(R.id.unlimited)).isSelected = true
         } else {
-            if (femaleF) {
+            if (female) {
                 (findCachedView<TextView>(R.id.female)).isSelected = true
             } else {
                 (findCachedView<TextView>(R.id.male)).isSelected = true

@@ -60,6 +60,6 @@ public interface MatchContract {
 
        public abstract void onLeavePage();
 
-       public abstract void skipUser(RecommendUser user);
+       public abstract void likeUser(RecommendUser user);
     }
 }

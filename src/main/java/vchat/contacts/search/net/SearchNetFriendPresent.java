@@ -37,9 +37,9 @@ public class SearchNetFriendPresent extends SearchBasePresent<SearchNetFriendCon
                 // user id that is not positive. Other codes are also passed to the default error
                 // handling.
                 if(exp.getCode() == 2012){
-                    SearchNetFriendPresent.this.view.showSearchResult(0, null);
+                    view.showSearchResult(0, null);
                 }else{
-                    SearchNetFriendPresent.this.view.showSearchResult(-1, null);
+                    view.showSearchResult(-1, null);
                     super.onError(exp);
                 }
             }
@@ -64,9 +64,9 @@ public class SearchNetFriendPresent extends SearchBasePresent<SearchNetFriendCon
                 if(user.getUserId() > 0){
                     searchResults.clear();
                     searchResults.add(user);
-                    SearchNetFriendPresent.this.view.showSearchResult(1, SearchNetFriendPresent.this.searchResults);
+                    view.showSearchResult(1, searchResults);
                 }else{
-                    SearchNetFriendPresent.this.view.showSearchResult(0, null);
+                    view.showSearchResult(0, null);
                 }
             }
         });

@@ -53,7 +53,7 @@ public class SearchTransmitPresent extends SearchBasePresent<SearchTransmitContr
      * The last query, replayed by refreshList when cached data finishes loading.
      */
     private String keyword = "";
-    private IRelationProvider relationProvider2 = ProviderFactory.getInstance().getRelationProvider();
+    private IRelationProvider relationProvider = ProviderFactory.getInstance().getRelationProvider();
     private IGroupChatProvider groupChatProvider = ProviderFactory.getInstance().getGroupChatProvider();
 
     private void loadAddressBook() {
@@ -63,7 +63,7 @@ public class SearchTransmitPresent extends SearchBasePresent<SearchTransmitContr
 
                 List<SearchTransmitBean> list = new ArrayList<>();
 
-                for (UserBase userBase : relationProvider2.getFriendBases()) {
+                for (UserBase userBase : relationProvider.getFriendBases()) {
                     list.add(new SearchTransmitBean(userBase));
                 }
 
@@ -113,7 +113,7 @@ public class SearchTransmitPresent extends SearchBasePresent<SearchTransmitContr
                         }
                     }
 
-                    final List<UserBase> searchUsers = relationProvider2.searchFriends(finalKey);
+                    final List<UserBase> searchUsers = relationProvider.searchFriends(finalKey);
 
                     if (null != searchUsers && !searchUsers.isEmpty()) {
                         for (UserBase u : searchUsers) {

@@ -130,7 +130,7 @@ public class ConversationListPresenterImpl extends MessagePresenterImpl {
         exec(new ExecPresenter.Exec<Long>(false) {
             @Override
             protected Long doInBackground() throws Exception {
-                return ProviderFactory.getInstance().getContactsInviteFriendDBProvider().count();
+                return ProviderFactory.getInstance().getContactsInviteFriendDBProvider().countUnread();
             }
 
             @Override
@@ -168,7 +168,7 @@ public class ConversationListPresenterImpl extends MessagePresenterImpl {
         exec(new ExecPresenter.Exec<Pair<Long, String>>(false) {
             @Override
             protected Pair<Long, String> doInBackground() throws Exception {
-                return new Pair<>(ProviderFactory.getInstance().getContactsInviteFriendDBProvider().count(), inviteContent());
+                return new Pair<>(ProviderFactory.getInstance().getContactsInviteFriendDBProvider().countUnread(), inviteContent());
             }
 
             @Override

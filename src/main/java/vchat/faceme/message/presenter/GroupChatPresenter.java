@@ -47,7 +47,7 @@ public class GroupChatPresenter extends ForegroundPresenter<GroupChatContract.Vi
 
     public void queryUnreadCount() {
         if (isViewAttached()) {
-            view.showUnreadCount(groupChatProvider.getGroupCount(null));
+            view.showUnreadCount(groupChatProvider.countRecommendedGroups(null));
         }
     }
 
@@ -59,7 +59,7 @@ public class GroupChatPresenter extends ForegroundPresenter<GroupChatContract.Vi
 
     /** Keeps the click time (the card goes some time after it) and clears the unread count. */
     public void reportRecommendClick() {
-        groupChatProvider.clearAll();
-        groupChatProvider.release();
+        groupChatProvider.markRecommendClicked();
+        groupChatProvider.clearRecommendCount();
     }
 }

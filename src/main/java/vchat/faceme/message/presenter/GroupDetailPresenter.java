@@ -84,12 +84,12 @@ public class GroupDetailPresenter extends ForegroundPresenter<GroupDetailContrac
         });
     }
 
-    /** Leaves the group (the store's syncGroup), which also drops it from the store, and removes its conversation. */
+    /** Leaves the group (the store's quitGroup), which also drops it from the store, and removes its conversation. */
     public void quitGroup(final long groupId, final String targetId) {
         exec(new ExecPresenter.Exec<Boolean>() {
             @Override
             protected Boolean doInBackground() {
-                groupChatProvider.syncGroup(null, groupId);
+                groupChatProvider.quitGroup(null, groupId);
                 ProviderFactory.getInstance().getMessageProvider().deleteGroupConversation(targetId);
                 return true;
             }

@@ -21,12 +21,12 @@ public class GroupRecommendPresenter extends ForegroundPresenter<GroupRecommendC
         }
     }
 
-    /** The store's direct entry (removeGroup) joins the user to the group. */
+    /** The store's direct entry (joinGroupDirectly) joins the user to the group. */
     public void joinGroup(final long groupId) {
         exec(new ExecPresenter.Exec<Long>() {
             @Override
             protected Long doInBackground() throws Exception {
-                groupChatProvider.removeGroup(null, groupId);
+                groupChatProvider.joinGroupDirectly(null, groupId);
                 return groupId;
             }
 

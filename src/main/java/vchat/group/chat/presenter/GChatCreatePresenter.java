@@ -46,7 +46,7 @@ public class GChatCreatePresenter extends GChatBasePresenter {
                 protected GroupChatInfo doInBackground() throws Exception {
                     // Creates the group under the current user's storage context; the result
                     // carries the avatar passed to the view.
-                    return groupChatProvider.loadGroupInfo(
+                    return groupChatProvider.createGroupWith(
                             new StorageContext(UserManager.getInstance().getUserInfo().userId),userIds
                     );
                 }

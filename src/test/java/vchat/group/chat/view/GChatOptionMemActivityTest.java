@@ -242,7 +242,7 @@ public class GChatOptionMemActivityTest {
         } catch (Exception expected) {
             assertEquals(Arrays.asList(ann, ben), backend.group.members(groupId));
         }
-        groups().syncGroup(null, groupId);
+        groups().quitGroup(null, groupId);
         assertEquals(Arrays.asList(ann), backend.group.members(groupId));
         assertNull(groups().findGroupById(null, groupId, null));
         assertTrue(groups().listGroups(null, null).isEmpty());

@@ -79,7 +79,7 @@ public class ChangeGroupNameActivityTest {
         long ben = logIn(benPhone, "Ben");
         long cal = logIn(phone(), "Cal");
         logIn(phone(), "Ann");
-        GroupChatInfo<?> group = groups().loadGroupInfo(null, ben, cal);
+        GroupChatInfo<?> group = groups().createGroupWith(null, ben, cal);
 
         ChangeGroupNameActivity screen = open(group.getDisplayName());
         assertEquals("Ann,Ben,Cal".length() + "/20", ((TextView) screen.findViewById(R.id.number)).getText().toString());

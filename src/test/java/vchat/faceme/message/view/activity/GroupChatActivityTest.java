@@ -132,10 +132,10 @@ public class GroupChatActivityTest {
     /** Ann makes a group with Ben and Cal, Cal one with Ann and Dan; Ben is logged in at the end. */
     private GroupChatInfo<?> makeGroups() throws Exception {
         logIn(0, "Ann");
-        GroupChatInfo<?> first = groups().loadGroupInfo(null, users[1], users[2]);
+        GroupChatInfo<?> first = groups().createGroupWith(null, users[1], users[2]);
         noticesStored();
         logIn(2, "Cal");
-        groups().loadGroupInfo(null, users[0], users[3]);
+        groups().createGroupWith(null, users[0], users[3]);
         noticesStored();
         logIn(1, "Ben");
         // The group notice the IM brings puts Ben's group in his store.
