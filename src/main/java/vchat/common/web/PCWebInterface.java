@@ -146,9 +146,16 @@ public final class PCWebInterface{
     public String getcrypto(String content){
         return "{\"params\":\""+ Base64.encodeToString(InnoSecureUtils.secureSo(delegate.getContext(),content,"vchat.faceme"),Base64.NO_WRAP)+"\"}";
     }
+    /**
+     * The user's session and the device's ids go only to a page from the origin the app opened;
+     * any other page gets an empty object.
+     */
     @JavascriptInterface
     public String getAppInfo(){
         JSONObject jsonObject=new JSONObject();
+        if(!delegate.isOnOpenedOrigin()){
+            return jsonObject.toString();
+        }
         try{
             UserInfo info=UserManager.getInstance().getUserInfo();
             if(info!=null){

@@ -85,8 +85,11 @@ public class WebActivityTest {
         user.ryId = "ry4101";
         UserManager.getInstance().updateUser(user);
         WebActivity screen = open(PAGE, "Rank");
+        WebView web = webView(screen);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, PAGE + "?lan=0", null);
 
-        PCWebInterface bridge = (PCWebInterface) shadowOf(webView(screen)).getJavascriptInterface("qchat");
+        PCWebInterface bridge = (PCWebInterface) shadowOf(web).getJavascriptInterface("qchat");
         JSONObject info = new JSONObject(bridge.getAppInfo());
 
         assertEquals(4101, info.getLong("uid"));
@@ -94,6 +97,10 @@ public class WebActivityTest {
         assertEquals("token4101", info.getString("token"));
         assertEquals(1, info.getInt("platform"));
         assertEquals(RuntimeEnvironment.getApplication().getPackageName(), info.getString("package_name"));
+
+        // A page of another site, reached from there, gets neither the session nor the device.
+        client.onPageStarted(web, "https://elsewhere.example/page.html", null);
+        assertEquals(0, new JSONObject(bridge.getAppInfo()).length());
     }
 
     @Test

@@ -54,6 +54,7 @@ public class WebViewClientImpl extends WebViewClient {
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
         if (delegate != null) {
+            delegate.onPageStarted(url);
             delegate.onPageLoadStart();
         }
     }

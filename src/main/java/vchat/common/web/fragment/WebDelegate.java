@@ -1,6 +1,7 @@
 package vchat.common.web.fragment;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.ViewGroup;
@@ -39,6 +40,9 @@ public abstract class WebDelegate extends BaseDelegate implements IWebViewInitia
     String userAgent = "";
     String title = null;
     private String backUrl = null;
+    /** Origins of the first page this view started, the one the app opened, and of the page now in it. */
+    private volatile String openedOrigin = null;
+    private volatile String pageOrigin = null;
 
     @SuppressLint("JavascriptInterface")
     private void initWebView() {
@@ -138,6 +142,20 @@ public abstract class WebDelegate extends BaseDelegate implements IWebViewInitia
 
     public String getBackUrl() {
         return backUrl;
+    }
+
+    /** Called as each page starts loading in the view, with its URL. */
+    public void onPageStarted(String pageUrl) {
+        Uri uri = Uri.parse(pageUrl);
+        pageOrigin = uri.getScheme() + "://" + uri.getHost() + ":" + uri.getPort();
+        if (openedOrigin == null) {
+            openedOrigin = pageOrigin;
+        }
+    }
+
+    /** True while the page in the view has the scheme, host and port of the page the app opened. */
+    public boolean isOnOpenedOrigin() {
+        return openedOrigin != null && openedOrigin.equals(pageOrigin);
     }
 
     public void callJsWithArg(String method, String arg) {
