@@ -30,8 +30,9 @@ import io.agora.rtc.video.VideoEncoderConfiguration;
  * (the given uid, or a random one for 0) and leaveChannel onLeaveChannel with the time spent. All
  * callbacks come on the main thread. No media is captured or carried: renderer views are plain
  * SurfaceViews that show nothing; audio mixing (a local file played into the call), preview,
- * camera, speaker, encoder and log settings are accepted with no effect. Methods answer 0 for
- * success or a negative error code, as the engine does.
+ * camera, speaker, encoder and log settings are accepted with no effect. The addresses an engine
+ * publishes its stream to are kept until removed or the engine leaves its channel. Methods answer
+ * 0 for success or a negative error code, as the engine does.
  */
 public class RtcEngine {
 
@@ -57,6 +58,8 @@ public class RtcEngine {
     /** Remote uids whose first audio frame / first video frame this engine has reported. */
     private final Set<Integer> heard = new HashSet<>();
     private final Set<Integer> seen = new HashSet<>();
+    /** Addresses this engine publishes its stream to. */
+    private final Set<String> published = new HashSet<>();
 
     private RtcEngine(IRtcEngineEventHandler handler) {
         addHandler(handler);
@@ -170,6 +173,7 @@ public class RtcEngine {
             channel = null;
             heard.clear();
             seen.clear();
+            published.clear();
             post(h -> h.onLeaveChannel(stats));
         }
         return 0;
@@ -225,6 +229,24 @@ public class RtcEngine {
 
     public int setVideoEncoderConfiguration(VideoEncoderConfiguration config) {
         return 0;
+    }
+
+    public synchronized int addPublishStreamUrl(String url, boolean transcodingEnabled) {
+        if (url == null || url.isEmpty()) {
+            return ERR_INVALID_ARGUMENT;
+        }
+        published.add(url);
+        return 0;
+    }
+
+    public synchronized int removePublishStreamUrl(String url) {
+        published.remove(url);
+        return 0;
+    }
+
+    /** The stand-in's own: whether the process's engine publishes its stream to url (tests). */
+    public static synchronized boolean isPublishing(String url) {
+        return instance != null && instance.published.contains(url);
     }
 
     public int setLogFile(String filePath) {

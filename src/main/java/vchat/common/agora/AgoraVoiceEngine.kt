@@ -50,8 +50,8 @@ class AgoraVoiceEngine(private val context: Context) : IVoiceEngine {
     private val rtc: RtcEngine
         get() = RtcEngine.create(context, context.getString(R.string.agora_app_id), handler)
 
-    override fun setLogFilePath(filePath: String) {
-        rtc.setLogFile(filePath)
+    override fun addPublishStreamUrl(url: String) {
+        rtc.addPublishStreamUrl(url, false)
     }
 
     override fun setListener(listener: VoiceEngineListener?) {
@@ -74,8 +74,8 @@ class AgoraVoiceEngine(private val context: Context) : IVoiceEngine {
         }
     }
 
-    override fun setChannelName(channelName: String) {
-        this.channelName = channelName
+    override fun removePublishStreamUrl(url: String) {
+        rtc.removePublishStreamUrl(url)
     }
 
     override fun joinRoom(channel: String, accessToken: String): AbsEngineRoomInfo {

@@ -7,7 +7,8 @@ import android.view.View
  * listeners receive that room's events.
  */
 interface IVoiceEngine {
-    fun setLogFilePath(filePath: String)
+    /** Starts sending the channel's stream to the given address. */
+    fun addPublishStreamUrl(url: String)
 
     fun setListener(listener: VoiceEngineListener?)
 
@@ -18,7 +19,8 @@ interface IVoiceEngine {
      */
     fun stopPreview(sessionId: Int)
 
-    fun setChannelName(channelName: String)
+    /** Stops sending the stream to the given address. */
+    fun removePublishStreamUrl(url: String)
 
     fun joinRoom(channel: String, accessToken: String): AbsEngineRoomInfo
 

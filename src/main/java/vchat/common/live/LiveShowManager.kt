@@ -78,14 +78,14 @@ class LiveShowManager private constructor() : BaseRoomManager() {
     private fun stopStreaming() {
         LogUtil.debug("dev_liveshow", "停止推流")
         roomInfo?.let {
-            VoiceEngineManager.engine.setChannelName(it.videoStreamUrl)
+            VoiceEngineManager.engine.removePublishStreamUrl(it.videoStreamUrl)
         }
     }
 
     private fun startStreaming() {
         LogUtil.debug("dev_liveshow", "开始推流${roomInfo?.videoStreamUrl}")
         roomInfo?.let {
-            VoiceEngineManager.engine.setLogFilePath(it.videoStreamUrl)
+            VoiceEngineManager.engine.addPublishStreamUrl(it.videoStreamUrl)
         }
     }
 
@@ -362,7 +362,7 @@ class LiveShowManager private constructor() : BaseRoomManager() {
             roomInfo?.let {
                 try {
                     if (host) {
-                        VoiceEngineManager.engine.setChannelName(it.videoStreamUrl)
+                        VoiceEngineManager.engine.removePublishStreamUrl(it.videoStreamUrl)
                     }
                     quitRoom(it.ryId)
                 } catch (ignored: Exception) {
@@ -388,7 +388,7 @@ class LiveShowManager private constructor() : BaseRoomManager() {
         roomInfo?.let {
             try {
                 if (host) {
-                    VoiceEngineManager.engine.setChannelName(it.videoStreamUrl)
+                    VoiceEngineManager.engine.removePublishStreamUrl(it.videoStreamUrl)
                 }
                 quitRoom(it.ryId)
             } catch (ignored: Exception) {
@@ -450,7 +450,7 @@ class LiveShowManager private constructor() : BaseRoomManager() {
                                     .syncClient(BaseResponse::class.java)
                                     .create()
                             // Only the host stops its stream after closing the room.
-                            VoiceEngineManager.engine.setChannelName(it.videoStreamUrl)
+                            VoiceEngineManager.engine.removePublishStreamUrl(it.videoStreamUrl)
                         }
                         else -> {
                             RestClient.builder()

@@ -317,6 +317,7 @@ public class LiveShowTest {
         ViewGroup camera = hostPage.get().findViewById(R.id.live_video);
         assertTrue(camera.getChildAt(0) instanceof SurfaceView);
         String stream = hostSide.getRoomInfo().getVideoStreamUrl();
+        assertTrue(RtcEngine.isPublishing(stream));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream), new ShadowMediaPlayer.MediaInfo(60_000, 0));
 
         long viewer = logIn(phone(), "Vikram", null);
@@ -337,6 +338,7 @@ public class LiveShowTest {
         hostPage.pause().stop().destroy();
         // The camera's view is taken away once the engine has stopped the preview.
         Screens.waitFor("the camera stopped", () -> camera.getChildCount() == 0);
+        assertFalse(RtcEngine.isPublishing(stream));
     }
 
     @Test
