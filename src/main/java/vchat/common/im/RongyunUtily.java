@@ -80,6 +80,7 @@ import vchat.common.greendao.im.room.ImWheelGameStartBean;
 import vchat.common.greendao.user.UserBase;
 import vchat.common.im.bean.DisplayConversation;
 import vchat.common.im.bean.DisplayMessage;
+import vchat.common.manager.UploadManager;
 import vchat.common.manager.UserManager;
 import vchat.common.model.GroupChatInfo;
 import vchat.common.mvp.IExec;
@@ -194,6 +195,8 @@ public class RongyunUtily {
             }
         } else if (content instanceof ImLogMonitorMessageBean) {
             MonitorDataManager.getInstance().addMessage((ImLogMonitorMessageBean) content);
+        } else if (content instanceof ImNtfMagicFace) {
+            UploadManager.INSTANCE.onMagicFaceNotice((ImNtfMagicFace) content);
         }
         if (content instanceof ImInviteNtfMessageBean) {
             // A contact notice, not a chat message: the invite store keeps it, the chat doesn't.

@@ -27,9 +27,6 @@ public class LogDelegate {
         return logImpl != null ? logImpl.getFilePath() : "";
     }
 
-    /**
-     * The callback may never fire if LogImpl is disabled, since saveEvents returns before it.
-     */
     public void saveLogs(ISave callback) {
         if (logImpl != null) {
             logImpl.saveCachedEvents(callback);

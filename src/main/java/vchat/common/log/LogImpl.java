@@ -70,11 +70,14 @@ public class LogImpl implements IUpload {
     }
 
     /**
-     * When disabled, returns without calling the callback, so callers waiting on it never
-     * continue; an empty or null list completes at once.
+     * When disabled, nothing is written and the callback completes at once, as it does for an
+     * empty or null list.
      */
     public void saveEvents(Vector<LogEvent> events, ISave callback) {
         if (!enabled) {
+            if (callback != null) {
+                callback.onComplete();
+            }
             return;
         }
         if (events == null || events.size() <= 0) {

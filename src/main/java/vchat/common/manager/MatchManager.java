@@ -160,7 +160,7 @@ public class MatchManager {
     public void resumeVideoViews() {
         for (MatchFaceVideoView videoView : videoViews) {
             if(videoView!=null){
-                videoView.stop();
+                videoView.resume();
             }
         }
     }

@@ -220,6 +220,15 @@ object UploadManager{
         return Pair(tokenInfo.fileName,"http://" + tokenInfo.bucketName + "." + tokenInfo.endpoint + "/" + tokenInfo.fileName)
     }
 
+    /** Hands a magic-face result notice to the call waiting for its task, if one is. */
+    fun onMagicFaceNotice(notice: ImNtfMagicFace) {
+        val maker = makers[notice.task_id] ?: return
+        synchronized(maker.lock) {
+            maker.imNtfMagicFace = notice
+            (maker.lock as java.lang.Object).notifyAll()
+        }
+    }
+
     @Throws(InterruptedException::class, TimeoutException::class)
     fun makeMagicFaceFromUrl(templateId: Long,url:String, progress: IProgress?):Pair<String,String>{
         return makeMagicFace(templateId,null,url,progress)

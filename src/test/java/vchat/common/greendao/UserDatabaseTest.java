@@ -26,6 +26,7 @@ import vchat.common.GroupChatDB2Dao;
 import vchat.common.UserBaseDao;
 import vchat.common.greendao.call.CallHistory;
 import vchat.common.greendao.groupchat.GroupChatDB2;
+import vchat.common.greendao.user.User;
 import vchat.common.greendao.user.UserBase;
 import vchat.common.manager.DayCountManager;
 import vchat.common.manager.RewardManager;
@@ -64,6 +65,18 @@ public class UserDatabaseTest {
         assertEquals(2, dayCounts.incrementCount("newbie", storage));
         assertEquals(2, dayCounts.getCount("newbie", storage));
         assertEquals(0, dayCounts.getCount("nearby", storage));
+    }
+
+    @Test
+    public void aNewerBaseMergedIntoAUserBringsItsVipAndLevel() {
+        User user = new User(2003L, "g2003", "ry2003", 3, "Cal", "https://a/cal.png", "", 1, "", "", 100L, 0,
+                "", "", "", null, "", null, 0, null, null, 0, 1, 1);
+        user.setUserBase(new UserBase(2003L, "g2003", "ry2003", 4, 3, "Cal", "https://a/cal.png", 1,
+                "", "", 1, 200L));
+
+        assertTrue(user.isVip());
+        assertEquals(4, user.getLevel());
+        assertEquals(200L, user.getUpdateTime());
     }
 
     @Test

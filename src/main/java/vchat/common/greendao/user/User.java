@@ -317,6 +317,8 @@ public class User extends UserBase {
         setUpdateTime(userBase.getUpdateTime());
         setRemark(userBase.getRemark());
         setRemarked(userBase.getRemarked());
+        setVip(userBase.getVip());
+        setLevel(userBase.getLevel());
     }
 
 }
