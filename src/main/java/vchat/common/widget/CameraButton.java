@@ -101,8 +101,8 @@ public class CameraButton extends ConstraintLayout {
             if (state == 2) {
                 return;
             }
-            lastState = state;
             state = 2;
+            lastState = state;
             cameraIcon.setVisibility(VISIBLE);
             lockIcon.setVisibility(VISIBLE);
             animateScale(true);

@@ -51,22 +51,16 @@ public class DrawableTextView extends AppCompatTextView {
         rightDrawable = typedArray.getDrawable(R.styleable.TextDrawable_rightDrawable);
         topDrawable = typedArray.getDrawable(R.styleable.TextDrawable_topDrawable);
 
-        // Sizes default to 20dp and are read only for drawables given in XML; a drawable set later
-        // through a setter keeps size 0x0 unless the XML gave one on that side.
-        if (leftDrawable != null) {
-            leftWidth = typedArray.getDimensionPixelOffset(R.styleable.TextDrawable_leftDrawableWidth, dpToPx(context, 20));
-            leftHeight = typedArray.getDimensionPixelOffset(R.styleable.TextDrawable_leftDrawableHeight, dpToPx(context, 20));
-        }
+        // Sizes default to 20dp and are read for every side, so a drawable set later through a
+        // setter gets the size too.
+        leftWidth = typedArray.getDimensionPixelOffset(R.styleable.TextDrawable_leftDrawableWidth, dpToPx(context, 20));
+        leftHeight = typedArray.getDimensionPixelOffset(R.styleable.TextDrawable_leftDrawableHeight, dpToPx(context, 20));
 
-        if (rightDrawable != null) {
-            rightWidth = typedArray.getDimensionPixelOffset(R.styleable.TextDrawable_rightDrawableWidth, dpToPx(context, 20));
-            rightHeight = typedArray.getDimensionPixelOffset(R.styleable.TextDrawable_rightDrawableHeight, dpToPx(context, 20));
-        }
+        rightWidth = typedArray.getDimensionPixelOffset(R.styleable.TextDrawable_rightDrawableWidth, dpToPx(context, 20));
+        rightHeight = typedArray.getDimensionPixelOffset(R.styleable.TextDrawable_rightDrawableHeight, dpToPx(context, 20));
 
-        if (topDrawable != null) {
-            topWidth = typedArray.getDimensionPixelOffset(R.styleable.TextDrawable_topDrawableWidth, dpToPx(context, 20));
-            topHeight = typedArray.getDimensionPixelOffset(R.styleable.TextDrawable_topDrawableHeight, dpToPx(context, 20));
-        }
+        topWidth = typedArray.getDimensionPixelOffset(R.styleable.TextDrawable_topDrawableWidth, dpToPx(context, 20));
+        topHeight = typedArray.getDimensionPixelOffset(R.styleable.TextDrawable_topDrawableHeight, dpToPx(context, 20));
 
         typedArray.recycle();
     }

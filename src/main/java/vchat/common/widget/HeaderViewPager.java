@@ -9,6 +9,7 @@ import android.widget.Scroller;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -165,8 +166,8 @@ public class HeaderViewPager extends ViewPager {
             return fragment;
         }
 
-        protected HeadViewPagerAdapter() {
-            super(null);
+        protected HeadViewPagerAdapter(FragmentManager fm) {
+            super(fm);
         }
 
     }

@@ -199,7 +199,10 @@ public class MatchLureView extends FrameLayout {
         ArrayList<LureCoverUsers> coverUsers = lureInfo.getCovers().getCoverUsers();
         int start = (page - 1) * 3;
         // Each page shows three consecutive cover users from index (page - 1) * 3, so page 2 reads
-        // indices 3, 4 and 5; the list must hold at least page * 3 entries or get throws.
+        // indices 3, 4 and 5; fewer than three users leave the cards as they are.
+        if (coverUsers.size() < start + 3) {
+            return;
+        }
         LureCoverUsers user1 = coverUsers.get(start);
         LureCoverUsers user2 = coverUsers.get(start + 1);
         LureCoverUsers user3 = coverUsers.get(start + 2);
@@ -234,9 +237,9 @@ public class MatchLureView extends FrameLayout {
         if (this.lureInfo != lureInfo) {
             this.lureInfo = lureInfo;
             // Integer division drops a partial page: 8 cover users give pageCount 2, and the last
-            // two users are never shown. Fewer than 3 users give 0, yet bindVideos still reads
-            // page 1.
+            // two users are never shown. A new LureInfo starts again from its first page.
             pageCount = lureInfo.getCovers().getCoverUsers().size() / 3;
+            page = 1;
             refreshView();
         } else {
             LogUtil.verbose("kevin_lureview", "对象一样的");

@@ -1,5 +1,6 @@
 package vchat.faceme.view;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -15,8 +16,8 @@ import vchat.faceme.R;
  */
 public class ChargeDialog extends AppCompatDialog {
 
-    protected ChargeDialog() {
-        super(null);
+    protected ChargeDialog(Context context) {
+        super(context);
     }
 
     /**

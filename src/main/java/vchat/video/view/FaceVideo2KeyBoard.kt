@@ -23,6 +23,12 @@ import vchat.video.R
 class FaceVideo2KeyBoard(val callBack: (CharSequence) -> Unit) : BaseFragmentDialog<ForegroundPresenter<*>>(),
     SoftKeyboardStateHelper.SoftKeyboardStateListener {
 
+    /**
+     * No-arg constructor for framework re-creation; the dialog then has no callback and closes
+     * itself in onViewCreated.
+     */
+    constructor() : this({})
+
     override fun onSoftKeyboardOpened(keyboardHeightInPx: Int) {
 
     }
@@ -62,6 +68,10 @@ class FaceVideo2KeyBoard(val callBack: (CharSequence) -> Unit) : BaseFragmentDia
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (savedInstanceState != null) {
+            dismiss()
+            return
+        }
         SoftKeyboardStateHelper(view).addListener(this)
 
         view.setOnClickListener {

@@ -16,6 +16,16 @@ public class SpacesItemDecoration extends RecyclerView.ItemDecoration {
     private int mSpace;
     private int spanCount, mItemCount, mBottomItemCount;
 
+    /**
+     * space is the gap at the grid's edges and between columns; each column gives its share of
+     * the gaps between them, space / spanCount, to each side.
+     */
+    public SpacesItemDecoration(int spanCount, int space) {
+        this.spanCount = spanCount;
+        this.space = space;
+        this.mSpace = space / spanCount;
+    }
+
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
         RecyclerView.State state) {

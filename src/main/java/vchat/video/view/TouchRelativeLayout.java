@@ -27,9 +27,9 @@ public class TouchRelativeLayout extends RelativeLayout {
                 touchListener.onTouchUp();
             }
         }
-        // Returning false means the layout does not claim the gesture, so after a DOWN it usually
-        // receives no UP; the callback fires only when an UP is actually delivered here.
-        return false;
+        // The layout claims touches that none of its children took, so the UP of a tap on its
+        // empty area reaches it.
+        return true;
     }
 
     public void setTouchListener(TouchListener touchListener) {

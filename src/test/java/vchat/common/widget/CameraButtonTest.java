@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -61,6 +62,7 @@ public class CameraButtonTest {
     @Test
     public void heldPressStartsRecording() {
         CameraButton button = button();
+        button.setTotalProgress(10_000);
         View ring = button.findViewById(vchat.common.R.id.cpb);
 
         button.dispatchTouchEvent(at(ring, MotionEvent.ACTION_DOWN));
@@ -69,5 +71,8 @@ public class CameraButtonTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout()));
 
         assertEquals(Integer.valueOf(2), states.get(states.size() - 1));
+        // The held finger moving inside the ring keeps recording, reported once.
+        button.dispatchTouchEvent(at(ring, MotionEvent.ACTION_MOVE));
+        assertEquals(1, Collections.frequency(states, 2));
     }
 }

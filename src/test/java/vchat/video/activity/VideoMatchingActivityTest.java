@@ -3,10 +3,12 @@ package vchat.video.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,8 +20,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -35,6 +39,7 @@ import vchat.common.web.view.WebActivity;
 import vchat.common.widget.dialog.TipsChangDialog;
 import vchat.common.widget.dialog.VerticalTipsDialog;
 import vchat.contacts.Relations;
+import vchat.contacts.widget.dialog.FilterMatchdialog;
 import vchat.faceme.Screens;
 import vchat.video.date.VideoDateActivity;
 
@@ -136,6 +141,24 @@ public class VideoMatchingActivityTest {
         assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
         String url = page.getBundleExtra(WebConstant.KEY_BUNDLE).getString(WebConstant.KEY_URL);
         assertTrue(url, url.contains("/recharge.html?from=22"));
+    }
+
+    @Test
+    public void theScreenComesBackFromARotationWithItsFilterDialogOpen() throws Exception {
+        ActivityController<VideoMatchingActivity> screen = Robolectric.buildActivity(VideoMatchingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), VideoMatchingActivity.class)).setup().visible();
+        Screens.tap(screen.get().findViewById(vchat.video.R.id.iv_video_filter));
+        assertTrue(hasFilterDialog(screen.get()));
+
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Its choices went with the old screen, so the dialog closes rather than act on none.
+        assertFalse(hasFilterDialog(screen.get()));
+    }
+
+    private static boolean hasFilterDialog(VideoMatchingActivity screen) {
+        return screen.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof FilterMatchdialog);
     }
 
     @Test

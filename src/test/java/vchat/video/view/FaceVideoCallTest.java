@@ -259,6 +259,10 @@ public class FaceVideoCallTest {
         Screens.waitFor("the caller to hear the callee", () -> otherSaw.contains("heard:" + me));
         assertEquals(View.GONE, call.clRefuseAccept.getVisibility());
         assertTitleBesideTimer(call);
+        // A tap on the empty part of the button row puts the buttons away.
+        View buttons = call.findViewById(R.id.button_layout);
+        Screens.tap(buttons);
+        assertEquals(View.INVISIBLE, buttons.getVisibility());
 
         ImCallMessageBean hangUp = new ImCallMessageBean();
         hangUp.callType = ImCallMessageBean.CallType.CALL_VIDEO;

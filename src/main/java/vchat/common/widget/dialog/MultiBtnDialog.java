@@ -1,11 +1,10 @@
 package vchat.common.widget.dialog;
 
-/**
- * Protected, and passes a null context to BaseDialog.
- */
+import android.content.Context;
+
 public class MultiBtnDialog extends BaseDialog {
-    protected MultiBtnDialog() {
-        super(null);
+    protected MultiBtnDialog(Context context) {
+        super(context);
     }
 
 }

@@ -1,5 +1,6 @@
 package vchat.common.widget.dialog;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
@@ -24,9 +25,8 @@ public class SexSelectDialog extends AppCompatDialog {
 
     private int gender;
 
-    protected SexSelectDialog() {
-        // Passes a null context to AppCompatDialog.
-        super(null);
+    protected SexSelectDialog(Context context) {
+        super(context);
     }
 
     private void onCloseClick(View v) {

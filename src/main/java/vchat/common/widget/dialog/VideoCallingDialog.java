@@ -1,5 +1,6 @@
 package vchat.common.widget.dialog;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Vibrator;
 
@@ -8,8 +9,8 @@ public class VideoCallingDialog extends BaseDialog {
     private Vibrator vibrator;
     private Handler handler;
 
-    protected VideoCallingDialog() {
-        super(null);
+    protected VideoCallingDialog(Context context) {
+        super(context);
     }
 
     public void releaseHandler() {

@@ -1,5 +1,6 @@
 package vchat.common.widget.dialog;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -17,8 +18,8 @@ public class VideoOptionDialog extends AppCompatDialog {
         super.onDetachedFromWindow();
     }
 
-    protected VideoOptionDialog() {
-        super(null);
+    protected VideoOptionDialog(Context context) {
+        super(context);
     }
 
     /**

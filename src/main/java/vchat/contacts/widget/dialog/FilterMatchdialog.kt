@@ -32,12 +32,22 @@ class FilterMatchdialog(
 	private var vip = isVip
 	private var hasTimes = isHaveTimes
 
+	/**
+	 * No-arg constructor for framework re-creation; the dialog then has no callbacks and closes
+	 * itself in onViewCreated.
+	 */
+	constructor() : this(false, false, 0, 0, 0, {}, {})
+
 	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 		return inflater.inflate(R.layout.filter_match_dialog, null)
 	}
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		super.onViewCreated(view, savedInstanceState)
+		if (savedInstanceState != null) {
+			dismiss()
+			return
+		}
 		// Starts with the filter price, and selectBoth swaps in the match price when the initial
 		// sex is 0.
 		requireView().findViewById<TextView>(R.id.price_match)?.text = "" + filterPrice.toString()

@@ -1,5 +1,6 @@
 package vchat.faceme.message.widget;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -14,7 +15,7 @@ public class GroupInterestDialog extends AppCompatDialog {
 
     private TextView skipView;
 
-    protected GroupInterestDialog() {super(null);}
+    protected GroupInterestDialog(Context context) {super(context);}
 
     private void onSkipClicked(View view) {
         dismiss();

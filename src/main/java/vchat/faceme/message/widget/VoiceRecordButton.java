@@ -122,6 +122,12 @@ public class VoiceRecordButton extends LinearLayout implements View.OnTouchListe
                 }
                 recordBtn.setPressed(false);
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                // A parent took the gesture: the pending long press is dropped and the recording
+                // cancelled.
+                removeCallbacks(longPress);
+                cancelRecord();
+                break;
         }
         return true;
     }

@@ -79,8 +79,8 @@ public class CameraButton extends ConstraintLayout {
         // already have moved it on.
         if (state == 0 && pressListener != null) {
             if (state == 2) return;
-            lastState = state;
             state = 2;
+            lastState = state;
             scaleTo(true);
             updateShadow(event);
             pressListener.onPressStateChanged(state);

@@ -68,12 +68,12 @@ public class GChatContactAdapter extends RecyclerView.Adapter<GChatContactAdapte
                 if (bases == null) {
                     return;
                 }
-                // notifyDataSetChanged runs once per member rather than once after the loop; the
-                // effect is the same, only the number of rebinds changes.
+                // The list is shown again once, after the members are known, even when there
+                // are none.
                 for (UserBase base : bases) {
                     existingUsers.put(base.getUserId(), base);
-                    notifyDataSetChanged();
                 }
+                notifyDataSetChanged();
             }
 
             @Override
