@@ -231,16 +231,20 @@ public class RtcEngine {
         return 0;
     }
 
-    public synchronized int addPublishStreamUrl(String url, boolean transcodingEnabled) {
+    public int addPublishStreamUrl(String url, boolean transcodingEnabled) {
         if (url == null || url.isEmpty()) {
             return ERR_INVALID_ARGUMENT;
         }
-        published.add(url);
+        synchronized (RtcEngine.class) {
+            published.add(url);
+        }
         return 0;
     }
 
-    public synchronized int removePublishStreamUrl(String url) {
-        published.remove(url);
+    public int removePublishStreamUrl(String url) {
+        synchronized (RtcEngine.class) {
+            published.remove(url);
+        }
         return 0;
     }
 

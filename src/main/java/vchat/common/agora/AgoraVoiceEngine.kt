@@ -18,7 +18,6 @@ class AgoraVoiceEngine(private val context: Context) : IVoiceEngine {
 
     private var listener: VoiceEngineListener? = null
     private var room: AbsEngineRoomInfo? = null
-    private var channelName: String? = null
     private var previewSession = 0
 
     private val handler = object : IRtcEngineEventHandler() {
@@ -85,7 +84,6 @@ class AgoraVoiceEngine(private val context: Context) : IVoiceEngine {
     override fun joinRoomWithOptions(channel: String, accessToken: String, audio: Boolean, video: Boolean): AbsEngineRoomInfo {
         val info = AbsEngineRoomInfo()
         room = info
-        channelName = channel
         rtc.enableLocalAudio(audio)
         if (video) rtc.enableVideo() else rtc.disableVideo()
         val code = rtc.joinChannel(accessToken, channel, "", ownUid().toInt())
