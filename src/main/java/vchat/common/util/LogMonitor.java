@@ -111,13 +111,13 @@ public class LogMonitor {
 
                                     }
                                 });
-                        // Only SUCCESS and FAILED can start an upload. Either way the upload
-                        // reports SUCCESS as its status, not the status that triggered it.
+                        // Only SUCCESS and FAILED can start an upload, which reports the status
+                        // that triggered it.
                         if (status != LogStatus.NORMAL && (status == LogStatus.SUCCESS ||
                                 status == LogStatus.FAILED)) {
                             if (isUploadEnabled()) {
                                 if (shouldUpload(status)) {
-                                    uploadLog(LogStatus.SUCCESS);
+                                    uploadLog(status);
                                 }
                             }
                         }

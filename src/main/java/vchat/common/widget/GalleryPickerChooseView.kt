@@ -17,10 +17,10 @@ class GalleryPickerChooseView(context: Context, attrs: AttributeSet?) : FrameLay
 
     private val adapter: Adapter = Adapter(this)
     /**
-     * Each entry is a slot. A null or empty entry is an unfilled slot, and removing a path clears
-     * its slot without shifting the others.
+     * Each entry is a slot, nine in all, as the title's "… 2 - 9" counts them. A null or empty
+     * entry is an unfilled slot, and removing a path clears its slot without shifting the others.
      */
-    private var paths = arrayOf<String?>()
+    private var paths = arrayOfNulls<String>(9)
     private var index = 0
 
     private fun refreshUi() {

@@ -46,6 +46,7 @@ public class MatchLureView extends FrameLayout {
     AppCompatTextView diamondText;
     TextView videosRefresh;
     LurePairView lurePairView;
+    ValueAnimator animator;
 
     int mode = 0;
     int page = 1;
@@ -85,7 +86,7 @@ public class MatchLureView extends FrameLayout {
 
         // One animator drives the pulsing scale of the VIP button and is also handed to every pay
         // dialog call.
-        ValueAnimator animator = ObjectAnimator.ofFloat(1f, 0.8f);
+        animator = ObjectAnimator.ofFloat(1f, 0.8f);
         animator.addUpdateListener(animation -> onScaleUpdate(animator, animation));
         animator.start();
         vipButton.setOnClickListener(v -> onVipButtonClick(animator, v));
@@ -244,6 +245,21 @@ public class MatchLureView extends FrameLayout {
         } else {
             LogUtil.verbose("kevin_lureview", "对象一样的");
         }
+    }
+
+    /** The pulse stops while the view is off the window and goes on when it is back. */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!animator.isStarted()) {
+            animator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        animator.cancel();
     }
 
     public void setPos(int pos) {

@@ -18,12 +18,22 @@ import vchat.video.R
 class VipVideoMatchDialog(private val isVip: Boolean, private val onMatch: Runnable) :
     CenterFragmentDialog<ForegroundPresenter<ForegroundView>>() {
 
+    /**
+     * No-arg constructor for framework re-creation; the dialog then has no match to start and
+     * closes itself in onViewCreated.
+     */
+    constructor() : this(false, Runnable {})
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.dialog_vip_video_match, null)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (savedInstanceState != null) {
+            dismiss()
+            return
+        }
         val action = view.findViewById<TextView>(R.id.tv_action)
         action.setText(if (isVip) R.string.vip_video_match_start else R.string.vip_video_match_become_vip)
         action.setOnClickListener {

@@ -39,6 +39,8 @@ class InduceMatchPresenter : InduceMatchContract.Presenter() {
     private var visible = true
     private var watched = 0L
     private var vipInfo: VipManager.VipInfo? = null
+    /** The midnight the countdown runs to, fixed when it starts. */
+    private var midnight = 0L
 
     private val watchTick = object : Runnable {
         override fun run() {
@@ -54,7 +56,7 @@ class InduceMatchPresenter : InduceMatchContract.Presenter() {
 
     private val countdownTick = object : Runnable {
         override fun run() {
-            val left = millisToMidnight()
+            val left = maxOf(0L, midnight - System.currentTimeMillis())
             val seconds = left / 1000
             view?.updateCountdownTime(String.format("%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60))
             handler.postDelayed(this, if (left > 1000) 1000 else left + 1)
@@ -97,6 +99,7 @@ class InduceMatchPresenter : InduceMatchContract.Presenter() {
         handler.removeCallbacks(countdownTick)
         if (girls.isEmpty()) {
             view?.showCountdownMode()
+            midnight = System.currentTimeMillis() + millisToMidnight()
             countdownTick.run()
         } else {
             view?.showStaticMode()
@@ -146,6 +149,8 @@ class InduceMatchPresenter : InduceMatchContract.Presenter() {
                 if (current < girls.size) {
                     showCurrentGirl()
                 } else {
+                    // Every girl of the day is passed over: the tab counts down to the next day.
+                    girls = emptyList()
                     onExitMatch()
                 }
             }
@@ -214,6 +219,9 @@ class InduceMatchPresenter : InduceMatchContract.Presenter() {
 
     /** Fills the waiting dialog over [WAIT_MS] from the call's start, then gives her answer. */
     private fun waitThenAnswer(girl: InduceMatch, started: Long, user: InduceCallUser?, noBalance: Boolean, cost: Long) {
+        if (!matching) {
+            return
+        }
         val elapsed = SystemClock.uptimeMillis() - started
         view?.updateWaitingProgress(minOf(1f, elapsed.toFloat() / WAIT_MS))
         if (elapsed < WAIT_MS) {
@@ -268,6 +276,8 @@ class InduceMatchPresenter : InduceMatchContract.Presenter() {
         videoReady = false
         handler.removeCallbacks(showGirl)
         handler.removeCallbacks(watchTick)
+        // The waiting dialog's posted steps and answers go too.
+        handler.removeCallbacksAndMessages(null)
         view?.pauseVideo()
         view?.clearLocalPreview()
         LocalPreviewManager.instance.stopPreview()

@@ -28,7 +28,7 @@ import vchat.video.date.FakeVideoView
 class FaceVideo2Presenter : FaceVideo2Contract.Presenter() {
     private var videoView : FakeVideoView? = null
     private val videoChatManager = VideoChatManager.getInstance()
-    private val mRtcEventHandler = object : IRtcEngineEventHandler() {
+    internal val rtcEventHandler = object : IRtcEngineEventHandler() {
         override fun onConnectionLost() {
             CallManager.getInstance().currentOperator?.let { operator ->
                 Handler(Looper.getMainLooper()).post(Runnable {

@@ -100,6 +100,8 @@ public class TextImageView extends AppCompatTextView {
                 scaleDrawable(drawables[i], bottomWidth, bottomHeight);
             }
         }
+        // Set again so the text's padding follows the new sizes.
+        setCompoundDrawables(drawables[0], drawables[1], drawables[2], drawables[3]);
     }
 
 }

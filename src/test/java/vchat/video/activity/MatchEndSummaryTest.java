@@ -1,11 +1,14 @@
 package vchat.video.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -78,7 +82,9 @@ public class MatchEndSummaryTest {
         backend.pay.grantDiamonds(me, 500 - backend.pay.diamonds(me));
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         PageNavigation.navigateToHomeTab(from, MainActivity.TAB_DISCOVER);
-        MainActivity home = Screens.open(Screens.nextStarted());
+        ActivityController<MainActivity> homeScreen = Robolectric.buildActivity(MainActivity.class, Screens.nextStarted()).setup().visible();
+        Screens.settle(backend);
+        MainActivity home = homeScreen.get();
 
         peerSearches();
         VideoMatchingActivity matching = Screens.open(new Intent(RuntimeEnvironment.getApplication(), VideoMatchingActivity.class));
@@ -101,6 +107,11 @@ public class MatchEndSummaryTest {
         assertEquals(View.VISIBLE, cost.getVisibility());
         assertTrue(cost.getText().toString().contains("10"));
         assertTrue(((TextView) view.findViewById(R.id.tv_status)).getText().length() > 0);
+
+        // Home comes back from a rotation; the match the summary told of went with the old screen.
+        homeScreen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(summary(homeScreen.get()));
     }
 
     private static McnMatchEndDialog summary(MainActivity home) {

@@ -42,6 +42,7 @@ import vchat.contacts.Relations;
 import vchat.contacts.widget.dialog.FilterMatchdialog;
 import vchat.faceme.Screens;
 import vchat.video.date.VideoDateActivity;
+import vchat.video.dialog.VipVideoMatchDialog;
 
 /**
  * The match screen (/video/match/new) as a user drives it, against another user whose client the
@@ -144,21 +145,24 @@ public class VideoMatchingActivityTest {
     }
 
     @Test
-    public void theScreenComesBackFromARotationWithItsFilterDialogOpen() throws Exception {
+    public void theScreenComesBackFromARotationWithItsDialogsOpen() throws Exception {
         ActivityController<VideoMatchingActivity> screen = Robolectric.buildActivity(VideoMatchingActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), VideoMatchingActivity.class)).setup().visible();
         Screens.tap(screen.get().findViewById(vchat.video.R.id.iv_video_filter));
-        assertTrue(hasFilterDialog(screen.get()));
+        Screens.tap(screen.get().findViewById(vchat.video.R.id.iv_vip_tips));
+        assertTrue(hasDialog(screen.get(), FilterMatchdialog.class));
+        assertTrue(hasDialog(screen.get(), VipVideoMatchDialog.class));
 
         screen.recreate();
         shadowOf(Looper.getMainLooper()).idle();
 
-        // Its choices went with the old screen, so the dialog closes rather than act on none.
-        assertFalse(hasFilterDialog(screen.get()));
+        // Their choices went with the old screen, so the dialogs close rather than act on none.
+        assertFalse(hasDialog(screen.get(), FilterMatchdialog.class));
+        assertFalse(hasDialog(screen.get(), VipVideoMatchDialog.class));
     }
 
-    private static boolean hasFilterDialog(VideoMatchingActivity screen) {
-        return screen.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof FilterMatchdialog);
+    private static boolean hasDialog(VideoMatchingActivity screen, Class<?> type) {
+        return screen.getSupportFragmentManager().getFragments().stream().anyMatch(type::isInstance);
     }
 
     @Test

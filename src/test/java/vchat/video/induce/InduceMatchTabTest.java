@@ -1,6 +1,7 @@
 package vchat.video.induce;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -193,6 +196,58 @@ public class InduceMatchTabTest {
         assertEquals(320, backend.pay.diamonds(me));
         // She is gone from the day's girls.
         assertEquals(girlsOfTheDay() - 1, girlsLeft());
+    }
+
+    @Test
+    public void aVipUserWhoWatchesTheDaysLastGirlIsShownTheCountdown() throws Exception {
+        MainActivity home = openHomeAt(MainActivity.TAB_DISCOVER);
+        buyVip(home);
+        while (girlsLeft() > 1) {
+            asMe("/xchat/user/userApi/InduceMatchSkip");
+        }
+        String video = asMe("/xchat/user/userApi/GetInduceMatchList").getAsJsonObject("data").getAsJsonArray("list")
+                .get(0).getAsJsonObject().get("video").getAsString();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        Screens.tap(home.findViewById(vchat.faceme.R.id.main_tab_match));
+        View root = page(home);
+        TextView waiting = root.findViewById(R.id.waiting_girls_num);
+        PaySession.waitFor("the one girl left", () -> "1".contentEquals(waiting.getText()));
+        Screens.tap(root.findViewById(R.id.start_match_btn));
+
+        // Her video runs out and she is passed over: none is left today, so the tab counts down.
+        View time = root.findViewById(R.id.countdown_time);
+        long end = System.currentTimeMillis() + 30_000;
+        while (time.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(10);
+        }
+        assertEquals(View.VISIBLE, time.getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.start_match_btn).getVisibility());
+        assertEquals(0, girlsLeft());
+    }
+
+    @Test
+    public void leavingTheTabWhileHerAnswerIsComingCallsNoOne() throws Exception {
+        MainActivity home = openHomeAt(MainActivity.TAB_DISCOVER);
+        buyVip(home);
+        backend.pay.grantDiamonds(me, backend.pay.callPrice(true));
+        Screens.tap(home.findViewById(vchat.faceme.R.id.main_tab_match));
+        View root = startMatch(home);
+        PaySession.waitFor("her video", () -> root.findViewById(R.id.video_lock).getVisibility() == View.GONE);
+
+        Screens.tap(root.findViewById(R.id.video_call_btn));
+        PaySession.waitFor("the waiting dialog", () -> shown(home, InduceCallWaitingDialog.class) != null);
+        Screens.tap(home.findViewById(vchat.faceme.R.id.main_tab_discover));
+
+        // The match ended with the tab: her answer, when it comes, starts no call.
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(10);
+        }
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+            assertFalse(FaceVideoActivity.class.getName().equals(started.getComponent().getClassName()));
+        }
     }
 
     @Test

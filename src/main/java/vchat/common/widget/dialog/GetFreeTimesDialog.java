@@ -27,6 +27,14 @@ public class GetFreeTimesDialog extends CenterFragmentDialog<ForegroundPresenter
     private final MatchConfig config;
     private final Listener listener;
 
+    /**
+     * No-arg constructor for framework re-creation; the dialog then has no listener and closes
+     * itself in onViewCreated.
+     */
+    public GetFreeTimesDialog() {
+        this(null, null);
+    }
+
     public GetFreeTimesDialog(MatchConfig config, Listener listener) {
         this.config = config;
         this.listener = listener;
@@ -41,6 +49,10 @@ public class GetFreeTimesDialog extends CenterFragmentDialog<ForegroundPresenter
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (savedInstanceState != null) {
+            dismiss();
+            return;
+        }
         ((TextView) view.findViewById(R.id.tv_content)).setText(
                 getString(R.string.get_free_match_times, config.getRewardFreeTimes()));
         view.findViewById(R.id.tv_action).setOnClickListener(v -> {

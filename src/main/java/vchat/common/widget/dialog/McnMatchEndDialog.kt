@@ -41,6 +41,12 @@ class McnMatchEndDialog(matchInfo: MatchInfo?, isValidMatch: Boolean?) : CenterF
 
     private var validMatch: Boolean = false;
 
+    /**
+     * No-arg constructor for framework re-creation; the match it summed up went with the old
+     * screen, so the dialog closes itself in onViewCreated.
+     */
+    constructor() : this(null, null)
+
     init {
         this.matchInfo = matchInfo
         // A null isValidMatch leaves validMatch false, so it is shown as an invalid match.
@@ -61,6 +67,10 @@ class McnMatchEndDialog(matchInfo: MatchInfo?, isValidMatch: Boolean?) : CenterF
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (savedInstanceState != null) {
+            dismiss()
+            return
+        }
 
         val faceImageView: FaceImageView = view.findViewById(R.id.face_image_view)
         val tvName: AppCompatTextView = view.findViewById(R.id.name)

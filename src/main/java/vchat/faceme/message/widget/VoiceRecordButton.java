@@ -55,10 +55,12 @@ public class VoiceRecordButton extends LinearLayout implements View.OnTouchListe
      * @return 触摸的坐标是否在允许的范围内
      */
     private boolean isInsideArea(MotionEvent motionEvent) {
-        // X uses raw screen coordinates, while the bottom bound uses the view-local Y plus
-        // maxTouchY.
+        // All in screen coordinates: from the button's top on screen down to its bottom plus
+        // maxTouchY, so a finger slid up off the button is outside.
+        int[] location = new int[2];
+        getLocationOnScreen(location);
         return motionEvent.getRawX() > 0 && motionEvent.getRawX() <= DisplayUtil.getScreenWidth(getContext()) &&
-                motionEvent.getRawY() >= getTop() && motionEvent.getY() <= getBottom() + maxTouchY;
+                motionEvent.getRawY() >= location[1] && motionEvent.getRawY() <= location[1] + getHeight() + maxTouchY;
     }
 
     /**
