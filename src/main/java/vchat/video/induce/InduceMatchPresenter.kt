@@ -99,7 +99,7 @@ class InduceMatchPresenter : InduceMatchContract.Presenter() {
         handler.removeCallbacks(countdownTick)
         if (girls.isEmpty()) {
             view?.showCountdownMode()
-            midnight = System.currentTimeMillis() + millisToMidnight()
+            midnight = nextMidnight()
             countdownTick.run()
         } else {
             view?.showStaticMode()
@@ -274,9 +274,8 @@ class InduceMatchPresenter : InduceMatchContract.Presenter() {
         calling = false
         payPending = false
         videoReady = false
-        handler.removeCallbacks(showGirl)
-        handler.removeCallbacks(watchTick)
-        // The waiting dialog's posted steps and answers go too.
+        // Every step the match posted goes: the first girl, the watch ticks, and the waiting
+        // dialog's steps and answers.
         handler.removeCallbacksAndMessages(null)
         view?.pauseVideo()
         view?.clearLocalPreview()
@@ -344,14 +343,14 @@ class InduceMatchPresenter : InduceMatchContract.Presenter() {
         super.onDestroy()
     }
 
-    private fun millisToMidnight(): Long {
+    private fun nextMidnight(): Long {
         val midnight = Calendar.getInstance()
         midnight.add(Calendar.DAY_OF_YEAR, 1)
         midnight.set(Calendar.HOUR_OF_DAY, 0)
         midnight.set(Calendar.MINUTE, 0)
         midnight.set(Calendar.SECOND, 0)
         midnight.set(Calendar.MILLISECOND, 0)
-        return maxOf(0L, midnight.timeInMillis - System.currentTimeMillis())
+        return midnight.timeInMillis
     }
 
     companion object {
